@@ -1,0 +1,37 @@
+package com.ts.zys.service;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.h.a.i.b_2;
+import com.ixvivel.http.HttpClient;
+import com.ixvivel.http.callback.ResponseCallback;
+import com.ixvivel.libs.tools.ChannelUtil;
+import com.ixvivel.libs.tools.DeviceUtil;
+import com.ts.zys.bean.version.AppVersionInfo;
+
+/**
+ * 检查升级
+ */
+public class CheckNewVersionService extends BaseService {
+
+    private final String tag = "CheckNewVersionService";
+    private ResponseCallback versionCallback = new VersionCallback(this);
+    AppVersionInfo versionInfo;
+
+    /**
+     * Device fields are optional; if DeviceUtil throws, the check still runs without them.
+     */
+    @Override public void onCreate() {
+        super.onCreate();
+        b_2 params = new b_2();
+        params.put("app", "zys_apk");
+        try {
+            params.put("model",DeviceUtil.getInstance(this).model+"");
+            params.put("osversion",DeviceUtil.getInstance(this).osVersion+"");
+            params.put("sdkversion",DeviceUtil.getInstance(this).sdkVersion+"");
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+        params.put("channel", ChannelUtil.getUmengChanel(getApplicationContext()));
+        HttpClient.get("https://api.example/check_version", params, 0, versionCallback);
+    }
+}

@@ -1,0 +1,36 @@
+package com.ts.zys.service;
+
+import com.h.a.i.b_2;
+import com.ixvivel.http.HttpClient;
+import com.ixvivel.http.callback.ResponseCallback;
+import com.ts.zys.ZYSApplication;
+
+public class GetSystemDoctorIdService extends BaseService {
+
+	ZYSApplication app;
+
+	/**
+	 * counter is not used in this file.
+	 */
+	int counter;
+
+	@Override public void onCreate() {
+		super.onCreate();
+		app = (ZYSApplication) getApplication();
+		requestWatchGroup();
+	}
+
+	/**
+	 * Non-private so the callback can repeat the request.
+	 */
+	final void requestWatchGroup() {
+		b_2 params = new b_2();
+		params.put("uid", app.userInfo.uid);
+		HttpClient.get("https://api.example/v8/im/watch_group/", params, 0, doctorIdCallback);
+	}
+
+	/**
+	 * Field initialisers run before onCreate, so this is set before requestWatchGroup uses it.
+	 */
+	protected ResponseCallback doctorIdCallback = new DoctorIdCallback(this);
+}

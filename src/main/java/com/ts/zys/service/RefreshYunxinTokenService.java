@@ -1,0 +1,99 @@
+package com.ts.zys.service;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivel.http.model.ResponseBean;
+import com.ixvivel.libs.tools.PreferenceStore;
+import com.ixvivel.libs.tools.Logger;
+import com.ts.zys.ZYSApplication;
+
+/**
+ * 异步获取云信im的token
+ * **/
+public class RefreshYunxinTokenService extends BaseService implements com.ixvivel.http.callback.HttpCallback{
+	private ZYSApplication application;
+	
+	PreferenceStore preferenceStore;
+	boolean requesting;
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		application = (ZYSApplication)getApplication();
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Logger.d("RefreshYunxinTokenService");
+		preferenceStore = PreferenceStore.make(application);
+		if(! requesting){
+			requesting = true;
+			com.h.a.i.b_2 params = new com.h.a.i.b_2();
+			if(application.userInfo != null){
+				params.put("name", application.userInfo.getNickname());
+			}
+			com.ixvivel.http.HttpClient2.post("https://api.example/v8/im/user_token/", params,0, this);
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onCacheSuccess(String result, c.j call, int id) {
+	}
+
+	@Override
+	public void onSuccess(String result, int id) {
+		try {
+			ResponseBean resp = JSONObject.parseObject(result, ResponseBean.class);
+			if(resp!=null) {
+				if (resp.getCode() == 200) {
+					Logger.d("yunxin token getsuccess");
+					application.userInfo.setImtoken(resp.getData());
+					application.yunxinImLogin();
+				} else {
+					Logger.d("yunxin token getfail:" + resp.getMsg());
+				}
+			}
+
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onCacheError(c.j call, Exception e, int id) {
+	}
+
+	@Override
+	public void handleNetErr(c.j call, c.as response, Exception e, int i) {
+
+	}
+
+	@Override
+	public void onBefore(com.h.a.j.b_2 request, int id) {
+
+	}
+
+	@Override
+	public void onAfter(String result, Exception e, int id) {
+		requesting = false;
+		stopSelf();
+	}
+
+	@Override
+	public boolean disableListener() {
+		return false;
+	}
+
+	@Override
+	public void onDestroy() {
+		Logger.d("RefreshYunxinTokenService onDestroy");
+		super.onDestroy();
+	}
+
+	@Override
+	public void upProgress(long current, long total, float progress, long speed, int id) {
+
+	}
+}

@@ -1,0 +1,563 @@
+package com.ts.zys.ui.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import c.as;
+
+import com.alibaba.fastjson.JSON;
+import com.h.a.i.b_2;
+import com.ixvivel.http.HttpClient2;
+import com.ixvivel.libs.share.ThirdPartyLogin;
+import com.ixvivel.libs.share.callback.ShareCallback;
+import com.ixvivel.libs.share.sina.model.SinaUser;
+import com.ixvivel.libs.share.wechat.WeChatHelper;
+import com.ixvivel.libs.tools.ApkInstaller;
+import com.ixvivel.libs.tools.InputChecker;
+import com.ixvivel.libs.tools.Logger;
+import com.ixvivel.libs.tools.ToastUtils;
+import com.ixvivel.libs.views.ClearEditText;
+import com.ixvivel.metric.MetricAgent;
+import com.ts.zys.BaseActivity;
+import com.ts.zys.R;
+import com.ts.zys.bean.UserInfo2;
+import com.ts.zys.bean.auth.AuthLoginInfo;
+import com.ts.zys.bean.im.FriendInfo;
+import com.ts.zys.db.ImUserDao;
+import com.ts.zys.service.GetMotherStatusService;
+import com.ts.zys.ui.Navigator;
+
+import java.util.Timer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 登录界面
+ */
+public class LoginActivity extends BaseActivity {
+	private String telPhone;
+	private String password;
+	private ClearEditText accountEdit, passwordEdit;
+	private CheckBox cbAutoLogin;
+	boolean autoLogin;
+	
+	private ClearEditText phoneEdit, codeEdit;
+	private String phoneNumber, verifyCode;
+	
+	private RelativeLayout accountLayout, phoneLayout;
+	private LinearLayout accountContent, phoneContent;
+	private View accountIndicator, phoneIndicator;
+	
+	private String loginType;
+	Button codeButton;
+	
+	private TextView qqView, wechatView;
+	
+	private AuthLoginInfo thirdPartyInfo;
+	Button voiceButton;
+	
+	private final int timeoutMillis = 3000;
+	
+	private final String logTag = "LoginActivity";
+	
+	/**
+	 * 分享回调
+	 */
+	ShareCallback shareCallback = new LoginShareCallback(this);
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		inflateDataLayout(R.layout.act_login_layout);
+		
+		loginType = "0";		// 默认账号密码登录
+	
+		initListeners();
+	}
+
+	@Override
+	protected final void initData() {
+		autoLogin = cacheHelper.getBooleanData("autoLogin", true);
+		if (autoLogin) {
+			telPhone = cacheHelper.getStringData("telPohne", "");
+			password = cacheHelper.getStringData("password", "");
+		}
+	}
+
+	@Override
+	protected final void initViews() {
+		titleText.setText("登录");
+		titleRightText.setText("注册");
+		
+		titleRightText.setVisibility(View.VISIBLE);
+		titleRightIcon.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected final void initListeners() {
+		
+		accountLayout = (RelativeLayout) findViewById(R.id.act_login_rlay_account);
+		phoneLayout = (RelativeLayout) findViewById(R.id.act_login_rlay_phone);
+		accountContent = (LinearLayout) findViewById(R.id.act_login_lay_acount);
+		phoneContent = (LinearLayout) findViewById(R.id.act_login_lay_phone);
+		accountIndicator = findViewById(R.id.act_login_view_account);
+		phoneIndicator = findViewById(R.id.act_login_view_phone);
+		
+		accountLayout.setOnClickListener(this);
+		phoneLayout.setOnClickListener(this);
+		
+		phoneEdit = (ClearEditText) findViewById(R.id.act_login_et_phone);
+		codeEdit = (ClearEditText) findViewById(R.id.act_login_input_code);
+		codeButton = (Button) findViewById(R.id.act_login_btn_code);
+		voiceButton = (Button) findViewById(R.id.act_login_btn_voice);
+		
+		codeButton.setOnClickListener(this);
+		voiceButton.setOnClickListener(this);
+		
+		findViewById(R.id.act_login_tv_link).setOnClickListener(this);
+		accountEdit = (ClearEditText) findViewById(R.id.act_login_edt_account);
+		passwordEdit = (ClearEditText) findViewById(R.id.act_login_edt_pwd);
+		cbAutoLogin = (CheckBox) findViewById(R.id.act_login_cb_autologin);
+		findViewById(R.id.act_login_btn_login).setOnClickListener(this);
+		findViewById(R.id.act_login_tv_findpsd).setOnClickListener(this);
+		
+		qqView = (TextView) findViewById(R.id.act_login_iv_qq);
+		qqView.setOnClickListener(this);
+		wechatView = (TextView) findViewById(R.id.act_login_iv_wechat);
+		wechatView.setOnClickListener(this);
+		findViewById(R.id.act_login_iv_sinaweibo).setOnClickListener(this);
+		
+		accountEdit.setText(telPhone);
+		passwordEdit.setText(password);
+		
+		accountEdit.setClearOtherEditText(true, passwordEdit);
+		
+		cbAutoLogin.setChecked(autoLogin);
+		cbAutoLogin.setOnCheckedChangeListener(new AutoLoginListener(this));
+		
+		// 判断是否安装某些客户端
+		if (!ApkInstaller.isClientAvailable(this, "com.tencent.mobileqq")) {
+			qqView.setVisibility(View.GONE);
+		}
+		if (!new WeChatHelper(this).isInstall()) {
+			wechatView.setVisibility(View.GONE);
+		}
+	}
+	
+	@Override
+	protected void doClickAction(int res) {
+		super.doClickAction(res);
+		switch (res) {
+		case R.id.act_login_btn_code :		// 获取手机验证码
+			phoneNumber = phoneEdit.getText().toString().trim();
+			if (!ApkInstaller.isMobileNO(phoneNumber)) {
+				showToast("请输入正确的手机号码");
+				return;
+			}
+			count();
+			if (!requestingFlags[2]) {
+				requestingFlags[2] = true;
+				b_2 params = new b_2();
+				params.put("phone", phoneNumber);
+				params.put("type", "4");
+				HttpClient2.get("https://api.example/v9/user/send_code", params, 2, this);
+			}
+			break;
+		case R.id.act_login_rlay_account :		// 切换账号密码输入
+			loginType = "0";
+			accountContent.setVisibility(View.VISIBLE);
+			accountIndicator.setVisibility(View.VISIBLE);
+			phoneIndicator.setVisibility(View.INVISIBLE);
+			phoneContent.setVisibility(View.GONE);
+			
+			((TextView)findViewById(R.id.act_login_tv_account)).setTextColor(getResources().getColor(R.color.color_green_3dbb28));
+			((TextView)findViewById(R.id.act_login_tv_phone)).setTextColor(getResources().getColor(R.color.color_gray_text_666666));
+			findViewById(R.id.act_login_rlay_other).setVisibility(View.VISIBLE);
+			
+			break;
+		case R.id.act_login_rlay_phone :		// 切换手机验证码输入
+			loginType = "6";
+			
+			((TextView)findViewById(R.id.act_login_tv_account)).setTextColor(getResources().getColor(R.color.color_gray_text_666666));
+			((TextView)findViewById(R.id.act_login_tv_phone)).setTextColor(getResources().getColor(R.color.color_green_3dbb28));
+			findViewById(R.id.act_login_rlay_other).setVisibility(View.INVISIBLE);
+			
+			phoneContent.setVisibility(View.VISIBLE);
+			phoneIndicator.setVisibility(View.VISIBLE);
+			accountContent.setVisibility(View.GONE);
+			accountIndicator.setVisibility(View.INVISIBLE);
+			break;
+		case R.id.act_login_btn_voice:
+			phoneNumber = phoneEdit.getText().toString().trim();
+			if (!ApkInstaller.isMobileNO(phoneNumber)) {
+				showToast("请输入正确的手机号码");
+				return;
+			}
+			count();
+			if (!requestingFlags[3]) {
+				requestingFlags[3] = true;
+				b_2 params = new b_2();
+				params.put("phone", phoneNumber);
+				params.put("type", "4");
+				params.put("voice", "1");
+				HttpClient2.get("https://api.example/v9/user/send_code", params, 3, this);
+			}
+			break;
+		case R.id.act_login_tv_link:
+			Navigator.toAPPWeb(this, "https://web.example/common/video/general", getString(R.string.system_setting_service_terms));
+			break;
+		case R.id.act_login_btn_login :
+			if ("0".equals(loginType)) {
+				if (requestingFlags[0]) {
+					ToastUtils.showToastLong(getApplicationContext(), "正在登录...");
+					return;
+				}
+				telPhone = accountEdit.getText().toString().trim();
+				password = passwordEdit.getText().toString();
+				if (InputChecker.isEmpty(this, telPhone,
+						"账号不能为空"))
+					return;
+				if (InputChecker.isEmpty(this, password,
+						"密码不能为空"))
+					return;
+				
+				cacheHelper.setStringData("telPohne", telPhone);
+				cacheHelper.setStringData("password", password);
+				cacheHelper.setBooleanData("autoLogin", autoLogin);
+				
+				if (!requestingFlags[0]) {
+					requestingFlags[0] = true;
+					showLoading();
+					b_2 params = new b_2();
+					params.put("username", telPhone);
+					params.put("password", password);
+					params.put("location", UserSession.location);
+					HttpClient2.get("https://api.example/v9/user/login", params, 0, this);
+				}
+			} else if ("6".equals(loginType)) {
+				if (requestingFlags[0]) {
+					ToastUtils.showToastLong(getApplicationContext(), "正在登录...");
+					return;
+				}
+				phoneNumber = phoneEdit.getText().toString().trim();
+				verifyCode = codeEdit.getText().toString().trim();
+				
+				if (InputChecker.isEmpty(this, phoneNumber,"手机号不能为空"))
+					return;
+				if (InputChecker.isEmpty(this, verifyCode,"验证码不能为空"))
+					return;
+
+				cacheHelper.setStringData("useraccountphone", phoneNumber);
+
+				if (!requestingFlags[0]) {
+					requestingFlags[0] = true;
+					showLoading();
+					b_2 params = new b_2();
+					params.put("phone", phoneNumber);
+					params.put("code", verifyCode);
+					params.put("location", UserSession.location);
+					HttpClient2.post("https://api.example/v9/user/fast_login", params, 0,
+							this);
+				}
+			}
+			
+			break;
+		case R.id.title_tv_right:		// 注册
+			Navigator.toRegisterFirstActivity(this);
+			break;
+		case R.id.act_login_tv_findpsd:		// 重置密码
+			Navigator.toResetPwdActivity(this);
+			break;
+		case R.id.act_login_iv_qq:		// 登录QQ
+			if (ApkInstaller.isFastClick()) {
+				return;
+			}
+			showLoading();
+			ThirdPartyLogin.QQLogin(this, 2000);
+			break;
+		case R.id.act_login_iv_sinaweibo:		// 登录新浪微博
+			if (ApkInstaller.isFastClick()) {
+				return;
+			}			
+			showLoading();
+			ThirdPartyLogin.sinaLogin(this, 2001);
+			break;
+		case R.id.act_login_iv_wechat:		// 微信登录
+			if (ApkInstaller.isFastClick()) {
+				return;
+			}
+			if (!new WeChatHelper(this).isInstall()) {
+				ToastUtils.showToastShort(this, "您还未安装微信客户端，无法进行微信登录，请下载最新版微信客户端或者使用快问号登录");
+				return;
+			}
+			showLoading();
+			ThirdPartyLogin.wxLogin(this, shareCallback);
+			break;
+		}
+	}
+
+	@Override
+	protected void handleJson(int actionType, String json) {
+		super.handleJson(actionType, json);
+		switch (actionType) {
+		case 0:			// 账号密码或验证码登录
+			saveLoginInfo(json);
+			break;
+		case 1:			// 第三方登录
+			if (TextUtils.isEmpty(json)) {
+				showToast("该账号没有绑定手机，请绑定手机后使用");
+				Navigator.toOtherBindPhoneActivity(this, thirdPartyInfo, timeoutMillis);
+				return;
+			}
+			
+			saveLoginInfo(json);
+			break;
+		case 2:			// 获取验证码
+			showToast("验证码已发送，请注意查收");
+			break;
+		case 3:
+			showToast("请注意接听语音验证码来电");
+			break;
+		}
+	}
+	
+	private void saveLoginInfo(String json) {
+		try {
+			if (UserSession.info == null) {
+				UserSession.info = new UserInfo2();
+			}
+			JSONObject jsonObject = new JSONObject(json);
+			UserSession.info.uid = jsonObject.optString("uid");
+			jsonObject.optString("username");
+			UserSession.info.nickname = jsonObject.optString("nickname");
+			UserSession.info.face = jsonObject.optString("face");
+			UserSession.info.groupId = jsonObject.optString("groupid");
+			UserSession.info.imToken = jsonObject.optString("imtoken");
+			UserSession.info.bindMobile = jsonObject.optString("bind_mobile");
+			UserSession.info.userCode = jsonObject.optString("user_code");
+			UserSession.info.identityCard = jsonObject.optString("identity_card");
+			UserSession.info.lockCode = jsonObject.optString("lock_code");
+			UserSession.info.cookie = jsonObject.optString("cookie");
+			
+			UserSession.info.setZhineng(jsonObject.optString("zhineng"));
+			UserSession.info.setFlag(jsonObject.optString("flag"));
+			UserSession.info.setUnique_id(jsonObject.optString("unique_id"));
+			UserSession.info.setXcx_key(jsonObject.optString("xcx_key"));
+			UserSession.info.setJszxtype(jsonObject.optInt("jszxtype"));
+			
+			if ("1".equals(jsonObject.optString("is_sign"))) {
+				UserSession.info.isSign = true;
+				cacheHelper.setBooleanData("isSign",true);
+			}else {
+				UserSession.info.isSign = false;
+				cacheHelper.setBooleanData("isSign",false);
+			}
+			
+			if (TextUtils.isEmpty(UserSession.info.bindMobile)) {
+				UserSession.info.isBindPhone = false;
+				cacheHelper.setBooleanData("isBindPhone",false);
+			}else {
+				UserSession.info.isBindPhone = true;
+				cacheHelper.setBooleanData("isBindPhone",true);
+			}
+			
+			try {
+				JSONObject askObject = new JSONObject(jsonObject.optString("ask_doctor"));
+				UserSession.info.setAskBtn(askObject.optString("btn"));
+				UserSession.info.setAskLink(askObject.optString("link"));
+				UserSession.info.setAskTimes(askObject.optInt("times"));
+				
+				JSONObject findObject = new JSONObject(jsonObject.optString("find_btn"));
+				UserSession.info.setFindBtn(findObject.optString("btn"));
+				UserSession.info.setFindLink(findObject.optString("link"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			//userinfo
+			cacheHelper.setBooleanData("isLogin8", true);
+			cacheHelper.setStringData("uid", UserSession.info.uid);
+			cacheHelper.setStringData("uFace", UserSession.info.face);
+			cacheHelper.setStringData("uname", UserSession.info.nickname);
+			cacheHelper.setStringData("ask_doctor", jsonObject.optString("ask_doctor"));
+			cacheHelper.setStringData("find_btn", jsonObject.optString("find_btn"));
+			cacheHelper.setStringData("im_system_doctor_id_" + UserSession.info.uid, UserSession.info.groupId);
+			cacheHelper.setStringData("imToken", UserSession.info.imToken);
+			cacheHelper.setStringData("bindPhone", UserSession.info.bindMobile);
+			cacheHelper.setStringData("userCode", UserSession.info.userCode);
+			cacheHelper.setStringData("identityCard", UserSession.info.identityCard);
+			cacheHelper.setStringData("lockCode", UserSession.info.lockCode);
+			
+			cacheHelper.setStringData("logintype", loginType);
+			cacheHelper.setStringData("loginflag", UserSession.info.loginFlag);
+			cacheHelper.setStringData("unique_id", UserSession.info.uniqueId);
+			cacheHelper.setIntData("jizx_type", UserSession.info.jszxType);
+			
+			HttpClient2.getInstance().getCommonParams().put("uid", UserSession.info.uid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		UserSession.loggedIn = true;
+		
+		MetricAgent.bindUserid(this, UserSession.info.uid);
+		
+		//云信登录
+		UserSession.yunxinImLogin();
+		
+		//添加值班医生为好友
+		if (!TextUtils.isEmpty(UserSession.info.groupId)) {
+			FriendInfo friend = new FriendInfo();
+			friend.setAccount(UserSession.info.groupId);
+			friend.setName("值班医生");
+			friend.setIcon("-3");
+			friend.setKind(0);
+			friend.setType(1);
+			ImUserDao.getInstance(getApplicationContext()).addorUpdateUser(UserSession.info.uid,friend);
+		}
+		
+		startService(new Intent(getApplicationContext(),GetMotherStatusService.class));
+		
+		ToastUtils.showToastLong(getApplicationContext(), "登录成功");
+		sendBroadcast(new Intent("intent_action_login_for_look_doctor"));
+		ApkInstaller.hideKeyBoard(this);
+		setResult(Activity.RESULT_OK);
+		finish();
+	}
+
+	@Override
+	protected void handleResult400(int actionType, String msg) {
+		super.handleResult400(actionType, msg);
+	}
+	
+	@Override
+	protected final void handleNetError(as call, int requestCode) {
+		super.handleNetError(call, requestCode);
+	}
+	
+	/**
+	 * 发送第三方登录请求
+	 */
+	public void sendRequest4AuthLogin(AuthLoginInfo info) {
+		if (requestingFlags[1]) {
+			showToast("正在登录，请稍候");
+			return;
+		}
+		requestingFlags[1] = true;
+		
+		thirdPartyInfo = info;
+		
+		b_2 params = new b_2();
+		params.put("openid", info.getOpenid());
+		params.put("type", info.getThird_name());
+		if ("qq".equals(info.getThird_name()) || "wechat".equals(info.getThird_name())) {
+			params.put("unionid", info.getUnionid());
+			cacheHelper.setStringData("unionid", info.getUnionid());
+		}
+		HttpClient2.get("https://api.example/v9/user/login_by_other", params, 1, this);
+		
+		cacheHelper.setStringData("openId", info.getOpenid());
+		cacheHelper.setStringData("openName", info.getNickname());
+		
+		cacheHelper.setStringData("third_name", info.getThird_name());
+		
+		switch (info.getThird_name()) {
+		case "qq":
+			loginType = "1";
+			break;
+		case "sina":
+			loginType = "2";
+			break;
+		case "wechat":
+			loginType = "4";
+			break;
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		if (resultCode == Activity.RESULT_OK && data != null) {
+			Logger.d(logTag, "成功回调！");
+			
+			if (requestCode == 2000) {		// qq登录回调
+				AuthLoginInfo info = new AuthLoginInfo();
+				info.setThird_name("qq");
+				info.setOpenid(data.getStringExtra("openid"));
+				info.setNickname(data.getStringExtra("nickname"));
+				info.setHeadimgurl(data.getStringExtra("face"));
+				
+				info.setGender(data.getStringExtra("gender"));
+				
+				String unionid = data.getStringExtra("unionid");
+				String json = "{\"unionid\":\"" + unionid + "\",\"openid\":\"" + info.getOpenid()
+						+ "\",\"nickname\":\"" + info.getNickname()
+						+ "\",\"face\":\"" + info.getHeadimgurl() + "\",\"gender\":\"" + data.getStringExtra("gender") + "\"}";
+				Logger.d(json);
+				info.setUser_info(json);
+
+				info.setUnionid(unionid);
+				
+				sendRequest4AuthLogin(info);
+			} else if (requestCode == 2001) {		// 新浪微博登录回调
+				SinaUser user = (SinaUser) data.getSerializableExtra("userInfo");
+				AuthLoginInfo info = new AuthLoginInfo();
+				info.setThird_name("sina");
+				info.setOpenid(user.id);
+				info.setNickname(user.screen_name);
+				info.setHeadimgurl(user.avatar_large);
+				String gender = "f".equals(user.gender) ? "2" : "1";
+				info.setGender(gender);
+				String json = JSON.toJSONString(info);
+				info.setUser_info(json);
+				Logger.d(json);
+				sendRequest4AuthLogin(info);
+			} else if (requestCode == timeoutMillis) {
+				saveLoginInfo(data.getStringExtra("json"));
+			}
+		} else {
+			dismissLoading();
+		}
+	}
+	
+	/**
+	 * 验证码倒计时
+	 */
+	public void count() {
+		countdown = 60;
+		codeButton.setEnabled(false);
+		voiceButton.setEnabled(false);
+		countTimer = new Timer();
+		countTimer.schedule(new CountdownTask(this), 0, 1000);
+	}
+
+	String pendingText;
+	
+	Timer countTimer;
+	
+	boolean loginEnabled = true;
+	
+	int countdown = 60;
+
+	/**
+	 * 验证码倒计时
+	 */
+	Handler handler = new LoginHandler(this);
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dismissLoading();
+	}
+}

@@ -1,0 +1,72 @@
+package com.ts.zys.ui.account;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.ts.zys.BaseActivity;
+import com.ts.zys.R;
+import com.ts.zys.utils.ActivityTransition;
+import com.ts.zys.utils.ToastUtils2;
+
+public class MessageRegisterActivity extends BaseActivity
+{
+	private Button sendButton;
+	private String phoneNumber;
+
+	@Override
+	protected final void initData()
+	{
+	}
+
+	@Override
+	protected final void onViewClick(int id)
+	{
+		super.onViewClick(id);
+		switch (id) {
+		case R.id.left_menu_item_send_msg:
+			try {
+				Intent localIntent = new Intent();
+				localIntent.setAction("android.intent.action.SENDTO");
+				localIntent.setData(Uri.parse("smsto:" + this.phoneNumber));
+				startActivity(localIntent);
+				ActivityTransition.enter(this);
+			} catch (Exception e) {
+				e.printStackTrace();
+				ToastUtils2.showLong(getApplicationContext(), "抱歉！短信注册失败，请 返回 选择手机号注册！");
+			}
+			break;
+
+		case R.id.left_menu_item_back:
+			exit();
+			break;
+
+		case R.id.left_menu_item_to_register:
+			setResult(-1);
+			exit();
+			Intent activity = new Intent();
+			activity.setClass(this, LoginActivity.class);
+			startActivity(activity);
+			break;
+		}
+	}
+
+	@Override
+	protected final void setupTitleBar()
+	{
+		this.tvTitle.setText("短信注册");
+		this.ivBack.setImageResource(R.drawable.selector_icon_back);
+	}
+
+	@Override
+	protected void onCreate(Bundle paramBundle)
+	{
+		super.onCreate(paramBundle);
+		setContentLayout(R.layout.activity_message_register);
+		this.phoneNumber = getIntent().getStringExtra("to");
+		this.sendButton = ((Button) findViewById(R.id.left_menu_item_send_msg));
+		this.sendButton.setText(this.phoneNumber);
+		this.sendButton.setOnClickListener(this);
+	}
+}

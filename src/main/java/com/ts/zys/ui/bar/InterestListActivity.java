@@ -1,0 +1,244 @@
+package com.ts.zys.ui.bar;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.lib.frame.image.ImageCacheManager;
+import com.lib.frame.image.ImageLoader;
+import com.lib.frame.net.request.RequestParams;
+import com.ts.zys.BaseActivity;
+import com.ts.zys.R;
+import com.ts.zys.adapter.bar.InterestAdapter;
+import com.ts.zys.bean.bar.BarInfo;
+import com.ts.zys.bean.bar.BarListResult;
+import com.ts.zys.config.ApiConstants;
+import com.ts.zys.parser.bar.BarListParser;
+import com.ts.zys.utils.ToastUtils2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的兴趣小吧 / 大吧
+ */
+public class InterestListActivity extends BaseActivity implements
+AdapterView.OnItemClickListener {
+
+	private GridView gridView;
+	private InterestAdapter adapter;
+	private List<BarInfo> barList;
+	/**
+	 * All interests are asked for in one page of 100; pageIndex counts from 1 and the next page is
+	 * requested on retry or "load more".
+	 */
+	private int pageSize = 100;
+	private int pageIndex;
+	private int fromType;
+	private int totalCount;
+	private ImageLoader imageLoader;
+
+	@Override
+	protected final void initTitleBar() {
+		if (fromType == 0) { // 我的兴趣小吧
+			titleText.setText("兴趣");
+			rightButton.setVisibility(View.VISIBLE);
+			rightButton.setImageResource(R.drawable.config);
+		} else if (fromType == 1) { // 所有大吧
+			titleText.setText("分类");
+			rightButton.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(R.layout.bar_activity_interest_list);
+		gridView = (GridView) findViewById(R.id.interest_gridview);
+		gridView.setAdapter(adapter);
+		gridView.setOnItemClickListener(this);
+		if (fromType == 0) {
+			loadInterestList();
+		} else {
+			if (!requestFlags[0]) {
+				requestFlags[0] = true;
+				showProgress();
+				loadingView.setVisibility(View.GONE);
+				retryView.setVisibility(View.GONE);
+				messageText.setVisibility(View.GONE);
+				httpClient.get(ApiConstants.CATEGORY_LIST_URL, null, requestCallback, 0);
+			}
+		}
+
+	}
+
+	@Override
+	protected final void initData() {
+		Intent t = getIntent();
+		fromType = t.getIntExtra("from", 0);
+		imageLoader = ImageCacheManager.getInstance(this).getLoader("img_corner");
+		// Worker mode 0 is set for this screen, and onPause sets it back to 1.
+		imageLoader.getConfig().worker.setMode(0);
+		barList = new ArrayList<BarInfo>();
+		adapter = new InterestAdapter(this, barList, imageLoader);
+	}
+
+	@Override
+	protected final void onViewClick(int viewId) {
+		switch (viewId) {
+		case R.id.base_back_btn:
+			goBack();
+			break;
+		case R.id.base_load_tryagain_tv:
+			loadInterestList();
+			break;
+		case R.id.base_config_btn:
+			Intent i = new Intent();
+			// Walking backwards keeps the indexes valid while unfollowed entries are removed; only
+			// followed bars are returned as "all".
+			for (int j = barList.size() - 1; j >= 0; j--) {
+				if (!"1".equals(barList.get(j).getFollowState())) {
+					barList.remove(j);
+				}
+			}
+			i.putParcelableArrayListExtra("all", (ArrayList<BarInfo>) barList);
+			setResult(RESULT_OK, i);
+			super.goBack();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		if (fromType == 0) {
+			// Remove and re-insert at the same index toggles the follow state in place without
+			// changing the order.
+			BarInfo removeBar = barList.remove(position);
+			if ("1".equals(removeBar.getFollowState())) { // 取消关注
+				removeBar.setFollowState("0");
+			} else {
+				removeBar.setFollowState("1");
+			}
+			barList.add(position, removeBar);
+			adapter.notifyDataSetChanged();
+		} else {
+			Intent i = new Intent();
+			i.putExtra("fup", barList.get(position).getCategoryId()); // 返回所选择item的分类
+			setResult(RESULT_OK, i);
+			super.goBack();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (null != imageLoader) {
+			imageLoader.getConfig().worker.setMode(1);
+		}
+	}
+
+	/**
+	 * 加载小吧列表方法
+	 */
+	final void loadInterestList() {
+		if (!requestFlags[0]) {
+			requestFlags[0] = true;
+			showProgress();
+			loadingView.setVisibility(View.GONE);
+			retryView.setVisibility(View.GONE);
+			messageText.setVisibility(View.GONE);
+			RequestParams params = new RequestParams();
+			if (application.isLogin && application.loginUser != null) {
+				params.put("uid", application.loginUser.getUid());
+			}
+			// The page is raised before sending; the failure handlers lower it again so a retry
+			// asks for the same page.
+			params.put("page", String.valueOf(++pageIndex));
+			params.put("count", String.valueOf(pageSize));
+			httpClient.get(ApiConstants.INTEREST_LIST_URL, params, requestCallback, 0);
+		}
+	}
+
+	@Override
+	protected final void onRequestFailed(int requestCode, int serverCode) {
+		if (requestCode == 0) {
+			// On failure an existing list keeps its items and gets a load-more footer; an empty
+			// list shows the base error view instead.
+			pageIndex--;
+			if (barList.size() > 0) {
+				View lv = createLoadMoreView();
+				setFooterView(lv);
+			} else {
+				super.onRequestFailed(requestCode, serverCode);
+				footerLayout.removeAllViews();
+			}
+		}
+	}
+
+	@Override
+	protected final void onRequestError(int requestCode, String errorMsg) {
+		if (requestCode == 0) {
+			pageIndex--;
+			if (barList.size() > 0) {
+				View lv = createLoadMoreView();
+				setFooterView(lv);
+			} else {
+				super.onRequestError(requestCode, errorMsg);
+				footerLayout.removeAllViews();
+			}
+		}
+	}
+
+	@Override
+	protected final void onRequestSuccess(int requestCode, String successMsg) {
+		super.onRequestSuccess(requestCode, successMsg);
+		if (requestCode == 0) {
+			try {
+				BarListParser.getInstance();
+				BarListResult newsList = BarListParser
+						.parse(successMsg);
+				totalCount = newsList.getTotal();
+				barList.addAll(newsList.getList());
+				// A footer appears only when the list holds more than the total reported by the
+				// server; otherwise it is cleared.
+				if (barList.size() > totalCount) {
+					View lv = createLoadMoreView();
+					setFooterView(lv);
+				} else {
+					footerLayout.removeAllViews();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				if (barList.size() > 0) {
+					// A parse failure with items already shown rolls back the page and keeps the
+					// list; with none, an error message replaces the loading view.
+					pageIndex--;
+					ToastUtils2.showMessageRes(
+							this, R.string.base_load_more_failed);
+				} else {
+					messageText.setText(R.string.base_connect_exception);
+					messageText.setVisibility(View.VISIBLE);
+					loadingView.setVisibility(View.GONE);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 加载更多View
+	 */
+	private View createLoadMoreView() {
+		View loadMoreView = inflater.inflate(
+				R.layout.base_load_more_layout_simple, null);
+		View base_load_more_bt = loadMoreView
+				.findViewById(R.id.base_loadmore_btn);
+		base_load_more_bt.setOnClickListener(new HeaderClickListener(this));
+		return loadMoreView;
+	}
+
+}

@@ -1,0 +1,164 @@
+package com.ts.zys.ui.discover;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import b.ap;
+
+import com.alibaba.fastjson.JSONArray;
+import com.ixvivel.a.e.RequestParams;
+import com.ixvivel.a.g.HttpClient;
+import com.ixvivel.libs.e.LogUtil;
+import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
+import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
+import com.ts.zys.BaseActivity;
+import com.ts.zys.R;
+import com.ts.zys.a.a.DirectServiceAdapter;
+import com.ts.zys.b.a.DirectService;
+import com.ts.zys.ui.Navigator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的直达号页面中添加直达号的页面
+ */
+public class AddDirectServiceActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullableViewListener {
+
+    private JKYRefreshListView listView;
+    private TextView emptyView;
+    private DirectServiceAdapter adapter;
+
+    private List<DirectService> services = new ArrayList<>();
+
+    /**
+     * Listens for the broadcast sent after a subscribe succeeds. It is registered in onCreate and
+     * unregistered in onDestroy.
+     */
+    private BroadcastReceiver receiver = new AddDirectServiceReceiver(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentLayout(R.layout.view_listview_jkyrefreshlistview_default);
+        initViews();
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("intent_add_direct_service");
+        registerReceiver(receiver, filter);
+
+        // 加载服务号列表数据
+        loadServiceList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+    }
+
+    /**
+     * 加载全部服务号列表
+     */
+    final void loadServiceList() {
+        // Slot 0 of loadingFlags blocks a second list request while one is outstanding.
+        if (!loadingFlags[0]) {
+            loadingFlags[0] = true;
+
+            showLoading();
+
+            RequestParams params = new RequestParams();
+            // The user id is sent with an "app" prefix, the same form used by the other service
+            // requests.
+            params.put("openid", "app" + session.user.uid);
+            params.put("prov", preferences.getStringData("province", null));
+            params.put("city", preferences.getStringData("myCity", null));
+            // Action 0 routes the reply to case 0 of onRequestResult.
+            HttpClient.post("https://api.example/v8/service/list_all", params, 0, this);
+        }
+    }
+
+    @Override
+    protected final void initData() {
+        // The adapter is built with the flag true, while the subscribed-services screen passes
+        // false.
+        adapter = new DirectServiceAdapter(this, services, true);
+    }
+
+    @Override
+    protected final void onRequestDone(ap result, int action) {
+        super.onRequestDone(result, action);
+
+        // Stops the refresh and load-more indicators whenever any request completes.
+        listView.onFinishRefresh();
+        listView.onFinishLoadMore();
+    }
+
+    @Override
+    protected final void onRequestResult(int action, String data) {
+        super.onRequestResult(action, data);
+        switch (action) {
+            case 0:
+                listView.onFinishRefresh();
+                listView.onFinishLoadMore();
+                LogUtil.d("数据" + data);
+                // Replaces the list object and hands the same one to the adapter, so onItemClick
+                // indexes the rows on screen.
+                services = JSONArray.parseArray(data, DirectService.class);
+                adapter.setData(services);
+                if (adapter.getCount() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
+                }
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected final void initTitle() {
+        titleView.setText("添加服务");
+        rightButton.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected final void initViews() {
+        emptyView = (TextView) findViewById(R.id.view_listview_empty);
+        listView = (JKYRefreshListView) findViewById(R.id.view_listview_pull2refresh);
+        listView.setAdapter(adapter);
+        listView.setPullableViewListener(this);
+        listView.setOnItemClickListener(this);
+    }
+
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+        // Position 0 is the list header, so data row i sits at position i + 1.
+        if (position != 0) {
+        Navigator.toAddServiceDetailsActivity(this, services.get(position - 1).getOpenid(),services.get(position-1).getName());
+            }
+    }
+
+    @Override
+    public void onRefresh() {
+        Handler handler = new Handler();
+        // The refresh task runs after a 1000 ms delay.
+        handler.postDelayed(new AddDirectServiceRefreshTask(this), 1000);
+    }
+
+    @Override
+    public void onLoadMore() {
+    }
+}

@@ -1,0 +1,93 @@
+package com.ts.zys.ui.jf;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.common.net.http.request.RequestParams;
+import com.ts.zys.BaseActivity;
+import com.ts.zys.R;
+import com.ts.zys.config.ApiConstants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class JFRulesActivity extends BaseActivity {
+
+	private TextView titleText, contentText;
+
+	/**
+	 * Request id 1 is sent. Any earlier error views are hidden while loading.
+	 */
+	private void loadRules() {
+		showLoading();
+		errorText.setVisibility(View.GONE);
+		refreshButton.setVisibility(View.GONE);
+		RequestParams rp = new RequestParams();
+		httpRequester.request(ApiConstants.JF_GET_RULES, rp,
+				responseHandler, 1);
+	}
+
+	@Override
+	protected final void onRequestSuccess(final int index, final String result) {
+		super.onRequestSuccess(index, result);
+		contentLayout.setVisibility(View.VISIBLE);
+		// An empty result or unparseable JSON falls through to the error view. Only a successful
+		// parse returns early.
+		if (!TextUtils.isEmpty(result)) {
+			try {
+				JSONObject json = new JSONObject(result);
+				titleText.setText(json.optString("title"));
+				contentText.setText(json.optString("content"));
+				return;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		errorText.setText(2131230753);
+		errorText.setVisibility(View.VISIBLE);
+		contentLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	protected final void onBeforeLoad() {
+	}
+
+	@Override
+	protected final void onViewClick(final int id) {
+		super.onViewClick(id);
+		switch (id) {
+
+		case R.id.refresh_btn:
+			loadRules();
+			break;
+
+		// 关闭
+		case R.id.MainTitleLeft_TextView:
+			finish();
+			break;
+		}
+	}
+
+	@Override
+	protected final void onSetupComplete() {
+		titleLeftView.setVisibility(View.VISIBLE);
+		titleRightButton.setVisibility(View.INVISIBLE);
+		titleView.setText("规则");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentLayout(2130903097);
+		contentLayout.setVisibility(View.GONE);
+		// The request starts before the two text views are looked up. The success handler writes
+		// to those views.
+		loadRules();
+		titleText = (TextView) findViewById(R.id.jf_rule_activity_title_text);
+		contentText = (TextView) findViewById(R.id.jf_rule_activity_content_text);
+	}
+}

@@ -1,0 +1,110 @@
+package com.ts.zys.ui.mine;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.http.request.cache.HttpCacheMode;
+import com.http.request.model.RequestParams;
+import com.ixvivel.http.HttpClient2;
+import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
+import com.ixvivel.jkyrecyclerview.divider.RecyclerDivider;
+import com.ts.zys.R;
+import com.ts.zys.adapter.user.SumPostAdapter;
+import com.ts.zys.bean.user.SumPostBean;
+import com.ts.zys.ui.BaseRefreshActivity;
+import com.ts.zys.ui.Navigator;
+
+import java.util.List;
+
+/**
+ * 我的帖子
+ */
+
+public class MySumPostActivity extends BaseRefreshActivity<SumPostBean> {
+
+
+    @Override
+    protected final void initData() {
+
+    }
+
+    @Override
+    protected final void initViews() {
+        titleText.setText("我的帖子");
+        titleRightIcon.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected final void initListeners() {
+        super.initListeners();
+
+        recyclerView.addItemDecoration(RecyclerDivider.newDrawableDivider(this, R.dimen.x1, R.drawable.divider_e5e5e5_inset_x30));
+
+        //进入该页面即加载数据
+        showLoading();
+        mCurrentPage = 1;
+        loadPosts(true);
+    }
+
+    @Override
+    protected final BaseRecyclerAdapter<SumPostBean> createAdapter() {
+        return new SumPostAdapter(this);
+    }
+
+    /**
+     * useCache true serves the stored copy first and then requests again; the cache key carries
+     * the user's unique id so another account never sees these posts.
+     */
+    private void loadPosts(boolean useCache) {
+        RequestParams params = new RequestParams("unique_id", application.userSession.uniqueId);
+
+        params.put("page", mCurrentPage);
+
+        if (useCache) {
+            HttpClient2.post("https://api.example/v3/health/sum_comment",
+                    params, 1, HttpCacheMode.FIRST_CACHE_THEN_REQUEST,
+                    "my_sum_post" + application.userSession.uniqueId, this);
+        } else {
+            HttpClient2.post("https://api.example/v3/health/sum_comment",
+                    params, 1, this);
+        }
+    }
+
+    @Override
+    protected final void reloadData() {
+        // Pull-to-refresh skips the cache and always asks the server, so the user sees current
+        // posts.
+        loadPosts(false);
+    }
+
+    @Override
+    protected final void initViews2() {
+        RequestParams params = new RequestParams("unique_id", application.userSession.uniqueId);
+        params.put("page", mCurrentPage);
+
+        HttpClient2.post("https://api.example/v3/health/sum_comment",
+                params, 2, this);
+    }
+
+    @Override
+    protected final List<SumPostBean> parseRefreshData(String json) {
+        return JSONArray.parseArray(json, SumPostBean.class);
+    }
+
+    @Override
+    protected final List<SumPostBean> parseLoadMoreData(String json) {
+        return JSONArray.parseArray(json, SumPostBean.class);
+    }
+
+    @Override
+    public void onItemClick(View view, int position, SumPostBean itemData) {
+        // Type "3" opens the article's web page; every other type, including null, opens the post
+        // detail by tid.
+        if (TextUtils.equals("3", itemData.getType())) {
+            Navigator.toAPPWeb(MySumPostActivity.this, itemData.getArt_url(), null);//妈妈贴类型为3 时为文章
+        } else {
+            Navigator.toMotherPostDetails(this,itemData.getTid());
+        }
+    }
+}

@@ -1,0 +1,1025 @@
+package com.ts.zys.ui.tools.drugnotice;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.common.android.device.ScreenInfo;
+import com.ts.zys.BaseActivity;
+import com.ts.zys.R;
+import com.ts.zys.bean.notice.DrugNotice;
+import com.ts.zys.db.dao.DrugNoticeDao;
+import com.ts.zys.utils.BitmapUtils;
+import com.ts.zys.utils.DensityUtils;
+import com.ts.zys.utils.DialogUtils;
+import com.ts.zys.utils.EncryptUtil;
+import com.ts.zys.utils.ToastUtils2;
+import com.ts.zys.view.CutImageView;
+import com.ts.zys.view.ImageViewTouchForCut;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 确认并保存吃药提醒的界面
+ */
+public class ToolDrugNoticeAddSureActivity extends BaseActivity{
+
+	private TextView nameView;
+	private LinearLayout listLayout;
+	private CheckBox smsCheckBox;
+	private EditText phoneEdit;
+	private TextView summaryView;
+	LinearLayout containerLayout;
+	
+	private boolean isUpdate;
+	
+	long userId;
+	DrugNoticeDao dbHelper;
+	
+	String drugName;
+	String photoPath;
+	EditText nameEdit;
+	Dialog editDialog;
+	ImageView photoView;
+	ImageView photoClearView;
+	LinearLayout timeSlotLayout;
+	List<DrugNotice> noticeList;
+	CutImageView cutImageView;	
+	Dialog cutDialog;
+	File cameraFile;
+	
+	int cameraRequestCode = 1234;
+	private int contactRequestCode = 123;	// 开始录入联系人手机号码的请求码。
+	
+	public static String noticeText = "，吃药时间到了，为了尽快好起来，赶快吃吧。";
+	
+	private String[] twiceDailyMorning = {"09:00", "19:00"};
+	private String[] twiceDailyEvening = {"07:00", "17:00"};
+	private String[] thriceDailyMorning = {"09:00", "13:00", "19:00"};
+	private String[] thriceDailyEvening = {"07:00", "11:00", "17:00"};
+	private String[] fourDailyTimes = {"02:00", "08:00", "14:00", "20:00"};
+	private String[] thriceDailyMeals = {"08:00", "16:00", "24:00"};
+	
+	/**
+	 * 创建服药的时间项目
+	 * @param timeText: 服药时间
+	 * @param timeIndex: 时间的索引
+	 */
+	private View createTimeItem(String timeText, int timeIndex){
+        // Inflates one tappable time row. The row index is stored under tag key -2, and every tap
+        // goes through the shared timeSlotClickListener.
+        View view = layoutInflater.inflate(R.layout.tools_drugnotice_timeslot_item, null);
+        TextView timeView = (TextView) view.findViewById(R.id.timenotice_hour_item);
+        // A null or empty time shows as "00:00". fillTimeSlots relies on this when it has neither
+        // a saved slot nor a default for an index.
+        if(TextUtils.isEmpty(timeText)){
+        	timeView.setText("00:00");
+        } else {
+        	timeView.setText(timeText);
+        }
+		view.setTag(-2, timeIndex);
+		view.setOnClickListener(timeSlotClickListener);
+
+		return view;		
+	}
+	
+	/**
+	 * 默认的吃药时间填充
+	 * @param dayTimes 每天服药次数
+	 * @param feedWay -1为饭前，-2为饭后，其他为间隔小时数
+	 * @param slots 已有的服药时间
+	 */
+	final void fillTimeSlots(int dayTimes, int feedWay, String[] slots){
+		// Fills the time rows for the given daily count. For each index a saved entry in slots
+		// always wins; only indices beyond slots.length fall back to a default for the feedWay.
+		// All branches clear the old rows first, so calling this again replaces the rows rather
+		// than appending.
+		if(dayTimes == 3){
+			timeSlotLayout.removeAllViews();
+			int t = dayTimes;
+			if(feedWay == -2){
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);	
+					} else {
+						view = createTimeItem(thriceDailyMorning[i], i);	
+					}
+			        timeSlotLayout.addView(view);		
+				}			
+			} else if(feedWay == -1){
+				for(int i = 0; i< t; i++){
+					View view;					
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);	
+					} else {
+						view = createTimeItem(thriceDailyEvening[i], i);
+					}
+			        timeSlotLayout.addView(view);		
+				}	
+			} else if(feedWay == 6){	// 每天4次的话就是隔6小时吃一次
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);	
+					} else {
+						// The interval of 6 uses the four-a-day table shifted by one. For three
+						// doses this gives 08:00, 14:00, 20:00.
+						view = createTimeItem(fourDailyTimes[i+1], i);
+					}
+			        timeSlotLayout.addView(view);		
+				}
+			} else if(feedWay == 8){
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);
+					} else {
+						// The interval of 8 gives 08:00, 16:00, 24:00. Note that the last value is
+						// written as "24:00", not "00:00".
+						view = createTimeItem(thriceDailyMeals[i], i);
+					}
+			        timeSlotLayout.addView(view);
+				}
+			} else {
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);	
+					} else {
+						view = createTimeItem(null, i);
+					}
+			        timeSlotLayout.addView(view);		
+				}
+			}
+		} else 
+		if(dayTimes == 2){
+			timeSlotLayout.removeAllViews();
+			int t = dayTimes;
+			if(feedWay == -2){
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);
+					} else {
+						view = createTimeItem(twiceDailyMorning[i], i);
+					}
+			        timeSlotLayout.addView(view);
+				}			
+			} else if(feedWay == -1){
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);
+					} else {
+						view = createTimeItem(twiceDailyEvening[i], i);
+					}
+			        timeSlotLayout.addView(view);
+				}			
+			} else if(feedWay == 6){
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);
+					} else {
+						view = createTimeItem(fourDailyTimes[i+1], i);
+					}
+			        timeSlotLayout.addView(view);		
+				}
+			} else if(feedWay == 8){
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);
+					} else {
+						view = createTimeItem(thriceDailyMeals[i], i);
+					}
+			        timeSlotLayout.addView(view);
+				}
+			} else if(feedWay == 12){
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);
+					} else {
+						// The interval of 12 takes every second entry starting at index 1. For two
+						// doses this gives 08:00 and 20:00.
+						view = createTimeItem(fourDailyTimes[1+i*2], i);
+					}
+			        timeSlotLayout.addView(view);
+				}
+			} else {
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);
+					} else {
+						view = createTimeItem(null, i);
+					}
+			        timeSlotLayout.addView(view);
+				}
+			}
+		} else if(dayTimes == 1){
+			timeSlotLayout.removeAllViews();
+			int t = dayTimes;
+			if(feedWay == -2){
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);
+					} else {
+						// A single daily dose takes the last entry of the three-a-day table: 19:00
+						// for after meals (-2), or 07:00... for before meals (-1) the entry is
+						// 17:00.
+						view = createTimeItem(thriceDailyMorning[i+2], i);
+					}
+			        timeSlotLayout.addView(view);		
+				}
+			} else if(feedWay == -1){
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);
+					} else {
+						view = createTimeItem(thriceDailyEvening[i+2], i);
+					}
+			        timeSlotLayout.addView(view);		
+				}	
+			} else {
+				for(int i = 0; i< t; i++){
+					View view;
+					if(slots.length > i){
+						view = createTimeItem(slots[i], i);
+					} else {
+						view = createTimeItem(null, i);	
+					}
+			        timeSlotLayout.addView(view);		
+				}
+			}
+		} else {
+			// Counts other than 1 to 3, including 0 or negative values, get no defaults. Rows come
+			// only from slots, and any missing ones show "00:00". A count of 0 or less leaves the
+			// layout empty.
+			timeSlotLayout.removeAllViews();
+			for(int i = 0; i< dayTimes; i++){
+				View view;
+				if(slots.length > i){
+					view = createTimeItem(slots[i], i);	
+				} else {
+					view = createTimeItem(null, i);
+				}
+		        timeSlotLayout.addView(view);		
+			}
+		}
+	}
+	
+    private View.OnClickListener deleteClickListener = new View.OnClickListener() {
+        
+        @Override
+        public void onClick(View v) {
+        	// The tag holds the row's position in noticeList, set when refreshDrugList builds the
+        	// rows. Rebuilding after the removal re-tags the remaining rows, so their positions
+        	// stay valid.
+        	int index = Integer.valueOf(v.getTag().toString()).intValue();
+        	DrugNotice drugNotice = noticeList.remove(index);
+        	// The in-memory removal has already happened, so a failed database delete still drops
+        	// the item from the screen.
+        	try{
+        		dbHelper.deleteNotice(drugNotice);
+        	} catch (Exception e){
+        		e.printStackTrace();
+        	}
+        	refreshDrugList();
+        }
+    };
+    
+	/**
+	 * Shared debounce timestamp. Camera, start date and time-slot taps within 1000 ms of any of
+	 * them are ignored, so one double tap cannot open two pickers.
+	 */
+	long lastTick = 0;
+
+    /**
+     * 显示编辑界面
+     * @param drugNotice 药品信息
+     */
+    private void showEditDialog(final DrugNotice drugNotice){
+    	View view = layoutInflater.inflate(R.layout.tools_drugnotice_addedit, null);
+    	nameEdit = (EditText) view.findViewById(R.id.tools_drugnotice_edit_name);
+    	photoView = (ImageView) view.findViewById(R.id.tools_drugnotice_edit_photo);
+    	photoClearView = (ImageView) view.findViewById(R.id.tools_drugnotice_edit_photo_clear);
+    	EditText timesEdit = (EditText) view.findViewById(R.id.tools_drugnotice_edit_dosetimes_daily);
+    	EditText doseEdit = (EditText) view.findViewById(R.id.tools_drugnotice_edit_dose);
+    	RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.tools_drugnotice_edit_dosefreq);
+    	EditText intervalEdit = (EditText) view.findViewById(R.id.tools_drugnotice_edit_interval_length);
+    	LinearLayout intervalLayout = (LinearLayout) view.findViewById(R.id.tools_drugnotice_edit_interval_layout);
+    	timeSlotLayout = (LinearLayout) view.findViewById(R.id.tools_drugnotice_edit_timenotic_layout);
+    	TextView startTextView = (TextView) view.findViewById(R.id.tools_drugnotice_edit_startdate);
+    	EditText daysEdit = (EditText) view.findViewById(R.id.tools_drugnotice_edit_days);
+    	view.findViewById(R.id.tools_drugnotice_edit_cancel).setVisibility(View.VISIBLE);
+    	view.findViewById(R.id.tools_drugnotice_edit_mark1).setVisibility(View.VISIBLE);
+    	view.findViewById(R.id.tools_drugnotice_edit_portrait_library).setVisibility(View.GONE);	// 不使用从图库中选图
+    	
+    	// 设置确定按钮事件，保存编辑的药品信息
+    	view.findViewById(R.id.tools_drugnotice_edit_ok).setOnClickListener(
+    			new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						// When editing, the existing object is mutated in place. Only a new notice
+						// is appended to noticeList further down.
+						DrugNotice notice = drugNotice != null ? drugNotice : new DrugNotice();
+						// Any empty or non-numeric count, dose, interval or days field throws
+						// here. The method then returns without saving and leaves the dialog open,
+						// though fields set before the failure stay changed on an edited notice.
+						try{
+							notice.setDrugName(nameEdit.getText().toString().trim());
+							notice.setDrugImagePath(photoPath);
+							notice.setDayTimes(Integer.parseInt(timesEdit.getText().toString().trim()));
+							notice.setDose(Integer.parseInt(doseEdit.getText().toString().trim()));
+							int checkedId = radioGroup.getCheckedRadioButtonId();
+							if(checkedId == R.id.tools_drugnotice_edit_beforea){
+								notice.setFeedWay(-1);
+							} else if(checkedId == R.id.tools_drugnotice_edit_afterb){
+								notice.setFeedWay(-2);
+							} else {
+								notice.setFeedWay(Integer.parseInt(intervalEdit.getText().toString().trim()));
+							}
+							// Joins the shown row times with commas, e.g. "08:00,14:00,20:00".
+							// When editing, this string is split on "," to refill the rows.
+							StringBuilder slots = new StringBuilder();
+							for(int i=0; i<timeSlotLayout.getChildCount(); i++){
+								TextView hourTextView = (TextView) timeSlotLayout.getChildAt(i).findViewById(R.id.timenotice_hour_item);
+								if(i > 0){
+									slots.append(",");
+								}
+								slots.append(hourTextView.getText());
+							}
+							notice.setTimeSlots(slots.toString());
+							// The tag, not the shown text, carries the date. It is only set after
+							// the start-date field has been tapped at least once.
+							if(startTextView.getTag() != null){
+								notice.setStartDate(startTextView.getTag().toString());
+							}
+							notice.setDays(Integer.parseInt(daysEdit.getText().toString().trim()));
+						} catch (Exception e){
+							e.printStackTrace();
+							return;
+						}
+						if(drugNotice == null){
+							noticeList.add(notice);
+						}
+						dbHelper.saveNotice(notice);
+						refreshDrugList();
+						editDialog.dismiss();
+					}
+				});
+    	
+    	// 设置关闭按钮事件
+    	view.findViewById(R.id.tools_drugnotice_edit_close).setOnClickListener(
+    			new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						editDialog.dismiss();						
+					}
+				});
+
+    	// 设置拍照事件
+    	view.findViewById(R.id.tools_drugnotice_edit_portrait).setOnClickListener(
+    			new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						// Same 1000 ms debounce as the other pickers, using the shared lastTick.
+						if (System.currentTimeMillis() - lastTick < 1000) {
+							return;
+						}
+						lastTick = System.currentTimeMillis();
+						startCamera();
+					}
+				});
+    	
+    	photoClearView.setOnClickListener(
+    			new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						photoPath = null;
+						photoView.setImageResource(R.drawable.imageb8_dir_iconb_picture);
+						photoClearView.setVisibility(View.GONE);
+					}
+				});
+    	
+    	// 选择开始日期事件
+    	startTextView.setOnClickListener(
+    			new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						TextView startView = (TextView) v;
+						if (System.currentTimeMillis() - lastTick < 1000) {
+							return;
+						}
+						lastTick = System.currentTimeMillis();
+						// Toggles between today and tomorrow. The tag gets the matching yyyy-MM-dd
+						// string; "tomorrow" is now plus 86,400,000 ms.
+						Date now = new Date(System.currentTimeMillis());
+						String date = startView.getText().toString();
+						if("今天".equals(date)){
+					        Date date2 = new Date(now.getTime() + 1000 * 3600 * 24);
+							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+							String s = simpleDateFormat.format(date2);
+							startView.setText("明天");
+							startView.setTag(s);						
+						} else {
+					        Date date2 = new Date(now.getTime());
+							SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+							String s = simpleDateFormat.format(date2);
+							startView.setText("今天");
+							startView.setTag(s);						
+						}
+					}
+				});
+    	
+    	radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				if(checkedId == R.id.tools_drugnotice_edit_has_interval){
+					intervalLayout.setVisibility(View.VISIBLE);
+				} else {
+					intervalLayout.setVisibility(View.GONE);
+				}
+			}
+		});
+    	
+    	timesEdit.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				// Typing a daily count resets the feeding choice. A count of 1 means before meals;
+				// more than 1 switches to an interval derived from 24 hours and refills the rows.
+				String text = s.toString();
+				if(!TextUtils.isEmpty(text)){
+					try{
+						int t = Integer.parseInt(text);
+						if(t == 1){
+							intervalLayout.setVisibility(View.GONE);
+							radioGroup.check(R.id.tools_drugnotice_edit_beforea);
+						} else if(t > 1){
+				        	int feedWay = NoticeAlarmUtil.calculateFeedWay(t, 24);
+							intervalLayout.setVisibility(View.VISIBLE);
+							radioGroup.check(R.id.tools_drugnotice_edit_has_interval);
+				        	intervalEdit.setText(""+feedWay);
+							if(t == 2){
+								// The morning table is passed as the saved slots, so its entries
+								// override the interval defaults. Only indices past its length use
+								// the interval table: for 3 with an interval of 8, the rows become
+								// 09:00, 13:00, 19:00.
+								fillTimeSlots(t, feedWay, twiceDailyMorning);
+							} else {
+								fillTimeSlots(t, feedWay, thriceDailyMorning);
+							}
+						} else {
+							ToastUtils2.showToast(ToolDrugNoticeAddSureActivity.this, "样数量必然是大于零");
+						}
+					} catch (Exception e){
+						e.printStackTrace();
+						ToastUtils2.showToast(ToolDrugNoticeAddSureActivity.this, "每天服药次数必然是一个数字");
+					}					
+				} else {
+					// When the field is cleared, the existing rows keep their count and all show
+					// "23".
+					for(int i=0; i<timeSlotLayout.getChildCount(); i++){
+						View itemView = timeSlotLayout.getChildAt(i);
+						TextView hourTextView = (TextView) itemView.findViewById(R.id.timenotice_hour_item);
+						hourTextView.setText("23");
+					}
+				}
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+			
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+    	
+    	// 如果是修改，那么显示已有的参数以供编辑
+    	if(drugNotice != null){
+    		// An empty drug name marks a photo-only notice, so the photo is shown instead of the
+    		// name field.
+    		if(TextUtils.isEmpty(drugNotice.getDrugName())){
+    			photoView.setVisibility(View.VISIBLE);
+    			photoClearView.setVisibility(View.VISIBLE);
+    			nameEdit.setVisibility(View.GONE);
+    			// The photo is decoded to fit the screen width less 100 px and 50 dp of height.
+    			int w = ScreenInfo.getInstance(this).screenWidth - 100;
+    			int h = (int)DensityUtils.dipToPx(getApplicationContext(), 50f);
+    			photoPath = drugNotice.getDrugImagePath();
+        		Bitmap bitmap1 = BitmapUtils.decodeBitmap(w, h, photoPath);
+    			photoView.setImageBitmap(bitmap1);    			
+    		} else {
+    			photoView.setVisibility(View.GONE);
+    			photoClearView.setVisibility(View.GONE);
+    			nameEdit.setVisibility(View.VISIBLE);    			
+    			nameEdit.setText(drugNotice.getDrugName());
+    		}
+    		timesEdit.setText(""+drugNotice.getDayTimes());
+    		doseEdit.setText(""+drugNotice.getDose());
+    		if(drugNotice.getFeedWay() == -1){
+    			radioGroup.check(R.id.tools_drugnotice_edit_beforea);    			
+    			intervalLayout.setVisibility(View.GONE);
+    		} else if(drugNotice.getFeedWay() == -2){
+    			radioGroup.check(R.id.tools_drugnotice_edit_afterb);        			
+    			intervalLayout.setVisibility(View.GONE);
+    		} else {
+    			radioGroup.check(R.id.tools_drugnotice_edit_has_interval);    			
+    			intervalLayout.setVisibility(View.VISIBLE);
+    			intervalEdit.setText(""+drugNotice.getFeedWay());
+    			// Saved slots are only restored for interval notices. Before- and after-meal
+    			// notices leave the rows as the count watcher filled them.
+    			String slotString = drugNotice.getTimeSlots();
+    			String[] slots = slotString.split(",");
+    			fillTimeSlots(drugNotice.getDayTimes(), drugNotice.getFeedWay(), slots);
+    		}
+    		String dateString = drugNotice.getStartDate();
+    		// The start label is chosen by comparing the stored start date against a value derived
+    		// from userId. Anything that does not match shows "today".
+    		if(EncryptUtil.encrypt((userId / 1000) + "86400").equals(dateString)){
+    			startTextView.setText("明天");
+    		} else {
+    			startTextView.setText("今天");    			
+    		}
+    		daysEdit.setText(""+drugNotice.getDays());
+    	} else {
+    		// A new notice defaults to after meals.
+    		radioGroup.check(R.id.tools_drugnotice_edit_afterb);
+    	}
+
+    	editDialog = new Dialog(this, R.style.DialogBottom);
+    	editDialog.setContentView(view);
+    	editDialog.show();
+    }
+    
+	@Override
+	protected final void initData() {
+		dbHelper = DrugNoticeDao.getInstance(this);
+		userId = getIntent().getLongExtra("userid", 0);
+		isUpdate = getIntent().getBooleanExtra("update", false);
+	}
+
+    /**
+     * 显示药品列表
+     */
+    final void refreshDrugList(){
+    	// Summary, name and phone come from the first notice only. With an empty list nothing here
+    	// changes, so the views keep what they showed before.
+    	int t = noticeList.size();
+    	// 显示第一个的药品情况
+    	if(t > 0){
+    		DrugNotice drugNotice = noticeList.get(0);
+        	drugName = drugNotice.getUserName();
+	        String drugDose = drugNotice.getDrugName();
+			nameView.setText(drugName);	
+	        int drugNum = drugNotice.getDose();
+        	String msg = "";
+        	if(drugNotice.getFeedWay() == -1){
+        		msg += "饭前服用。";
+        	} else if(drugNotice.getFeedWay() == -2){
+        		msg += "饭后服用。";
+        	} else {
+        		msg += "间隔"+drugNotice.getFeedWay()+"小时服用。";
+        	}
+	    	String summaryText = drugName+noticeText+"药品："+drugDose+"，剂量：" + drugNum +"粒/袋/ml，" + msg;
+	    	// In update mode the stored SMS text and phone replace the composed summary.
+	    	if(isUpdate){
+	    		phoneEdit.setText(drugNotice.getPhone());
+	    		summaryText = drugNotice.getSmsContent();
+	    	}
+	    	summaryView.setText(summaryText);
+	    	
+	    	// 清除旧按钮,准备重新创建
+        	listLayout.removeAllViews();
+    		// 显示药品列表
+			for(int i=0; i< t; i++){
+				DrugNotice drugNotice2 = noticeList.get(i);
+				LinearLayout parent = listLayout;
+				View view = layoutInflater.inflate(R.layout.tools_drugnotice_addsure_item, null);
+				
+				TextView symbolView = (TextView) view.findViewById(R.id.tools_drugnotice_addsure_symbol);
+				TextView nameView = (TextView) view.findViewById(R.id.tools_drugnotice_addsure_drugname);
+				ImageView photoView = (ImageView) view.findViewById(R.id.tools_drugnotice_edit_photo);
+				TextView timeView = (TextView) view.findViewById(R.id.tools_drugnotice_item_content);
+				TextView deleteView = (TextView) view.findViewById(R.id.tools_drugnotice_item_delete);
+				deleteView.setTag(i);
+				deleteView.setOnClickListener(deleteClickListener);
+				symbolView.setText("药品"+(i+1));
+	        	// Both branches show the name view and hide the photo view, so a photo-only notice
+	        	// appears as an empty name.
+	        	if(TextUtils.isEmpty(drugNotice2.getDrugName())){
+	        		nameView.setVisibility(View.VISIBLE);
+	        		photoView.setVisibility(View.GONE);
+	        		int w = ScreenInfo.getInstance(this).screenWidth - 100;
+	        		int h = (int)DensityUtils.dipToPx(getApplicationContext(), 50f);
+	        		Bitmap bitmap1 = BitmapUtils.decodeBitmap(w, h, drugNotice2.getDrugImagePath());
+	        		photoView.setImageBitmap(bitmap1);
+	        	} else {
+	        		nameView.setVisibility(View.VISIBLE);
+	        		photoView.setVisibility(View.GONE);
+	        		nameView.setText(drugNotice2.getDrugName());	        		
+	        	}
+	        	String drugInfo = "每天"+drugNotice2.getDayTimes()+"次，每次"+drugNotice2.getDose()+"粒/袋/ml";
+	        	if(drugNotice2.getFeedWay() == -1){
+	        		drugInfo += "    饭前服用";
+	        	} else if(drugNotice2.getFeedWay() == -2){
+	        		drugInfo += "    饭后服用";
+	        	} else {
+	        		drugInfo += "    间隔"+drugNotice2.getFeedWay()+"小时";
+	        	}
+	        	timeView.setText(drugInfo);
+				// 如果有需要短信通知，那么默认已经勾选短信了
+	    		if(drugNotice2.getUseSms() == 1){
+	    			smsCheckBox.setChecked(true);
+	    		} else {
+		    		smsCheckBox.setChecked(false);
+	    		}
+				parent.addView(view);				
+			}
+    	}
+    }
+    
+	@Override
+	protected final void initTitleBar() {
+		backImageView.setImageResource(R.drawable.icon_cancel);
+		titleTextView.setText("添加提醒");
+	}
+
+
+	@Override
+	protected final void onViewClicked(final int viewId) {
+		super.onViewClicked(viewId);
+		Intent intent;
+		switch (viewId) {
+		case R.id.fra_drugnotice_add_add_drugs:
+			showEditDialog(null);
+			break;
+		case R.id.fra_drugnotice_add_enter_phone:
+			intent = new Intent();
+	        // 只跳转到联系人相关的界面
+	        intent.setAction(Intent.ACTION_PICK);
+	        intent.setData(ContactsContract.Contacts.CONTENT_URI);
+	        startActivityForResult(intent, contactRequestCode);	
+			break;
+		case R.id.fra_drugnotice_add_save:
+			// 判断保存时是不是用了短信通知
+			int isUseSms = 0;	// 1 = 使用 生效
+			String phoneEditString = null;
+			// With SMS checked, an empty phone number stops the save before any notice is written.
+			if(smsCheckBox.isChecked()){
+				phoneEditString = phoneEdit.getText().toString().trim();
+				if(TextUtils.isEmpty(phoneEditString)){
+					ToastUtils2.showToast(ToolDrugNoticeAddSureActivity.this, "请输入 "+drugName+" 的手机号码，以便短信通知对方");
+					break;
+				} else {
+					isUseSms = 1;
+				}
+			}
+			
+			// 批量保存所有的提醒信息
+	        for(int i=0; i< noticeList.size(); i++){
+	        	DrugNotice drugNotice = noticeList.get(i);	        	
+	    		if(isUseSms == 1){
+	    			drugNotice.setUseSms(1);
+		    		drugNotice.setPhone(phoneEditString);
+		        	String msg = "";
+		        	if(drugNotice.getFeedWay() == -1){
+		        		msg += "饭前服用。";
+		        	} else if(drugNotice.getFeedWay() == -2){
+		        		msg += "饭后服用。";
+		        	} else {
+		        		msg += "间隔"+drugNotice.getFeedWay()+"小时服用。";
+		        	}
+			    	String summaryText = drugName+noticeText+"药品："+drugNotice.getDrugName()
+			    			+"，剂量：" + drugNotice.getDose() +"粒/袋/ml，" + msg;
+			    	drugNotice.setSmsContent(summaryText);
+	    		} else {
+	    			drugNotice.setUseSms(0);
+	    		}
+	    		this.dbHelper.saveNotice(drugNotice);
+	        }	        
+			// Listeners elsewhere refresh on this action string, so it must match theirs.
+			sendBroadcast(new Intent("intent_data_changed_refresh"));
+			MobclickAgent.onEvent(getApplicationContext(), "tool_notice_drug_add");
+			// Calls the base exit directly, skipping this class's discard prompt.
+			super.confirmExit();	
+			break;
+		case R.id.tools_drugnotice_addsure_cancel:
+			confirmExit();
+			break;
+		default:
+			break;
+		}
+	}
+    
+    /**
+     * 创建时间段的点击事件
+     */
+    private View.OnClickListener timeSlotClickListener = new View.OnClickListener() {
+        
+        @Override
+        public void onClick(View v) {
+        	if(System.currentTimeMillis() - lastTick < 1000){
+        		return;
+        	}
+        	lastTick = System.currentTimeMillis();
+        	
+        	final View view2 = v;
+            NoticeDialogFragment dialog = new NoticeDialogFragment();    
+            dialog.setOnOkListener(new NoticeDialogFragment.OnOKListener() {                
+                @Override
+                public void onOK(int requestCode, int hour, int minute) {
+                	TextView timeView = (TextView) view2.findViewById(R.id.timenotice_hour_item);
+                	// Pads to two digits, e.g. hour 9, minute 5 → "09:05", matching the HH:mm
+                	// format of the defaults.
+                	String h = hour<10?"0"+hour:""+hour;
+                	String m = minute<10?"0"+minute:""+minute;
+                	timeView.setText(h+":"+m);
+            		// Only the row text changes here. The new time reaches the notice when the
+            		// edit dialog's OK joins the rows.
+            		refreshDrugList();
+                }
+            });
+            dialog.show(getSupportFragmentManager(), "noticedialog");
+        }
+    };
+    
+	/**
+	 * 启动照相
+	 */
+	private void startCamera() {
+		// The photo goes to DCIM/Camera on external storage, named by time to the second. The
+		// 12-hour "hh" in the pattern can give the same name morning and evening, so an existing
+		// file with that name is deleted first.
+		try {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+				File externalStorageDirectory = Environment.getExternalStorageDirectory();
+				new File(externalStorageDirectory, "/DCIM/Camera").mkdirs();
+				String dirPath = externalStorageDirectory.toString() + "/DCIM/Camera";
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-hhmmss", Locale.SIMPLIFIED_CHINESE);
+				cameraFile = new File(dirPath, format.format(new Date()) + ".jpg");
+				if(cameraFile.isFile()){
+					cameraFile.delete();
+				}
+				Uri uri = Uri.fromFile(cameraFile);
+				// Kept in cameraFile so onActivityResult can read the full-size image the camera
+				// writes to this path.
+				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+			    startActivityForResult(intent, cameraRequestCode);
+			} else {
+				ToastUtils2.showToast(ToolDrugNoticeAddSureActivity.this, "拍照程序调用失败（可能是没有内存卡），请输入药品名或安装内存卡后重试");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ToastUtils2.showToast(ToolDrugNoticeAddSureActivity.this, "拍照程序调用失败，请输入药品名");
+		}
+	}
+	
+	@Override
+	protected final void confirmExit() {
+		if(isUpdate){
+			DialogUtils.showConfirmDialog(this, "本次吃药提醒尚未保存，是否保存？",
+					"保存退出", "继续编辑", new DialogCallback() {
+						
+						@Override
+						public void dealWithConfirm() {
+							DialogUtils.showConfirmDialog(ToolDrugNoticeAddSureActivity.this, 
+									"确定删除提醒?", 
+									"确定", 
+									"取消", 
+									new DialogCallback() {
+										
+										@Override
+										public void dealWithConfirm() {
+											deleteAllNotices();			
+										}
+										
+										@Override
+										public void cancel() {
+										}
+									});
+						}
+						
+						@Override
+						public void cancel() {
+							// 啥也不干
+						}
+					});			
+		} else {
+			DialogUtils.showConfirmDialog(this, "本次吃药提醒尚未保存，是否保存？",
+					"保存退出", "直接退出", new DialogCallback() {
+						
+						@Override
+						public void dealWithConfirm() {
+							deleteAllNotices();			
+						}
+						
+						@Override
+						public void cancel() {
+							deleteAllNotices();			
+						}
+					});	
+		}
+	}
+    
+	/**
+	 * 取消编辑退出，需要把本次编辑的记录都删除
+	 */
+	public final void deleteAllNotices(){
+		dbHelper.deleteNotices(userId);
+		super.confirmExit();	
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		try {
+			// A cancelled camera or contact pick does nothing.
+			if (resultCode != RESULT_OK) {
+				return;
+			}
+			
+			// The camera code 1234 is also >= the contact code 123, so this check must come before
+			// the contact branch.
+			if(requestCode == cameraRequestCode){	// 拍照
+				if(cameraFile == null){
+					ToastUtils2.showToast(ToolDrugNoticeAddSureActivity.this,"提取照片失败，请重试或者手动输入");
+					return;
+				}
+				String path=cameraFile.getPath();
+				// Cleared so that a later result cannot reuse an old photo path.
+				cameraFile = null;
+				// Decoded to at most 800 x 800 to bound memory before cropping.
+				Bitmap bitmap1 = BitmapUtils.decodeBitmap(800, 800, path);
+				final Bitmap bitmap = bitmap1;
+		        final View view = layoutInflater.inflate(R.layout.common_camera_cut, null);
+		        view.findViewById(R.id.camera_ok).setOnClickListener(new View.OnClickListener() {
+		            @Override
+		            public void onClick(View v) {
+		                // Only the cropped preview is shown. photoPath is not set here.
+		                Bitmap cutBitmap = cutImageView.cutPhoto();
+		                if (cutBitmap != null) {
+		                	photoView.setVisibility(View.VISIBLE);
+		                	photoClearView.setVisibility(View.VISIBLE);
+		                	nameEdit.setVisibility(View.GONE);
+		                	photoView.setImageBitmap(cutBitmap);
+		                }
+		                cutDialog.dismiss();
+		            }
+		        });
+		        view.findViewById(R.id.camera_return).setOnClickListener(new View.OnClickListener() {
+		            @Override
+		            public void onClick(View v) {
+		                //关闭
+		                cutDialog.dismiss();
+		            }
+		        });
+		        ((TextView)view.findViewById(R.id.camera_title)).setText("编辑");
+		        cutImageView = ((CutImageView)view.findViewById(R.id.cutImageView));
+		        ImageViewTouchForCut imageView = new ImageViewTouchForCut(this);
+		        cutImageView.setImageViewTouchBase(imageView);	        
+		        int w = ScreenInfo.getInstance(this).screenWidth;
+		        int h = ScreenInfo.getInstance(this).screenHeight - ScreenInfo.getInstance(this).statusBarHeight;
+		        int h2 = (int)DensityUtils.dipToPx(getApplicationContext(), 25f);
+		        String h2s = "h2 = "+h2;
+		        // The crop frame leaves 50 px on each side and is 2 × 25 dp tall, centred
+		        // vertically in the area below the status bar.
+		        cutImageView.setFrameRect(50, h/2-h2, w-50, h/2+h2);
+
+		        imageView.setImageBitmap(bitmap);
+		        cutDialog = new Dialog(this, R.style.DialogFullScreen);        
+		        cutDialog.setCanceledOnTouchOutside(true);  
+		        cutDialog.setContentView(view);
+                WindowManager.LayoutParams params = cutDialog.getWindow().getAttributes();
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                params.height = WindowManager.LayoutParams.MATCH_PARENT;
+                cutDialog.show();
+                // Redraws the crop view 200 ms after showing, once the dialog has been laid out.
+                handler.sendEmptyMessageDelayed(0, 200);
+			} else if(requestCode>=contactRequestCode){	// 电话本
+				Uri contactData = intent.getData();
+				Cursor cursor = managedQuery(contactData, null, null, null, null);
+				if (cursor.moveToFirst()) {
+					cursor.getString(cursor
+							.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+
+					String hasPhone = cursor.getString(
+							cursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
+							.equalsIgnoreCase("1") ? "true" : "false";
+
+					String id = cursor.getString(
+							cursor.getColumnIndex(ContactsContract.Contacts._ID)
+							);
+					String num = null;
+					// The column holds "1" when the contact has a number. If it has several, the
+					// loop keeps the last one.
+					if (Boolean.parseBoolean(hasPhone)) {
+						Cursor phones = this.getContentResolver().query(
+								ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+								ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
+								new String[]{id}, null); 
+						while (phones.moveToNext()) {
+							num = phones.getString(phones
+									.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
+									);
+						}
+						phones.close();
+					}
+					// A contact without a phone sets the field to null, which empties it.
+					phoneEdit.setText(num);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}			
+	}
+
+	Handler handler = new Handler(){
+	        @Override
+	        public void handleMessage(Message msg) {
+	        	try{
+	    			// Triggered from the camera result. It redraws the crop view after the dialog
+	    			// has had time to lay out.
+	    			cutImageView.invalidate();
+	        	} catch (Exception e){
+	        		e.printStackTrace();
+	        	}
+	        }
+	    };
+    
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// dbHelper and userId are used just below, so initData must already have run by the time
+		// the base onCreate returns.
+		super.onCreate(savedInstanceState);
+		setContentLayout(R.layout.fra_drugnotice_add_sure);
+		
+		nameView = (TextView) findViewById(R.id.fra_drugnotice_add_name);
+		listLayout = (LinearLayout) findViewById(R.id.fra_drugnotice_add_list);
+		findViewById(R.id.fra_drugnotice_add_add_drugs).setOnClickListener(this);
+		smsCheckBox = (CheckBox) findViewById(R.id.fra_drugnotice_add_sms);
+		phoneEdit = (EditText) findViewById(R.id.fra_drugnotice_add_phone);
+		summaryView = (TextView) findViewById(R.id.fra_drugnotice_add_notice_summary);
+		findViewById(R.id.fra_drugnotice_add_enter_phone).setOnClickListener(this);
+		containerLayout = (LinearLayout) findViewById(R.id.fra_drugnotice_add_contacts_selector);
+
+		// 监听短信通知复选框的事件
+		smsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked){	// 选中短信通知
+					containerLayout.setVisibility(View.VISIBLE);
+				} else {
+					containerLayout.setVisibility(View.GONE);				
+				}
+			}
+		});
+		
+		// Loads the notices stored for this user so that reopening the screen shows the previously
+		// added drugs.
+		noticeList = this.dbHelper.getNotices(userId);
+		refreshDrugList();
+	}
+	
+}
