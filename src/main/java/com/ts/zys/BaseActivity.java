@@ -289,7 +289,7 @@ public abstract class BaseActivity extends Activity
 
     JImageView globalAdImage;
     private ViewStub globalAdStub;
-    private ViewGroup globalAdLayout;
+    ViewGroup globalAdLayout;
 
     /**
      * 显示广告栏

@@ -1,7 +1,6 @@
 // Stand-in for GrowingIO's analytics client (not rebuilt): events and page names are dropped.
 package com.growingio.android.sdk.collection;
 
-import android.app.Activity;
 
 import org.json.JSONObject;
 
@@ -15,7 +14,7 @@ public class GrowingIO {
     public void track(String event, JSONObject properties) {
     }
 
-    public GrowingIO setPageName(Activity activity, String name) {
+    public GrowingIO setPageName(Object page, String name) {
         return this;
     }
 }

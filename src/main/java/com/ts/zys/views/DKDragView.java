@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
@@ -35,7 +36,7 @@ public class DKDragView extends LinearLayout {
     private long duration = 200;
     private boolean animationEnabled;
 
-    private DragClickListener clickListener;
+    private onDragViewClickListener clickListener;
     private long pressTime;
     private int slideDistance;
 
@@ -108,7 +109,7 @@ public class DKDragView extends LinearLayout {
         return this;
     }
 
-    public DKDragView setOnDragViewClickListener(DragClickListener listener) {
+    public DKDragView setOnDragViewClickListener(onDragViewClickListener listener) {
         clickListener = listener;
         return this;
     }
@@ -194,7 +195,7 @@ public class DKDragView extends LinearLayout {
                 // runs for it.
                 if (!moved && timeSpan < 100) {
                     if (clickListener != null) {
-                        clickListener.onClick();
+                        clickListener.onClick(which(event));
                     }
                     Logger.i("zzzzzzzzzzz  clicked....");
                 }
@@ -224,7 +225,23 @@ public class DKDragView extends LinearLayout {
         PreferenceStore.make(context).setIntData("drugad_last_top", top);
     }
 
-    public interface DragClickListener {
-        void onClick();
+    /** 点中的是内容（第一个子View）还是关闭按钮 */
+    public static final int VIEW_CONTENT = 0;
+    public static final int VIEW_CLOSE = 1;
+
+    private int which(MotionEvent event) {
+        for (int i = getChildCount() - 1; i > 0; i--) {
+            View child = getChildAt(i);
+            if (child.getVisibility() == VISIBLE && event.getX() >= child.getLeft()
+                    && event.getX() < child.getRight() && event.getY() >= child.getTop()
+                    && event.getY() < child.getBottom()) {
+                return VIEW_CLOSE;
+            }
+        }
+        return VIEW_CONTENT;
+    }
+
+    public interface onDragViewClickListener {
+        void onClick(int which);
     }
 }

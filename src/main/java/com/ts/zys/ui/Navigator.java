@@ -1,0 +1,53 @@
+package com.ts.zys.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixvivel.libs.tools.ActivityAnim;
+
+/**
+ * 页面跳转
+ */
+public class Navigator {
+
+    private static Intent intent(Context context, String className) {
+        Intent intent = new Intent().setClassName(context, className);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    private static void start(Context context, Intent intent) {
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ActivityAnim.pushLeftInAndOut((Activity) context);
+        }
+    }
+
+    /**
+     * 应用内网页
+     */
+    public static void toAPPWeb(Context context, String link, String title) {
+        Intent intent = intent(context, "com.ts.zys.ui.APPWebActivity");
+        intent.putExtra("link", link);
+        intent.putExtra("title", title);
+        start(context, intent);
+    }
+
+    /**
+     * 登录
+     */
+    public static void toLogin(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.account.LoginActivity"));
+    }
+
+    /**
+     * 关闭页面
+     */
+    public static void finish(Activity activity) {
+        activity.finish();
+        ActivityAnim.pushRightInAndOut(activity);
+    }
+}
