@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.ixvivel.libs.utils.ToastUtils;
-import com.maa.android.agent.instrumentation.Instrumented;
+import com.albetor.sdk.instrumentation.Instrumented;
 import com.albetor.sdk.instrumentation.WebviewInstrumentation;
 import com.ts.zys.ui.BaseWebFragment;
 import com.ts.zys.ui.Navigator;
