@@ -43,7 +43,7 @@ public class DiagnoseHelper {
                 + row("SDK version", Version.sdkVersion())
                 + row("User", TextUtils.isEmpty(userid) ? "none" : userid)
                 + row("Proxy", address == null ? "none, direct" : address.toString())
-                + row("Network", network != null && network.isConnected() ? network.getTypeName() : "not connected")
+                + row("Network", network != null && network.isConnected() ? "connected" : "not connected")
                 + "</body></html>";
         if (debug) {
             Log.d(TAG, html);
