@@ -2,10 +2,16 @@ package com.ts.zys;
 
 import android.app.Application;
 
+import com.ts.zys.bean.UserInfo2;
+
 /**
  * 应用全局状态
  */
 public class ZYSApplication extends Application {
+    /** 是否已登录 */
+    public boolean loggedIn;
+    /** 登录用户，未登录时为空对象 */
+    public UserInfo2 userInfo = new UserInfo2();
     /** 聊天室是否开启，开启时各页面显示悬浮提示条 */
     public boolean chatRoomOpen;
     /** 聊天室名称，悬浮提示条上显示 */

@@ -1,0 +1,114 @@
+package com.ts.zys.bean;
+
+import java.io.Serializable;
+
+/**
+ * 登录用户的信息，登录或自动登录时由服务器返回的字段填充
+ */
+public class UserInfo2 implements Serializable {
+    public String uid;
+    public String nickname;
+    public String face;
+    public String imToken;
+    /** 值班医生的云信账号 */
+    public String groupId;
+    public String bindMobile;
+    public String userCode;
+    public String identityCard;
+    public String lockCode;
+    public String cookie;
+    /** 服务器返回的登录标识 */
+    public String flag;
+    public String uniqueId;
+    public int jszxType;
+    /** 今天是否已签到 */
+    public boolean signed;
+    public boolean phoneBound;
+    private String zhineng;
+    private String xcxKey;
+    private String askBtn;
+    private String askLink;
+    private int askTimes;
+    private String findBtn;
+    private String findLink;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getUnique_id() {
+        return uniqueId;
+    }
+
+    public void setUnique_id(String uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+    public void setFlag(String flag) {
+        this.flag = flag;
+    }
+
+    public void setJszxtype(int jszxType) {
+        this.jszxType = jszxType;
+    }
+
+    public String getZhineng() {
+        return zhineng;
+    }
+
+    public void setZhineng(String zhineng) {
+        this.zhineng = zhineng;
+    }
+
+    public String getXcx_key() {
+        return xcxKey;
+    }
+
+    public void setXcx_key(String xcxKey) {
+        this.xcxKey = xcxKey;
+    }
+
+    public String getAskBtn() {
+        return askBtn;
+    }
+
+    public void setAskBtn(String askBtn) {
+        this.askBtn = askBtn;
+    }
+
+    public String getAskLink() {
+        return askLink;
+    }
+
+    public void setAskLink(String askLink) {
+        this.askLink = askLink;
+    }
+
+    public int getAskTimes() {
+        return askTimes;
+    }
+
+    public void setAskTimes(int askTimes) {
+        this.askTimes = askTimes;
+    }
+
+    public String getFindBtn() {
+        return findBtn;
+    }
+
+    public void setFindBtn(String findBtn) {
+        this.findBtn = findBtn;
+    }
+
+    public String getFindLink() {
+        return findLink;
+    }
+
+    public void setFindLink(String findLink) {
+        this.findLink = findLink;
+    }
+}
