@@ -1,0 +1,67 @@
+// Stands in for okgo's HttpParams (okgo is not served): the form fields and files of one request.
+package com.lzy.okgo.model;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class HttpParams {
+
+    /** Text fields, in the order they were put. */
+    public LinkedHashMap<String, List<String>> urlParamsMap = new LinkedHashMap<>();
+    /** File fields, sent as a multipart body. */
+    public LinkedHashMap<String, List<File>> fileParamsMap = new LinkedHashMap<>();
+
+    public HttpParams() {
+    }
+
+    public HttpParams(String key, String value) {
+        put(key, value);
+    }
+
+    public void put(HttpParams params) {
+        if (params == null) return;
+        for (String key : params.urlParamsMap.keySet()) urlParamsMap.put(key, new ArrayList<>(params.urlParamsMap.get(key)));
+        for (String key : params.fileParamsMap.keySet()) fileParamsMap.put(key, new ArrayList<>(params.fileParamsMap.get(key)));
+    }
+
+    /** isReplace (default true) replaces an earlier value of the key; false adds one more. */
+    public void put(String key, String value, boolean... isReplace) {
+        if (key == null || value == null) return;
+        List<String> values = urlParamsMap.get(key);
+        if (values == null || isReplace.length == 0 || isReplace[0]) {
+            values = new ArrayList<>();
+            urlParamsMap.put(key, values);
+        }
+        values.add(value);
+    }
+
+    public void put(String key, int value, boolean... isReplace) {
+        put(key, String.valueOf(value), isReplace);
+    }
+
+    public void put(String key, long value, boolean... isReplace) {
+        put(key, String.valueOf(value), isReplace);
+    }
+
+    public void put(String key, double value, boolean... isReplace) {
+        put(key, String.valueOf(value), isReplace);
+    }
+
+    public void put(String key, boolean value, boolean... isReplace) {
+        put(key, String.valueOf(value), isReplace);
+    }
+
+    public void put(String key, File file) {
+        if (key == null || file == null) return;
+        List<File> files = new ArrayList<>();
+        files.add(file);
+        fileParamsMap.put(key, files);
+    }
+
+    public void remove(String key) {
+        urlParamsMap.remove(key);
+        fileParamsMap.remove(key);
+    }
+}
