@@ -5,6 +5,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HttpParams {
 
@@ -24,6 +25,11 @@ public class HttpParams {
         if (params == null) return;
         for (String key : params.urlParamsMap.keySet()) urlParamsMap.put(key, new ArrayList<>(params.urlParamsMap.get(key)));
         for (String key : params.fileParamsMap.keySet()) fileParamsMap.put(key, new ArrayList<>(params.fileParamsMap.get(key)));
+    }
+
+    public void put(Map<String, String> params, boolean... isReplace) {
+        if (params == null) return;
+        for (Map.Entry<String, String> entry : params.entrySet()) put(entry.getKey(), entry.getValue(), isReplace);
     }
 
     /** isReplace (default true) replaces an earlier value of the key; false adds one more. */

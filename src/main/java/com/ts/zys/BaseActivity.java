@@ -26,14 +26,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.as;
-import c.j;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONException;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.j.b_2;
+import com.lzy.okgo.request.BaseRequest;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.libs.tools.ActivityAnim;
 import com.ixvivel.libs.tools.ClickUtils;
@@ -43,8 +43,8 @@ import com.ixvivel.libs.tools.RomUtil;
 import com.ixvivel.libs.tools.ScreenMetrics;
 import com.ixvivel.libs.tools.ToastUtils;
 import com.ixvivel.libs.views.statusbar.StatusBarUtil;
-import com.ixvivel.net.callback.HttpCallback;
-import com.ixvivel.net.model.BaseResponse;
+import com.ixvivel.http.callback.ResponseCallback;
+import com.ixvivel.http.model.BaseResponse;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.utils.ChatRoomManager;
 import com.ts.zys.views.DKDragView;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
  * 基础Activity，封装了一些常用的方法和布局。
  */
 public abstract class BaseActivity extends Activity
-        implements View.OnClickListener, HttpCallback, ActivityView {
+        implements View.OnClickListener, ResponseCallback, ActivityView {
 
     /** 获取Application */
     public ZYSApplication application;
@@ -414,7 +414,7 @@ public abstract class BaseActivity extends Activity
     }
 
     @Override
-    public void onBefore(b_2 request, int id) {
+    public void onBefore(BaseRequest request, int id) {
     }
 
     @Override
@@ -434,7 +434,7 @@ public abstract class BaseActivity extends Activity
      * ignored and do not show hints or toasts.
      */
     @Override
-    public void onCacheSuccess(String json, j httpCall, int id) {
+    public void onCacheSuccess(String json, Call httpCall, int id) {
         BaseResponse resultBean;
         try {
             resultBean = com.alibaba.fastjson.JSONObject
@@ -448,11 +448,11 @@ public abstract class BaseActivity extends Activity
     }
 
     @Override
-    public void onCacheError(j httpCall, Exception e, int id) {
+    public void onCacheError(Call httpCall, Exception e, int id) {
     }
 
     @Override
-    public void handleNetErr(j httpCall, as response, Exception e, int id) {
+    public void handleNetErr(Call httpCall, Response response, Exception e, int id) {
         handleNetError(response, id);
     }
 
@@ -462,7 +462,7 @@ public abstract class BaseActivity extends Activity
      * @param response 服务器的响应，可为null
      * @param id       请求标识
      */
-    public void handleNetError(as response, int id) {
+    public void handleNetError(Response response, int id) {
         // A null response means no server reply. Any response, whatever its status, is treated as
         // a slow network.
         if (response == null) {

@@ -18,14 +18,14 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.as;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.ixvivel.http.callback.HttpListener;
+import com.ixvivel.http.callback.ResponseCallback;
 import com.ixvivel.http.model.BaseResponse;
 import com.ixvivel.libs.tools.ClickUtils;
 import com.ixvivel.libs.tools.Logger;
@@ -36,7 +36,7 @@ import com.ixvivel.libs.tools.ToastUtils;
  * Fragment基类
  */
 @Instrumented
-public abstract class BaseFragment extends Fragment implements View.OnClickListener, HttpListener, ActivityView {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener, ResponseCallback, ActivityView {
 
     protected View rootView;
 
@@ -203,7 +203,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void handleNetErr(c.j httpCall, as call, Exception e, int requestId) {
+    public void handleNetErr(okhttp3.Call httpCall, Response call, Exception e, int requestId) {
         dismissLoading();
         // requestId indexes requestLoading, which holds 10 entries, so ids must stay between 0 and
         // 9. The flag is cleared so the same request may be started again.
@@ -216,7 +216,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * A null call response is reported as no network; otherwise the message is slow network.
      */
-    protected void showRequestError(as call, int requestId) {
+    protected void showRequestError(Response call, int requestId) {
         if (call == null) {
             ToastUtils.showToastLong(activity, "加载失败，请设置网络");
         } else {
@@ -225,15 +225,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onBefore(com.h.a.j.b_2 request, int requestId) {
+    public void onBefore(com.lzy.okgo.request.BaseRequest request, int requestId) {
     }
 
     @Override
-    public void onCacheError(c.j httpCall, Exception e, int requestId) {
+    public void onCacheError(okhttp3.Call httpCall, Exception e, int requestId) {
     }
 
     @Override
-    public void onCacheSuccess(String retString, c.j httpCall, int requestId) {
+    public void onCacheSuccess(String retString, okhttp3.Call httpCall, int requestId) {
         BaseResponse result;
         try {
             // Cached data is only used on code 200; a parse failure or any other code is silently

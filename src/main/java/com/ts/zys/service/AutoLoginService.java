@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.h.a.i.b_2;
-import com.ixvivel.http.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.http.callback.ResponseCallback;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.PreferenceStore;
@@ -49,22 +49,22 @@ public class AutoLoginService extends BaseService{
                     // Falls back to the stored "myLocation" only when no location is pending; the
                     // result may still be null and is sent as is.
                     if (TextUtils.isEmpty(app.pendingTag)) app.pendingTag = prefs.getStringData("myLocation",null);
-                    b_2 params = new b_2();
+                    HttpParams params = new HttpParams();
                     params.put("username", phone);
                     params.put("password", passwd);
                     params.put("location",app.pendingTag);
-                    HttpClient.post("https://api.example/v9/user/login", params, 0, loginCallback);
+                    HttpClient2.post("https://api.example/v9/user/login", params, 0, loginCallback);
                 }
             } else if ("6".equals(logintype)) {
                 phone = prefs.getStringData("useraccountphone", null);
                 String loginflag = prefs.getStringData("loginflag", null);
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(loginflag)) {
                     if (TextUtils.isEmpty(app.pendingTag)) app.pendingTag = prefs.getStringData("myLocation",null);
-                    b_2 params = new b_2();
+                    HttpParams params = new HttpParams();
                     params.put("phone", phone);
                     params.put("flag", loginflag);
                     params.put("location",app.pendingTag);
-                    HttpClient.post("https://api.example/v9/user/auto", params, 0, loginCallback);
+                    HttpClient2.post("https://api.example/v9/user/auto", params, 0, loginCallback);
                 }
             } else {// 第三方登录
                 String openId = prefs.getStringData("openId", "");
@@ -73,7 +73,7 @@ public class AutoLoginService extends BaseService{
                 // When "third_name" is empty, the logintype string itself is sent as the type.
                 if (TextUtils.isEmpty(type)) type = logintype;
 
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("type", type);
                 params.put("openid", openId);
                 params.put("openname", openName);
@@ -83,7 +83,7 @@ public class AutoLoginService extends BaseService{
                     if (!TextUtils.isEmpty(unionid)) params.put("unionid", unionid);
                 }
 
-                HttpClient.post("https://api.example/v9/user/login_by_other", params, 0, loginCallback);
+                HttpClient2.post("https://api.example/v9/user/login_by_other", params, 0, loginCallback);
             }
         } else
             stopSelf();
@@ -97,7 +97,7 @@ public class AutoLoginService extends BaseService{
         try {
             app.loggedIn = false;
             app.userInfo = new UserInfo2();
-            HttpClient.getInstance().getCommonParams().put("uid","");
+            HttpClient2.getInstance().getCommonParams().put("uid","");
             NIMClient.getService(AuthService.class).logout();
             sendBroadcast(new Intent("intent_action_login_out_for_look_doctor"));
         } catch (Exception e) {

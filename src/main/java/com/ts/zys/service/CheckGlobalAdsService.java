@@ -1,9 +1,9 @@
 package com.ts.zys.service;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.callback.ResponseCallback;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.utils.http.ConsultHttpClient;
+import com.ixvivel.http.HttpClient2;
 
 /**
  * Requests the floating ad once on creation; AdCallback handles the reply.
@@ -16,6 +16,6 @@ public class CheckGlobalAdsService extends BaseService {
     @Override public void onCreate() {
         super.onCreate();
         app = (ZYSApplication) getApplication();
-        ConsultHttpClient.post("https://api.example/common/floatad", new b_2(), 0, adCallback, app);
+        HttpClient2.post("https://api.example/common/floatad", new HttpParams(), 0, adCallback, app);
     }
 }

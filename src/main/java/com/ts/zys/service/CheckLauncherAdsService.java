@@ -1,7 +1,7 @@
 package com.ts.zys.service;
 
-import com.h.a.i.b_2;
-import com.ixvivel.http.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.http.callback.ResponseCallback;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.PreferenceStore;
@@ -25,7 +25,7 @@ public class CheckLauncherAdsService extends BaseService{
 			stopSelf();
 			return;
 		}
-		b_2 params = new b_2();
+		HttpParams params = new HttpParams();
         // Ratio C/B picks the image size, e.g. 2340/1080 ≈ 2.17 gives "1080_2280"; the "1080_2280"
         // initial value only holds when the ratio is at least 2.1.
         double ratio = (float) app.pendingCountC / app.pendingCountB;
@@ -42,7 +42,7 @@ public class CheckLauncherAdsService extends BaseService{
 		params.put("street", prefs.getStringData("street", null));
 		params.put("latitude", prefs.getStringData("newLatitude", "0"));
 		params.put("longitude", prefs.getStringData("newLongitude", "0"));
-		HttpClient.post("https://api.example/v8/launch/ad", params, 0, launchAdCallback);
+		HttpClient2.post("https://api.example/v8/launch/ad", params, 0, launchAdCallback);
 	}
 
 	// 下载启动广告图片并记录本地路径
@@ -58,7 +58,7 @@ public class CheckLauncherAdsService extends BaseService{
 		}
 		String path = service.app.appDir + "loadingImg/" + fileName;
 		PreferenceStore.make(service.getApplicationContext()).setStringData("launcher_ad_imgpath_" + url, path);
-		HttpClient.download(url, null, new ImageDownloadCallback(service, service.app.appDir + "loadingImg/", fileName));
+		HttpClient2.download(url, null, new ImageDownloadCallback(service, service.app.appDir + "loadingImg/", fileName));
 	}
 
 }

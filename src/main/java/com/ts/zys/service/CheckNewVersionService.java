@@ -1,8 +1,8 @@
 package com.ts.zys.service;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.h.a.i.b_2;
-import com.ixvivel.http.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.http.callback.ResponseCallback;
 import com.ixvivel.libs.tools.ChannelUtil;
 import com.ixvivel.libs.tools.DeviceUtil;
@@ -22,7 +22,7 @@ public class CheckNewVersionService extends BaseService {
      */
     @Override public void onCreate() {
         super.onCreate();
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("app", "zys_apk");
         try {
             params.put("model",DeviceUtil.getInstance(this).model+"");
@@ -32,6 +32,6 @@ public class CheckNewVersionService extends BaseService {
             ThrowableExtension.printStackTrace(e);
         }
         params.put("channel", ChannelUtil.getUmengChanel(getApplicationContext()));
-        HttpClient.get("https://api.example/check_version", params, 0, versionCallback);
+        HttpClient2.get("https://api.example/check_version", params, 0, versionCallback);
     }
 }

@@ -4,14 +4,14 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.callback.ResponseCallback;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.bean.menu.MenuData;
 import com.ts.zys.manager.MenuManager;
-import com.ts.zys.utils.http.ConsultHttpClient;
+import com.ixvivel.http.HttpClient2;
 
 public class GetMenuService extends BaseService {
 
@@ -34,7 +34,7 @@ public class GetMenuService extends BaseService {
 		Logger.i("isRequesting = " + requesting);
 		if (!requesting) {
 			requesting = true;
-			b_2 params = new b_2();
+			HttpParams params = new HttpParams();
 			// City and province are sent only once the app has initialized.
 			if (app.initialized) {
 				params.put("prov", prefs.getStringData("province", ""));
@@ -42,7 +42,7 @@ public class GetMenuService extends BaseService {
 			}
 			// The stored version lets the server compare with the current menu.
 			params.put("fv", String.valueOf(prefs.getIntData("NewDiscoverVersion_v1000", 0)));
-			ConsultHttpClient.post("https://api.example/common/settings/menu", params, 0, menuCallback, app);
+			HttpClient2.post("https://api.example/common/settings/menu", params, 0, menuCallback, app);
 		}
 	}
 

@@ -3,8 +3,8 @@ package com.ts.zys.service;
 import android.content.Intent;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.h.a.i.b_2;
-import com.ixvivel.http.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.http.callback.ResponseCallback;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.ts.zys.ZYSApplication;
@@ -30,9 +30,9 @@ public class GetMotherStatusService extends BaseService{
             // Without a stored login the service stops at once.
             if (prefs.getBooleanData("isLogin8", false)) {
                 started = true;
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("unique_id", app.userInfo.getUnique_id());
-                HttpClient.post("https://api.example/v8/abaoma/getsetlist", params, 0, statusCallback);
+                HttpClient2.post("https://api.example/v8/abaoma/getsetlist", params, 0, statusCallback);
             } else stopSelf();
         }
         return super.onStartCommand(intent, flags, startId);

@@ -1,7 +1,7 @@
 package com.ts.zys.service;
 
-import com.h.a.i.b_2;
-import com.ixvivel.http.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.http.callback.ResponseCallback;
 import com.ts.zys.ZYSApplication;
 
@@ -24,9 +24,9 @@ public class GetSystemDoctorIdService extends BaseService {
 	 * Non-private so the callback can repeat the request.
 	 */
 	final void requestWatchGroup() {
-		b_2 params = new b_2();
+		HttpParams params = new HttpParams();
 		params.put("uid", app.userInfo.uid);
-		HttpClient.get("https://api.example/v8/im/watch_group/", params, 0, doctorIdCallback);
+		HttpClient2.get("https://api.example/v8/im/watch_group/", params, 0, doctorIdCallback);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.ts.zys.service;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.ixvivel.http.model.ResponseBean;
+import com.ixvivel.http.model.BaseResponse;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.ixvivel.libs.tools.Logger;
 import com.ts.zys.ZYSApplication;
@@ -11,7 +11,7 @@ import com.ts.zys.ZYSApplication;
 /**
  * 异步获取云信im的token
  * **/
-public class RefreshYunxinTokenService extends BaseService implements com.ixvivel.http.callback.HttpCallback{
+public class RefreshYunxinTokenService extends BaseService implements com.ixvivel.http.callback.ResponseCallback{
 	private ZYSApplication application;
 	
 	PreferenceStore preferenceStore;
@@ -29,7 +29,7 @@ public class RefreshYunxinTokenService extends BaseService implements com.ixvive
 		preferenceStore = PreferenceStore.make(application);
 		if(! requesting){
 			requesting = true;
-			com.h.a.i.b_2 params = new com.h.a.i.b_2();
+			com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
 			if(application.userInfo != null){
 				params.put("name", application.userInfo.getNickname());
 			}
@@ -39,13 +39,13 @@ public class RefreshYunxinTokenService extends BaseService implements com.ixvive
 	}
 
 	@Override
-	public void onCacheSuccess(String result, c.j call, int id) {
+	public void onCacheSuccess(String result, okhttp3.Call call, int id) {
 	}
 
 	@Override
 	public void onSuccess(String result, int id) {
 		try {
-			ResponseBean resp = JSONObject.parseObject(result, ResponseBean.class);
+			BaseResponse resp = JSONObject.parseObject(result, BaseResponse.class);
 			if(resp!=null) {
 				if (resp.getCode() == 200) {
 					Logger.d("yunxin token getsuccess");
@@ -62,16 +62,16 @@ public class RefreshYunxinTokenService extends BaseService implements com.ixvive
 	}
 
 	@Override
-	public void onCacheError(c.j call, Exception e, int id) {
+	public void onCacheError(okhttp3.Call call, Exception e, int id) {
 	}
 
 	@Override
-	public void handleNetErr(c.j call, c.as response, Exception e, int i) {
+	public void handleNetErr(okhttp3.Call call, okhttp3.Response response, Exception e, int i) {
 
 	}
 
 	@Override
-	public void onBefore(com.h.a.j.b_2 request, int id) {
+	public void onBefore(com.lzy.okgo.request.BaseRequest request, int id) {
 
 	}
 

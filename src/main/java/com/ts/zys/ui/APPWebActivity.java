@@ -471,8 +471,8 @@ public class APPWebActivity extends BaseActivity {
         cookieManager.setCookie(host, "channel=" + ChannelUtil.getUmengChanel(this) + suffix);
     }
 
-    protected final com.h.a.i.b_2 buildParams(String url) {
-        com.h.a.i.b_2 params = new com.h.a.i.b_2();
+    protected final com.lzy.okgo.model.HttpParams buildParams(String url) {
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         if (url == null) {
             return params;
         }
@@ -670,7 +670,7 @@ public class APPWebActivity extends BaseActivity {
                         requestingFlags[0] = true;
                         requestingFlags[1] = true;
                         showLoading();
-                        com.h.a.i.b_2 params = new com.h.a.i.b_2();
+                        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                         params.put("uid", application.userSession.uid);
                         params.put("type", "" + webType);
                         params.put("url", currentUrl);
@@ -1336,7 +1336,7 @@ public class APPWebActivity extends BaseActivity {
                         } else {
                             showLoading();
                             requestingFlags[2] = true;
-                            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+                            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                             params.put("from", "app");
                             if (application.loggedIn) {
                                 params.put("uid", application.userSession.uid);
@@ -1350,7 +1350,7 @@ public class APPWebActivity extends BaseActivity {
                         } else {
                             showLoading();
                             requestingFlags[6] = true;
-                            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+                            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                             if (application.loggedIn) {
                                 params.put("uid", application.userSession.getUid());
                             }
@@ -1459,7 +1459,7 @@ public class APPWebActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(c.as call, int requestCode) {
+    protected final void handleNetError(okhttp3.Response call, int requestCode) {
         if (requestCode < 2) {
             requestingFlags[0] = false;
             requestingFlags[1] = false;
@@ -1565,7 +1565,7 @@ public class APPWebActivity extends BaseActivity {
     }
 
     @SuppressWarnings("rawtypes")
-    private static String appendParams(String url, com.h.a.i.b_2 params) {
+    private static String appendParams(String url, com.lzy.okgo.model.HttpParams params) {
 
         if (params != null) {
             // 将参数拼接到url后
@@ -1728,7 +1728,7 @@ public class APPWebActivity extends BaseActivity {
     void reportReadTask(String taskId) {
         if (!requestingFlags[5] && application.loggedIn) {
             requestingFlags[5] = true;
-            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("task_id", taskId);
             HttpClient2.post("https://zapp.apisite.example/kuaiwen/activity/read_task", params, 5, this);
         }
@@ -1766,7 +1766,7 @@ public class APPWebActivity extends BaseActivity {
         }
         showLoading();
         requestingFlags[3] = true;
-        com.h.a.i.b_2 params = new com.h.a.i.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         if (application.loggedIn) {
             params.put("uid", application.userSession.getUid());
         }

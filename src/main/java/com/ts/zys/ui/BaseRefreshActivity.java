@@ -139,7 +139,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity implements OnC
     }
 
     @Override
-    public void handleNetErr(c.j logicHttp, c.as call, Exception e, int what) {
+    public void handleNetErr(okhttp3.Call logicHttp, okhttp3.Response call, Exception e, int what) {
         super.handleNetErr(logicHttp, call, e, what);
 	    handleLoadError(what);
     }

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.codec.CodecUtil;
 import com.ixvivel.libs.tools.ActivityAnim;
 import com.ixvivel.libs.tools.ApkInstaller;
@@ -34,11 +34,11 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ui.mine.CouponListActiviy;
 import com.ts.zys.utils.alipay.AliPayManager;
-import com.ts.zys.utils.http.ConsultHttpClient;
+import com.ixvivel.http.HttpClient2;
 import com.ts.zys.wxapi.WxPayManager;
 
-import c.as;
-import c.j;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -228,7 +228,7 @@ public class PayInfoActiviy extends BaseActivity {
             return;
         }
         if (canRequest(REQ_ORDER_INFO)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("unique_id", application.userSession.getUnique_id());
             params.put("service_type", serviceType);
             params.put("service_id", serviceId);
@@ -239,7 +239,7 @@ public class PayInfoActiviy extends BaseActivity {
                 params.put("restrict", restrict);
             }
             String url = "https://api.example/service/order/info";
-            ConsultHttpClient.post(url, params, REQ_ORDER_INFO, this, application);
+            HttpClient2.post(url, params, REQ_ORDER_INFO, this, application);
         }
     }
 
@@ -256,7 +256,7 @@ public class PayInfoActiviy extends BaseActivity {
             return;
         }
         if (canRequest(REQ_COUPON_LIST)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("unique_id", application.userSession.getUnique_id());
             params.put("service_type", serviceType);
             // Sends the original price, which is still 0 if this runs before the order info reply.
@@ -265,7 +265,7 @@ public class PayInfoActiviy extends BaseActivity {
                 params.put("restrict", restrict);
             }
             String url = "https://api.example/service/coupon/ls";
-            ConsultHttpClient.post(url, params, REQ_COUPON_LIST, this, application);
+            HttpClient2.post(url, params, REQ_COUPON_LIST, this, application);
         }
     }
 
@@ -281,7 +281,7 @@ public class PayInfoActiviy extends BaseActivity {
             return;
         }
         if (canRequest(REQ_SUBMIT_ORDER)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("unique_id", application.userSession.getUnique_id());
             params.put("uid", application.userSession.getUid());
             params.put("service_type", serviceType);
@@ -303,7 +303,7 @@ public class PayInfoActiviy extends BaseActivity {
             if (payType != null)
                 params.put("pay_type", payType);//支付方式
             String url = "https://api.example/service/order/build";
-            ConsultHttpClient.post(url, params, REQ_SUBMIT_ORDER, this, application);
+            HttpClient2.post(url, params, REQ_SUBMIT_ORDER, this, application);
         }
     }
 
@@ -432,7 +432,7 @@ public class PayInfoActiviy extends BaseActivity {
     }
 
     @Override
-    public void handleNetErr(j httpCall, as call, Exception e, int requestCode) {
+    public void handleNetErr(Call httpCall, Response call, Exception e, int requestCode) {
         super.handleNetErr(httpCall, call, e, requestCode);
         if (requestCode == REQ_ORDER_INFO) {
             if (couponId == null || "0".equals(couponId)) {

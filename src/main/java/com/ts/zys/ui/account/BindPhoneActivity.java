@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.as;
+import okhttp3.Response;
 
 import com.ixvivel.http.HttpClient2;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.tools.ApkInstaller;
 import com.ixvivel.libs.tools.SpanTextUtil;
 import com.ts.zys.BaseActivity;
@@ -84,7 +84,7 @@ public class BindPhoneActivity extends BaseActivity {
             // for voice code. They block a second request of the same kind while one is running.
             if (!requestingFlags[0]) {
                 requestingFlags[0] = true;
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("phone", phoneNumber);
                 params.put("type", "5");
                 String url = "https://api.example/v9/user/send_code";
@@ -99,7 +99,7 @@ public class BindPhoneActivity extends BaseActivity {
             timerStart();
             if (!requestingFlags[2]) {
                 requestingFlags[2] = true;
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("phone", phoneNumber);
                 // The voice code uses the same endpoint and type as the SMS code; only voice=1
                 // differs.
@@ -122,7 +122,7 @@ public class BindPhoneActivity extends BaseActivity {
             }
             requestingFlags[1] = true;
             showLoading();
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("unique_id", application.userSession.uniqueId);
             params.put("phone", phoneNumber);
             params.put("code", code);
@@ -153,7 +153,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(as response, int requestCode) {
+    protected final void handleNetError(Response response, int requestCode) {
         super.handleNetError(response, requestCode);
         if (requestCode == 0 || requestCode == 2) {
             resetTimer();

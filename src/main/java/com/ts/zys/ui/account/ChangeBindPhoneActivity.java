@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import http.Call;
+import okhttp3.Response;
 
-import com.http.api.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.tools.ApkInstaller;
 import com.ixvivel.libs.tools.SpanUtils;
-import com.ixvivel.net.HttpClient2;
+import com.ixvivel.http.HttpClient2;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 
@@ -78,7 +78,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 			// is the rebind, 2 is the voice code.
 			if (!requestingFlags[0]) {
 				requestingFlags[0] = true;
-				RequestParams params = new RequestParams();
+				HttpParams params = new HttpParams();
 				params.put("phone", phone);
 				params.put("type", "5");
 				HttpClient2.get("https://zapp.example/v9/user/send_code",
@@ -94,7 +94,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 			timerStart();
 			if (!requestingFlags[2]) {
 				requestingFlags[2] = true;
-				RequestParams params = new RequestParams();
+				HttpParams params = new HttpParams();
 				params.put("phone", phone);
 				params.put("type", "5");
 				params.put("voice", "1");
@@ -114,7 +114,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 			}
 			requestingFlags[1] = true;
 			showLoading();
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 			params.put("unique_id", app.userSession.uniqueId);
 			// This is the number captured by the last send-code tap that passed validation, not
 			// the field's current text. If no code was ever requested, it is still null.
@@ -153,7 +153,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void handleNetError(Call call, int requestCode) {
+	protected final void handleNetError(Response call, int requestCode) {
 		super.handleNetError(call, requestCode);
 		// Only the code requests reset the countdown, so a failed send re-enables the buttons at
 		// once. A failed rebind leaves them alone.

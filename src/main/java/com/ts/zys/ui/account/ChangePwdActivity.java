@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.http.api.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.tools.ToastUtils;
-import com.ixvivel.net.HttpClient2;
+import com.ixvivel.http.HttpClient2;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ui.Navigator;
@@ -107,7 +107,7 @@ public class ChangePwdActivity extends BaseActivity {
                 if (!cancel) {
                     requestingFlags[0] = true;
                     showLoading();
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("phone", phone);
                     params.put("old_pwd", oldPwd);
                     params.put("new_pwd", newPwd);

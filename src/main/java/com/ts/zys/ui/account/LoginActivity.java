@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.as;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSON;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.share.ThirdPartyLogin;
 import com.ixvivel.libs.share.callback.ShareCallback;
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity {
 			count();
 			if (!requestingFlags[2]) {
 				requestingFlags[2] = true;
-				b_2 params = new b_2();
+				HttpParams params = new HttpParams();
 				params.put("phone", phoneNumber);
 				params.put("type", "4");
 				HttpClient2.get("https://api.example/v9/user/send_code", params, 2, this);
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity {
 			count();
 			if (!requestingFlags[3]) {
 				requestingFlags[3] = true;
-				b_2 params = new b_2();
+				HttpParams params = new HttpParams();
 				params.put("phone", phoneNumber);
 				params.put("type", "4");
 				params.put("voice", "1");
@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity {
 				if (!requestingFlags[0]) {
 					requestingFlags[0] = true;
 					showLoading();
-					b_2 params = new b_2();
+					HttpParams params = new HttpParams();
 					params.put("username", telPhone);
 					params.put("password", password);
 					params.put("location", UserSession.location);
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
 				if (!requestingFlags[0]) {
 					requestingFlags[0] = true;
 					showLoading();
-					b_2 params = new b_2();
+					HttpParams params = new HttpParams();
 					params.put("phone", phoneNumber);
 					params.put("code", verifyCode);
 					params.put("location", UserSession.location);
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final void handleNetError(as call, int requestCode) {
+	protected final void handleNetError(Response call, int requestCode) {
 		super.handleNetError(call, requestCode);
 	}
 	
@@ -457,7 +457,7 @@ public class LoginActivity extends BaseActivity {
 		
 		thirdPartyInfo = info;
 		
-		b_2 params = new b_2();
+		HttpParams params = new HttpParams();
 		params.put("openid", info.getOpenid());
 		params.put("type", info.getThird_name());
 		if ("qq".equals(info.getThird_name()) || "wechat".equals(info.getThird_name())) {

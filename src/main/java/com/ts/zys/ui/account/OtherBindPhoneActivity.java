@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.as;
+import okhttp3.Response;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.StringUtils;
 import com.ixvivel.libs.tools.ApkInstaller;
@@ -78,7 +78,7 @@ public class OtherBindPhoneActivity extends BaseActivity {
                     // numbers are used as request codes so the callbacks can tell them apart.
                     if (!requestingFlags[0]) {
                         requestingFlags[0] = true;
-                        b_2 params = new b_2();
+                        HttpParams params = new HttpParams();
                         params.put("phone", phone);
                         // Type "4" marks the code as meant for binding; the register and reset
                         // screens send "2" and "1" to the same endpoint.
@@ -94,7 +94,7 @@ public class OtherBindPhoneActivity extends BaseActivity {
                     timerStart();
                     if (!requestingFlags[2]) {
                         requestingFlags[2] = true;
-                        b_2 params = new b_2();
+                        HttpParams params = new HttpParams();
                         params.put("phone", phone);
                         params.put("type", "4");
                         params.put("voice", "1");
@@ -115,7 +115,7 @@ public class OtherBindPhoneActivity extends BaseActivity {
                 }
                 requestingFlags[1] = true;
                 showLoading();
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("uid", app.userInfo.uid);
                 // This phone is the one captured when a code was last requested, not the current
                 // field text, so editing the number after sending still binds the earlier one.
@@ -163,7 +163,7 @@ public class OtherBindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(as call, int requestCode) {
+    protected final void handleNetError(Response call, int requestCode) {
         super.handleNetError(call, requestCode);
         // Only send failures (codes 0 and 2) release the buttons; a failed bind leaves the
         // countdown running.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.StringUtils;
 import com.ixvivel.libs.tools.ToastUtils;
@@ -79,7 +79,7 @@ public class RegisterSecondActivity extends BaseActivity {
                 }
                 requestingFlags[0] = true;
                 showLoading();
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("phone", phone);
                 params.put("password", pwd);
                 // The flag from the verified code is what lets the server accept this registration

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import c.as;
+import okhttp3.Response;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.StringUtils;
 import com.ixvivel.libs.tools.ApkInstaller;
@@ -95,7 +95,7 @@ public class ResetPwdActivity extends BaseActivity {
                 }
                 requestingFlags[1] = true;
                 showLoading();
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("phone", phone);
                 params.put("code", code);
                 // Type "1" marks reset codes and has to match the type used by send_code below.
@@ -112,7 +112,7 @@ public class ResetPwdActivity extends BaseActivity {
 
                     if (!requestingFlags[0]) {
                         requestingFlags[0] = true;
-                        params = new b_2();
+                        params = new HttpParams();
                         params.put("phone", phone);
                         params.put("type", "1");
                         HttpClient2.get("https://api.example/v9/user/send_code", params, 0, this);
@@ -128,7 +128,7 @@ public class ResetPwdActivity extends BaseActivity {
                     VoiceCount();
                     if (!requestingFlags[2]) {
                         requestingFlags[2] = true;
-                        params = new b_2();
+                        params = new HttpParams();
                         params.put("phone", phone);
                         params.put("type", "1");
                         params.put("voice", "1"); //发送语音验证码
@@ -166,7 +166,7 @@ public class ResetPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(as call, int requestCode) {
+    protected final void handleNetError(Response call, int requestCode) {
         super.handleNetError(call, requestCode);
         // Only send failures release the buttons; a failed verify leaves them alone and just
         // clears its loading state in the base class.

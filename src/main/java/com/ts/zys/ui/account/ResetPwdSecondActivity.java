@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.http.client.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.StringUtils;
 import com.ixvivel.libs.tools.ToastUtils;
@@ -87,7 +87,7 @@ public class ResetPwdSecondActivity extends BaseActivity {
                 requestingFlags[0] = true;
                 showLoading();
 
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 // phone and flag are sent exactly as the intent delivered them, even if either
                 // extra was missing and is null.
                 params.put("phone", phone, new boolean[0]);

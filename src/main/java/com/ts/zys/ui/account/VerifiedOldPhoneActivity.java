@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import network.Call;
+import okhttp3.Response;
 import user.UserSession;
 
-import com.http.client.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.StringUtils;
 import com.ts.zys.BaseActivity;
@@ -83,7 +83,7 @@ public class VerifiedOldPhoneActivity extends BaseActivity {
                 timerStart();
                 if (!requestingFlags[0]) {
                     requestingFlags[0] = true;
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("unique_id", UserSession.getUnique_id(), new boolean[0]);
                     // Both code buttons send type "markbind"; only the voice parameter and the
                     // request code (0 or 2) differ, and each has its own in-flight flag.
@@ -95,7 +95,7 @@ public class VerifiedOldPhoneActivity extends BaseActivity {
                 timerStart();
                 if (!requestingFlags[2]) {
                     requestingFlags[2] = true;
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("unique_id", UserSession.getUnique_id(), new boolean[0]);
                     params.put("type", "markbind", new boolean[0]);
                     params.put("voice", "1", new boolean[0]);
@@ -118,7 +118,7 @@ public class VerifiedOldPhoneActivity extends BaseActivity {
                 requestingFlags[1] = true;
                 showLoading();
 
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 params.put("unique_id", UserSession.getUnique_id(), new boolean[0]);
                 params.put("code", code, new boolean[0]);
 
@@ -151,7 +151,7 @@ public class VerifiedOldPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(Call call, int flag) {
+    protected final void handleNetError(Response call, int flag) {
         super.handleNetError(call, flag);
         switch (flag) {
             case 0:

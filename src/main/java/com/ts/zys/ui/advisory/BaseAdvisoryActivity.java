@@ -3,7 +3,7 @@ package com.ts.zys.ui.advisory;
 import android.os.Bundle;
 import android.view.View;
 
-import network.Call;
+import okhttp3.Response;
 
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -57,7 +57,7 @@ public abstract class BaseAdvisoryActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(Call call, int requestCode) {
+    protected final void handleNetError(Response call, int requestCode) {
         super.handleNetError(call, requestCode);
         if (!loaded) {
             showError("网络连接失败,请点击重试");

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import network.Call;
+import okhttp3.Response;
 import user.UserSession;
 
-import com.http.client.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.ApkInstaller;
 import com.ixvivel.libs.tools.Logger;
@@ -86,7 +86,7 @@ public class CompletePhoneActivity extends BaseActivity {
                 if (!requestingFlags[2]) {
                     showLoading();
                     requestingFlags[2] = true;
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("phone", mobile, new boolean[0]);
                     params.put("code", code, new boolean[0]);
                     params.put("unique_id", UserSession.uniqueId, new boolean[0]);
@@ -117,7 +117,7 @@ public class CompletePhoneActivity extends BaseActivity {
         if (fromVoice) {
             if (!requestingFlags[1]) {
                 requestingFlags[1] = true;
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 params.put("phone", mobile, new boolean[0]);
                 params.put("type", "5", new boolean[0]);
                 params.put("voice", "1", new boolean[0]);
@@ -126,7 +126,7 @@ public class CompletePhoneActivity extends BaseActivity {
         } else {
             if (!requestingFlags[0]) {
                 requestingFlags[0] = true;
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 params.put("phone", mobile, new boolean[0]);
                 params.put("type", "5", new boolean[0]);
                 HttpClient2.get("https://app-api.example/v9/user/send_code", params, 0, this);
@@ -155,7 +155,7 @@ public class CompletePhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(Call call, int requestCode) {
+    protected final void handleNetError(Response call, int requestCode) {
         super.handleNetError(call, requestCode);
         // Any failure, including a failed bind, resets the code buttons, unlike
         // VerifiedOldPhoneActivity, which filters by request code.

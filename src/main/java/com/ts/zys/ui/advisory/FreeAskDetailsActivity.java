@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.httplib.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.jkyimage.zoomable.photopager.PhotoPager;
@@ -416,7 +416,7 @@ public class FreeAskDetailsActivity extends BaseAdvisoryActivity implements OnIt
                         // This does nothing while an OPEN_MARKET request is in progress. A
                         // successful response sets canComment and opens the app market.
                         if (beginRequestWithLoading(OPEN_MARKET)) {
-                            RequestParams params = new RequestParams();
+                            HttpParams params = new HttpParams();
                             params.put("unique_id", application.userInfo.uniqueId);
                             params.put("tid", tid);
                             params.put("type", "2");
@@ -459,7 +459,7 @@ public class FreeAskDetailsActivity extends BaseAdvisoryActivity implements OnIt
         if (overlay) {
             showLoadingDetail();
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("tid", tid);
         params.put("unique_id", application.userInfo.uniqueId);
         HttpClient2.post("https://api.askdoctor.example/v8/ask/detail", params, REQUEST_CODE_LOAD_DETAIL, this);
@@ -476,7 +476,7 @@ public class FreeAskDetailsActivity extends BaseAdvisoryActivity implements OnIt
         requestingFlags[REQUEST_CODE_ACCEPT] = true;
         showLoading();
 
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("unique_id", application.userInfo.uniqueId);
         params.put("tid", tid);
         params.put("pid", pid);
@@ -495,7 +495,7 @@ public class FreeAskDetailsActivity extends BaseAdvisoryActivity implements OnIt
             praisedUser = item.getUserinfo();
             this.isPraise = isPraise;
 
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("unique_id", application.userInfo.uniqueId);
             params.put("tid", tid);
             params.put("pid", item.getPid());
@@ -597,7 +597,7 @@ public class FreeAskDetailsActivity extends BaseAdvisoryActivity implements OnIt
         if (!activity.requestingFlags[2]) {
             activity.requestingFlags[2] = true;
             activity.showLoading();
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("tid", activity.tid);
             params.put("pid", pid);
             params.put("unique_id", activity.application.userInfo.getUnique_id());

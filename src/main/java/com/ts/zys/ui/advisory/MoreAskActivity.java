@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.jkyimage.zoomable.photopager.OnDeleteListener;
@@ -454,7 +454,7 @@ public class MoreAskActivity extends BaseActivity {
         }
         requestingFlags[0] = true;
         showLoading();
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("unique_id", app.userInfo.uniqueId);
         params.put("tid", tid);
         params.put("pid", pid);
@@ -472,7 +472,7 @@ public class MoreAskActivity extends BaseActivity {
         }
         if (requestingFlags[2]) return;
         showLoading();
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         // The image is scaled to at most 2000×2000 and written into the cache dir under its
         // original file name before upload.
         try {
@@ -491,7 +491,7 @@ public class MoreAskActivity extends BaseActivity {
     private void submitEvaluate(boolean value) {
         if (beginRequestWithLoading(4)) {
             this.evaluateGood = value;
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("unique_id", app.userInfo.uniqueId);
             params.put("tid", tid);
             params.put("pid", replyInfo.getPid());
@@ -548,7 +548,7 @@ public class MoreAskActivity extends BaseActivity {
                     commentDialog = new CommentDialog(this, (score, comment) -> {
                         String rate = String.valueOf(score);
                         if (beginRequestWithLoading(3)) {
-                            b_2 params = new b_2();
+                            HttpParams params = new HttpParams();
                             params.put("unique_id", app.userInfo.uniqueId);
                             params.put("tid", tid);
                             params.put("type", "2");

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import b.ap;
 
 import com.alibaba.fastjson.JSONArray;
-import com.ixvivel.a.e.RequestParams;
-import com.ixvivel.a.g.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.e.LogUtil;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
@@ -74,14 +74,14 @@ public class AddDirectServiceActivity extends BaseActivity implements AdapterVie
 
             showLoading();
 
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             // The user id is sent with an "app" prefix, the same form used by the other service
             // requests.
             params.put("openid", "app" + session.user.uid);
             params.put("prov", preferences.getStringData("province", null));
             params.put("city", preferences.getStringData("myCity", null));
             // Action 0 routes the reply to case 0 of onRequestResult.
-            HttpClient.post("https://api.example/v8/service/list_all", params, 0, this);
+            HttpClient2.post("https://api.example/v8/service/list_all", params, 0, this);
         }
     }
 

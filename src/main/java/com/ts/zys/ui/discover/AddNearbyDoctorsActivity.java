@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.b.ImageLoader;
-import com.ixvivel.a.e.RequestParams;
-import com.ixvivel.a.g.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.e.LogUtil;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.ts.zys.BaseActivity;
@@ -74,14 +74,14 @@ public class AddNearbyDoctorsActivity extends BaseActivity {
                             if (!loadingFlags[1]) {
                                 loadingFlags[1] = true;
                                 showLoading();
-                                RequestParams params = new RequestParams();
+                                HttpParams params = new HttpParams();
                                 params.put("user_code", session.user.userCode);
                                 params.put("doc_id", doctor.getId());
                                 params.put("province", province);
                                 params.put("city", city);
                                 params.put("from","local_list");
                                 // Action 1 marks the request as sent in onRequestResult.
-                                HttpClient.post("https://api.example/v8/center/local_doctor_add", params, 1, this);
+                                HttpClient2.post("https://api.example/v8/center/local_doctor_add", params, 1, this);
                             }
                         }
                         else {    //未绑定
@@ -146,10 +146,10 @@ public class AddNearbyDoctorsActivity extends BaseActivity {
         // Status is checked only for a logged-in user with a bound phone. Otherwise the button
         // keeps its layout text.
         if (session.loggedIn && session.user.phoneBound) {    //检查医生是否已经申请
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("user_code", session.user.userCode);
             params.put("doc_id", doctor.getId());
-            HttpClient.post("https://api.example/v8/center/check_local_doctor", params, 0, this);
+            HttpClient2.post("https://api.example/v8/center/check_local_doctor", params, 0, this);
         }
     }
 

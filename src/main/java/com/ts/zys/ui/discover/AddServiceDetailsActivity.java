@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.b.a.b.ImageLoader;
-import com.ixvivel.a.e.RequestParams;
-import com.ixvivel.a.g.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.e.DensityUtil;
 import com.ixvivel.libs.e.ScreenInfo;
 import com.ts.zys.BaseActivity;
@@ -51,9 +51,9 @@ public class AddServiceDetailsActivity extends BaseActivity {
         if (!loadingFlags[0]) {
             loadingFlags[0] = true;
             showLoading();
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("service_openid", openid);
-            HttpClient.post("https://api.example/v8/service/welcome", params, 0,
+            HttpClient2.post("https://api.example/v8/service/welcome", params, 0,
                     this);
         }
     }
@@ -87,10 +87,10 @@ public class AddServiceDetailsActivity extends BaseActivity {
                 if (!loadingFlags[1]) {
                     loadingFlags[1] = true;
                     showLoading();
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("openid", "app" + session.user.getUid());
                     params.put("service_openid", openid);
-                    HttpClient.post("https://api.example/v8/service/subscribe", params, 1,
+                    HttpClient2.post("https://api.example/v8/service/subscribe", params, 1,
                             this);
                 }
                 break;

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.ixvivel.a.e.RequestParams;
-import com.ixvivel.a.g.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.e.LogUtil;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.ixvivel.libs.views.swipemenulistview.SwipeMenu;
@@ -78,11 +78,11 @@ public class DirectServiceActivity extends BaseActivity implements
 
             showLoading();
 
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("openid", "app" + session.user.getUid());
             params.put("prov", preferences.getStringData("province", null));
             params.put("city", preferences.getStringData("myCity", null));
-            HttpClient.post("https://api.example/v8/service/list_mine", params, 0, this);
+            HttpClient2.post("https://api.example/v8/service/list_mine", params, 0, this);
         }
     }
 
@@ -182,10 +182,10 @@ public class DirectServiceActivity extends BaseActivity implements
         if (!loadingFlags[1]) {
             loadingFlags[1] = true;
             showLoading();
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("openid", "app" + session.user.getUid());
             params.put("service_openid", services.get(position).getOpenid());
-            HttpClient.post("https://api.example/v8/service/unsubscribe", params, 1,
+            HttpClient2.post("https://api.example/v8/service/unsubscribe", params, 1,
                     DirectServiceActivity.this);
         }
         // Returning false is the value this listener hands back to the swipe menu list.

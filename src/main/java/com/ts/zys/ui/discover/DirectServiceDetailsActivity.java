@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.ixvivel.http.client.HttpClient;
-import com.ixvivel.http.request.RequestParams;
+import com.ixvivel.http.HttpClient2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.utils.DateUtils;
 import com.ixvivel.libs.utils.LogUtil;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
@@ -162,11 +162,11 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
         if (!requestFlags[2]) {
             requestFlags[2] = true;
             showLoading();
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("openid", "app" + session.user.openid);
             params.put("service_openid", serviceOpenId);
             // Request code 2 routes the reply to the local-doctor branch of onRequestResult.
-            HttpClient.post("https://api.health.example/v8/service/local_doctor", params, 2, this);
+            HttpClient2.post("https://api.health.example/v8/service/local_doctor", params, 2, this);
         }
     }
 
@@ -175,11 +175,11 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
         if (!requestFlags[1]) {
             requestFlags[1] = true;
             showLoading();
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("openid", "app" + session.user.openid);
             params.put("service_openid", serviceOpenId.toLowerCase());
             params.put("event_key", key);
-            HttpClient.get("https://api.health.example/v8/service/event", params, 1, this);
+            HttpClient2.get("https://api.health.example/v8/service/event", params, 1, this);
         }
     }
 
@@ -342,9 +342,9 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
         if (!requestFlags[0]) {
             requestFlags[0] = true;
 
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("service_openid", serviceOpenId);
-            HttpClient.post("https://api.health.example/v8/service/menu", params, 0, this);
+            HttpClient2.post("https://api.health.example/v8/service/menu", params, 0, this);
         }
 
         if (isLocalService) {

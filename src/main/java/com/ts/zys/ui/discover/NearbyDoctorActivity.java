@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.ixvivel.net.request.RequestParams;
-import com.ixvivel.net.client.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.DialogHelper;
 import com.ixvivel.libs.utils.LogUtil;
 import com.ixvivel.libs.utils.ToastUtils;
@@ -70,7 +70,7 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 		// activity instance.
 		if (!requestFlags[1]) {
 			requestFlags[1] = true;
-			HttpClient.get("https://app.example/v8/menu/nearbydoctordept/", new RequestParams(), 1, this);
+			HttpClient2.get("https://app.example/v8/menu/nearbydoctordept/", new HttpParams(), 1, this);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 		// 刷新
 		if (!requestFlags[0]) {
 			requestFlags[0] = true;
-			RequestParams rp = new RequestParams();
+			HttpParams rp = new HttpParams();
 			if (page == 0) {
 				showLoading();// 仅首次加载时显示加载框
 			}
@@ -231,7 +231,7 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 			// means nothing is loaded yet.
 			rp.put("page", ++page + "");
 			rp.put("limit", pageSize + "");
-			HttpClient.get("https://app.example/v8/menu/nearbydoctor/", rp, 0, this);
+			HttpClient2.get("https://app.example/v8/menu/nearbydoctor/", rp, 0, this);
 		}
 	}
 

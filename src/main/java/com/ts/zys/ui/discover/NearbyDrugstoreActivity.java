@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ixvivel.net.request.RequestParams;
-import com.ixvivel.net.client.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.DialogHelper;
 import com.ixvivel.libs.utils.LogUtil;
 import com.ixvivel.libs.utils.ToastUtils;
@@ -193,7 +193,7 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<NearbyDrugstor
 		super.loadData();
 		// The parameters are built even when the request is skipped; only the requestFlags[0]
 		// guard decides whether the request is sent.
-		RequestParams rp = new RequestParams();
+		HttpParams rp = new HttpParams();
 		if (!requestFlags[0]) {
 			requestFlags[0] = true;
 			if (page == 0) {
@@ -209,7 +209,7 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<NearbyDrugstor
 			rp.put("pageIndex", ++page + "");
 			rp.put("lat", latitude);// 纬
 			rp.put("lng", longitude);// 经
-			HttpClient.get("https://info.example/ia/nearbydrugstore.do", rp, 0, this);
+			HttpClient2.get("https://info.example/ia/nearbydrugstore.do", rp, 0, this);
 		}
 	}
 

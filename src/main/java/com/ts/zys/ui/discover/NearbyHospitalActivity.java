@@ -14,8 +14,8 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.ixvivel.net.request.RequestParams;
-import com.ixvivel.net.client.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.DialogHelper;
 import com.ixvivel.libs.utils.LogUtil;
 import com.ts.zys.BaseListviewActivity;
@@ -72,13 +72,13 @@ public class NearbyHospitalActivity extends BaseListviewActivity<NearbyHospital>
 		// Slot 1 makes the disease/department list request at most once per instance.
 		if (!requestFlags[1]) {
 			requestFlags[1] = true;
-			RequestParams rp = new RequestParams();
+			HttpParams rp = new HttpParams();
 			if (app.isLogin) {
 				rp.put("uid", app.userInfo.uid);
 			} else {
 				rp.put("uid", "0");
 			}
-			HttpClient.get("https://info.example/ia/diseases.do", rp, 1, this);
+			HttpClient2.get("https://info.example/ia/diseases.do", rp, 1, this);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<NearbyHospital>
 		if (!requestFlags[2]) {
 			requestFlags[2] = true;
 			showLoading();
-			RequestParams rp = new RequestParams();
+			HttpParams rp = new HttpParams();
 			// areaCode stays null until the first code-0 response has been received, so picking a
 			// department before that sends no area.
 			rp.put("areaCode", areaCode);
@@ -108,7 +108,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<NearbyHospital>
 			} else {
 				rp.put("uid", "0");
 			}
-			HttpClient.get("https://info.example/ia/adhospital.do", rp, 2, this);
+			HttpClient2.get("https://info.example/ia/adhospital.do", rp, 2, this);
 		}
 	}
 
@@ -322,7 +322,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<NearbyHospital>
 	@Override
 	protected final void loadData() {
 		super.loadData();
-		RequestParams rp = new RequestParams();
+		HttpParams rp = new HttpParams();
 		if (!requestFlags[0]) {
 			requestFlags[0] = true;
 			if (page == 0) {
@@ -336,7 +336,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<NearbyHospital>
 			rp.put("pageIndex", ++page + "");
 			rp.put("lat", latitude);// 纬度
 			rp.put("lng", longitude);// 经度
-			HttpClient.get("https://info.example/ia/nearbyhospital.do", rp, 0, this);
+			HttpClient2.get("https://info.example/ia/nearbyhospital.do", rp, 0, this);
 		}
 	}
 

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ixvivel.http.params.RequestParams;
-import com.ixvivel.http.client.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.DimenUtils;
 import com.ixvivel.libs.utils.ScreenMetrics;
 import com.ts.zys.BaseActivity;
@@ -61,7 +61,7 @@ public class SignedLocalDoctorActivity extends BaseActivity implements AdapterVi
 		if (!requestFlags[0]) {
 			requestFlags[0] = true;
 			showLoading();
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 			// Missing province or city is sent as an empty string; the request is still made.
 			String prov = prefs.getStringData("province", "");
 			String city = prefs.getStringData("myCity", "");
@@ -69,7 +69,7 @@ public class SignedLocalDoctorActivity extends BaseActivity implements AdapterVi
 			params.put("city", city);
 
 			// Request id 0 routes the reply to case 0 of onResponse; the bind request uses id 1.
-			HttpClient.post("https://api.app.example/v8/service/local_service", params, 0, this);
+			HttpClient2.post("https://api.app.example/v8/service/local_service", params, 0, this);
 		}
 	}
 
@@ -181,11 +181,11 @@ public class SignedLocalDoctorActivity extends BaseActivity implements AdapterVi
 		if (!requestFlags[1]) {
 			requestFlags[1] = true;
 			showLoading();
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 			// The openid sent is the user's uid prefixed with "app".
 			params.put("openid", "app" + appConfig.user.uid);
 			params.put("community", community);
-			HttpClient.post("https://api.app.example/v8/service/bind_community", params, 1, this);
+			HttpClient2.post("https://api.app.example/v8/service/bind_community", params, 1, this);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import com.ts.zys.adapter.drug.DrugCategoryRightAdapter;
 import com.ts.zys.bean.drug.DrugCategory;
 import com.ts.zys.bean.drug.DrugTag;
 import com.ts.zys.ui.Navigator;
-import com.ts.zys.utils.http.ConsultHttpClient;
+import com.ixvivel.http.HttpClient2;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class DrugCategoryActivity extends BaseActivity implements OnItemBeanClic
 			HttpParams params = new HttpParams();
 			params.put( "remove_digital", "1", new boolean[0] );
 			params.put( "path", "3/", new boolean[0] );
-			ConsultHttpClient.post( "https://api.example/hlwyy/drug/type", params, 1, this,
+			HttpClient2.post( "https://api.example/hlwyy/drug/type", params, 1, this,
 					"drug_disease_left_type", application );
 		}
 	}
@@ -92,7 +92,7 @@ public class DrugCategoryActivity extends BaseActivity implements OnItemBeanClic
 			HttpParams params = new HttpParams();
 			params.put( "idstr", idstr, new boolean[0] );
 			params.put( "remove_digital", "1", new boolean[0] );
-			ConsultHttpClient.post( "https://api.example/hlwyy/drug/tag/infos", params, 2, this,
+			HttpClient2.post( "https://api.example/hlwyy/drug/tag/infos", params, 2, this,
 					"drug_disease_right_type", application );
 		}
 	}
@@ -102,7 +102,7 @@ public class DrugCategoryActivity extends BaseActivity implements OnItemBeanClic
 		if( this.beginRequestWithLoading( 3 ) ) {
 			HttpParams params = new HttpParams();
 			params.put( "barcode", barcode, new boolean[0] );
-			ConsultHttpClient.post( "https://api.example/hlwyy/drug/info/barcode", params, 3, this, application );
+			HttpClient2.post( "https://api.example/hlwyy/drug/info/barcode", params, 3, this, application );
 		}
 	}
 

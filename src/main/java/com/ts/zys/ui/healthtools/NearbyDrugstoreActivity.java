@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.ToastUtils;
@@ -129,7 +129,7 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<Drugstore> {
 	protected final void showLoadingView() {
 		super.showLoadingView();
 
-		b_2 params = new b_2();
+		HttpParams params = new HttpParams();
 
 		// requestingFlags[0] guards against a second page request while one is in flight;
 		// currentPage is only incremented past this check.

@@ -16,7 +16,7 @@ import android.widget.GridView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.Logger;
 import com.ts.zys.BaseListviewActivity;
@@ -87,7 +87,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<Hospital> {
         if (!requestingFlags[1]) {
             requestingFlags[1] = true;
 
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             if (application.loggedIn) {
                 params.put("uid", application.userSession.uid);
             } else {
@@ -157,7 +157,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<Hospital> {
     protected final void showLoadingView() {
         super.showLoadingView();
 
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
 
         if (requestingFlags[0])
             return;
@@ -345,7 +345,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<Hospital> {
         if (!requestingFlags[2]) {
             requestingFlags[2] = true;
             showLoading();
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("areaCode", areaCode);
             params.put("diseaseId", diseaseId);
             if (application.loggedIn) {

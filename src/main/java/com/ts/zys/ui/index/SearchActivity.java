@@ -34,8 +34,8 @@ import android.widget.ToggleButton;
 import b.ap;
 
 import com.alibaba.fastjson.JSONArray;
-import com.ixvivel.http.client.HttpClient;
-import com.ixvivel.http.params.RequestParams;
+import com.ixvivel.http.HttpClient2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.media.AudioRecordUtils;
 import com.ixvivel.libs.utils.ActivityTransition;
 import com.ixvivel.libs.utils.InputChecker;
@@ -1042,7 +1042,7 @@ public class SearchActivity extends BaseActivity {
             defaultLayout.setVisibility(View.GONE);
             resultLayout.setVisibility(View.VISIBLE);
             showLoading();// 加载动画
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("kw", keyWord);
             params.put("page", pageNumber + "");
             params.put("is_yuyin", voiceSource);
@@ -1060,7 +1060,7 @@ public class SearchActivity extends BaseActivity {
             } else {
                 params.put("uid", "0");
             }
-            HttpClient.get("https://app.example/v8/search", params, 0, this);
+            HttpClient2.get("https://app.example/v8/search", params, 0, this);
         }
     }
 
@@ -1068,9 +1068,9 @@ public class SearchActivity extends BaseActivity {
         if (!TextUtils.isEmpty(kw) && !requestFlags[2]) {
             tipsRequesting = false;
             requestFlags[2] = true;
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("kw", kw);
-            HttpClient.post("https://app.example/v8/search/suggest", params, 2, this);
+            HttpClient2.post("https://app.example/v8/search/suggest", params, 2, this);
         }
     }
 

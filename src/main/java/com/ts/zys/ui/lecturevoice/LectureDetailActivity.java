@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import c.as;
-import c.j;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.libs.tools.ApkInstaller;
@@ -169,7 +169,7 @@ public class LectureDetailActivity extends BaseActivity implements AdapterView.O
             // The data views stay hidden until handleJson shows them, so a retry never shows stale
             // content.
             dataLayout.setVisibility(View.GONE);
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("id", lectureId);
             HttpClient2.postCustomFixedParams("https://www.clinic-app.example/api/curricu/detail", HttpClient2.customSignRequestParams(params), 0, this);
         }
@@ -229,7 +229,7 @@ public class LectureDetailActivity extends BaseActivity implements AdapterView.O
 
     /**加载失败后的处理*/
     @Override
-    public void handleNetErr(j httpCall, as call, Exception e, int code)
+    public void handleNetErr(Call httpCall, Response call, Exception e, int code)
     {
         super.handleNetErr(httpCall, call, e, code);
         dataLayout.setVisibility(View.GONE);

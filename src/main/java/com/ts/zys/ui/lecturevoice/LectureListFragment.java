@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import c.as;
-import c.j;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.b.e;
-import com.h.a.i.b_2;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.ToastUtils;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
@@ -140,7 +140,7 @@ public class LectureListFragment extends BaseFragment implements AdapterView.OnI
         // The common "uid" param is set to the unique id only for this request, and line 366 puts
         // the regular uid back. Both writes must stay paired around the calls.
         HttpClient2.getInstance().getCommonParams().put("uid", app.userInfo.getUnique_id());
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("pid", categoryId);
         // The page is advanced before the response arrives. On failure, rollbackPageOnError steps
         // it back.
@@ -149,7 +149,7 @@ public class LectureListFragment extends BaseFragment implements AdapterView.OnI
         // The first page shows the cached copy for this category at once, then refreshes it. Later
         // pages always come from the network.
         if(pageNumber == 1)
-            HttpClient2.getCustomFixedParams("https://www.clinic-app.example/api/curricu/index", HttpClient2.customSignRequestParamsEC(params), 0, e.FIRST_CACHE_THEN_REQUEST, "lecture_index_" + categoryId, this);
+            HttpClient2.getCustomFixedParams("https://www.clinic-app.example/api/curricu/index", HttpClient2.customSignRequestParamsEC(params), 0, CacheMode.FIRST_CACHE_THEN_REQUEST, "lecture_index_" + categoryId, this);
         else
             HttpClient2.getCustomFixedParams("https://www.clinic-app.example/api/curricu/index", HttpClient2.customSignRequestParamsEC(params), 0, this);
         HttpClient2.getInstance().getCommonParams().put("uid", app.userInfo.getUid());
@@ -204,7 +204,7 @@ public class LectureListFragment extends BaseFragment implements AdapterView.OnI
 
     /**加载失败后的处理*/
     @Override
-    public void handleNetErr(j httpCall, as call, Exception e, int code)
+    public void handleNetErr(Call httpCall, Response call, Exception e, int code)
     {
         super.handleNetErr(httpCall, call, e, code);
         rollbackPageOnError(code);

@@ -15,11 +15,11 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.as;
-import c.j;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.views.NOScrollListView;
 import com.ts.zys.BaseActivity;
@@ -75,7 +75,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
                 if (hintLayout != null)
                     hintLayout.setVisibility(View.GONE);
                 dataLayout.setVisibility(View.GONE);
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("id", lectureId);
                 HttpClient2.postCustomFixedParams("https://www.parenting-app.example/api/curricu/detail", HttpClient2.customSignRequestParams(params), 0, this);
             }
@@ -189,7 +189,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
         } else if (actionId == R.id.title_iv_right2) {
             if (tryBeginRequest(1, false, "")) {
                 showLoading();
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("id", app.lectureDetail.getId());
                 params.put("type", "4");
                 HttpClient2.customSignRequestParams(params);
@@ -248,7 +248,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } else if (actionId == R.id.act_lecture_player_iv_praise) {
             if (tryBeginRequest(2, true, "")) {
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("id", app.lectureDetail.getId());
                 // The like request is sent with the unique id as uid; the regular uid is restored afterwards
                 HttpClient2.getInstance().getCommonParams().put("uid", app.userSession.getUnique_id());
@@ -375,7 +375,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    public void handleNetErr(j call, as okhttpCall, Exception e, int which) {
+    public void handleNetErr(Call call, Response okhttpCall, Exception e, int which) {
         super.handleNetErr(call, okhttpCall, e, which);
         if (which == 0) {
             showToast("您的网络异常，请稍后重新加载");

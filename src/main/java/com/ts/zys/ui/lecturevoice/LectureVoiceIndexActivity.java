@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.as;
-import c.j;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.DeviceUtil;
 import com.ixvivel.libs.tools.Logger;
@@ -96,7 +96,7 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
         if (beginRequest(0)) {
             // The list is requested with the unique id as uid; the regular uid is restored afterwards
             HttpClient2.getInstance().getCommonParams().put("uid", app.userSession.getUnique_id());
-            HttpClient2.getCustomFixedParams("https://www.parenting-app.example/api/curricu/class_list", HttpClient2.customSignRequestParamsEC(new b_2()), 0, this);
+            HttpClient2.getCustomFixedParams("https://www.parenting-app.example/api/curricu/class_list", HttpClient2.customSignRequestParamsEC(new HttpParams()), 0, this);
             HttpClient2.getInstance().getCommonParams().put("uid", app.userSession.getUid());
         }
     }
@@ -166,7 +166,7 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public void handleNetErr(j call, as okhttpCall, Exception e, int which) {
+    public void handleNetErr(Call call, Response okhttpCall, Exception e, int which) {
         super.handleNetErr(call, okhttpCall, e, which);
         if (which == 0) {
             scrollableLayout.setVisibility(View.GONE);

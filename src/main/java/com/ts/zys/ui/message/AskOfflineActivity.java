@@ -50,7 +50,6 @@ import com.ts.zys.ui.dialog.DialogUtils;
 import com.ts.zys.utils.PermissionUtils;
 import com.ts.zys.utils.VoiceRecorderView;
 import com.ts.zys.utils.alipay.AliPayManager;
-import com.ts.zys.utils.http.ConsultHttpClient;
 import com.ts.zys.utils.voice.VoiceRecognizer;
 import com.ts.zys.wxapi.WxPayManager;
 
@@ -137,10 +136,10 @@ public class AskOfflineActivity extends BaseActivity {
         nurseHeadView.setImageResource(R.drawable.ic_head_nurse);
         nurseNameView.setText("医助");
 
-        com.h.a.i.b_2 params = new com.h.a.i.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("conv_id", app.user.account, new boolean[0]);
         params.put("unique_id", app.user.getUnique_id(), new boolean[0]);
-        ConsultHttpClient.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 0, this, app);
+        HttpClient2.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 0, this, app);
 
         if (!TextUtils.isEmpty(gender)) {
             setGender(gender);
@@ -156,7 +155,7 @@ public class AskOfflineActivity extends BaseActivity {
         if (!requestingFlags[1]) {
             requestingFlags[1] = true;
             showLoading();
-            HttpClient2.post("https://api.example/v8/im/ask_type", new com.h.a.i.b_2(), 1, this);
+            HttpClient2.post("https://api.example/v8/im/ask_type", new com.lzy.okgo.model.HttpParams(), 1, this);
         }
 
     }
@@ -525,7 +524,7 @@ public class AskOfflineActivity extends BaseActivity {
 
         requestingFlags[2] = true;
         showLoading();
-        com.h.a.i.b_2 params = new com.h.a.i.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("price", price, new boolean[0]);
         params.put("pay_type", payType, new boolean[0]);
         HttpClient2.post("https://api.example/v8/im/ask_createorder", params, 2, this);
@@ -598,7 +597,7 @@ public class AskOfflineActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(c.as call, int reqType) {
+    protected final void handleNetError(okhttp3.Response call, int reqType) {
     }
 
     @Override

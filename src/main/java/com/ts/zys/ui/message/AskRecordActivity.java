@@ -9,8 +9,8 @@ import android.view.View;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.h.a.b.d_2;
-import com.h.a.i.b_2;
+import com.lzy.okgo.cache.CacheManager;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.decoration.RecyclerDivider;
 import com.ixvivel.jkyrecyclerview.listener.OnItemBeanClickListener;
@@ -55,19 +55,19 @@ public class AskRecordActivity extends BaseActivity implements OnItemBeanClickLi
         // The loading view shows only when nothing is cached under the same key the request below
         // writes to. With a cached copy, the list appears at once from the cache and no spinner is
         // shown.
-        if (d_2.INSTANCE.get("advisory_free"+ UserSession.uniqueId) == null){
+        if (CacheManager.INSTANCE.get("advisory_free"+ UserSession.uniqueId) == null){
             showLoading();
         }
         // Each screen open restarts paging at page 1. loadMore continues from this value.
         page = 1;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("unique_id", UserSession.uniqueId);
         params.put("page", page);
         params.put("pagesize", pageSize);
         // Request type 0 is the first page. It is served from the cache first, then from the
         // network, so handleJson may run twice with type 0. Each run replaces the list rather than
         // appending to it.
-        HttpClient2.post("https://api.example/v8/ask/myask", params, 0, com.h.a.b.e.FIRST_CACHE_THEN_REQUEST, "advisory_free" + UserSession.uniqueId, this);
+        HttpClient2.post("https://api.example/v8/ask/myask", params, 0, com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST, "advisory_free" + UserSession.uniqueId, this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class AskRecordActivity extends BaseActivity implements OnItemBeanClickLi
      */
     final void loadMore() {
         page += 1;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("unique_id", UserSession.uniqueId);
         params.put("page", page);
         params.put("pagesize", pageSize);

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.views.NOScrollListView;
@@ -59,7 +59,7 @@ public class AskUpdateActivity extends BaseActivity implements AdapterView.OnIte
             // Content stays hidden until the price list arrives, so the pay button never shows its
             // layout text instead of a price.
             dataLayout.setVisibility(View.GONE);
-            HttpClient2.post("https://api.example/v8/im/ask_type", new b_2(), 0, this);
+            HttpClient2.post("https://api.example/v8/im/ask_type", new HttpParams(), 0, this);
         }
 	}
 
@@ -143,7 +143,7 @@ public class AskUpdateActivity extends BaseActivity implements AdapterView.OnIte
         String price = payButton.getText().toString();
         // drop the two-character prefix and the one-character suffix around the amount
         price = price.substring(2, price.length() - 1);
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("price", price);
         params.put("pay_type", payType);
         HttpClient2.post("https://api.example/v8/im/ask_createorder", params, 1, this);
@@ -199,7 +199,7 @@ public class AskUpdateActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    protected final void handleNetError(c.as call, int requestType) {
+    protected final void handleNetError(okhttp3.Response call, int requestType) {
         // Only a failed price-list load replaces the page with a tap-to-close hint. Other request
         // failures fall back to the base handling.
         if (requestType == 0) {

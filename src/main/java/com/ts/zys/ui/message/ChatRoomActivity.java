@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.record.RecordPlayHandler;
 import com.ixvivel.libs.tools.ApkInstaller;
@@ -513,7 +513,7 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 		// a missing or false entry allows one send.
 		if (!transcribedFlags.containsKey(transcribeRequestId) || !transcribedFlags.get(transcribeRequestId).booleanValue()) {
 			transcribedFlags.put(transcribeRequestId, true);
-			b_2 params = new b_2();
+			HttpParams params = new HttpParams();
 			params.put("path", path, new boolean[0]);
 			HttpClient2.get("https://speech.example/im/soft/audio_to_text", params, transcribeRequestId, new AudioToTextCallback(this));
 		}

@@ -60,7 +60,6 @@ import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.GroupHelper;
 import com.ts.zys.utils.PermissionUtils;
 import com.ts.zys.utils.YunxinUtils;
-import com.ts.zys.utils.http.ConsultHttpClient;
 import com.ts.zys.views.marquee.VerticalMarqueeView;
 import com.ts.zys.views.voicewave.BottomVoiceView;
 import com.umeng.analytics.MobclickAgent;
@@ -578,7 +577,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
     }
 
     @Override
-    protected final void handleNetError(c.as call, int requestType) {
+    protected final void handleNetError(okhttp3.Response call, int requestType) {
         super.handleNetError(call, requestType);
         if (requestType == 0 || requestType == 1 || requestType == 3) {
             ++loadCount;
@@ -917,7 +916,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         HttpParams params = new HttpParams("uid", application.userSession.unique_id);
         params.put("has_ext", "1");
         params.put("has_history", "1");
-        ConsultHttpClient.post("https://api.example/kuaiwen/patientinfo/ls", params, 0, this, application);
+        HttpClient2.post("https://api.example/kuaiwen/patientinfo/ls", params, 0, this, application);
     }
 
     private void loadCoupon() {
@@ -929,7 +928,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         params.put("conv_id", groupId);
         params.put("show_btn", "1");
         params.put("unique_id", application.userSession.getUnique_id());
-        ConsultHttpClient.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 2, this, application);
+        HttpClient2.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 2, this, application);
     }
 
     private void requestGroupId(int type) {

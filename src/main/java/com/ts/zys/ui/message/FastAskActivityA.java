@@ -30,7 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.jkyimage.zoomable.photopager.PhotoPager;
@@ -59,7 +59,6 @@ import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.GroupHelper;
 import com.ts.zys.utils.PermissionUtils;
 import com.ts.zys.utils.YunxinUtils;
-import com.ts.zys.utils.http.ConsultHttpClient;
 import com.ts.zys.views.voicewave.BottomVoiceView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -833,7 +832,7 @@ public class FastAskActivityA extends BaseWhiteActivity
     }
 
     @Override
-    protected final void handleNetError(c.as call, int flag) {
+    protected final void handleNetError(okhttp3.Response call, int flag) {
         super.handleNetError(call, flag);
         // Failed startup requests still count, so loading can finish after three replies of any
         // kind.
@@ -964,7 +963,7 @@ public class FastAskActivityA extends BaseWhiteActivity
         cancelDialog.cancel();
         if ("continue".equals(action)) {
             showLoading();
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("unique_id", application.user.uniqueId);
             HttpClient2.post("https://api.example/v8/ask/imjszxopen", params, 4, this);
         }
@@ -974,7 +973,7 @@ public class FastAskActivityA extends BaseWhiteActivity
         cancelDialog.cancel();
         String orderId = (String) v.getTag();
         showLoading();
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("unique_id", application.user.uniqueId);
         params.put("id", orderId);
         HttpClient2.post("https://api.example/v8/ask/jszxorefund", params, 5, this);
@@ -1016,7 +1015,7 @@ public class FastAskActivityA extends BaseWhiteActivity
             if (!beginRequest(6)) {
                 return;
             }
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("unique_id", application.user.getUnique_id());
             HttpClient2.post("https://api.example/v8/ask/imjszxopen", params, 6, this);
         }
@@ -1178,22 +1177,22 @@ public class FastAskActivityA extends BaseWhiteActivity
     }
 
     private void requestPatientInfo() {
-        b_2 params = new b_2("uid", application.user.uniqueId);
+        HttpParams params = new HttpParams("uid", application.user.uniqueId);
         params.put("has_ext", "1");
         params.put("has_history", "1");
-        ConsultHttpClient.post("https://api.example/kuaiwen/patientinfo/ls", params, 0, this, application);
+        HttpClient2.post("https://api.example/kuaiwen/patientinfo/ls", params, 0, this, application);
     }
 
     private void requestCoupon() {
-        HttpClient2.post("https://api.example/v8/ask/get_jisu_coupon", new b_2("unique_id", application.user.uniqueId), 1, this);
+        HttpClient2.post("https://api.example/v8/ask/get_jisu_coupon", new HttpParams("unique_id", application.user.uniqueId), 1, this);
     }
 
     private void requestConversationStatus() {
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("conv_id", groupId);
         params.put("show_btn", "1");
         params.put("unique_id", application.user.getUnique_id());
-        ConsultHttpClient.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 2, this, application);
+        HttpClient2.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 2, this, application);
     }
 
     private void requestGroupId(int flag) {
@@ -1206,7 +1205,7 @@ public class FastAskActivityA extends BaseWhiteActivity
             if (!beginRequest(flag)) {
                 return;
             }
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("unique_id", application.user.getUnique_id());
             params.put("openid", "app" + application.user.getUid());
             params.put("type", "jszx");
@@ -1215,7 +1214,7 @@ public class FastAskActivityA extends BaseWhiteActivity
     }
 
     private void requestFastAskInfo() {
-        HttpClient2.post("https://api.example/v8/ask/imserjszxinfo", new b_2("unique_id", application.user.uniqueId), 3, this);
+        HttpClient2.post("https://api.example/v8/ask/imserjszxinfo", new HttpParams("unique_id", application.user.uniqueId), 3, this);
     }
 
     @Override

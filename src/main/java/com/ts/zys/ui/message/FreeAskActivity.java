@@ -64,7 +64,6 @@ import com.ts.zys.utils.AgeHelper;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.PermissionUtils;
 import com.ts.zys.utils.ShareHelper;
-import com.ts.zys.utils.http.ConsultHttpClient;
 import com.ts.zys.views.voicewave.BottomVoiceView;
 
 import java.text.SimpleDateFormat;
@@ -259,7 +258,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
         HttpParams params1 = new HttpParams("uid", application.userSession.uniqueId);
         params1.put("has_ext", "1");
         params1.put("has_history", "1");
-        ConsultHttpClient.post("https://api.example/kuaiwen/patientinfo/ls", params1, 5, this, application);
+        HttpClient2.post("https://api.example/kuaiwen/patientinfo/ls", params1, 5, this, application);
     }
 
     @Override
@@ -607,7 +606,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
             params1.put("birth_date", birthDate);
             params1.put("relation", relation);
             params1.put("is_defalut", "y");
-            ConsultHttpClient.post("https://sso.example/api/patient/edit", params1, 4, this, application);
+            HttpClient2.post("https://sso.example/api/patient/edit", params1, 4, this, application);
         }
     }
 
@@ -833,7 +832,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
     }
 
     @Override
-    protected final void handleNetError(c.as call, int code) {
+    protected final void handleNetError(okhttp3.Response call, int code) {
         if (!showErrorForCodes(code, "网络连接失败，请检查网络连接")) {
             super.handleNetError(call, code);
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.libs.tools.ApkInstaller;
@@ -58,7 +58,7 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 
 	@Override
 	protected final void requestData() {
-		HttpClient2.post("https://api.example/v8/ask/pushaskdoctor", new b_2("unique_id", app.userSession.uid),
+		HttpClient2.post("https://api.example/v8/ask/pushaskdoctor", new HttpParams("unique_id", app.userSession.uid),
 				0, this);
 	}
 
@@ -149,7 +149,7 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected final void onRequestError(c.as call, int action) {
+	protected final void onRequestError(okhttp3.Response call, int action) {
 	}
 
 	@Override

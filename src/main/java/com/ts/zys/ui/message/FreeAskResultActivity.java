@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.codec.Encoder;
 import com.supercwn.banner.SuperBanner;
@@ -26,7 +26,6 @@ import com.ts.zys.R;
 import com.ts.zys.ui.dialog.BaseDialog;
 import com.ts.zys.ui.dialog.ShareGetReplyDialog;
 import com.ts.zys.utils.ShareHelper;
-import com.ts.zys.utils.http.HttpHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.List;
@@ -55,7 +54,7 @@ public class FreeAskResultActivity extends BaseActivity {
 		// The result request is sent only when request slot 0 is not already in flight. Its reply
 		// comes back as action 0 in handleJson.
 		if (!requestingFlags[0]) {
-			b_2 params = new b_2();
+			HttpParams params = new HttpParams();
 			params.put("unique_id", application.userSession.uid);
 			params.put("tid", tid);
 			HttpClient2.post("https://api.example/v8/ask/tiwensuccess", params, 0, this);
@@ -150,7 +149,7 @@ public class FreeAskResultActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleNetErr(c.j httpCall, c.as call, Exception e, int action) {
+	public void handleNetErr(okhttp3.Call httpCall, okhttp3.Response call, Exception e, int action) {
 		super.handleNetErr(httpCall, call, e, action);
 	}
 
@@ -206,13 +205,13 @@ public class FreeAskResultActivity extends BaseActivity {
 		try {
 			// Slot 1 guards against sending a second coupon request while one is still pending.
 			if (canRequest(1)) {
-				b_2 params = new b_2();
+				HttpParams params = new HttpParams();
 				params.put("uid", application.userSession.uid);
 				params.put("wechat_id", "android");
 				params.put("coupon_id", "21");
 				// The openid is the encoded form of "app" followed by the account id.
 				params.put("openid", Encoder.encode("app" + application.userSession.accountId));
-				HttpHelper.post("https://api.example/kuaiwen/coupon/send", params, 1, this, application);
+				HttpClient2.post("https://api.example/kuaiwen/coupon/send", params, 1, this, application);
 			}
 		} catch (Exception e) {
 		}

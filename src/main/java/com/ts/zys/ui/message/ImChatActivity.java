@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.media.AudioPlayHandle;
 import com.ixvivel.libs.tools.ApkInstaller;
 import com.ixvivel.libs.tools.BitmapUtils;
@@ -30,8 +30,8 @@ import com.ixvivel.libs.views.ResizeLayout;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.ixvivel.libs.views.jkyrefresh.ZysRefreshHeader;
-import com.ixvivel.net.HttpCallback;
-import com.ixvivel.net.RequestHelper;
+import com.ixvivel.http.callback.HttpCallback;
+import com.ixvivel.http.HttpClient2;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -54,7 +54,6 @@ import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.GroupHelper;
 import com.ts.zys.utils.SpeechHelper;
 import com.ts.zys.utils.YunxinUtils;
-import com.ts.zys.utils.net.ConsultHttpClient;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -204,15 +203,15 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
             boolean checkServer = getIntent().getBooleanExtra("check_server", true);
             if (checkServer) {
                 if (sessionType2 == SessionTypeEnum.Team) {
-                    b_2 yiziParams = new b_2();
+                    HttpParams yiziParams = new HttpParams();
                     yiziParams.put("conv_id", sessionType);
                     yiziParams.put("show_btn", "1");
                     yiziParams.put("unique_id", application.user.getUnique_id());
                     // 获取一句话会话的状态
-                    ConsultHttpClient.post("https://app-api.example/kuaiwen/consult/get_conversation_status", yiziParams, 0,
+                    HttpClient2.post("https://app-api.example/kuaiwen/consult/get_conversation_status", yiziParams, 0,
                             this, application);
                 } else if (sessionType.startsWith("doc")) {
-                    b_2 params = new b_2();
+                    HttpParams params = new HttpParams();
                     params.put("uid", application.user.userId);
                     params.put("yizhen", yizhenValue);
                     // P2P doctor accounts are "doc" followed by the doctor id, so substring(3)
@@ -220,7 +219,7 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                     // from an account.
                     params.put("docid", sessionType.substring(3));
                     // 能否预约、询问状态
-                    RequestHelper.get("https://app-api.example/v8/im/can_appoint", params, 1, this);
+                    HttpClient2.get("https://app-api.example/v8/im/can_appoint", params, 1, this);
                 }
             }
         }
@@ -707,10 +706,10 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                 if (!requestingFlags[2]) {
                     requestingFlags[2] = true;
                     showLoading();
-                    b_2 params = new b_2();
+                    HttpParams params = new HttpParams();
                     params.put("type", cacheHelper.getStringData("ext_robot_content_type", "text"));
                     // 切换智能小医回答内容类型
-                    RequestHelper.get("https://app-api.example/v8/im/zhineng_type", params, 2, this);
+                    HttpClient2.get("https://app-api.example/v8/im/zhineng_type", params, 2, this);
                 }
             } else {
                 Navigator.toAPPWeb(this, rightLink, null);
@@ -971,7 +970,7 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
     }
 
     @Override
-    protected final void handleNetError(c.as call, int index) {
+    protected final void handleNetError(okhttp3.Response call, int index) {
         // Only the user-triggered requests 2 and 4 report network and 400 errors. Failures of
         // background status requests stay silent.
         if (index == 2 || index == 4) {
@@ -1176,9 +1175,9 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
         if (!requestingFlags[4]) {
             requestingFlags[4] = true;
             showLoading();
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("docid", docId);
-            RequestHelper.get("https://app-api.example/v8/im/doctor_status", params, 4, this);
+            HttpClient2.get("https://app-api.example/v8/im/doctor_status", params, 4, this);
         }
     }
 
@@ -1188,10 +1187,10 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
     private void sendEvaluate(String sid, String evaluate) {
         if (!requestingFlags[3]) {
             requestingFlags[3] = true;
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("evaluate", evaluate);
             params.put("sid", sid);
-            RequestHelper.get("https://app-api.example/v8/im/zhineng_evaluate", params, 3, this);
+            HttpClient2.get("https://app-api.example/v8/im/zhineng_evaluate", params, 3, this);
         }
     }
 
@@ -1207,10 +1206,10 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
         // share one id.
         if (!audioToTextState.containsKey(audioRequestId) || !audioToTextState.get(audioRequestId).booleanValue()) {
             audioToTextState.put(audioRequestId, true);
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             Logger.i("audio 2 text url = " + url);
             params.put("path", url);
-            RequestHelper.get("https://voice-api.example/im/soft/audio_to_text", params, audioRequestId, new HttpCallback() {
+            HttpClient2.get("https://voice-api.example/im/soft/audio_to_text", params, audioRequestId, new HttpCallback() {
                 @Override
                 public void onSuccess(String result, int requestCode) {
                     audioToTextState.put(requestCode, false);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.TimeUtils;
@@ -185,7 +185,7 @@ public class SystemMessageActivity extends BaseActivity implements PullableViewL
                 if (!requestingFlags[0]) {
                     requestingFlags[0] = true;
                     showLoading();
-                    b_2 params = new b_2();
+                    HttpParams params = new HttpParams();
                     params.put("uid", app.userSession.uid);
                     HttpClient2.get("https://service.example/v8/im/latest_activity/", params, 0, this);
                 }
@@ -229,7 +229,7 @@ public class SystemMessageActivity extends BaseActivity implements PullableViewL
     }
 
     @Override
-    protected final void handleNetError(c.as call, int reqCode) {
+    protected final void handleNetError(okhttp3.Response call, int reqCode) {
         Logger.i("request net error");
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ixvivel.http.params.RequestParams;
-import com.ixvivel.http.client.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.LogUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -62,14 +62,14 @@ public class AddDoctorsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(qrcodeId) && !requestFlags[0]){
             requestFlags[0]=true;
             showLoading();
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("code_id", qrcodeId);
 
             // Guests are sent with uid "0".
             if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
             else params.put("uid", "0");
 
-            HttpClient.post("https://api.app.example/v8/center/get_local_doctor", params, 0, this);
+            HttpClient2.post("https://api.app.example/v8/center/get_local_doctor", params, 0, this);
         }
 
 
@@ -87,7 +87,7 @@ public class AddDoctorsActivity extends BaseActivity {
                         if (!requestFlags[1]) {
                             requestFlags[1] = true;
                             showLoading();
-                            RequestParams params = new RequestParams();
+                            HttpParams params = new HttpParams();
                             params.put("user_code", appConfig.user.userCode);
                             // doctorUid stays empty until the lookup in case 0 succeeds.
                             params.put("doc_id", doctorUid);
@@ -97,7 +97,7 @@ public class AddDoctorsActivity extends BaseActivity {
                             if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
                             else params.put("uid", "0");
 
-                            HttpClient.post("https://api.app.example/v8/center/local_doctor_add", params, 1, this);
+                            HttpClient2.post("https://api.app.example/v8/center/local_doctor_add", params, 1, this);
                         }
                     }else{
                         Navigator.toBindPhoneActivity(this);

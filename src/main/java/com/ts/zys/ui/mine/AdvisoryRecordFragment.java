@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
 import com.ixvivel.jkyrecyclerview.listener.OnChildClickListener;
@@ -74,7 +74,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
         // cached, so later visits reuse the stored value.
         if (recordType == MyAdvisoryFragment.TYPE_FAST && TextUtils.isEmpty(groupId)) {
             if (beginRequestWithLoading(4)) {
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("unique_id", app.userSession.getUnique_id());
                 params.put("openid", "app" + app.userSession.getUid());
                 params.put("type", "jszx");
@@ -105,7 +105,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
         // Refresh and load-more send identical parameters and differ only in request code (1 vs
         // 2), which selects parseRefreshData or parseLoadMoreData.
         if (beginRequest(1, false, "")) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("pagesize", 20);
             params.put("type", recordType);
@@ -117,7 +117,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
     @Override
     protected final void loadMoreData() {
         if (beginRequest(2, false, "")) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("pagesize", 20);
             params.put("type", recordType);
@@ -244,7 +244,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
                     // The record is kept until response code 3 arrives; handleJson reads its
                     // doctor info to open the chat or offer a call.
                     pendingRecord = data;
-                    b_2 params = new b_2();
+                    HttpParams params = new HttpParams();
                     params.put("docid", data.getDoc_info().getDoc_id());
                     HttpClient2.get("https://service.example/v8/im/doctor_status", params, 3, this);
                 }

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.http.callback.HttpCallback;
 import com.ixvivel.jkyimage.zoomable.photopager.PhotoPager;
@@ -151,7 +151,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
 
         if (action == 1) {
             for (int i = 0; i < len; i++) {
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
 
                 String keydata = "uid~TSIIYI~" + session.user.userCode + "&key~TSIIYI~" +
                         CodecUtil.getMessageDigest(this.imgCode) + "&ts~TSIIYI~" + currentTimestamp();
@@ -200,7 +200,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
                     continue;
                 }
 
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
 
                 String keydata = "uid~TSIIYI~" + session.user.userCode + "&key~TSIIYI~" +
                         CodecUtil.getMessageDigest(caseBean.getImg_code()) + "&ts~TSIIYI~" +
@@ -279,7 +279,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
         }
         requestingFlags[1] = false;
 
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
 
         params.put("id", caseBean.getId());
         params.put("user_code", session.user.userCode);
@@ -486,7 +486,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
         }
         requestingFlags[1] = false;
 
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
 
         params.put("user_code", session.user.userCode);
         params.put("disease", disease);

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.crypto.EncryptUtil;
 import com.ixvivel.libs.tools.ActivityAnim;
@@ -106,7 +106,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
 
         showLoading();
         page = 1;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("user_code", app.user.userCode);
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(pageSize));
@@ -205,7 +205,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
         requestLoading[0] = false;
 
         listView.showFooterView(1);
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("user_code", app.user.userCode);
         page++;
         params.put("page", String.valueOf(page));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -82,7 +82,7 @@ public class BingliSetCasePwd extends BaseActivity {
 
                 requestingFlags[1] = true;
                 showLoading();
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("user_code", session.user.userCode);
                 params.put("lock_code", newPwd);
                 if (session.isLogin) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -86,7 +86,7 @@ public class BingliUpdatePwd extends BaseActivity {
                 // busy check above.
                 this.requestingFlags[1] = true;
                 showLoading();
-                b_2 requestParams = new b_2();
+                HttpParams requestParams = new HttpParams();
                 requestParams.put("user_code", this.app.userSession.userCode);
                 requestParams.put("old_lock_code", this.oldPwd);
                 requestParams.put("new_lock_code", this.newPwd);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ixvivel.http.params.RequestParams;
-import com.ixvivel.http.client.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 
@@ -56,7 +56,7 @@ public class  CancelMyBookingsActivity extends BaseActivity {
                     }
                     requestFlags[0] = true;
                     showLoading();
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     // Guests are sent with uid "0".
                     if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
                     else params.put("uid", "0");
@@ -65,7 +65,7 @@ public class  CancelMyBookingsActivity extends BaseActivity {
                     params.put("reason", reason);
 
 
-                    HttpClient.post("https://api.app.example/v8/center/yuyue_del", params, 0, this);
+                    HttpClient2.post("https://api.app.example/v8/center/yuyue_del", params, 0, this);
                 }
                 break;
         }

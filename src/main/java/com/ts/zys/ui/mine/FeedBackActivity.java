@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.ApkInstaller;
 import com.ts.zys.BaseActivity;
@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseActivity {
             if (TextUtils.isEmpty(text)) {
                 showToast("请输入反馈意见的内容");
             } else if (beginRequestWithLoading(0)) {
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("content", text);
                 params.put("email", phone);
                 params.put("app", "2");

@@ -16,8 +16,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.h.a.b.d_2;
-import com.h.a.i.b_2;
+import com.lzy.okgo.cache.CacheManager;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.ObjectUtils;
@@ -182,7 +182,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
                     adapter.notifyDataSetChanged();
                     // Drops the cached first page so the next refresh cannot show the deleted item
                     // again.
-                    d_2.INSTANCE.remove("advisory_free" + app.userSession.uniqueId);
+                    CacheManager.INSTANCE.remove("advisory_free" + app.userSession.uniqueId);
                 }
             } else {
                 List<AdvisoryFreeBean> list = JSONArray.parseArray(JSONObject.parseObject(json).getString("list"), AdvisoryFreeBean.class);
@@ -201,7 +201,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
             if (flag == 2) {
                 // A first page that cannot be parsed also clears its cache, so the bad copy is not
                 // replayed.
-                d_2.INSTANCE.remove("advisory_free" + app.userSession.uniqueId);
+                CacheManager.INSTANCE.remove("advisory_free" + app.userSession.uniqueId);
             } else if (flag == 3) {
                 // 恢复页码
                 page--;
@@ -210,14 +210,14 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void onCacheSuccess(String result, c.j call, int flag) {
+    public void onCacheSuccess(String result, okhttp3.Call call, int flag) {
         // Cached results are routed through onSuccess, so they reach handleJson the same way as
         // network results.
         super.onSuccess(result, flag);
     }
 
     @Override
-    protected final void showRequestError(c.as call, int flag) {
+    protected final void showRequestError(okhttp3.Response call, int flag) {
         super.showRequestError(call, flag);
         showLoadError("网络连接失败,请点击重试");
         if (flag == 3) {
@@ -231,7 +231,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
         super.handleResult400(flag, jsonMsg);
         showLoadError(jsonMsg);
         if (flag == 2) {
-            d_2.INSTANCE.remove("advisory_free" + app.userSession.uniqueId);
+            CacheManager.INSTANCE.remove("advisory_free" + app.userSession.uniqueId);
         }
         if (flag == 3) {
             // 恢复页码
@@ -271,7 +271,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
             Navigator.toAPPWeb(activity, emptyButtonUrl, null);
         } else if (R.id.dialog_prompt_btn_ok == id && !requestLoading[4]) {
             requestLoading[4] = true;
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("unique_id", app.userSession.uniqueId);
             params.put("tid", deleteItem.getTid());
             HttpClient2.post("https://api.example/v8/ask/delmyask", params, 4, this);
@@ -321,11 +321,11 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
         }
         requestLoading[2] = true;
         page = 1;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("unique_id", app.userSession.uniqueId);
         params.put("page", page);
         params.put("pagesize", 10);
-        HttpClient2.post("https://api.example/v8/ask/myask", params, 2, com.h.a.b.e.FIRST_CACHE_THEN_REQUEST,
+        HttpClient2.post("https://api.example/v8/ask/myask", params, 2, com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST,
                 "advisory_free" + app.userSession.uniqueId, this);
     }
 
@@ -334,7 +334,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
      */
     final void loadNextPage() {
         page++;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("unique_id", app.userSession.uniqueId);
         params.put("page", page);
         params.put("pagesize", 10);

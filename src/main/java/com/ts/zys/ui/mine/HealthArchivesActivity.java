@@ -49,7 +49,7 @@ import com.ts.zys.listener.OnValueChangeListener;
 import com.ts.zys.listener.TwoButtonDoubleCallbacks;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.utils.DialogUtils;
-import com.ts.zys.utils.http.ConsultHttpClient;
+import com.ixvivel.http.HttpClient2;
 import com.ts.zys.views.recyclerview.GalleryLayoutManager;
 
 import java.text.SimpleDateFormat;
@@ -327,11 +327,11 @@ public class HealthArchivesActivity extends BaseActivity implements OnItemBeanCl
             // If no request can start, nothing is sent and the list stays empty.
             boolean requesting = beginRequestWithLoading(0);
             if (requesting) {
-                com.h.a.i.b_2 params = new com.h.a.i.b_2();
+                com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                 params.put("uid", application.userInfo.uid);
                 params.put("has_ext", 1); //是否需要获取该用户的其余信息 1-需要 0-不需要
                 params.put("has_history", 1);//是否需要获取历史病例
-                ConsultHttpClient.post("https://app.health-service.example/kuaiwen/patientinfo/ls", params, 0, this, application);
+                HttpClient2.post("https://app.health-service.example/kuaiwen/patientinfo/ls", params, 0, this, application);
             }
 
         }
@@ -905,7 +905,7 @@ public class HealthArchivesActivity extends BaseActivity implements OnItemBeanCl
                 }
                 boolean requesting = beginRequestWithLoading(1);
                 if (requesting) {
-                    com.h.a.i.b_2 params = new com.h.a.i.b_2();
+                    com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                     params.put("uid", application.userInfo.uid);
                     params.put("name", currentArchives.getName());
                     params.put("gender", currentArchives.getGender());
@@ -942,7 +942,7 @@ public class HealthArchivesActivity extends BaseActivity implements OnItemBeanCl
                     // A default flag chosen before saving is stored only locally and is sent here
                     // with the new archive.
                     params.put("is_defalut", currentArchives.getIs_defalut());
-                    ConsultHttpClient.post("https://sso.health-service.example/api/patient/edit", params, 1, HealthArchivesActivity.this, application);
+                    HttpClient2.post("https://sso.health-service.example/api/patient/edit", params, 1, HealthArchivesActivity.this, application);
                 }
                 break;
         }
@@ -954,13 +954,13 @@ public class HealthArchivesActivity extends BaseActivity implements OnItemBeanCl
     private void updateArchives(String id, Map<String, String> extParams) {
         boolean requesting = tryBeginRequest(2, true, "正在修改档案...");
         if (requesting) {
-            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("uid", application.userInfo.uid);
             params.put("id", id);
             // Adds the caller's fields, for example is_defalut, next to the id that selects the
             // archive.
             params.put(extParams);
-            ConsultHttpClient.post("https://sso.health-service.example/api/patient/edit", params, 2, HealthArchivesActivity.this, application);
+            HttpClient2.post("https://sso.health-service.example/api/patient/edit", params, 2, HealthArchivesActivity.this, application);
         }
     }
 
@@ -1276,12 +1276,12 @@ public class HealthArchivesActivity extends BaseActivity implements OnItemBeanCl
      */
     private void deleteArchives(String id) {
         if (beginRequestWithLoading(3)) {
-            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("uid", application.userInfo.uid);
             params.put("id", id);
             // Deletion goes through the same edit endpoint, with status "del".
             params.put("status", "del");
-            ConsultHttpClient.post("https://sso.health-service.example/api/patient/edit", params, 3, HealthArchivesActivity.this, application);
+            HttpClient2.post("https://sso.health-service.example/api/patient/edit", params, 3, HealthArchivesActivity.this, application);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.flexbox.FlexboxLayout;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.ObjectUtils;
 import com.ts.zys.BaseActivity;
@@ -84,7 +84,7 @@ public class HealthInfoActivity extends BaseActivity {
         otherEdit.setHint("可输入补充你的" + typeStr + "情况");
 
         if (beginRequestWithLoading(0))
-            HttpClient2.get("https://api.clinic.example/v9/user/get_jiankang_tag", new b_2(), 0, this);
+            HttpClient2.get("https://api.clinic.example/v9/user/get_jiankang_tag", new HttpParams(), 0, this);
 
     }
 

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.libs.tools.ObjectUtils;
@@ -36,7 +36,6 @@ import com.ts.zys.ui.message.ImChatActivity;
 import com.ts.zys.utils.AgeHelper;
 import com.ts.zys.utils.UrlOpener;
 import com.ts.zys.utils.YunxinUtils;
-import com.ts.zys.utils.http.ConsultHttpClient;
 
 import java.util.ArrayList;
 
@@ -123,7 +122,7 @@ public class InterrogationOrderDetailsActivity extends BaseActivity {
      * 功能描述：加载订单
      */
     private void loadOrder() {
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         // Type "4" (video outpatient) uses a separate consult endpoint and request code 1. All
         // other types use code 0. handleJson tells the two responses apart by that code.
         if (TextUtils.equals("4", type)) {
@@ -133,7 +132,7 @@ public class InterrogationOrderDetailsActivity extends BaseActivity {
                 // ext_info asks the server to include nested doctor, patient, inquiry, schedule
                 // and service data in the response.
                 params.put("ext_info", "[\"doctor\",\"patient\",\"inquiry\",\"schedule\",\"service\"]");
-                ConsultHttpClient.post("https://api.clinic.example/hlwyy/order/info", params, 1, this, application);
+                HttpClient2.post("https://api.clinic.example/hlwyy/order/info", params, 1, this, application);
             }
         } else {
             if (beginRequestWithLoading(0)) {
@@ -358,7 +357,7 @@ public class InterrogationOrderDetailsActivity extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 if (beginRequestWithLoading(3)) {
-                                    HttpClient2.get(button.getAction(), new b_2(), 3, InterrogationOrderDetailsActivity.this);
+                                    HttpClient2.get(button.getAction(), new HttpParams(), 3, InterrogationOrderDetailsActivity.this);
                                 }
                             }
                         });
@@ -391,7 +390,7 @@ public class InterrogationOrderDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(c.as call, int type) {
+    protected final void handleNetError(okhttp3.Response call, int type) {
         super.handleNetError(call, type);
         if (type == 1 || type == 2) {
             showNetError();
@@ -442,8 +441,8 @@ public class InterrogationOrderDetailsActivity extends BaseActivity {
      */
     private void requestDoctorStatus(String docId) {
         if (beginRequestWithLoading(2)) {
-            ConsultHttpClient.post("https://api.clinic.example/kuaiwen/doctor/server_status",
-                    new b_2("docid", docId), 2, this, application);
+            HttpClient2.post("https://api.clinic.example/kuaiwen/doctor/server_status",
+                    new HttpParams("docid", docId), 2, this, application);
         }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ixvivel.http.params.RequestParams;
-import com.ixvivel.http.client.HttpClient;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.DialogHelper;
 import com.ixvivel.libs.utils.LogUtil;
 import com.ixvivel.libs.utils.ToastUtils;
@@ -63,7 +63,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
             showLoading();
             // A full load always restarts from page 1.
             pageIndex = 1;
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("user_code", appConfig.user.userCode);
             params.put("page", String.valueOf(pageIndex));
             params.put("count", String.valueOf(pageSize));
@@ -71,7 +71,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
             if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
             else params.put("uid", "0");
 
-            HttpClient.get("https://api.app.example/v8/center/my_local_doctor", params, 0, this);
+            HttpClient2.get("https://api.app.example/v8/center/my_local_doctor", params, 0, this);
         }
     }
 
@@ -79,7 +79,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
     void loadMoreDoctors(){
         if (!requestFlags[2]) {
             requestFlags[2] = true;
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             // The page number is advanced before the request is sent.
             pageIndex++;
             params.put("user_code", appConfig.user.userCode);
@@ -89,7 +89,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
             if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
             else params.put("uid", "0");
 
-            HttpClient.get("https://api.app.example/v8/center/my_local_doctor", params, 2, this);
+            HttpClient2.get("https://api.app.example/v8/center/my_local_doctor", params, 2, this);
         }
     }
 
@@ -149,14 +149,14 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
                 if (!requestFlags[1]) {
                     requestFlags[1] = true;
                     showLoading();
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("user_code", appConfig.user.userCode);
                     params.put("doc_id", doctors.get(position).getUid());
 
                     if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
                     else params.put("uid", "0");
 
-                    HttpClient.get("https://api.app.example/v8/center/local_doctor_del", params, 1, this);
+                    HttpClient2.get("https://api.app.example/v8/center/local_doctor_del", params, 1, this);
                 }
                 break;
         }

@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ixvivel.http.params.RequestParams;
-import com.ixvivel.http.utils.HttpUtils;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.LogUtil;
 import com.ts.zys.BaseListviewActivity;
 import com.ts.zys.adapter.mine.MyBookingsAdapter;
@@ -87,7 +87,7 @@ public class MyBookingsActivity extends BaseListviewActivity<BookingInfo> {
 	@Override
 	protected final void loadData() {
 	    super.loadData();
-        RequestParams params = super.getRequestParams();
+        HttpParams params = super.getRequestParams();
         if (null != params) {
             // A user who is not logged in is sent as uid "0".
             if (app.isLogin) {
@@ -95,7 +95,7 @@ public class MyBookingsActivity extends BaseListviewActivity<BookingInfo> {
             } else {
                 params.put("uid", "0");
             }
-            HttpUtils.post("https://api.example/v8/center/my_yuyue", params, 0, this);
+            HttpClient2.post("https://api.example/v8/center/my_yuyue", params, 0, this);
         }
 	}
 	/**

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
 import com.ixvivel.jkyrecyclerview.divider.RecyclerDivider;
-import com.lzy.okgo.cachemode.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.MyCollectAdapter;

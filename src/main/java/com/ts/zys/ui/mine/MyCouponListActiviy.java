@@ -22,7 +22,6 @@ import com.ts.zys.adapter.ad.banner.AdBannerAdapter;
 import com.ts.zys.adapter.mine.MyCouponAdapter;
 import com.ts.zys.bean.findhealth.TgItem;
 import com.ts.zys.bean.mine.CouponBean;
-import com.ts.zys.utils.http.ConsultHttpClient;
 
 import okhttp3.Call;
 
@@ -155,7 +154,7 @@ public class MyCouponListActiviy extends BaseActivity {
         saveParams.put("uid", application.userSession.getUid());
         saveParams.put("page", String.valueOf(pageNo));
         saveParams.put("unique_id", application.userSession.getUnique_id());
-        ConsultHttpClient.post("https://api.example/kuaiwen/coupon/mine", saveParams, 1, this, application);
+        HttpClient2.post("https://api.example/kuaiwen/coupon/mine", saveParams, 1, this, application);
     }
 
     @Override

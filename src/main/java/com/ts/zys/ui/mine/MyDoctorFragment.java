@@ -17,7 +17,7 @@ import com.ts.zys.adapter.mine.MyDoctorAdapter;
 import com.ts.zys.bean.mine.MyDoctorBean;
 import com.ts.zys.ui.BaseRefreshFragment;
 import com.ts.zys.ui.Navigator;
-import com.ts.zys.utils.http.ConsultHttpClient;
+import com.ixvivel.http.HttpClient2;
 
 import java.util.List;
 
@@ -90,9 +90,9 @@ public class MyDoctorFragment extends BaseRefreshFragment<MyDoctorBean> implemen
         if (cache) {
             // The cache key is built in initViews from the user's unique id and the doctor type,
             // e.g. "abc" and 2 give "abcmy_sum_doctor2".
-            ConsultHttpClient.post("https://api.example/kuaiwen/doctor/mine", params, 1, this, cacheKey, app);
+            HttpClient2.post("https://api.example/kuaiwen/doctor/mine", params, 1, this, cacheKey, app);
         } else {
-            ConsultHttpClient.post("https://api.example/kuaiwen/doctor/mine", params, 1, this, app);
+            HttpClient2.post("https://api.example/kuaiwen/doctor/mine", params, 1, this, app);
         }
     }
 
@@ -107,7 +107,7 @@ public class MyDoctorFragment extends BaseRefreshFragment<MyDoctorBean> implemen
             params.put("type", "attention");
         }
         params.put("page", page);
-        ConsultHttpClient.post("https://api.example/kuaiwen/doctor/mine", params, 2, this, app);
+        HttpClient2.post("https://api.example/kuaiwen/doctor/mine", params, 2, this, app);
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
-import com.http.request.cache.HttpCacheMode;
-import com.http.request.model.RequestParams;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
 import com.ixvivel.jkyrecyclerview.divider.RecyclerDivider;
@@ -57,13 +57,13 @@ public class MySumPostActivity extends BaseRefreshActivity<SumPostBean> {
      * the user's unique id so another account never sees these posts.
      */
     private void loadPosts(boolean useCache) {
-        RequestParams params = new RequestParams("unique_id", application.userSession.uniqueId);
+        HttpParams params = new HttpParams("unique_id", application.userSession.uniqueId);
 
         params.put("page", mCurrentPage);
 
         if (useCache) {
             HttpClient2.post("https://api.example/v3/health/sum_comment",
-                    params, 1, HttpCacheMode.FIRST_CACHE_THEN_REQUEST,
+                    params, 1, CacheMode.FIRST_CACHE_THEN_REQUEST,
                     "my_sum_post" + application.userSession.uniqueId, this);
         } else {
             HttpClient2.post("https://api.example/v3/health/sum_comment",
@@ -80,7 +80,7 @@ public class MySumPostActivity extends BaseRefreshActivity<SumPostBean> {
 
     @Override
     protected final void initViews2() {
-        RequestParams params = new RequestParams("unique_id", application.userSession.uniqueId);
+        HttpParams params = new HttpParams("unique_id", application.userSession.uniqueId);
         params.put("page", mCurrentPage);
 
         HttpClient2.post("https://api.example/v3/health/sum_comment",

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.http.request.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.libs.share.ShareManager;
@@ -44,7 +44,6 @@ import com.ts.zys.ui.dialog.DialogHelper;
 import com.ts.zys.ui.mother.MotherInfoSetStatusActivity;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.PermissionUtils;
-import com.ts.zys.utils.http.ConsultHttpClient;
 
 import java.io.File;
 import java.util.List;
@@ -244,7 +243,7 @@ public class PersonalInformationActivity extends BaseActivity {
         // Tag 2 fetches QQ/WeChat/ID-card binding state; beginRequestWithLoading stops a second
         // request while one with the same tag is running.
         if (beginRequestWithLoading(2)) {
-            RequestParams params2 = new RequestParams();
+            HttpParams params2 = new HttpParams();
             params2.put("unique_id", application.userSession.uniqueId);
             HttpClient2.get("https://api.example/v9/user/get_user_bind", params2, 2, this);
         }
@@ -256,14 +255,14 @@ public class PersonalInformationActivity extends BaseActivity {
      */
     final void bindThirdParty(String openid, String unionid, String appId, String channel, String type) {
         if (beginRequestWithLoading(3)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", application.userSession.uniqueId);
             params.put("openid", openid);
             params.put("unionid", unionid);
             params.put("appid", appId);
             params.put("wechat_id", channel);
             params.put("type", type);
-            ConsultHttpClient.post("https://sso.example/api/bind", params, 3, this, application);
+            HttpClient2.post("https://sso.example/api/bind", params, 3, this, application);
         }
     }
 
@@ -514,7 +513,7 @@ public class PersonalInformationActivity extends BaseActivity {
                                 showLoading();
 
                                 if (pictureFile.exists()) {
-                                    RequestParams params = new RequestParams();
+                                    HttpParams params = new HttpParams();
                                     params.put("uid", application.userSession.uid);
                                     params.put("img", pictureFile);
                                     HttpClient2.post("https://api.example/v8/center/upload_face", params, 1, this);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.AppVersionUtil;
 import com.ixvivel.libs.tools.DeviceInfo;
@@ -177,7 +177,7 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
                     PreferenceStore.make(this).setLongData("lastUpdateTime", System.currentTimeMillis());
                     requestingFlags[0] = true;
                     showLoading();
-                    b_2 params = new b_2();
+                    HttpParams params = new HttpParams();
                     params.put("app", "zys_apk");
                     // Device details are optional. If reading them throws, the request is still
                     // sent with only "app".
@@ -392,7 +392,7 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
         if (!requestingFlags[1]) {
             requestingFlags[1] = true;
             showLoading();
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("log", new File(filePath));
             HttpClient2.post("https://api.service.example/common/upload/applog", params, 1, this);
         }

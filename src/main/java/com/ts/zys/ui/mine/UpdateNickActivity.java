@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.views.ClearEditText;
 import com.ts.zys.BaseActivity;
@@ -70,7 +70,7 @@ public class UpdateNickActivity extends BaseActivity {
 
                 showLoading();
 
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 // When the user is not logged in, uid "0" is sent.
                 if (application.isLogined) {
                     params.put("uid", application.userInfo.uid);

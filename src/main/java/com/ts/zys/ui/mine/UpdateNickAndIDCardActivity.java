@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ixvivel.http.params.RequestParams;
-import com.ixvivel.http.utils.HttpUtils;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.views.ClearEditText;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -74,7 +74,7 @@ public class UpdateNickAndIDCardActivity extends BaseActivity {
                 }
                 requestFlags[0] = true;
                 showLoading();
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 if (app.isLogin) {
                     params.put("uid", app.userInfo.uid);
                 } else {
@@ -85,7 +85,7 @@ public class UpdateNickAndIDCardActivity extends BaseActivity {
                 } else {
                     params.put("identity_card", inputText);
                 }
-                HttpUtils.post("https://api.example/v8/center/userinfo_save", params, 0, this);
+                HttpClient2.post("https://api.example/v8/center/userinfo_save", params, 0, this);
                 break;
 
             default:

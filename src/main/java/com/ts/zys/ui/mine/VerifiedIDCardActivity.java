@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.views.ClearEditText;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.utils.http.ConsultHttpClient;
+import com.ixvivel.http.HttpClient2;
 
 /**
  * Real-name verification form. It submits a name and an 18-character ID number and returns
@@ -83,12 +83,12 @@ public class VerifiedIDCardActivity extends BaseActivity {
 
                 showLoading();
 
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("uid", application.userInfo.userId);
                 params.put("cardname", realName);//姓名
                 params.put("cardid", idCardNumber);//身份证号码
                 // The save uses userInfo.userId, whereas other screens send userInfo.uid.
-                ConsultHttpClient.post("https://auth.service.example/api/cert/save", params, 0, this, application);
+                HttpClient2.post("https://auth.service.example/api/cert/save", params, 0, this, application);
 
                 break;
         }

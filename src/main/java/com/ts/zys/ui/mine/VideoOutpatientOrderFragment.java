@@ -5,15 +5,15 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.jkyrecyclerview.adapter.JkyBaseAdapter;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.NewInterrogrationOrderAdapter;
-import com.ts.zys.bean.BaseResponse;
+import com.ts.zys.bean.ListResponse;
 import com.ts.zys.bean.mine.OrderItem;
 import com.ts.zys.ui.BaseRefreshFragment;
 import com.ts.zys.ui.Navigator;
-import com.ts.zys.utils.http.ConsultHttpClient;
+import com.ixvivel.http.HttpClient2;
 
 import java.util.List;
 
@@ -55,31 +55,31 @@ public class VideoOutpatientOrderFragment extends
         // beginRequest decides whether a request may start. The id passed to it matches the id
         // given to post, so the response reaches the right parser.
         if (beginRequest(1, false, "")) {
-            b_2 params = new b_2("uid", app.userInfo.userId);
+            HttpParams params = new HttpParams("uid", app.userInfo.userId);
             params.put("page", page);
             params.put("limit", 20);
             // Status filter sent to the server as a comma-separated list. Refresh and load-more
             // must use the same list or the pages will not match.
             params.put("status", "wait,out,normal,used,back");
-            ConsultHttpClient.post("https://api.service.example/hlwyy/patient/my_order", params,  1, this, app);
+            HttpClient2.post("https://api.service.example/hlwyy/patient/my_order", params,  1, this, app);
         }
     }
 
     @Override
     protected final void loadMoreData() {
         if (beginRequest(2, false, "")) {
-            b_2 params = new b_2("uid", app.userInfo.userId);
+            HttpParams params = new HttpParams("uid", app.userInfo.userId);
             params.put("page", page);
             params.put("limit", 20);
             params.put("status", "wait,out,normal,used,back");
-            ConsultHttpClient.post("https://api.service.example/hlwyy/patient/my_order", params,  2, this, app);
+            HttpClient2.post("https://api.service.example/hlwyy/patient/my_order", params,  2, this, app);
         }
     }
 
     @Override
     protected final List<OrderItem> parseRefreshData(String json) {
         // A null parse result gives a null list, which the base class handles as no data.
-        BaseResponse<OrderItem> data = JSONObject.parseObject(json,  new TypeReference<BaseResponse<OrderItem>>() {
+        ListResponse<OrderItem> data = JSONObject.parseObject(json,  new TypeReference<ListResponse<OrderItem>>() {
         });
         if (data != null) {
             return data.getList();
@@ -89,7 +89,7 @@ public class VideoOutpatientOrderFragment extends
 
     @Override
     protected final List<OrderItem> parseLoadMoreData(String json) {
-        BaseResponse<OrderItem> data = JSONObject.parseObject(json,  new TypeReference<BaseResponse<OrderItem>>() {
+        ListResponse<OrderItem> data = JSONObject.parseObject(json,  new TypeReference<ListResponse<OrderItem>>() {
         });
         if (data != null) {
             return data.getList();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
 import com.ixvivel.jkyrecyclerview.listener.OnChildClickListener;
 import com.ts.zys.R;
@@ -14,7 +14,7 @@ import com.ts.zys.bean.ListResponse;
 import com.ts.zys.bean.consult.OrderItem;
 import com.ts.zys.ui.BaseRefreshFragment;
 import com.ts.zys.ui.Navigator;
-import com.ts.zys.utils.http.ConsultHttpClient;
+import com.ixvivel.http.HttpClient2;
 
 import java.util.List;
 
@@ -69,12 +69,12 @@ public class VideoOutpatientRecordFragment extends BaseRefreshFragment<OrderItem
     @Override
     protected final void reloadData() {
         if (beginRequest(1, false, "")) {
-            b_2 params = new b_2("uid", app.userSession.uid);
+            HttpParams params = new HttpParams("uid", app.userSession.uid);
             params.put("page", page, new boolean[0]);
             params.put("limit", 20, new boolean[0]);
             params.put("status", "wait,out,normal,used,back", new boolean[0]);
 
-            ConsultHttpClient.post("https://api.example/hlwyy/patient/my_order", params, 1, this, app);
+            HttpClient2.post("https://api.example/hlwyy/patient/my_order", params, 1, this, app);
         }
     }
 
@@ -84,12 +84,12 @@ public class VideoOutpatientRecordFragment extends BaseRefreshFragment<OrderItem
     @Override
     protected final void loadMoreData() {
         if (beginRequest(2, false, "")) {
-            b_2 params = new b_2("uid", app.userSession.uid);
+            HttpParams params = new HttpParams("uid", app.userSession.uid);
             params.put("page", page, new boolean[0]);
             params.put("limit", 20, new boolean[0]);
             params.put("status", "wait,out,normal,used,back", new boolean[0]);
 
-            ConsultHttpClient.post("https://api.example/hlwyy/patient/my_order", params, 2, this, app);
+            HttpClient2.post("https://api.example/hlwyy/patient/my_order", params, 2, this, app);
         }
     }
 

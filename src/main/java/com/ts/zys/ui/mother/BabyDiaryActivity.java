@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.b.d_2;
-import com.h.a.i.b_2;
+import com.lzy.okgo.cache.CacheManager;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.tools.DeviceUtil;
 import com.ixvivel.libs.views.tablayout.JkySlidingTabLayout;
-import com.ixvivel.network.ApiClient;
+import com.ixvivel.http.HttpClient2;
 import com.supercwn.banner.SuperBanner;
 import com.ts.zys.BaseFragmentActivity;
 import com.ts.zys.R;
@@ -54,13 +54,13 @@ public class BabyDiaryActivity extends BaseFragmentActivity implements com.super
         // The loading hint appears only without a cached copy; FIRST_CACHE_THEN_REQUEST can
         // deliver the cached result and then the network one, so handleSuccessData may run twice
         // for request 0.
-        if (d_2.INSTANCE.get(cacheKey) == null)
+        if (CacheManager.INSTANCE.get(cacheKey) == null)
             showHint("正在加载，请稍候…");
 
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("page",  "1", new boolean[0]);
         params.put("pagesize",  "10", new boolean[0]);
-        ApiClient.post("https://api.example/v8/abaoma/baobaoindex", params, 0, com.h.a.b.e.FIRST_CACHE_THEN_REQUEST, cacheKey, this);
+        HttpClient2.post("https://api.example/v8/abaoma/baobaoindex", params, 0, com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST, cacheKey, this);
     }
 
     @Override
@@ -134,12 +134,12 @@ public class BabyDiaryActivity extends BaseFragmentActivity implements com.super
     }
 
     @Override
-    public void handleNetErr(c.j t, c.as call, Exception e, int requestCode) {
+    public void handleNetErr(okhttp3.Call t, okhttp3.Response call, Exception e, int requestCode) {
         super.handleNetErr(t, call, e, requestCode);
         if (requestCode == 0) {
             // Network errors show a hint only when nothing is cached, so cached content is not
             // covered by an error message.
-            if (d_2.INSTANCE.get(cacheKey) == null)
+            if (CacheManager.INSTANCE.get(cacheKey) == null)
                 showHint("网络加载失败，请稍后重试");
         }
     }
@@ -149,7 +149,7 @@ public class BabyDiaryActivity extends BaseFragmentActivity implements com.super
         super.showResultError(requstCode, message);
         if (requstCode == 0) {
             // Same rule as the network error: a message is shown only when there is no cache.
-            if (d_2.INSTANCE.get(cacheKey) == null)
+            if (CacheManager.INSTANCE.get(cacheKey) == null)
                 showHint(message);
         }
     }
@@ -158,7 +158,7 @@ public class BabyDiaryActivity extends BaseFragmentActivity implements com.super
     protected final void showNetworkError(int requstCode) {
         super.showNetworkError(requstCode);
         if (requstCode == 0) {
-            if (d_2.INSTANCE.get(cacheKey) == null)
+            if (CacheManager.INSTANCE.get(cacheKey) == null)
                 showHint("网络加载失败，请稍后重试");
         }
     }

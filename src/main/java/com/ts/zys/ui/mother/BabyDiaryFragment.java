@@ -7,10 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.jkyrecyclerview.decoration.DividerDecoration;
 import com.ixvivel.jkyrecyclerview.listener.OnItemBeanClickListener;
-import com.ixvivel.network.ApiClient;
+import com.ixvivel.http.HttpClient2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -82,12 +82,12 @@ public class BabyDiaryFragment extends ScrollAbleFragment implements OnItemBeanC
             public void onRefresh(final RefreshLayout refresh) {
                 // A refresh always asks for page 1 again.
                 pageIndex = 1;
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("page", pageIndex, new boolean[0]);
                 params.put("pagesize", pageSize, new boolean[0]);
                 // type "0" is the newest list and "1" the featured list.
                 params.put("type", isNewest ? "0" : "1", new boolean[0]);
-                ApiClient.post("https://api.example/v8/abaoma/bbsosolist", params, 0, BabyDiaryFragment.this);
+                HttpClient2.post("https://api.example/v8/abaoma/bbsosolist", params, 0, BabyDiaryFragment.this);
             }
 
             @Override
@@ -95,11 +95,11 @@ public class BabyDiaryFragment extends ScrollAbleFragment implements OnItemBeanC
                 // The page number is raised before the request; the error handlers for request 1
                 // lower it again so the next load-more asks for the same page.
                 pageIndex++;
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("page", pageIndex, new boolean[0]);
                 params.put("pagesize", pageSize, new boolean[0]);
                 params.put("type", isNewest ? "0" : "1", new boolean[0]);
-                ApiClient.post("https://api.example/v8/abaoma/bbsosolist", params, 1, BabyDiaryFragment.this);
+                HttpClient2.post("https://api.example/v8/abaoma/bbsosolist", params, 1, BabyDiaryFragment.this);
             }
         });
     }
@@ -134,7 +134,7 @@ public class BabyDiaryFragment extends ScrollAbleFragment implements OnItemBeanC
     }
 
     @Override
-    public void handleNetErr(c.j t, c.as call, Exception e, int requestCode) {
+    public void handleNetErr(okhttp3.Call t, okhttp3.Response call, Exception e, int requestCode) {
         super.handleNetErr(t, call, e, requestCode);
         // Only load-more rolls back the page number; a refresh always resets it to 1 anyway.
         if (requestCode == 1) pageIndex--;

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.fastjson.JSONArray;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.jkyrecyclerview.listener.OnChildClickListener;
 import com.ixvivel.jkyrecyclerview.listener.OnItemClickListener;
-import com.ixvivel.network.ApiClient;
+import com.ixvivel.http.HttpClient2;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mother.LearningClassAdapter;
@@ -49,9 +49,9 @@ public class LearningClassActivity extends BaseActivity implements OnChildClickL
 
         if (tryBeginRequest(0, true, null)) {
             showHint("");
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("unique_id", application.userSession.getUnique_id(), new boolean[0]);
-            ApiClient.get("https://api.example/v8/abaoma/classroom", params, 0, this);
+            HttpClient2.get("https://api.example/v8/abaoma/classroom", params, 0, this);
         }
     }
 

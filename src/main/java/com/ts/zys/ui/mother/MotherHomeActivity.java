@@ -272,12 +272,12 @@ public class MotherHomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void handleNetErr(c.j call, c.as response, Exception e, int requestType) {
+    public void handleNetErr(okhttp3.Call call, okhttp3.Response response, Exception e, int requestType) {
         super.handleNetErr(call, response, e, requestType);
         if (requestType == 0) {
             // The network failure hint is skipped when a cached copy of the first page exists,
             // because that content is already on screen.
-            if (com.h.a.b.d_2.INSTANCE.get(cacheKey) == null) {
+            if (com.lzy.okgo.cache.CacheManager.INSTANCE.get(cacheKey) == null) {
                 showHint("网络加载失败，请稍后重试");
             }
         } else if (requestType == 1) {
@@ -290,7 +290,7 @@ public class MotherHomeActivity extends BaseActivity implements
     protected void handleResult400(int requestType, String msg) {
         super.handleResult400(requestType, msg);
         if (requestType == 0) {
-            if (com.h.a.b.d_2.INSTANCE.get(cacheKey) == null) {
+            if (com.lzy.okgo.cache.CacheManager.INSTANCE.get(cacheKey) == null) {
                 showHint(msg);
             }
         } else if (requestType == 1) {
@@ -302,7 +302,7 @@ public class MotherHomeActivity extends BaseActivity implements
     protected void handleBaseJsonException(int requestType) {
         super.handleBaseJsonException(requestType);
         if (requestType == 0) {
-            if (com.h.a.b.d_2.INSTANCE.get(cacheKey) == null) {
+            if (com.lzy.okgo.cache.CacheManager.INSTANCE.get(cacheKey) == null) {
                 showHint("网络加载失败，请稍后重试");
             }
         } else if (requestType == 1) {
@@ -370,16 +370,16 @@ public class MotherHomeActivity extends BaseActivity implements
             };
 
     final void loadData() {
-        if (com.h.a.b.d_2.INSTANCE.get(cacheKey) == null) {
+        if (com.lzy.okgo.cache.CacheManager.INSTANCE.get(cacheKey) == null) {
             showHint("正在加载，请稍候…");
         }
         page = 1;
-        com.h.a.i.b_2 params = new com.h.a.i.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("page", page);
         params.put("pagesize", pageSize);
         // FIRST_CACHE_THEN_REQUEST under cacheKey means handleJson can run twice for request 0,
         // once from the cache and once from the network.
-        HttpClient2.post("https://api.example/v8/abaoma/baoma_index", params, 0, com.h.a.b.e.FIRST_CACHE_THEN_REQUEST, cacheKey, this);
+        HttpClient2.post("https://api.example/v8/abaoma/baoma_index", params, 0, com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST, cacheKey, this);
     }
 
     /**
@@ -387,7 +387,7 @@ public class MotherHomeActivity extends BaseActivity implements
      */
     static void loadMore(MotherHomeActivity activity) {
         activity.page++;
-        com.h.a.i.b_2 params = new com.h.a.i.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("page", activity.page);
         params.put("pagesize", activity.pageSize);
         // Further pages are posted with tag 1 and without a cache key, so they are never cached.

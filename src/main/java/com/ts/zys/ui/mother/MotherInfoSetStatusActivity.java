@@ -200,7 +200,7 @@ public class MotherInfoSetStatusActivity extends BaseActivity implements
             if (!tryBeginRequest(0, true, null)) {
                 return;
             }
-            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("unique_id", AppSession.userSession.getUnique_id());
             params.put("type", item.getType());
             params.put("birth_time", item.getBirth_time());

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.h.a.i.b_2;
-import com.ixvivel.http.HttpUtils;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.listener.OnChildBeanClickListener;
 import com.ixvivel.jkyrecyclerview.listener.OnChildClickListener;
 import com.ixvivel.jkyrecyclerview.listener.OnItemBeanClickListener;
@@ -160,14 +160,14 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         });
 
         showHint("正在获取帖子内容", false);
-        b_2 params = new b_2("tid", postId);
+        HttpParams params = new HttpParams("tid", postId);
         // unique_id is sent only when logged in. Without it the server returns the post with no
         // user state.
         if (app.loggedIn && app.userSession != null) {
             params.put("unique_id", app.userSession.uniqueId);
         }
         // Request code 0 is the post details. All responses are sent to handleSuccessData by code.
-        HttpUtils.post("https://api.example/v8/abaoma/getartinfo", params, 0, this);
+        HttpClient2.post("https://api.example/v8/abaoma/getartinfo", params, 0, this);
     }
 
     /**
@@ -350,12 +350,12 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         super.doClickAction(id);
         if (id == R.id.act_mother_post_details_collection) {// 收藏
             if (checkLogin() && tryBeginRequest(3)) {
-                b_2 params = new b_2("id", postId);
+                HttpParams params = new HttpParams("id", postId);
                 params.put("unique_id", app.userSession.uniqueId);
                 // op is "1" to collect and "0" to remove, taken from the button's current state.
                 // The button only flips when the server succeeds.
                 params.put("op", collectionButton.isSelected() ? "0" : "1");
-                HttpUtils.post("https://api.example/v8/abaoma/opcollect", params, 3, this);
+                HttpClient2.post("https://api.example/v8/abaoma/opcollect", params, 3, this);
             }
         } else if (id == R.id.act_mother_post_details_comment_send) {// 评论
             if (checkLogin()) {
@@ -369,7 +369,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                 // comment id in the tag (op 2).
                 boolean isNewComment = TextUtils.isEmpty(commentId);
                 if (tryBeginRequest(6)) {
-                    b_2 params = new b_2("tid", postId);
+                    HttpParams params = new HttpParams("tid", postId);
                     params.put("unique_id", app.userSession.uniqueId);
                     if (isNewComment) {
                         params.put("op", "1");
@@ -378,7 +378,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                         params.put("id", commentId);
                     }
                     params.put("content", content);
-                    HttpUtils.post("https://api.example/v8/abaoma/artopcomment", params, 6, this);
+                    HttpClient2.post("https://api.example/v8/abaoma/artopcomment", params, 6, this);
                 }
             }
         } else if (id == R.id.act_mother_post_details_share) {// 分享
@@ -397,10 +397,10 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
             }
         } else if (id == R.id.dialog_prompt_btn_ok) {
             if (tryBeginRequest(2)) {
-                b_2 params = new b_2("tid", postId);
+                HttpParams params = new HttpParams("tid", postId);
                 params.put("unique_id", app.userSession.uniqueId);
                 params.put("op", "1");
-                HttpUtils.post("https://api.example/v8/abaoma/opreport", params, 2, this);
+                HttpClient2.post("https://api.example/v8/abaoma/opreport", params, 2, this);
             }
         }
     }
@@ -411,7 +411,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
      */
     final void requestComments() {
         page = 1;
-        b_2 params = new b_2("tid", postId);
+        HttpParams params = new HttpParams("tid", postId);
         if (app.loggedIn && app.userSession != null) {
             params.put("unique_id", app.userSession.uniqueId);
         }
@@ -420,23 +420,23 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         if (!TextUtils.isEmpty(targetCommentId)) {
             params.put("pid", targetCommentId);
         }
-        HttpUtils.post("https://api.example/v8/abaoma/artpllist", params, 4, this);
+        HttpClient2.post("https://api.example/v8/abaoma/artpllist", params, 4, this);
     }
 
     private void loadMoreComments() {
         // page goes up before the request. Error handlers bring it back down for request 5.
         page++;
-        b_2 params = new b_2("tid", postId);
+        HttpParams params = new HttpParams("tid", postId);
         if (app.loggedIn && app.userSession != null) {
             params.put("unique_id", app.userSession.uniqueId);
         }
         params.put("page", page);
         params.put("pagesize", pageSize);
-        HttpUtils.post("https://api.example/v8/abaoma/artpllist", params, 5, this);
+        HttpClient2.post("https://api.example/v8/abaoma/artpllist", params, 5, this);
     }
 
     private void uploadShare() {
-        HttpUtils.post("https://api.example/v8/abaoma/upartshare", new b_2("tid", postId), 9, this);
+        HttpClient2.post("https://api.example/v8/abaoma/upartshare", new HttpParams("tid", postId), 9, this);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
     }
 
     @Override
-    public void handleNetErr(c.j httpCall, c.as call, Exception e, int requestCode) {
+    public void handleNetErr(okhttp3.Call httpCall, okhttp3.Response call, Exception e, int requestCode) {
         // Request 9 is the share upload. Its errors are kept quiet so a finished share shows no
         // error.
         if (requestCode != 9) {
@@ -502,10 +502,10 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         int id = v.getId();
         if (id == R.id.act_mother_post_details_praise) {// 点赞
             if (checkLogin() && tryBeginRequest(1)) {
-                b_2 params = new b_2("tid", postId);
+                HttpParams params = new HttpParams("tid", postId);
                 params.put("unique_id", app.userSession.uniqueId);
                 params.put("op", v.isSelected() ? "0" : "1");
-                HttpUtils.post("https://api.example/v8/abaoma/opdianzan", params, 1, this);
+                HttpClient2.post("https://api.example/v8/abaoma/opdianzan", params, 1, this);
             }
         } else if (id == R.id.act_mother_post_details_report) {// 举报
             if (checkLogin()) {
@@ -543,10 +543,10 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                 boolean isSelected = !v.isSelected();
                 String commentId = bean.getPlinfo().getId();
                 if (tryBeginRequest(7, false, null)) {
-                    b_2 params = new b_2("comment_id", commentId);
+                    HttpParams params = new HttpParams("comment_id", commentId);
                     params.put("unique_id", app.userSession.uniqueId);
                     params.put("op", isSelected ? 1 : 2);
-                    HttpUtils.post("https://api.example/v8/abaoma/oppldianzan", params, 7, this);
+                    HttpClient2.post("https://api.example/v8/abaoma/oppldianzan", params, 7, this);
                 }
                 // The like button and its count change at once, whether or not a request was
                 // started or succeeds. Request 7 needs no result handling, so the shown state is
@@ -570,11 +570,11 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                 commentMenuDialog.setListener(() -> {
                     selectedComment = bean;
                     if (tryBeginRequest(8, true, "正在删除评论")) {
-                        b_2 params = new b_2("tid", postId);
+                        HttpParams params = new HttpParams("tid", postId);
                         params.put("unique_id", app.userSession.uniqueId);
                         params.put("op", "3");
                         params.put("id", selectedComment.getPlinfo().getId());
-                        HttpUtils.post("https://api.example/v8/abaoma/artopcomment", params, 8, this);
+                        HttpClient2.post("https://api.example/v8/abaoma/artopcomment", params, 8, this);
                     }
                 });
                 commentMenuDialog.showAtLocation(Gravity.BOTTOM, 0, 0);

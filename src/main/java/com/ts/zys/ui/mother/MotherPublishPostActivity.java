@@ -107,7 +107,7 @@ public class MotherPublishPostActivity extends BaseActivity {
             videoSourceUrl=intent.getStringExtra("source_url");
         } else {
             com.ts.zys.bean.post.PostDraft draft = null;
-            com.h.a.b.b_2 entry = com.h.a.b.d_2.INSTANCE
+            com.lzy.okgo.cache.CacheEntity entry = com.lzy.okgo.cache.CacheManager.INSTANCE
                     .get("save_post_" + isVideo + "_" + babyDiary + "_" + application.userSession.userId, com.ts.zys.bean.post.PostDraft.class);
             if (entry != null) {
                 draft = (com.ts.zys.bean.post.PostDraft) entry.getData();
@@ -279,7 +279,7 @@ public class MotherPublishPostActivity extends BaseActivity {
                     // Request type 1 creates the upload task. Its reply is handled in
                     // handleSuccessData, which starts the actual upload.
                     if (beginRequestWithLoading(1)) {
-                        com.h.a.i.b_2 params = new com.h.a.i.b_2();
+                        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                         params.put("title", title);//标题
                         params.put("filename", videoName);
                         HttpClient2.post("https://api.example/v8/upload/ali_vod_create", params, 1, MotherPublishPostActivity.this);
@@ -383,7 +383,7 @@ public class MotherPublishPostActivity extends BaseActivity {
             // saved with. A code of 0 shows a dialog with a callback, and any other code shows a
             // plain dialog.
             if (status > 0) {
-                com.h.a.b.d_2.INSTANCE.remove("save_post_" + isVideo + "_" + babyDiary + "_" + application.userSession.userId);
+                com.lzy.okgo.cache.CacheManager.INSTANCE.remove("save_post_" + isVideo + "_" + babyDiary + "_" + application.userSession.userId);
                 // Setting published before finish() stops the exit dialog from appearing.
                 published = true;
                 showToast("发布成功");
@@ -502,7 +502,7 @@ public class MotherPublishPostActivity extends BaseActivity {
             return;
         }
         isRequesting[0] = true;
-        com.h.a.i.b_2 params = new com.h.a.i.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         // Sending artid marks this as an edit of an existing post rather than a new one.
         if (isEditing) {
             params.put("artid", postId);
@@ -530,7 +530,7 @@ public class MotherPublishPostActivity extends BaseActivity {
     /** Requests a fresh upload credential for the given video. */
     void refreshUploadAuth(String videoId) {
         if (beginRequestWithLoading(2)) {
-            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("videoId", videoId);
             HttpClient2.post("https://api.example/v8/upload/ali_vod_refresh", params, 2, this);
         }
@@ -544,12 +544,12 @@ public class MotherPublishPostActivity extends BaseActivity {
     /** Stores the unfinished post as a draft, then closes the page. */
     void saveDraftAndFinish() {
         String key = "save_post_" + isVideo + "_" + babyDiary + "_" + application.userSession.userId;
-        com.h.a.b.b_2 entry = new com.h.a.b.b_2<>();
+        com.lzy.okgo.cache.CacheEntity entry = new com.lzy.okgo.cache.CacheEntity<>();
         entry.setKey(key);
         entry.setData(new com.ts.zys.bean.post.PostDraft(title, content, videoSourceUrl, videoId, anonymousToggle.isSelected()));
         // The expiry is set to the time of saving.
         entry.setLocalExpire(System.currentTimeMillis());
-        com.h.a.b.d_2.INSTANCE.replace(key, entry);
+        com.lzy.okgo.cache.CacheManager.INSTANCE.replace(key, entry);
         // finishDirectly is used so closing after the save does not open the exit dialog again.
         finishDirectly();
     }

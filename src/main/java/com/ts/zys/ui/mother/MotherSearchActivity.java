@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.flexbox.FlexboxLayout;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.listener.OnItemBeanClickListener;
 import com.ixvivel.libs.tools.ActivityAnim;
@@ -221,7 +221,7 @@ public class MotherSearchActivity extends BaseActivity implements OnItemBeanClic
 
         // A new search always restarts paging at page 1; loadMore increments from here.
         page = 1;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("kw", keyword);
         params.put("page", page);
         params.put("pagesize", pageSize);
@@ -312,7 +312,7 @@ public class MotherSearchActivity extends BaseActivity implements OnItemBeanClic
     }
 
     @Override
-    public void handleNetErr(c.j call, c.as response, Exception e, int what) {
+    public void handleNetErr(okhttp3.Call call, okhttp3.Response response, Exception e, int what) {
         super.handleNetErr(call, response, e, what);
         switch (what) {
             case 0://搜索
@@ -406,7 +406,7 @@ public class MotherSearchActivity extends BaseActivity implements OnItemBeanClic
      */
     static void loadMore(MotherSearchActivity activity) {
         activity.page++;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("kw", activity.keyword);
         params.put("page", activity.page);
         params.put("pagesize", activity.pageSize);
@@ -420,7 +420,7 @@ public class MotherSearchActivity extends BaseActivity implements OnItemBeanClic
         // Cancels any pending suggestion request by tag so that a slower earlier response cannot
         // overwrite suggestions for the newer text.
         HttpClient2.getInstance().cancelTag("searchTips");
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("kw", keyword);
         // unique_id is sent only for a logged-in user with loaded user info; anonymous requests
         // carry only the keyword.

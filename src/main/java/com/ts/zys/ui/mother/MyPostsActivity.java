@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.daimajia.swipe.c.a_2;
 import com.google.android.flexbox.FlexboxLayout;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
 import com.ixvivel.jkyrecyclerview.decoration.RecyclerViewDivider;
@@ -40,8 +40,8 @@ import com.ts.zys.ui.Navigator;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.views.BaseDialog;
 import com.ts.zys.views.TipsEditText;
-import c.as;
-import c.j;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -376,7 +376,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
         if (!tryBeginRequest(1, false, ""))
             return;
 
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("unique_id", app.userSession.getUnique_id());
         params.put("page", page);
         // keyword may be null or empty here, which lists all of the user's posts.
@@ -394,7 +394,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
         if (!tryBeginRequest(2, false, ""))
             return;
 
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("unique_id", app.userSession.getUnique_id());
         params.put("page", page);
         params.put("kw", keyword);
@@ -409,7 +409,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
         if (!beginRequestWithLoading(3))
             return;
 
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("unique_id", app.userSession.getUnique_id());
         params.put("tid", id);
         params.put("op", 1);
@@ -463,7 +463,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
         // Only the newest suggestion request stays active. Each keystroke cancels the previous one
         // by its "searchTips" tag.
         HttpClient2.getInstance().cancelTag("searchTips");
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("kw", kw);
         params.put("unique_id", app.userSession.unique_id);
 
@@ -587,7 +587,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
     }
 
     @Override
-    public void handleNetErr(j call, as okCall, Exception e, int requestCode) {
+    public void handleNetErr(Call call, Response okCall, Exception e, int requestCode) {
         super.handleNetErr(call, okCall, e, requestCode);
 
         handleRequestFailure(requestCode);

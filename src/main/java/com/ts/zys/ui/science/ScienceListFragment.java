@@ -7,15 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import c.as;
-import c.j;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.b.d_2;
-import com.h.a.b.e;
-import com.h.a.i.b_2;
+import com.lzy.okgo.cache.CacheManager;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
@@ -114,14 +114,14 @@ public class ScienceListFragment extends ScrollAbleFragment implements AdapterVi
         if (requestLoading[0]) return;
         requestLoading[0] = true;
         pageIndex = 1;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("type", category.getId());
         params.put("page", pageIndex);
         params.put("count", 10);                // 获取的数量
         params.put("tishi", 1);
         // Cache is read first and then the network is asked, keyed per category, so the same key
         // must be used wherever the cache is removed.
-        HttpClient2.post("https://api.example/v8/launch/article", params, 0, e.FIRST_CACHE_THEN_REQUEST, "science_list_" + category.getId(), this);
+        HttpClient2.post("https://api.example/v8/launch/article", params, 0, CacheMode.FIRST_CACHE_THEN_REQUEST, "science_list_" + category.getId(), this);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ScienceListFragment extends ScrollAbleFragment implements AdapterVi
             // A bad refresh response removes its cache entry, so the next start does not replay
             // the same broken data.
             if (t == 0) {   // 出错时删除该缓存数据
-                d_2.INSTANCE.remove("science_list_" + category.getId());
+                CacheManager.INSTANCE.remove("science_list_" + category.getId());
             }
             if (t == 1) {// 上拉加载失败时回退页码
                 // Undoes the increment in loadMore so a retry asks for the same page again.
@@ -176,7 +176,7 @@ public class ScienceListFragment extends ScrollAbleFragment implements AdapterVi
         }
     }
     @Override
-    public void onCacheSuccess(String json, j request, int t) {
+    public void onCacheSuccess(String json, Call request, int t) {
         // Cached JSON goes through the same success path as a network reply, with the same type
         // code.
         super.onSuccess(json,t);
@@ -191,7 +191,7 @@ public class ScienceListFragment extends ScrollAbleFragment implements AdapterVi
         showRetryHint(message);
         // Same cache cleanup and page rollback as in the parse failure path.
         if (t == 0) {   // 出错时删除该缓存数据
-            d_2.INSTANCE.remove("science_list_" + category.getId());
+            CacheManager.INSTANCE.remove("science_list_" + category.getId());
         }
 
         if (t == 1) {// 上拉加载失败时回退页码
@@ -200,7 +200,7 @@ public class ScienceListFragment extends ScrollAbleFragment implements AdapterVi
     }
 
     @Override
-    protected final void showRequestError(as call, int t) {
+    protected final void showRequestError(Response call, int t) {
         if (t == 2) {
             return;
         }
@@ -295,7 +295,7 @@ public class ScienceListFragment extends ScrollAbleFragment implements AdapterVi
      */
     void reportShare(String pid) {
         if (!TextUtils.isEmpty(pid)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("pid", pid);
             HttpClient2.post("https://api.example/v3/health/piyao_share", params, 2, this);
         }
@@ -309,7 +309,7 @@ public class ScienceListFragment extends ScrollAbleFragment implements AdapterVi
             requestLoading[1] = true;
             // The page is advanced before the request; failure handlers decrement it again.
             pageIndex++;
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("type", category.getId());
             params.put("page", pageIndex);
             params.put("count", 10);

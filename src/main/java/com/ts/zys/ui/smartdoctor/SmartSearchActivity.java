@@ -606,7 +606,7 @@ public class SmartSearchActivity extends BaseActivity {
      * base handling.
      */
     @Override
-    protected final void handleNetError(c.as call, int requestCode) {
+    protected final void handleNetError(okhttp3.Response call, int requestCode) {
         if (requestCode == 0) {
             if (netErrorView == null) {
                 netErrorView = (ViewGroup) netErrorStub.inflate();

@@ -19,12 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.as;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.libs.tools.NetworkUtil;
@@ -46,7 +46,6 @@ import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.mine.MyCouponListActiviy;
 import com.ts.zys.ui.mine.PersonalInformationActivity;
 import com.ts.zys.utils.YunxinUtils;
-import com.ts.zys.utils.http.ConsultHttpClient;
 
 import java.util.List;
 import java.util.Locale;
@@ -401,7 +400,7 @@ public class IFragment extends BaseFragment {
                     if (!requestLoading[0]) {
                         requestLoading[0] = true;
                         showLoading();
-                        b_2 params = new b_2();
+                        HttpParams params = new HttpParams();
                         params.put("uid", app.userInfo.uid);
                         HttpClient2.post("https://api.example/v8/center/sign_add", params, 0, this);
                     }
@@ -469,7 +468,7 @@ public class IFragment extends BaseFragment {
     }
 
     @Override
-    protected final void showRequestError(as call, int requestId) {
+    protected final void showRequestError(Response call, int requestId) {
 
     }
 
@@ -482,7 +481,7 @@ public class IFragment extends BaseFragment {
             return;
         }
         requestLoading[1] = true;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("uid", app.userInfo.uid);
         HttpClient2.post("https://api.example/v8/center/my_score", params, 1, this);
     }
@@ -496,9 +495,9 @@ public class IFragment extends BaseFragment {
             return;
         }
         if (beginRequest(2, false, null)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.userId);
-            ConsultHttpClient.post("https://api.example/kuaiwen/coupon/get_num", params, 2, this, app);
+            HttpClient2.post("https://api.example/kuaiwen/coupon/get_num", params, 2, this, app);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.as;
+import okhttp3.Response;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.fastjson.JSON;
@@ -201,7 +201,7 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 	 * 加载广告
 	 */
 	private void loadAds() {
-		com.h.a.i.b_2 params = new com.h.a.i.b_2();
+		com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
 		if (app.isLogin) {
 			params.put("unique_id", app.userInfo.uniqueId);
 		}
@@ -291,13 +291,13 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 					if (app.isLogin) {//用户已登录
 						if (top.getGet_status() == 1) {//弹出跳转
 							try {
-								com.h.a.i.b_2 params = new com.h.a.i.b_2();
+								com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
 								params.put("uid", app.userInfo.uid);
 								// openid is the encoded "app" + uid, e.g. uid 42 encodes "app42".
 								params.put("openid", CodecUtil.encode("app" + app.userInfo.uid));
 								params.put("wechat_id", "android");
-								com.h.a.i.b_2 requestParams = HttpClient2.customSignRequestParams(params, 1);
-								Navigator.toAPPWeb(activity, com.h.a.k.b_2.createUrlFromParams("https://api.clinic.example/v8/center/my_coupon", requestParams.urlParamsMap), "我的代金券");
+								com.lzy.okgo.model.HttpParams requestParams = HttpClient2.customSignRequestParams(params, 1);
+								Navigator.toAPPWeb(activity, com.lzy.okgo.utils.HttpUtils.createUrlFromParams("https://api.clinic.example/v8/center/my_coupon", requestParams.urlParamsMap), "我的代金券");
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -310,7 +310,7 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 				e.printStackTrace();
 				// The parse error is only shown when no cached copy exists and this is a live
 				// response, so a stale cached page is kept on screen.
-				if (com.h.a.b.d_2.INSTANCE.get(topCacheKey) == null && !isCache) {
+				if (com.lzy.okgo.cache.CacheManager.INSTANCE.get(topCacheKey) == null && !isCache) {
 					dataLayout.setVisibility(View.GONE);
 					ensureHintView();
 					hintText.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 	protected void handleResult400(int requestCode, String result) {
 		// Reduces to requestCode == 0 with no cached top data: only the top request shows the base
 		// error, and only when there is nothing cached.
-		if ((requestCode != 0 || com.h.a.b.d_2.INSTANCE.get(topCacheKey) == null) && requestCode == 0)
+		if ((requestCode != 0 || com.lzy.okgo.cache.CacheManager.INSTANCE.get(topCacheKey) == null) && requestCode == 0)
 			super.handleResult400(requestCode,result);//首页接口无缓存时才显示错误
 		// Undoes the increment from loadMoreScienceList so a retry asks for the same page again.
 		if (requestCode == 4)
@@ -384,8 +384,8 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 	}
 
 	@Override
-	protected final void showRequestError(as call, int requestCode) {
-		if ((requestCode != 0 || com.h.a.b.d_2.INSTANCE.get(topCacheKey) == null) && requestCode == 0)
+	protected final void showRequestError(Response call, int requestCode) {
+		if ((requestCode != 0 || com.lzy.okgo.cache.CacheManager.INSTANCE.get(topCacheKey) == null) && requestCode == 0)
 			super.showRequestError(call,requestCode);//首页接口无缓存时才显示错误
 		if (requestCode == 4)
 			articlePage--;
@@ -396,10 +396,10 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 		super.handleBaseJsonException(requestCode);
 		if(requestCode == 0){
 			// Drops the bad cached copy so the next cache-first load does not parse it again.
-			com.h.a.b.d_2.INSTANCE.remove(topCacheKey);
+			com.lzy.okgo.cache.CacheManager.INSTANCE.remove(topCacheKey);
 		}
 		if(requestCode == 3){
-			com.h.a.b.d_2.INSTANCE.remove("science_list_846");
+			com.lzy.okgo.cache.CacheManager.INSTANCE.remove("science_list_846");
 		}
 		if(requestCode == 4)
 			articlePage--;
@@ -418,7 +418,7 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 	}
 
 	final void loadTopData() {
-		com.h.a.i.b_2 params = new com.h.a.i.b_2();
+		com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
 		if (app.isLogin && app.userInfo != null) {
 			// Logged-in users get a cache key per user, so one account's cached home data is never
 			// shown to another.
@@ -429,19 +429,19 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 		}
 		// Loading is shown only without a cache; with a cache the cached copy is delivered first
 		// and then refreshed.
-		if (com.h.a.b.d_2.INSTANCE.get(topCacheKey) == null) {
+		if (com.lzy.okgo.cache.CacheManager.INSTANCE.get(topCacheKey) == null) {
 			showLoading();//如果没有缓存 先显示loading
 		}
 		HttpClient2.post("https://api.clinic.example/v8/launch/home_v5",
 				params, 0,
-				com.h.a.b.e.FIRST_CACHE_THEN_REQUEST, topCacheKey, this);
+				com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST, topCacheKey, this);
 	}
 
 	/**
 	 * 推荐医生
 	 */
 	final void loadDoctorsOnline() {
-		com.h.a.i.b_2 params = new com.h.a.i.b_2();
+		com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
 		if (app.isLogin && app.userInfo != null) {
 			params.put("unique_id", app.userInfo.uniqueId);
 		}
@@ -454,14 +454,14 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 	final void loadScienceList() {
 		// A fresh list always starts at page 1; loadMoreScienceList increments from here.
 		articlePage = 1;
-		com.h.a.i.b_2 params = new com.h.a.i.b_2();
+		com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
 		params.put("type", "846");
 		params.put("page", articlePage);
 		params.put("count", pageSize3);
 		params.put("is_ad", "1");
 		// Only the first page is cached, under a fixed key that handleBaseJsonException clears on
 		// a parse error.
-		HttpClient2.post("https://api.clinic.example/v8/launch/article", params, 3, com.h.a.b.e.FIRST_CACHE_THEN_REQUEST, "science_list_846", this);
+		HttpClient2.post("https://api.clinic.example/v8/launch/article", params, 3, com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST, "science_list_846", this);
 	}
 
 	/**
@@ -470,7 +470,7 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 	private void loadMoreScienceList() {
 		// Incremented before the request; every failure path for code 4 decrements it again.
 		articlePage++;
-		com.h.a.i.b_2 params = new com.h.a.i.b_2();
+		com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
 		params.put("type", "846");
 		params.put("page", articlePage);
 		params.put("count", pageSize3);

@@ -13,10 +13,10 @@ import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import network.Call;
-import network.HttpCall;
+import okhttp3.Response;
+import okhttp3.Call;
 
-import com.http.client.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.DeviceUtil;
 import com.ixvivel.libs.tools.ObjectUtils;
@@ -207,7 +207,7 @@ public class ScienceFragment extends BaseFragment {
     private void requestHealthData() {
         // Request code 0 is the code handleJson checks for this response.
         if (beginRequestWithLoading(0)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             // unique_id is added only for a logged-in user; guests send no user id.
             if (app.isLogin) {
                 params.put("unique_id", app.userInfo.getUnique_id());
@@ -343,7 +343,7 @@ public class ScienceFragment extends BaseFragment {
     }
 
     @Override
-    public void handleNetErr(HttpCall call, Call call1, Exception e, int requestCode) {
+    public void handleNetErr(Call call, Response call1, Exception e, int requestCode) {
         super.handleNetErr(call, call1, e, requestCode);
         ensureHintView();
         hintText.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.libs.tools.ActivityAnim;
@@ -542,7 +542,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
             return;
         resultReady = false;
         requestFlags[2] = true;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("kw", keyword);
         HttpClient2.post("https://api.search.example/v8/search/suggest", params, 2, this);
     }
@@ -578,7 +578,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
         defaultLayout.setVisibility(View.GONE);
         resultLayout.setVisibility(View.VISIBLE);
 
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("kw", keyword);
         params.put("page", pageNum + "");
         params.put("is_yuyin", isVoice);
@@ -603,7 +603,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
         HttpClient2.get("https://api.search.example/v8/search", params, 0, this);
 
         //拉取广告
-        b_2 adParams = new b_2();
+        HttpParams adParams = new HttpParams();
         adParams.put("kw", keyword);
         adParams.put("type", "2");
         HttpClient2.post("https://api.search.example/v8/search/soadslist", adParams, 5, this);
@@ -619,7 +619,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
         requestFlags[3] = true;
         showLoading();
         feedbackAction = action;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("kw", keyword);
         params.put("is_yuyin", isVoice);
         if (app.locationEnabled) {
@@ -1301,7 +1301,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
     }
 
     @Override
-    protected final void showLoadFailed(c.as request, int flag) {
+    protected final void showLoadFailed(okhttp3.Response request, int flag) {
         // A failed search shows the network error view, whose retry runs sendRequest4search again.
         // The inflate listener runs before inflate, so it is set first.
         if (flag == 0) {
@@ -1607,7 +1607,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
         // there is one, otherwise from the answer result; without an id the count is skipped and
         // the flag stays clear.
         if (!requestFlags[4]) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             try {
                 String kw;
                 if (searchSummary != null)
@@ -1705,7 +1705,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
      */
     static void loadMore(SearchActivity activity) {
         activity.pageNum++;
-        b_2 params = new b_2();
+        HttpParams params = new HttpParams();
         params.put("kw", activity.keyword);
         params.put("page", activity.pageNum + "");
         params.put("is_yuyin", activity.isVoice);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.a.a.a.a.a.a_2;
-import com.http.client.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
 import com.ts.zys.R;
@@ -81,7 +81,7 @@ public class VideoCollectFragment extends BaseRefreshFragment<CollectItem> {
         if (requestLoading[1]) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("type", collectType);
         // app.userInfo is dereferenced without a login check, so it must be set before this page
         // loads.
@@ -95,7 +95,7 @@ public class VideoCollectFragment extends BaseRefreshFragment<CollectItem> {
     protected final void loadMoreData() {
         if (requestLoading[2]) return;
 
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("type", collectType);
         params.put("unique_id", app.userInfo.getUnique_id());
         params.put("page", page);
@@ -182,7 +182,7 @@ public class VideoCollectFragment extends BaseRefreshFragment<CollectItem> {
      */
     static void deleteCollect(VideoCollectFragment fragment, String vid) {
         if (fragment.beginRequestWithLoading(3)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("unique_id", fragment.app.userInfo.getUnique_id());
             params.put("vid", vid);
             // op 2 is sent with request code 3, which handleJson treats as a finished delete.

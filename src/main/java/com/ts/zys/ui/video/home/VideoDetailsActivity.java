@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import c.as;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
@@ -141,7 +141,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
         // Request tag 0 is the video info load; the same tag selects the branch in
         // handleSuccessData, showResultError and showLoadFailed.
         if (tryBeginRequest(0, false, "")) {
-            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("vid", dataId);
             // Guests send an empty unique_id, so app.userInfo is only read while logged in.
             params.put("unique_id", app.isLogin ? app.userInfo.uniqueId : "");
@@ -257,7 +257,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
     }
 
     @Override
-    protected final void showLoadFailed(as call, int requestTag) {
+    protected final void showLoadFailed(Response call, int requestTag) {
         super.showLoadFailed(call, requestTag);
         switch (requestTag) {
             case 0:
@@ -322,7 +322,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
      */
     private void collectOP(String vId, int status) {
         if (beginRequest(1)) {
-            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("unique_id", app.userInfo.uniqueId);
             params.put("vid", vId);
             // op 1 sends a collect when the video is not collected yet; op 2 sends an uncollect
@@ -425,7 +425,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
         // Tag 2 is play-count reporting; handleSuccessData has no branch for it, so the result is
         // ignored.
         if (tryBeginRequest(2, false, "")) {
-            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("vid", vId);
             HttpClient2.post("https://api.app.example/v8/video/updateplaynum", params, 2, this);
         }
@@ -437,7 +437,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
     void updateShareNum(String vId) {
         // Tag 3 is share-count reporting; as with tag 2, the result is not handled.
         if (tryBeginRequest(3, false, "")) {
-            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("vid", vId);
             HttpClient2.post("https://api.app.example/v8/video/updatesharenum", params, 3, this);
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.as;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -169,7 +169,7 @@ public class VideoHomeActivity extends BaseFragmentActivity {
 
     private void initHintView() {
         if (beginRequest(0)) {
-            com.h.a.i.b_2 params = new com.h.a.i.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             HttpClient2.post("https://api.app.example/v8/video/adimages", params, 0, this);
         }
     }
@@ -233,7 +233,7 @@ public class VideoHomeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected final void showLoadFailed(as call, int requestTag) {
+    protected final void showLoadFailed(Response call, int requestTag) {
         super.showLoadFailed(call, requestTag);
         switch (requestTag) {
             case 0:

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -155,7 +155,7 @@ public class VideoListFragment extends BaseRefreshFragment<VideoBean> implements
         // Request id 1 marks a refresh and id 2 marks a load-more; both hit the same endpoint with
         // the same parameters, and the id picks the parse method.
         if (tryBeginRequest(1, false, null)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("type", type);
             if (app.isLogin) {
@@ -169,7 +169,7 @@ public class VideoListFragment extends BaseRefreshFragment<VideoBean> implements
     @Override
     protected final void initViews3() {
         if (tryBeginRequest(2, false, null)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("type", type);
             if (app.isLogin) {

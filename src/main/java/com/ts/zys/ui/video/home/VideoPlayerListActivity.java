@@ -7,11 +7,11 @@ import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.as;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.listener.OnChildBeanClickListener;
 import com.ixvivel.libs.views.statusbar.StatusBarUtil;
@@ -104,7 +104,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
         if (type == 4 && videoList != null && videoList.get(position) != null) {
             String vid = videoList.get(position).getId();
             if (tryBeginRequest(4, false, "")) {
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("vid", vid);
                 params.put("unique_id", this.application.isLogin ? this.application.userInfo.uniqueId : "");
                 HttpClient2.post("https://api.health-app.example/v8/video/info", params, 4, this);
@@ -116,7 +116,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
     // Loads the next page of the list this player was opened from
     private void getVideoList() {
         if (tryBeginRequest(3, false, "")) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             // The request type is always 1, whatever this screen's type is; type 2 uses the
             // collect-list endpoint instead.
@@ -134,7 +134,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
 
     private void updateShareNum(String vid) {
         if (tryBeginRequest(5, false, "")) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("vid", vid);
             HttpClient2.post("https://api.health-app.example/v8/video/updatesharenum", params, 5, this);
         }
@@ -158,7 +158,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
             String vid = ((VideoBean) adapter.getItemBean(index)).getId();
             // Request id 1 records a play; if id 1 is already in flight, that play is not counted.
             if (tryBeginRequest(1, false, "")) {
-                b_2 params = new b_2();
+                HttpParams params = new HttpParams();
                 params.put("vid", vid);
                 HttpClient2.post("https://api.health-app.example/v8/video/updateplaynum", params, 1, this);
             }
@@ -213,7 +213,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
                 }
 
                 if (tryBeginRequest(0, false, "")) {
-                    b_2 params = new b_2();
+                    HttpParams params = new HttpParams();
                     params.put("unique_id", this.application.userInfo.uniqueId);
                     params.put("vid", vid);
                     // The op toggles the current state: 1 collects when not collected, and 2
@@ -404,7 +404,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
     }
 
     @Override
-    protected final void handleNetError(as call, int id) {
+    protected final void handleNetError(Response call, int id) {
         if (id == 2) {
             showToast("评论失败，请稍后重试");
         } else {
@@ -421,7 +421,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
         // Content is kept before sending so it can be offered again if the request fails.
         commentContent = content;
         if (tryBeginRequest(2, false, "")) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             showLoading();
             params.put("unique_id", application.isLogin ? application.userInfo.uniqueId : "");
             params.put("vid", ((VideoBean) adapter.getItemBean(position)).getId());

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.as;
-import c.j;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.flexbox.FlexboxLayout;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
 import com.ixvivel.jkyrecyclerview.listener.ChildClickListener;
@@ -87,7 +87,7 @@ public class VideoSearchActivity extends BaseActivity  implements ChildClickList
         // Request id 1 is the hot word list; id 0 is the keyword search, and handleJson branches
         // on these ids.
         if (beginRequestWithLoading(1)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             HttpClient2.post("https://app.video-host.example/v8/video/sohotlist", params, 1, this);
         }
     }
@@ -112,7 +112,7 @@ public class VideoSearchActivity extends BaseActivity  implements ChildClickList
 
     private void searchVideo(String s) {
         if (beginRequestWithLoading(0)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("kw", s);
             params.put("type", 0);
             HttpClient2.post("https://app.video-host.example/v8/video/sosolist", params, 0, this);
@@ -226,7 +226,7 @@ public class VideoSearchActivity extends BaseActivity  implements ChildClickList
     }
 
     @Override
-    public void handleNetErr(j call, as ocall, Exception e, int requestId) {
+    public void handleNetErr(Call call, Response ocall, Exception e, int requestId) {
         super.handleNetErr(call, ocall, e, requestId);
         handleNetError(requestId);
     }

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.as;
-import c.j;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONObject;
-import com.h.a.i.b_2;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
 import com.ixvivel.jkyrecyclerview.adapter.BeanAdapter;
@@ -113,7 +113,7 @@ public class VideoSearchMoreResultActivity extends BaseActivity
      */
     final void doSearch(String s, boolean showLoading) {
         if (tryBeginRequest(1, showLoading, "")) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("kw", s);
             params.put("type", searchType);
             params.put("page", page);
@@ -208,7 +208,7 @@ public class VideoSearchMoreResultActivity extends BaseActivity
     }
 
     @Override
-    public void handleNetErr(j call, as ocall, Exception e, int requestId) {
+    public void handleNetErr(Call call, Response ocall, Exception e, int requestId) {
         super.handleNetErr(call, ocall, e, requestId);
         handleLoadError(requestId);
     }
@@ -278,7 +278,7 @@ public class VideoSearchMoreResultActivity extends BaseActivity
         // Request id 2 sends the current page without a loading hint; the page must already be
         // moved forward by the caller.
         if (tryBeginRequest(2, false, "")) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("kw", s);
             params.put("type", searchType);
             params.put("page", page);

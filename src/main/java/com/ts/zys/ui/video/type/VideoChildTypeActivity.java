@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import network.Call;
-import network.HttpCall;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.httplib.core.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
 import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
@@ -87,7 +87,7 @@ public class VideoChildTypeActivity extends BaseActivity implements OnItemBeanCl
      */
     protected final void loadFirstPage() {
         if (tryBeginRequest(1, false, "")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("type", type);
             // The "calsstype" parameter is sent only when the intent carried a class type. With -1
             // the server gets type and page alone.
@@ -103,7 +103,7 @@ public class VideoChildTypeActivity extends BaseActivity implements OnItemBeanCl
      */
     protected final void loadNextPage() {
         if (tryBeginRequest(2, false, "")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("type", type);
             if(classType != -1)
                 params.put("calsstype", classType);
@@ -232,7 +232,7 @@ public class VideoChildTypeActivity extends BaseActivity implements OnItemBeanCl
     }
 
     @Override
-    public void handleNetErr(HttpCall httpCall, Call call, Exception e, int status_code) {
+    public void handleNetErr(Call httpCall, Response call, Exception e, int status_code) {
         super.handleNetErr(httpCall, call, e, status_code);
         onRequestError(status_code);
     }

@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import network.Call;
-import network.HttpCall;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.httplib.core.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
 import com.ixvivel.jkyrecyclerview.listener.OnChildClickListener;
@@ -85,7 +85,7 @@ public class VideoTypeFragment extends BaseFragment implements OnChildClickListe
             return;
         }
 
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("type", type);
         if(classType != -1)
             params.put("calsstype", classType);
@@ -149,7 +149,7 @@ public class VideoTypeFragment extends BaseFragment implements OnChildClickListe
     }
 
     @Override
-    public void handleNetErr(HttpCall httpCall, Call call, Exception e, int status_code) {
+    public void handleNetErr(Call httpCall, Response call, Exception e, int status_code) {
         super.handleNetErr(httpCall, call, e, status_code);
         onRequestError(status_code);
     }
