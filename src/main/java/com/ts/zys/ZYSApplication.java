@@ -2,6 +2,7 @@ package com.ts.zys;
 
 import android.app.Application;
 
+import com.ixvivel.http.HttpClient2;
 import com.ts.zys.bean.UserInfo2;
 
 /**
@@ -18,4 +19,10 @@ public class ZYSApplication extends Application {
     public String chatRoomTitle;
     /** 聊天室id */
     public String chatRoomId;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        HttpClient2.init(this);
+    }
 }
