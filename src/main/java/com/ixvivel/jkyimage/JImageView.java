@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.facebook.common.b.i;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
@@ -23,7 +23,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.Postprocessor;
-import com.ixvivel.jkyimage.callback.DownloadCallback;
+import com.ixvivel.jkyimage.download.DownloadCallback;
 import com.ixvivel.jkyimage.core.DefaultImageConfig;
 import com.ixvivel.jkyimage.core.ImageDisplay;
 import com.ixvivel.jkyimage.core.ImageOptions;
@@ -561,7 +561,18 @@ public class JImageView extends SimpleDraweeView implements ImageDisplay, ImageO
                         null
                 ).subscribe(
                         new DownloadSubscriber(this, callback),
-                        i.getInstance());
+                        CallerThreadExecutor.getInstance());
+    }
+
+    /** 设置加载中的占位图（0 = 不显示占位图），接着 loadImage。 */
+    public JImageView hold(int loadingImage) {
+        setLoadingImage(loadingImage);
+        getHierarchy().setPlaceholderImage(loadingImage);
+        return this;
+    }
+
+    public void loadImage(String url) {
+        display(url);
     }
 
     // Private

@@ -323,8 +323,8 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 				List<AdInfo> adsList = JSONArray.parseArray(jsonObject.getString("adslist"), AdInfo.class);
 				if (ObjectUtils.noEmptyList(adsList)) {
 					// Only the first ad image is prefetched; the listener receives the whole list.
-					com.facebook.drawee.a.a.c_2.getImagePipeline().prefetchToBitmapCache(
-							com.facebook.imagepipeline.n.c_2.newBuilderWithSource(Uri.parse(adsList.get(0).getImg())).setRequestListener(new AdImagePrefetchListener(this, adsList)).build(), null);
+					com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().prefetchToBitmapCache(
+							com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(adsList.get(0).getImg())).setRequestListener(new AdImagePrefetchListener(this, adsList)).build(), null);
 				}
 			} catch (Exception e) {
 			}

@@ -1,0 +1,12 @@
+// Stand-in for Fresco's UriUtil (Fresco is not served): the scheme check the callers make.
+package com.facebook.common.util;
+
+import android.net.Uri;
+
+public class UriUtil {
+
+    public static boolean isNetworkUri(Uri uri) {
+        String scheme = uri == null ? null : uri.getScheme();
+        return "http".equals(scheme) || "https".equals(scheme);
+    }
+}
