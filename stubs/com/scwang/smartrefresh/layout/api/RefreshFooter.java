@@ -1,0 +1,8 @@
+// Stand-in for SmartRefreshLayout 1.1's RefreshFooter (not served).
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshFooter extends RefreshInternal {
+
+    /** @return true when the footer shows the no-more-data state itself */
+    boolean setNoMoreData(boolean noMoreData);
+}

@@ -1,0 +1,7 @@
+// Stand-in for SmartRefreshLayout 1.1's RefreshState (not served): the layout's states.
+package com.scwang.smartrefresh.layout.constant;
+
+public enum RefreshState {
+    None, PullDownToRefresh, PullUpToLoad, ReleaseToRefresh, ReleaseToLoad, Refreshing, Loading,
+    RefreshFinish, LoadFinish
+}
