@@ -2,6 +2,7 @@ package com.ts.zys;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ixvivel.http.HttpClient2;
 import com.ts.zys.bean.UserInfo2;
 
@@ -24,5 +25,6 @@ public class ZYSApplication extends Application {
     public void onCreate() {
         super.onCreate();
         HttpClient2.init(this);
+        Fresco.initialize(this);
     }
 }
