@@ -1,0 +1,10 @@
+// Stand-in for the Weibo SDK's music object (not rebuilt): old obfuscated fields i data url,
+// j HD data url, k duration, g_3 default text.
+package com.sina.weibo.sdk.api;
+
+public class MusicObject extends BaseMediaObject {
+    public String i;
+    public String j;
+    public int k;
+    public String g_3;
+}

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat open SDK's constants (not rebuilt): command types.
+package com.tencent.mm.opensdk.constants;
+
+public interface ConstantsAPI {
+    int COMMAND_SENDAUTH = 1;
+    int COMMAND_SENDMESSAGE_TO_WX = 2;
+}
