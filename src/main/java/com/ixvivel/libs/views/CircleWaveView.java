@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ixvivel.libs.utils.DensityUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 
 /**
  * Draws rings spreading from a centre and fading outward, plus a filled circle around a button
@@ -134,14 +134,14 @@ public class CircleWaveView extends View implements Runnable
 			mLinePaint.setAlpha(alpha);
 			canvas.drawCircle(centerX, centerY, radius, mLinePaint);
 			radius += waveInterval;
+		}
 
-			// 按钮外随音量变化的实心圆
-			canvas.drawCircle(centerX, centerY, (float) (volumn + (buttonWidth / 2)), mVolumnPaint);
-			// The volume circle shrinks by 1 per ring drawn, so it decays between setVolumn calls.
-			if (volumn > 1)
-			{
-				volumn -= 1;
-			}
+		// 按钮外随音量变化的实心圆
+		canvas.drawCircle(centerX, centerY, (float) (volumn + (buttonWidth / 2)), mVolumnPaint);
+		// The volume circle shrinks by 1 per frame, so it decays between setVolumn calls.
+		if (volumn > 1)
+		{
+			volumn -= 1;
 		}
 	}
 
@@ -169,7 +169,7 @@ public class CircleWaveView extends View implements Runnable
 				}
 				else
 				{
-					maxRadius = DensityUtils.dip2px(getContext(), minRadius);
+					maxRadius = DensityUtil.dip2px(getContext(), minRadius);
 				}
 			}
 			floatRadius += 2; // 扩散速度

@@ -92,11 +92,9 @@ public class TitleView extends RelativeLayout implements
                 resources.getDimensionPixelSize(x10));
         defaultTitleBackPaddingRight = typedArray.getDimensionPixelSize(R.styleable.TitleView_leftImgPaddingRight,
                 resources.getDimensionPixelSize(x30));
-        // Both right-view paddings are read from the leftImgPaddingRight attribute. Setting that
-        // attribute changes the left image padding and both right paddings at the same time.
-        defaultRightViewPaddingLeft = typedArray.getDimensionPixelSize(R.styleable.TitleView_leftImgPaddingRight,
+        defaultRightViewPaddingLeft = typedArray.getDimensionPixelSize(R.styleable.TitleView_rightViewPaddingLeft,
                 resources.getDimensionPixelSize(x15));
-        defaultRightViewPaddingRight = typedArray.getDimensionPixelSize(R.styleable.TitleView_leftImgPaddingRight,
+        defaultRightViewPaddingRight = typedArray.getDimensionPixelSize(R.styleable.TitleView_rightViewPaddingRight,
                 resources.getDimensionPixelSize(x15));
         defaultTitleClose = typedArray.getResourceId(R.styleable.TitleView_closeImg, defaultTitleClose);
         defaultClickBg = typedArray.getResourceId(R.styleable.TitleView_clickBg, defaultClickBg);
@@ -541,8 +539,7 @@ public class TitleView extends RelativeLayout implements
 
     public TitleView removeLeft()
     {
-        // This passes an id resource value as a color.
-        setTitleColor(R.id.transparent);
+        setTitleColor(getResources().getColor(R.color.transparent));
         if (ivLeft != null)
         {
             removeView(ivLeft);

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixvivel.R;
+
 /**
  * PullListViewFooter
  */
@@ -55,15 +57,15 @@ public class PullListViewFooter extends LinearLayout {
     private void initView(Context context) {
         // The layout is inflated with no parent, so its root layout params are dropped; explicit
         // MATCH_PARENT width and WRAP_CONTENT height are set just after adding it.
-        View moreView = LayoutInflater.from(context).inflate(com.ixvivel.a_2.g.c, null);
+        View moreView = LayoutInflater.from(context).inflate(R.layout.pull_list_footer, null);
         addView(moreView);
         moreView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        contentView = moreView.findViewById(com.ixvivel.a_2.f.n);
-        progressCircleView = moreView.findViewById(com.ixvivel.a_2.f.e);
-        hintView = (TextView) moreView.findViewById(com.ixvivel.a_2.f.F);
+        contentView = moreView.findViewById(R.id.footer_content);
+        progressCircleView = moreView.findViewById(R.id.footer_progress);
+        hintView = (TextView) moreView.findViewById(R.id.footer_hint);
         // The loaded animation is given a linear interpolator so the loading circle spins at a
         // steady speed with no easing at each cycle.
-        circleAnimation = AnimationUtils.loadAnimation(context, com.ixvivel.a_2.a_3.e);
+        circleAnimation = AnimationUtils.loadAnimation(context, R.anim.refresh_circle_rotate);
         LinearInterpolator linearInterpolator = new LinearInterpolator();
         circleAnimation.setInterpolator(linearInterpolator);
     }

@@ -14,6 +14,8 @@ import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixvivel.R;
+
 @SuppressLint("NewApi")
 public class ZLZSRefreshHeader extends LinearLayout implements PullListHeader {
     /** var:Refresh状态 */
@@ -60,10 +62,10 @@ public class ZLZSRefreshHeader extends LinearLayout implements PullListHeader {
      * @param context
      */
     private void initView(Context context) {
-        containerView = LayoutInflater.from(context).inflate(com.ixvivel.a_2.g.b, null);
-        contentView = containerView.findViewById(com.ixvivel.a_2.f.o);
-        mCircleProgress = (CircleProgress) containerView.findViewById(com.ixvivel.a_2.f.b);
-        refreshIndicatorView = (TextView) containerView.findViewById(com.ixvivel.a_2.f.G);
+        containerView = LayoutInflater.from(context).inflate(R.layout.zlzs_header_refresh, null);
+        contentView = containerView.findViewById(R.id.content);
+        mCircleProgress = (CircleProgress) containerView.findViewById(R.id.circle_progress);
+        refreshIndicatorView = (TextView) containerView.findViewById(R.id.refresh_indicator);
         containerView.setOnTouchListener(null);
         // The container starts at zero height, so the header is collapsed until setVisibleHeight
         // grows it.
@@ -79,7 +81,7 @@ public class ZLZSRefreshHeader extends LinearLayout implements PullListHeader {
         downAnim = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         downAnim.setDuration(ROTATE_ANIM_DURATION);
         downAnim.setFillAfter(true);
-        circleAnim = AnimationUtils.loadAnimation(context, com.ixvivel.a_2.a_3.e);
+        circleAnim = AnimationUtils.loadAnimation(context, R.anim.refresh_circle_rotate);
         LinearInterpolator linearInterpolator = new LinearInterpolator();
         circleAnim.setInterpolator(linearInterpolator);
         // view完成布局的时候，获取Content View的高度，保存为contentViewHeight，为后面触发刷新做依据

@@ -14,6 +14,8 @@ import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixvivel.R;
+
 @SuppressLint("NewApi")
 public class ZysRefreshHeader extends LinearLayout implements PullListHeader {
     private State mState = State.STATE_NORMAL;
@@ -57,10 +59,10 @@ public class ZysRefreshHeader extends LinearLayout implements PullListHeader {
      * @param context
      */
     private void initView(Context context) {
-        containerView = LayoutInflater.from(context).inflate(com.ixvivel.a_2.g.p, null);
-        contentView = containerView.findViewById(com.ixvivel.a_2.f.o);
-        mCircleProgress = (CircleProgress) containerView.findViewById(com.ixvivel.a_2.f.b);
-        refreshIndicatorView = (TextView) containerView.findViewById(com.ixvivel.a_2.f.G);
+        containerView = LayoutInflater.from(context).inflate(R.layout.zys_header_refresh, null);
+        contentView = containerView.findViewById(R.id.content);
+        mCircleProgress = (CircleProgress) containerView.findViewById(R.id.circle_progress);
+        refreshIndicatorView = (TextView) containerView.findViewById(R.id.refresh_indicator);
 
         // The container starts at zero height, so the header stays hidden until setVisibleHeight
         // expands it.
@@ -76,7 +78,7 @@ public class ZysRefreshHeader extends LinearLayout implements PullListHeader {
         downAnim.setDuration(ROTATE_ANIM_DURATION);
         downAnim.setFillAfter(true);
 
-        circleAnim = AnimationUtils.loadAnimation(context, com.ixvivel.a_2.a_3.e);
+        circleAnim = AnimationUtils.loadAnimation(context, R.anim.refresh_circle_rotate);
         LinearInterpolator linearInterpolator = new LinearInterpolator();
         circleAnim.setInterpolator(linearInterpolator);
         // view完成布局的时候，获取Content View的高度，保存为contentViewHeight，为后面触发刷新做依据
@@ -177,6 +179,13 @@ public class ZysRefreshHeader extends LinearLayout implements PullListHeader {
         // The capped value of 94 keeps the ring from appearing complete during a drag.
         progress = progress > 94 ? 94 : progress;
         mCircleProgress.setMainProgress(progress);
+    }
+
+    /**
+     * 外部滚动带动头部进度，offset 为 0～1 的比例（ScienceFragment 的滚动布局）
+     */
+    public void setOffset(int type, float offset) {
+        onHeaderHeightChange((int) (offset * getRefreshHeight()));
     }
 
     @Override

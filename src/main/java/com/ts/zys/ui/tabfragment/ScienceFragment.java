@@ -21,7 +21,7 @@ import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.DeviceUtil;
 import com.ixvivel.libs.tools.ObjectUtils;
 import com.ixvivel.libs.views.NOScrollGridView;
-import com.ixvivel.libs.views.jkyrefresh.JKYPullHead;
+import com.ixvivel.libs.views.jkyrefresh.ZysRefreshHeader;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ts.zys.BaseFragment;
 import com.ts.zys.R;
@@ -133,7 +133,7 @@ public class ScienceFragment extends BaseFragment {
                 if (currentFragment != null && currentFragment.getScrollableView() instanceof JKYRefreshListView) {
                     // 想要改变状态就必须改变当前对象中的headView
                     JKYRefreshListView listView = (JKYRefreshListView) currentFragment.getScrollableView();
-                    JKYPullHead head = (JKYPullHead) (listView).getHeadView();
+                    ZysRefreshHeader head = (ZysRefreshHeader) (listView).getHeadView();
                     // currentY从0到maxY时offset在0～1之间变化
                     float offset = (float) currentY / maxY;
                     float refresDistance = 0.3f;
