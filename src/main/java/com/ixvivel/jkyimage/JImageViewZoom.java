@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.facebook.common.b.i;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.c.g;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.drawable.ProgressBarDrawable;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -21,6 +21,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.ixvivel.jkyimage.core.DefaultImageConfig;
 import com.ixvivel.jkyimage.core.ImageDisplay;
 import com.ixvivel.jkyimage.core.ImageOptions;
@@ -45,7 +46,7 @@ public class JImageViewZoom extends ZoomableDraweeView
     private DraweeController draweeController;
     private Uri url = null;
     private Uri thumbnailUrl = null;
-    private g controllerListener;
+    private ControllerListener controllerListener;
 
     private int loadingImage = 0;
     private ScalingUtils.ScaleType loadingScaleType;
@@ -60,7 +61,7 @@ public class JImageViewZoom extends ZoomableDraweeView
     private ResizeOptions resizeOptions;
     private RotationOptions rotationOptions;
     private boolean jpegProgressive;
-    private com.facebook.imagepipeline.n.d_2 postProcessor;
+    private Postprocessor postProcessor;
 
     public JImageViewZoom(Context context) {
         super(context);
@@ -289,12 +290,12 @@ public class JImageViewZoom extends ZoomableDraweeView
     }
 
     @Override
-    public com.facebook.imagepipeline.n.d_2 getPostProcessor() {
+    public Postprocessor getPostProcessor() {
         return postProcessor;
     }
 
     @Override
-    public ImageOptions setPostProcessor(com.facebook.imagepipeline.n.d_2 postProcessor) {
+    public ImageOptions setPostProcessor(Postprocessor postProcessor) {
         this.postProcessor = postProcessor;
         return this;
     }
@@ -366,7 +367,7 @@ public class JImageViewZoom extends ZoomableDraweeView
     }
 
     @Override
-    public g getControllerListener() {
+    public ControllerListener getControllerListener() {
         return controllerListener;
     }
 
@@ -405,7 +406,7 @@ public class JImageViewZoom extends ZoomableDraweeView
     }
 
     @Override
-    public ImageOptions setControllerListener(g controllerListener) {
+    public ImageOptions setControllerListener(ControllerListener controllerListener) {
         this.controllerListener = controllerListener;
         return this;
     }
@@ -515,7 +516,7 @@ public class JImageViewZoom extends ZoomableDraweeView
         Fresco
                 .getImagePipeline()
                 .fetchEncodedImage(getImageRequest(), null)
-                .subscribe(new ImageFetchSubscriber(this, downloadCallback), i.getInstance());
+                .subscribe(new ImageFetchSubscriber(this, downloadCallback), CallerThreadExecutor.getInstance());
     }
 
     private void showPlaceholder() {
@@ -534,16 +535,16 @@ public class JImageViewZoom extends ZoomableDraweeView
         if (attrs != null) {
             // Only checks which placeholder attributes appear in the XML; the values themselves
             // are left to the hierarchy built from the same attributes.
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.facebook.drawee.a_2.a_3.a);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.facebook.drawee.R.styleable.a);
             try {
                 int indexCount = typedArray.getIndexCount();
                 for (int i = 0; i < indexCount; i++) {
                     int attr = typedArray.getIndex(i);
-                    if (attr == com.facebook.drawee.a_2.a_3.h) {
+                    if (attr == com.facebook.drawee.R.styleable.h) {
                         loadingImageIsSet = true;
-                    } else if (attr == com.facebook.drawee.a_2.a_3.n) {
+                    } else if (attr == com.facebook.drawee.R.styleable.n) {
                         retryImageIsSet = true;
-                    } else if (attr == com.facebook.drawee.a_2.a_3.e) {
+                    } else if (attr == com.facebook.drawee.R.styleable.e) {
                         errorImageIsSet = true;
                     }
                 }

@@ -11,7 +11,7 @@ public class ZoomableDraweeViewSupport extends ZoomableDraweeView {
 
   private static final Class<?> logTag = ZoomableDraweeViewSupport.class;
 
-  public ZoomableDraweeViewSupport(Context context, com.facebook.drawee.f.a_2 hierarchy) {
+  public ZoomableDraweeViewSupport(Context context, com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy) {
     super(context, hierarchy);
   }
 

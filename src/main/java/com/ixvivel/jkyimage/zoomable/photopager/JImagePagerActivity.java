@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.ixvivel.jkyimage.R2;
+import com.ixvivel.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -39,7 +39,7 @@ public class JImagePagerActivity extends AppCompatActivity implements ViewPager.
         if (actionBar != null) {
             actionBar.hide();
         }
-        setContentView(R2.layout.activityImagePager);
+        setContentView(R.layout.activity_image_pager);
         Intent intent = getIntent();
         imageList = intent.getStringArrayListExtra("imageList");
         currentIndex = intent.getIntExtra("current", 0);
@@ -53,9 +53,9 @@ public class JImagePagerActivity extends AppCompatActivity implements ViewPager.
         if (currentIndex >= imageList.size()) {
             currentIndex = imageList.size() - 1;
         }
-        ViewPager pager = (ViewPager) findViewById(R2.id.viewPager);
-        indicatorText = (TextView) findViewById(R2.id.indicator);
-        ViewGroup bottomBar = (ViewGroup) findViewById(R2.id.bottomBar);
+        ViewPager pager = (ViewPager) findViewById(R.id.viewPager);
+        indicatorText = (TextView) findViewById(R.id.indicator);
+        ViewGroup bottomBar = (ViewGroup) findViewById(R.id.bottomBar);
         pager.addOnPageChangeListener(this);
         adapter = new PhotoPagerAdapter(this, imageList,intent.getBooleanExtra("subSampling",false));
         // The "swiping" extra is inverted: true turns off swiping while zoomed.
@@ -64,7 +64,7 @@ public class JImagePagerActivity extends AppCompatActivity implements ViewPager.
         pager.setCurrentItem(currentIndex);
         if (intent.getBooleanExtra("delete",false)){
             bottomBar.setVisibility(View.VISIBLE);
-            View deleteBtn = findViewById(R2.id.deleteButton);
+            View deleteBtn = findViewById(R.id.deleteButton);
             deleteBtn.setVisibility(View.VISIBLE);
             deleteBtn.setOnClickListener(new DeleteClickListener(this));
         }
@@ -74,7 +74,7 @@ public class JImagePagerActivity extends AppCompatActivity implements ViewPager.
             if (bottomBar.getVisibility() == View.GONE){
                 bottomBar.setVisibility(View.VISIBLE);
             }
-            View saveBtn = findViewById(R2.id.saveButton);
+            View saveBtn = findViewById(R.id.saveButton);
             saveBtn.setVisibility(View.VISIBLE);
             saveBtn.setOnClickListener(new SaveClickListener(this));
         }
