@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.ixvivel.http.HttpClient2;
+import com.ixvivel.metric.MetricAgent;
 import com.ts.zys.bean.UserInfo2;
 
 /**
@@ -26,5 +27,6 @@ public class ZYSApplication extends Application {
         super.onCreate();
         HttpClient2.init(this);
         Fresco.initialize(this);
+        MetricAgent.init(this);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for BigImageView (com.github.piasy.biv, not served): showImage loads the image on a
-// background thread (an http(s) URI is downloaded into the cache folder, a file URI read where it
+// background thread (an http(s) URI is downloaded through the app's OkHttpClient into the cache folder, a file URI read where it
 // is, a content URI copied into the cache folder), then shows it fitted in the view, decoded no
 // larger than the screen; a pinch zooms it between 1x and 4x. getCurrentImageFile is the file
 // shown, null until one has loaded.
@@ -17,13 +17,16 @@ import android.view.ScaleGestureDetector;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.ixvivel.http.HttpClient2;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class BigImageView extends FrameLayout {
     private final ImageView imageView;
@@ -100,14 +103,15 @@ public class BigImageView extends FrameLayout {
         File part = new File(folder, file.getName() + ".part");
         try {
             InputStream in;
-            HttpURLConnection connection = null;
+            Response response = null;
             if ("http".equals(scheme) || "https".equals(scheme)) {
-                connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    connection.disconnect();
+                response = HttpClient2.getInstance().getOkHttpClient()
+                        .newCall(new Request.Builder().url(uri.toString()).build()).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
                     return null;
                 }
-                in = connection.getInputStream();
+                in = response.body().byteStream();
             } else {
                 in = context.getContentResolver().openInputStream(uri);
             }
@@ -118,8 +122,8 @@ public class BigImageView extends FrameLayout {
                     out.write(buffer, 0, n);
                 }
             } finally {
-                if (connection != null) {
-                    connection.disconnect();
+                if (response != null) {
+                    response.close();
                 }
             }
             return part.renameTo(file) ? file : null;
