@@ -17,7 +17,9 @@ public enum CacheManager {
     private final Map<String, CacheEntity<?>> entries = new HashMap<>();
     private File dir;
 
+    /** Called as the app starts: the entries are those of this folder. */
     public synchronized void init(File dir) {
+        entries.clear();
         this.dir = dir;
         dir.mkdirs();
     }

@@ -160,6 +160,22 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return true;
     }
 
+    /** Loads more on the next loop, as if the footer had been pulled up and released. */
+    public boolean autoLoadMore() {
+        if (state != RefreshState.None) {
+            return false;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (state == RefreshState.None) {
+                    startLoadMore();
+                }
+            }
+        });
+        return true;
+    }
+
     @Override
     public RefreshLayout finishRefresh() {
         return finishRefresh(0);

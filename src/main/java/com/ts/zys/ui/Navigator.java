@@ -50,4 +50,21 @@ public class Navigator {
         activity.finish();
         ActivityAnim.pushRightInAndOut(activity);
     }
+
+    /**
+     * 宝妈圈帖子详情
+     */
+    public static void toMotherPostDetails(Context context, String tid) {
+        toMotherPostDetails(context, tid, null);
+    }
+
+    /**
+     * 宝妈圈帖子详情，cid为要定位的评论
+     */
+    public static void toMotherPostDetails(Context context, String tid, String cid) {
+        Intent intent = intent(context, "com.ts.zys.ui.mother.MotherPostDetailsActivity");
+        intent.putExtra("tid", tid);
+        intent.putExtra("cid", cid);
+        start(context, intent);
+    }
 }

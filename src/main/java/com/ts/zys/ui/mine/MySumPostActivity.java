@@ -43,7 +43,7 @@ public class MySumPostActivity extends BaseRefreshActivity<SumPostBean> {
 
         //进入该页面即加载数据
         showLoading();
-        mCurrentPage = 1;
+        page = 1;
         loadPosts(true);
     }
 
@@ -57,14 +57,14 @@ public class MySumPostActivity extends BaseRefreshActivity<SumPostBean> {
      * the user's unique id so another account never sees these posts.
      */
     private void loadPosts(boolean useCache) {
-        HttpParams params = new HttpParams("unique_id", application.userSession.uniqueId);
+        HttpParams params = new HttpParams("unique_id", application.userInfo.uniqueId);
 
-        params.put("page", mCurrentPage);
+        params.put("page", page);
 
         if (useCache) {
             HttpClient2.post("https://api.example/v3/health/sum_comment",
                     params, 1, CacheMode.FIRST_CACHE_THEN_REQUEST,
-                    "my_sum_post" + application.userSession.uniqueId, this);
+                    "my_sum_post" + application.userInfo.uniqueId, this);
         } else {
             HttpClient2.post("https://api.example/v3/health/sum_comment",
                     params, 1, this);
@@ -80,8 +80,8 @@ public class MySumPostActivity extends BaseRefreshActivity<SumPostBean> {
 
     @Override
     protected final void initViews2() {
-        HttpParams params = new HttpParams("unique_id", application.userSession.uniqueId);
-        params.put("page", mCurrentPage);
+        HttpParams params = new HttpParams("unique_id", application.userInfo.uniqueId);
+        params.put("page", page);
 
         HttpClient2.post("https://api.example/v3/health/sum_comment",
                 params, 2, this);
