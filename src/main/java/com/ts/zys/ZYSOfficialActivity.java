@@ -12,10 +12,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixvivel.libs.utils.ActivityTransition;
-import com.ixvivel.libs.utils.LogUtil;
+import com.ixvivel.libs.tools.ActivityAnim;
+import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.utils.NetworkHelper;
-import com.ixvivel.libs.utils.PreferenceHelper;
+import com.ixvivel.libs.tools.PreferenceStore;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.tencent.android.tpush.XGPushManager;
@@ -44,7 +44,7 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
      * 是否有有效的广告图片
      */
     private boolean hasValidAd() {
-        PreferenceHelper sh = PreferenceHelper.make(this);
+        PreferenceStore sh = PreferenceStore.make(this);
         String launchAdFile = sh.getStringData("launcher_ad_img", "");
         if (TextUtils.isEmpty(launchAdFile)) {
             return false;
@@ -109,7 +109,7 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
                 activity.finish();
 
                 // 启动版本检测
-                PreferenceHelper sh = PreferenceHelper.make(activity);
+                PreferenceStore sh = PreferenceStore.make(activity);
                 long updateTime = sh.getLongData("lastUpdateTime", 0);
                 // The version check runs at most once per 24 hours (86400000 ms), and the time is
                 // stored only when the network is available, so offline launches retry on the next
@@ -117,17 +117,17 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
                 if (System.currentTimeMillis() - updateTime >= 86400000L) {
                     if (NetworkHelper.getInstacne(activity.getApplicationContext()).isAvailable()) {
                         // 网络正常才去检测
-                        PreferenceHelper.make(activity).setLongData("lastUpdateTime", System.currentTimeMillis());
+                        PreferenceStore.make(activity).setLongData("lastUpdateTime", System.currentTimeMillis());
                         activity.startService(new Intent(activity, CheckNewVersionService.class));
                     }
                 }
-                ActivityTransition.pushLeftInAndOut(activity);
+                ActivityAnim.pushLeftInAndOut(activity);
             } else if (msg.what == 2) {// 显示广告图片
                 ImageView v = (ImageView) activity.findViewById(R.id.act_loading_view);
                 v.setOnClickListener(activity);
                 v.setImageBitmap(BitmapFactory.decodeFile(activity.adImagePath));
 
-                PreferenceHelper sh = PreferenceHelper.make(activity);
+                PreferenceStore sh = PreferenceStore.make(activity);
                 int last = sh.getIntData("launcher_ad_last", 2);
                 // The display time is stored in seconds, defaulting to 2, so 2 becomes a 2000 ms
                 // delay before message 1 opens the main screen.
@@ -140,9 +140,9 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
                     main.setData(activity.getIntent().getData());
                 }
                 activity.startActivity(main);
-                ActivityTransition.pushLeftInAndOut(activity);
+                ActivityAnim.pushLeftInAndOut(activity);
 
-                PreferenceHelper sh = PreferenceHelper.make(activity);
+                PreferenceStore sh = PreferenceStore.make(activity);
                 String url = sh.getStringData("launcher_ad_url", "http://m.portal.example");
                 Navigator.toAPPWeb(activity, url, "详情");
                 activity.finish();
@@ -152,11 +152,11 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
                 if (System.currentTimeMillis() - updateTime >= 86400000L) {
                     if (NetworkHelper.getInstacne(activity.getApplicationContext()).isAvailable()) {
                         // 网络正常才去检测
-                        PreferenceHelper.make(activity).setLongData("lastUpdateTime", System.currentTimeMillis());
+                        PreferenceStore.make(activity).setLongData("lastUpdateTime", System.currentTimeMillis());
                         activity.startService(new Intent(activity, CheckNewVersionService.class));
                     }
                 }
-                ActivityTransition.pushLeftInAndOut(activity);
+                ActivityAnim.pushLeftInAndOut(activity);
             }
         }
     }
@@ -181,10 +181,10 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
             setContentView(R.layout.act_loading_layout);
             launchType = getIntent().getIntExtra("type", 0);
             Uri data = this.getIntent().getData();
-            LogUtil.e("1uriData = " + data);
+            Logger.e("1uriData = " + data);
             if (data != null) {
                 String dataString = data.toString(); // 获得Uri字符串
-                LogUtil.e("data = " + dataString);
+                Logger.e("data = " + dataString);
                 if (!TextUtils.isEmpty(dataString)) {
                     if (dataString.contains("zys_specified"))
                     {

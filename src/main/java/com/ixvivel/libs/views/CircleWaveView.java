@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ixvivel.libs.utils.DensityUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 
 /**
  * Draws rings spreading from a centre and fading outward, plus a filled circle around a button
@@ -169,7 +169,7 @@ public class CircleWaveView extends View implements Runnable
 				}
 				else
 				{
-					maxRadius = DensityUtils.dip2px(getContext(), minRadius);
+					maxRadius = DensityUtil.dip2px(getContext(), minRadius);
 				}
 			}
 			floatRadius += 2; // 扩散速度

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ixvivel.libs.e.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.e.NotificationHelper;
-import com.ixvivel.libs.e.PreferenceHelper;
+import com.ixvivel.libs.tools.PreferenceStore;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -33,7 +33,7 @@ public class YunxinMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            LogUtil.i("action=" + context.getPackageName()
+            Logger.i("action=" + context.getPackageName()
                     + ".ACTION.RECEIVE_CUSTOM_NOTIFICATION");
             // A null or empty list does nothing.
             List<?> messages = (List<?>) intent
@@ -43,11 +43,11 @@ public class YunxinMessageReceiver extends BroadcastReceiver {
                 for (Object object : messages) {
                     String showNotityType = null;
                     if (object instanceof CustomNotification) {
-                        LogUtil.i("==========customnotification");
+                        Logger.i("==========customnotification");
                         showNotityType = ((CustomNotification) object)
                                 .getSessionId();
                     } else if (object instanceof IMMessage) {
-                        LogUtil.i("==========immmesag");
+                        Logger.i("==========immmesag");
                         showNotityType = ((IMMessage) object).getSessionId();
                         IMMessage message = (IMMessage) object;
 
@@ -81,7 +81,7 @@ public class YunxinMessageReceiver extends BroadcastReceiver {
                                 if (showNotityType.equals(MessageFragment.currentAccount))
                                     NotificationHelper.getInstance(context).sendNotityOnlySoundAndVibrate();
                                 else {
-                                    String userId = PreferenceHelper.make(context).getStringData("uid", "");
+                                    String userId = PreferenceStore.make(context).getStringData("uid", "");
                                     // 读取手机本地的好友列表
                                     List<FriendInfo> userInfos = ImUserDao.getInstance(context).getImUsers(userId);
                                     // This default title is kept when no local friend matches, or
@@ -128,7 +128,7 @@ public class YunxinMessageReceiver extends BroadcastReceiver {
                 if (tip != null) {
                     String fors = tip.optString("for");
                     if (fors != null) {
-                        inFor = fors.contains("app" + PreferenceHelper.make(context).getStringData("uid", ""));
+                        inFor = fors.contains("app" + PreferenceStore.make(context).getStringData("uid", ""));
                     }
                 }
             }

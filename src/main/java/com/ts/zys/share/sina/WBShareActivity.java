@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.ixvivel.libs.utils.LogUtils;
-import com.ixvivel.libs.utils.ToastUtils;
+import com.ixvivel.libs.tools.Logger;
+import com.ixvivel.libs.tools.ToastUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.MusicObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -97,7 +97,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 
 		if (weiboAppInstalled) {
 			if (!weiboApi.isWeiboAppSupportAPI()) {
-				LogUtils.d("sina", "微博客户端不支持 SDK 分享或微博客户端未安装或微博客户端是非官方版本");
+				Logger.d("sina", "微博客户端不支持 SDK 分享或微博客户端未安装或微博客户端是非官方版本");
 				Toast.makeText(this, "该版本微博客户端不支持分享或微博客户端未安装或微博客户端是非官方版本", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -309,7 +309,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 			break;
 		case 2: // 微博分享消息失败返回
 			ToastUtils.showToastLong(this, "分享到新浪微博失败");
-			LogUtils.e("新浪微博分享失败：" + baseResp.c);
+			Logger.e("新浪微博分享失败：" + baseResp.c);
 			setResult(RESULT_CANCELED);
 			break;
 		}

@@ -401,10 +401,10 @@ public class MoreAskActivity extends BaseActivity {
             case R.id.dialog_more_ask_tips_buy_now: // 立即咨询
                 // Without a homepage url, this confirm closes the screen after showing the dialog.
                 if (TextUtils.isEmpty(doctorInfo.getApp_url())) {
-                    DialogUtils.showDialog(this, "该医生暂未开通私人医生服务", "咨询其他专科医生", null, ret -> finish());
+                    DialogUtils.showConfirmDialog(this, "该医生暂未开通私人医生服务", "咨询其他专科医生", null, ret -> finish());
                 } else {
                     if (TextUtils.equals("offline", doctorInfo.getServer_status())) {
-                        DialogUtils.showDialog(this, "该医生不在线，您可以咨询其他医生", "确定", "取消", ret -> {
+                        DialogUtils.showConfirmDialog(this, "该医生不在线，您可以咨询其他医生", "确定", "取消", ret -> {
                             // Only the confirm choice closes the screen; cancel stays here.
                             if (ret) finish();
                         });

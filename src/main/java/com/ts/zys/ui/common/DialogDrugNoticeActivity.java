@@ -30,7 +30,7 @@ import com.ts.zys.db.dao.DrugNoticeDao;
 import com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeAddSureActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.BitmapUtils;
-import com.ts.zys.utils.DensityUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.utils.EncryptUtil;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PreferenceHelper;
@@ -221,7 +221,7 @@ public class DialogDrugNoticeActivity extends Activity implements OnClickListene
 			drugName.setVisibility(View.GONE);
 			Bitmap bitmap = BitmapUtils.create(
 					ScreenInfo.getInstance(this).screenWidth - 100,
-					(int) DensityUtils.dpToPx(getApplicationContext(), 50f),
+					(int) DensityUtil.dip2px(getApplicationContext(), 50f),
 					drug.getImageData());
 			drugImg.setImageBitmap(bitmap);
 		} else {

@@ -13,7 +13,7 @@ import b.ap;
 import com.alibaba.fastjson.JSONArray;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.libs.e.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.ts.zys.BaseActivity;
@@ -108,7 +108,7 @@ public class AddDirectServiceActivity extends BaseActivity implements AdapterVie
             case 0:
                 listView.onFinishRefresh();
                 listView.onFinishLoadMore();
-                LogUtil.d("数据" + data);
+                Logger.d("数据" + data);
                 // Replaces the list object and hands the same one to the adapter, so onItemClick
                 // indexes the rows on screen.
                 services = JSONArray.parseArray(data, DirectService.class);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.b.a.b.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.libs.e.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -96,7 +96,7 @@ public class AddNearbyDoctorsActivity extends BaseActivity {
     @Override
     protected final void onRequestResult(int action, String data) {
         super.onRequestResult(action, data);
-        LogUtil.e(data);
+        Logger.e(data);
         switch (action) {
             case 0:
                 // The reply is a bare integer status. Values other than 1–3 leave the button

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.b.a.b.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.libs.e.DensityUtil;
+import com.ixvivel.libs.tools.DensityUtil;
 import com.ixvivel.libs.e.ScreenInfo;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import com.alibaba.fastjson.JSONArray;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.libs.e.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.ixvivel.libs.views.swipemenulistview.SwipeMenu;
 import com.ixvivel.libs.views.swipemenulistview.SwipeMenuListView;
@@ -109,7 +109,7 @@ public class DirectServiceActivity extends BaseActivity implements
         super.onRequestResult(action, data);
         switch (action) {
             case 0:
-                LogUtil.d("我的直达号:" + data);
+                Logger.d("我的直达号:" + data);
                 listView.onFinishRefresh();
                 listView.onFinishLoadMore();
                 // Replaces the list object and passes the same one to the adapter.

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.ixvivel.http.HttpClient2;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.utils.DateUtils;
-import com.ixvivel.libs.utils.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.ixvivel.libs.views.jkyrefresh.ZysRefreshHeader;
@@ -193,7 +193,7 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
         }
         isLocalService = getIntent().getBooleanExtra("is_local_service", false);
         titleName = getIntent().getStringExtra("title_name");
-        LogUtil.d("service_openid添加:" + serviceOpenId);
+        Logger.d("service_openid添加:" + serviceOpenId);
         // The adapter shares the messages list, so every change to the list must be followed by
         // notifyDataSetChanged.
         adapter = new MessageAdapter(this, messages,adapterListener);
@@ -204,7 +204,7 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
         super.onRequestResult(requestCode, responseJson);
         switch (requestCode) {
             case 0:// 菜单
-                LogUtil.d("菜单的数据：" + responseJson);
+                Logger.d("菜单的数据：" + responseJson);
                 // Cached per service so the next open can show the menu before the network
                 // replies.
                 cache.setStringData("direct_service_menu" + serviceOpenId,
@@ -214,7 +214,7 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
                 break;
             case 1:// 点击事件
 
-                LogUtil.d("request ok ");
+                Logger.d("request ok ");
 
                 break;
             case 2:// 本地医生

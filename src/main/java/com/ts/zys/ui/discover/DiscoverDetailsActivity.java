@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ixvivel.libs.utils.NetworkUtils;
-import com.ixvivel.libs.utils.LogUtil;
-import com.ixvivel.libs.utils.ToastUtils;
+import com.ixvivel.libs.tools.Logger;
+import com.ixvivel.libs.tools.ToastUtils;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.discover.DirectoryAdapter;
@@ -159,7 +159,7 @@ public class DiscoverDetailsActivity extends BaseActivity implements AdapterView
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        LogUtil.d("position:" + position);
+        Logger.d("position:" + position);
 
         // The login check wins over the location check when an item needs both.
         if (directoryItems.get(position).isCheck_user() && !session.loggedIn) {

@@ -17,8 +17,8 @@ import android.widget.GridView;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.DialogHelper;
-import com.ixvivel.libs.utils.LogUtil;
-import com.ixvivel.libs.utils.ToastUtils;
+import com.ixvivel.libs.tools.Logger;
+import com.ixvivel.libs.tools.ToastUtils;
 import com.ts.zys.BaseListviewActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.nearby.DepartmentAdapter;
@@ -195,7 +195,7 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 	@Override
 	protected final void handleError(int resultCode, String errorString) {
 		super.handleError(resultCode, errorString);
-		LogUtil.d("NearbyDoctorActivity", errorString);
+		Logger.d("NearbyDoctorActivity", errorString);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.DialogHelper;
-import com.ixvivel.libs.utils.LogUtil;
-import com.ixvivel.libs.utils.ToastUtils;
+import com.ixvivel.libs.tools.Logger;
+import com.ixvivel.libs.tools.ToastUtils;
 import com.ts.zys.BaseListviewActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.nearby.NearbyDrugstoreAdapter;
@@ -56,7 +56,7 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<NearbyDrugstor
 
 	@Override
 	protected final void handleResult(int resultCode, String result) {
-		LogUtil.d("NearbyDrugstoreActivity", result);
+		Logger.d("NearbyDrugstoreActivity", result);
 		if (resultCode == 0) {
 			pageList.clear();
 			try {
@@ -173,7 +173,7 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<NearbyDrugstor
 	protected final void handleError(int resultCode, String errorString) {
 		super.handleError(resultCode, errorString);
 
-		LogUtil.d("NearbyDrugstoreActivity", errorString);
+		Logger.d("NearbyDrugstoreActivity", errorString);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.GridView;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.DialogHelper;
-import com.ixvivel.libs.utils.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.ts.zys.BaseListviewActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.nearby.DepartmentAdapter;
@@ -114,7 +114,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<NearbyHospital>
 
 	@Override
 	protected final void handleResult(int resultCode, String result) {
-		LogUtil.d("NearbyHospitalActivity", result);
+		Logger.d("NearbyHospitalActivity", result);
 		if (resultCode == 0) {
 			try {
 				pageList.clear();

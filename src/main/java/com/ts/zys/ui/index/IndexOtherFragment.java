@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.ixvivel.libs.utils.BitmapUtils;
 import com.ixvivel.libs.utils.DimenUtils;
-import com.ixvivel.libs.utils.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.utils.ScreenMetrics;
 import com.ts.zys.BaseFragment;
 import com.ts.zys.R;
@@ -60,9 +60,9 @@ public class IndexOtherFragment extends BaseFragment {
         contentImage = (ImageView) rootView.findViewById(R.id.frag_tab_index_other_page_iv_content);
         // contentImgPath must be set through setContentImgPath before the view is created.
         contentImage.setImageBitmap(BitmapUtils.getSizedBitmap(viewWidth, viewHeight, contentImgPath));
-        LogUtil.e("vp计算的宽高：" + viewWidth + ":" + viewHeight);
-        LogUtil.e("图片计算的宽高：" + imageWidth + ":" + imageHeight);
-        LogUtil.e("图片偏移量：" + ((viewHeight - imageHeight + 1) / 2));
+        Logger.e("vp计算的宽高：" + viewWidth + ":" + viewHeight);
+        Logger.e("图片计算的宽高：" + imageWidth + ":" + imageHeight);
+        Logger.e("图片偏移量：" + ((viewHeight - imageHeight + 1) / 2));
         // This shifts the content down by half the spare height, rounded up. With the numbers
         // above: (1269 - 1183 + 1) / 2 = 43px.
         contentImage.scrollBy(0, -((viewHeight - imageHeight + 1) / 2));

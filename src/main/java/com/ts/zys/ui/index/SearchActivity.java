@@ -37,9 +37,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.ixvivel.http.HttpClient2;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.media.AudioRecordUtils;
-import com.ixvivel.libs.utils.ActivityTransition;
+import com.ixvivel.libs.tools.ActivityAnim;
 import com.ixvivel.libs.utils.InputChecker;
-import com.ixvivel.libs.utils.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.utils.NetworkUtils;
 import com.ixvivel.libs.utils.ScreenInfo;
 import com.ixvivel.libs.views.NOScrollListView;
@@ -299,7 +299,7 @@ public class SearchActivity extends BaseActivity {
             intent.putExtra("type", SessionTypeEnum.Team);
             intent.putExtra("can_input", canInput);
             activity.startActivity(intent);
-            ActivityTransition.pushLeftInAndOut(activity);
+            ActivityAnim.pushLeftInAndOut(activity);
         } else {
             Navigator.toAskOfflineActivity(activity);
         }
@@ -681,7 +681,7 @@ public class SearchActivity extends BaseActivity {
             }
             searchHistory.add(0, new SearchRecord("", text));
             String json = JSONArray.toJSONString(searchHistory);
-            LogUtil.d("添加记录：" + json);
+            Logger.d("添加记录：" + json);
             SharedPrefs.setStringData("search_record_list", json);
             if (tipsAdapter != null) {
                 tipsAdapter.notifyDataSetChanged();
@@ -750,7 +750,7 @@ public class SearchActivity extends BaseActivity {
             case 0:// 搜索结果
                 requestDone = true;
                 tipsRequesting = true;
-                LogUtil.d(result);
+                Logger.d(result);
                 try {
                     com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
                     int type = jsonObject.getIntValue("type");
@@ -850,7 +850,7 @@ public class SearchActivity extends BaseActivity {
                     List<SearchRecord> list = JSONArray.parseArray(result, SearchRecord.class);
                     tipsAdapter.setData(list, false);// 更新联想列表
                     showPopwindows(false);// 显示联想,不显示历史搜索
-                    LogUtil.d("联想：" + list.toString());
+                    Logger.d("联想：" + list.toString());
                 }
                 break;
         }
@@ -901,7 +901,7 @@ public class SearchActivity extends BaseActivity {
             recordSwitch.setOnCheckedChangeListener(new RecordSwitchListener(this));
             if (bl) {
                 String temp = SharedPrefs.getStringData("search_record_list", "");
-                LogUtil.d("temp:" + temp);
+                Logger.d("temp:" + temp);
                 if (!TextUtils.isEmpty(temp)) {
                     searchHistory = JSONArray.parseArray(temp, SearchRecord.class);
                 }

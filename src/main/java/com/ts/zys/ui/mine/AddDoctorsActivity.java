@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.libs.utils.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ui.Navigator;
@@ -114,7 +114,7 @@ public class AddDoctorsActivity extends BaseActivity {
     @Override
     protected final void onResponse(int requestId, String result) {
         super.onResponse(requestId, result);
-        LogUtil.i("AddDoctorsActivity",result);
+        Logger.i("AddDoctorsActivity",result);
         switch (requestId) {
             case 0:
                 // A type of "0" means no doctor matched; the screen switches to the empty state

@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.DialogHelper;
-import com.ixvivel.libs.utils.LogUtil;
-import com.ixvivel.libs.utils.ToastUtils;
+import com.ixvivel.libs.tools.Logger;
+import com.ixvivel.libs.tools.ToastUtils;
 import com.ixvivel.libs.views.WaderListView;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.ts.zys.BaseFragment;
@@ -165,7 +165,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
 
     @Override
     protected final void onResponse(int requestId, String result) {
-        LogUtil.i("返回的数据:"+ result);
+        Logger.i("返回的数据:"+ result);
         super.onResponse(requestId,result);
         switch (requestId) {
             case 0:

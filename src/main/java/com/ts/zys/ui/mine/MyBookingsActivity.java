@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.libs.utils.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.ts.zys.BaseListviewActivity;
 import com.ts.zys.adapter.mine.MyBookingsAdapter;
 import com.ts.zys.bean.booking.BookingInfo;
@@ -49,7 +49,7 @@ public class MyBookingsActivity extends BaseListviewActivity<BookingInfo> {
 
 	@Override
 	protected final void handleResult(int taskId, String result) {
-        LogUtil.e("MyBookingsActivity", result);
+        Logger.e("MyBookingsActivity", result);
         switch (taskId) {
             case 0:// 加载我的预约接口
                 // The response is an object whose "list" field holds the bookings as a JSON array

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import com.ixvivel.libs.utils.LogUtil;
+import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.utils.NetworkUtils;
 import com.ixvivel.libs.views.PagerSlidingTabStrip;
 import com.ixvivel.libs.zxing.CaptureActivity;
@@ -107,8 +107,8 @@ public class MyDoctorsFragmentActivity extends BaseFragmentActivity {
 				String qrResult = data.getExtras().getString("result");
 				if (!TextUtils.isEmpty(qrResult) && qrResult.contains("http://doctor.example/d-")) {
 					String doctorId = qrResult.substring(qrResult.lastIndexOf("/d-") + 3);
-					LogUtil.i("MyDoctorsFragmentActivity", qrResult);
-					LogUtil.i("MyDoctorsFragmentActivity", doctorId);
+					Logger.i("MyDoctorsFragmentActivity", qrResult);
+					Logger.i("MyDoctorsFragmentActivity", doctorId);
 					Intent intent = new Intent(this, AddDoctorsActivity.class);
 					intent.putExtra("qrcode_id", doctorId);
 					startActivityForResult(intent, 2);

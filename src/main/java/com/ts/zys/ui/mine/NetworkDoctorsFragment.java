@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.ixvivel.libs.utils.ToastUtils;
+import com.ixvivel.libs.tools.ToastUtils;
 import com.albetor.sdk.instrumentation.Instrumented;
 import com.albetor.sdk.instrumentation.WebviewInstrumentation;
 import com.ts.zys.ui.BaseWebFragment;

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.AppVersionUtil;
-import com.ixvivel.libs.tools.DeviceInfo;
+import com.ixvivel.libs.tools.DeviceUtil;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.ixvivel.libs.tools.ToastUtils;
@@ -182,9 +182,9 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
                     // Device details are optional. If reading them throws, the request is still
                     // sent with only "app".
                     try {
-                        params.put("model", DeviceInfo.getInstance(this).model + "");
-                        params.put("osversion", DeviceInfo.getInstance(this).osVersion + "");
-                        params.put("sdkversion", DeviceInfo.getInstance(this).sdkVersion + "");
+                        params.put("model", DeviceUtil.getInstance(this).model + "");
+                        params.put("osversion", DeviceUtil.getInstance(this).osVersion + "");
+                        params.put("sdkversion", DeviceUtil.getInstance(this).sdkVersion + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.utils.DensityUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.utils.PreferenceHelper;
 import com.ts.zys.utils.encrypt.EncryptUtils;
 
@@ -81,7 +81,7 @@ public class InputPasswordActivity extends BaseActivity implements
 		spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 1,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString.setSpan(
-				new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 28)), 0, 1,
+				new AbsoluteSizeSpan(DensityUtil.dip2px(this, 28)), 0, 1,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		button.setText(spannableString);
 		((Button) findViewById(R.id.btn_2)).setText(buildStyledText("2   ABC"));
@@ -128,10 +128,10 @@ public class InputPasswordActivity extends BaseActivity implements
 		spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0,
 				src.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString.setSpan(
-				new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 28)), 0, 1,
+				new AbsoluteSizeSpan(DensityUtil.dip2px(this, 28)), 0, 1,
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString.setSpan(
-				new AbsoluteSizeSpan(DensityUtils.dpToPx(this, 14)), 4,
+				new AbsoluteSizeSpan(DensityUtil.dip2px(this, 14)), 4,
 				src.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		return spannableString;

@@ -35,7 +35,7 @@ import com.ts.zys.ui.common.AreaListActivity;
 import com.ts.zys.ui.gotodoctor.DrugStoreDetailActivity;
 import com.ts.zys.ui.gotodoctor.MapSearchListener;
 import com.ts.zys.ui.search.doctor.HospitalInfoActivity;
-import com.ts.zys.utils.DensityUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PreferenceHelper;
 import com.ts.zys.view.HospitalAddrOverlay;
@@ -120,8 +120,8 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
 
         mapToggleButton.setImageResource(R.drawable.map_icon);
         Drawable drawable = getResources().getDrawable(R.drawable.arrow_down);
-        drawable.setBounds((int) DensityUtils.dipToPx(this, 5.0F), (int) DensityUtils.dipToPx(this, 2.0F),
-                (int) DensityUtils.dipToPx(this, 20.0F), (int) DensityUtils.dipToPx(this, 12.0F));
+        drawable.setBounds((int) DensityUtil.dip2px(this, 5.0F), (int) DensityUtil.dip2px(this, 2.0F),
+                (int) DensityUtil.dip2px(this, 20.0F), (int) DensityUtil.dip2px(this, 12.0F));
         cityNameView.setCompoundDrawables(null, null, drawable, null);
 
         cityNameView.setOnClickListener(this);

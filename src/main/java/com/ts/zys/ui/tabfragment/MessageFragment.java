@@ -20,8 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvivel.libs.utils.NotificationHelper;
-import com.ixvivel.libs.utils.ActivityTransition;
-import com.ixvivel.libs.utils.LogUtil;
+import com.ixvivel.libs.tools.ActivityAnim;
+import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.netease.nimlib.sdk.NIMClient;
@@ -199,14 +199,14 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
 	@Override
 	public void onFail() {
-		LogUtil.i("msgfragment .. onfail");
+		Logger.i("msgfragment .. onfail");
 	}
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		visible = !hidden;
-		LogUtil.i("message hidden = " + hidden);
+		Logger.i("message hidden = " + hidden);
 		if (hidden) {
 			NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE,
 					SessionTypeEnum.None);
@@ -261,7 +261,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
 	@Override
 	public void onSuccess() {
-		LogUtil.i("msgfragment .. onsuccess");
+		Logger.i("msgfragment .. onsuccess");
 		adapter.notifyDataSetChanged();
 	}
 
@@ -274,7 +274,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
 		if (account.equals("mine_appointment")) {
 			startActivity(new Intent(context, MyBookingsActivity.class));
-			ActivityTransition.pushLeftInAndOut(getActivity());
+			ActivityAnim.pushLeftInAndOut(getActivity());
 		} else if (account.equals("system_message")) {
 			Navigator.toSystemMessageActivity(getActivity());
 		} else if (account.equals(app.userInfo.account)) {
@@ -304,7 +304,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 			intent.putExtra("account", account);
 			intent.putExtra("type", recentContacts.get(position-1).getSessionType());
 			startActivity(intent);
-			ActivityTransition.pushLeftInAndOut(getActivity());
+			ActivityAnim.pushLeftInAndOut(getActivity());
 		}
 	}
 
@@ -390,7 +390,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 		intent.putExtra("title", "值班医生");
 		intent.putExtra("can_input", canInput);
 		fragment.startActivity(intent);
-		ActivityTransition.pushLeftInAndOut(fragment.getActivity());
+		ActivityAnim.pushLeftInAndOut(fragment.getActivity());
 	}
 
 	// Re-inserts the push message entry, toggles the empty view and broadcasts the unread badge

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.ixvivel.libs.utils.ToastUtils;
+import com.ixvivel.libs.tools.ToastUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.MusicObject;
 import com.sina.weibo.sdk.api.TextObject;

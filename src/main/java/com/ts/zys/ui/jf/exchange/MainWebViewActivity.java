@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.utils.BitmapUtils;
-import com.ts.zys.utils.DensityUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.view.MyProgressBar;
@@ -91,7 +91,7 @@ public abstract class MainWebViewActivity extends BaseActivity {
 		stopButton = (ImageView) findViewById(R.id.button_tool_stop);
 		refreshButton = (ImageView) findViewById(R.id.button_tool_reload);
 		progressBar = (MyProgressBar) findViewById(R.id.progress_bar);
-		float f = DensityUtils.dpToPx(this, 50f);
+		float f = DensityUtil.dip2px(this, 50f);
 		progressBar.setLoaction((int) f);
 		progressBar.setVisibility(View.VISIBLE);
 		

@@ -24,7 +24,7 @@ import com.ts.zys.bean.search.DiseaseLink;
 import com.ts.zys.data.parser.ProblemDataParser;
 import com.ts.zys.ui.search.DoctorIndexActivity;
 import com.ts.zys.ui.search.SearchWebViewActivity;
-import com.ts.zys.utils.DensityUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.view.BounceScrollView;
 import com.ts.zys.view.TextViewAroundImageView;
 import com.umeng.analytics.MobclickAgent;
@@ -129,7 +129,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 				paint.setTextSize(label.getTextSize());
 				// Despite the name this is 10 dp, and p is three times that, used both as the row
 				// margin and as the width charged per label.
-				int padding20 = (int) DensityUtils.dip2px(this, 10.0F);
+				int padding20 = (int) DensityUtil.dip2px(this, 10.0F);
 				int p = padding20 * 3;
 				StringBuffer text = new StringBuffer();
 				// Labels are packed into rows by measuring their joined text against the screen

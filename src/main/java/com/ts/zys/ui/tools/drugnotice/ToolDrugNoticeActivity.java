@@ -21,7 +21,7 @@ import com.ts.zys.bean.drug.DrugNotice;
 import com.ts.zys.db.dao.DrugAlarmDao;
 import com.ts.zys.db.dao.DrugNoticeDao;
 import com.ts.zys.utils.AnimUtils;
-import com.ts.zys.utils.DensityUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.utils.ImageUtils;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PreferenceUtils;
@@ -309,7 +309,7 @@ public class ToolDrugNoticeActivity extends BaseActivity {
 						Bitmap bm = ImageUtils.createBitmap(
 								DeviceInfo.getInstance(this).screenWidth
 										- 100,
-								(int) DensityUtils.dip2px(getApplicationContext(),
+								(int) DensityUtil.dip2px(getApplicationContext(),
 										50f), noticeInfo.getDrugImage());
 						imageView.setImageBitmap(bm);
 

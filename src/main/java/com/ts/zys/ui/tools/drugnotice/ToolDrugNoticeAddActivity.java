@@ -25,7 +25,7 @@ import com.ts.zys.R;
 import com.ts.zys.bean.drug.DrugNotice;
 import com.ts.zys.db.dao.DrugNoticeDao;
 import com.ts.zys.utils.BitmapUtils;
-import com.ts.zys.utils.DensityUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.EncryptUtil;
 import com.ts.zys.utils.ParseUtils;
@@ -375,7 +375,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         int screenW = ScreenInfo.get(ToolDrugNoticeAddActivity.this).screenWidth;
                         int screenH = ScreenInfo.get(ToolDrugNoticeAddActivity.this).screenHeight - ScreenInfo.get(ToolDrugNoticeAddActivity.this).statusBarHeight;
                         
-                        int h2 = (int) DensityUtils.dpToPx(getApplicationContext(), 25);
+                        int h2 = (int) DensityUtil.dip2px(getApplicationContext(), 25);
                         String test = "h2 = " + h2;
                         
                         // 裁剪框居中，宽度两边各留50
@@ -475,7 +475,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                 photoNameView.setVisibility(View.VISIBLE);
                 cameraView.setVisibility(View.VISIBLE);
                 int screenW = ScreenInfo.get(ToolDrugNoticeAddActivity.this).screenWidth;
-                int maxH = (int) DensityUtils.dpToPx(this.getApplicationContext(), 50);
+                int maxH = (int) DensityUtil.dip2px(this.getApplicationContext(), 50);
                 this.photoPaths.put(row, drugNotice.getPhotoPath());
                 Bitmap bitmap = BitmapUtils.decodeFile((screenW - 100), maxH, drugNotice.getPhotoPath());
                 photoNameView.setImageBitmap(bitmap);

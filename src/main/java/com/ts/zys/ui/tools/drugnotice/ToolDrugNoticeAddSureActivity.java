@@ -30,8 +30,9 @@ import com.ts.zys.R;
 import com.ts.zys.bean.notice.DrugNotice;
 import com.ts.zys.db.dao.DrugNoticeDao;
 import com.ts.zys.utils.BitmapUtils;
-import com.ts.zys.utils.DensityUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.utils.DialogUtils;
+import com.ts.zys.utils.DialogUtils.DialogCallback;
 import com.ts.zys.utils.EncryptUtil;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.view.CutImageView;
@@ -544,7 +545,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
     			nameEdit.setVisibility(View.GONE);
     			// The photo is decoded to fit the screen width less 100 px and 50 dp of height.
     			int w = ScreenInfo.getInstance(this).screenWidth - 100;
-    			int h = (int)DensityUtils.dipToPx(getApplicationContext(), 50f);
+    			int h = (int)DensityUtil.dip2px(getApplicationContext(), 50f);
     			photoPath = drugNotice.getDrugImagePath();
         		Bitmap bitmap1 = BitmapUtils.decodeBitmap(w, h, photoPath);
     			photoView.setImageBitmap(bitmap1);    			
@@ -650,7 +651,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 	        		nameView.setVisibility(View.VISIBLE);
 	        		photoView.setVisibility(View.GONE);
 	        		int w = ScreenInfo.getInstance(this).screenWidth - 100;
-	        		int h = (int)DensityUtils.dipToPx(getApplicationContext(), 50f);
+	        		int h = (int)DensityUtil.dip2px(getApplicationContext(), 50f);
 	        		Bitmap bitmap1 = BitmapUtils.decodeBitmap(w, h, drugNotice2.getDrugImagePath());
 	        		photoView.setImageBitmap(bitmap1);
 	        	} else {
@@ -920,7 +921,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 		        cutImageView.setImageViewTouchBase(imageView);	        
 		        int w = ScreenInfo.getInstance(this).screenWidth;
 		        int h = ScreenInfo.getInstance(this).screenHeight - ScreenInfo.getInstance(this).statusBarHeight;
-		        int h2 = (int)DensityUtils.dipToPx(getApplicationContext(), 25f);
+		        int h2 = (int)DensityUtil.dip2px(getApplicationContext(), 25f);
 		        String h2s = "h2 = "+h2;
 		        // The crop frame leaves 50 px on each side and is 2 × 25 dp tall, centred
 		        // vertically in the area below the status bar.
