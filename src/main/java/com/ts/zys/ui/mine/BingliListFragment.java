@@ -18,7 +18,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.libs.crypto.EncryptUtil;
+import com.ts.zys.utils.codec.Base64Util;
 import com.ixvivel.libs.tools.ActivityAnim;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.views.WaderListView;
@@ -190,7 +190,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
 
         String openid = "";
         try {
-            openid = EncryptUtil.encode("app" + app.user.uid);
+            openid = Base64Util.encode("app" + app.user.uid);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
