@@ -33,7 +33,7 @@ import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.AppUtils;
 import com.ts.zys.utils.ChannelUtils;
-import com.ts.zys.utils.StorageUtils;
+import com.ixvivel.libs.tools.StorageUtils;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.codec.Base64Util;
 import com.ts.zys.utils.party3.ShareDialog;
@@ -306,7 +306,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                     try {
                         String downloadUrl = URLDecoder.decode(encodedUrl, "UTF-8");
                         String fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1);
-                        if (StorageUtils.isSdCardAvailable()) {
+                        if (StorageUtils.isSDCardAvailable()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("requestUrl", downloadUrl);
                             bundle.putString("savePath", ((ZYSApplication) getApplication()).c);

@@ -11,7 +11,7 @@ import com.ts.zys.bean.version.VersionInfo;
 import com.ts.zys.service.UpdateService;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.PreferenceHelper;
-import com.ts.zys.utils.StorageUtils;
+import com.ixvivel.libs.tools.StorageUtils;
 import com.ts.zys.utils.ToastUtils2;
 import com.umeng.analytics.MobclickAgent;
 
@@ -27,7 +27,7 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_update:// 立即更新
-			if (StorageUtils.isSdCardAvailable()) {
+			if (StorageUtils.isSDCardAvailable()) {
 				Bundle bundle = new Bundle();
 				bundle.putString("requestUrl", updateInfo.getDownloadUrl());
 				bundle.putString("savePath",

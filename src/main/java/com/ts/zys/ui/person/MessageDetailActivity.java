@@ -32,7 +32,7 @@ import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PreferenceHelper;
 import com.ts.zys.utils.ResendListener;
-import com.ts.zys.utils.ToastUtils;
+import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.voice.VoiceDownloadListener;
 import com.ts.zys.utils.voice.VoicePlayListener;
 import com.ts.zys.utils.voice.VoiceRecordListener;
@@ -310,7 +310,7 @@ public class MessageDetailActivity extends BaseActivity implements
 				store.clearUnread(id, myUserId);
 			}
 			iv_attention.setVisibility(View.INVISIBLE);
-			ToastUtils.show(getApplicationContext(), "添加好友成功");
+			ToastUtils2.show(getApplicationContext(), "添加好友成功");
 		} else if (requestId == 1) {
 			try {
 				if (!TextUtils.isEmpty(cachedPosition)) {
@@ -364,22 +364,22 @@ public class MessageDetailActivity extends BaseActivity implements
 	protected final void onRequestFailed(int requestId, int errorCode) {
 		if (requestId == 2) {
 			if (errorCode == 2) {
-				ToastUtils.show(getApplicationContext(), "内容发送失败，请检测网络");
+				ToastUtils2.show(getApplicationContext(), "内容发送失败，请检测网络");
 			} else {
-				ToastUtils.show(getApplicationContext(), "您的网络不给力哦");
+				ToastUtils2.show(getApplicationContext(), "您的网络不给力哦");
 			}
 		} else if (requestId > 100) {
 			if (errorCode == 2) {
-				ToastUtils.show(getApplicationContext(), "内容发送失败，请检测网络");
+				ToastUtils2.show(getApplicationContext(), "内容发送失败，请检测网络");
 			} else {
-				ToastUtils.show(getApplicationContext(), "您的网络不给力哦");
+				ToastUtils2.show(getApplicationContext(), "您的网络不给力哦");
 			}
 			String id = "requestCode = " + requestId;
 			messageStore.updateStatus(requestId - 100, 0,
 					null);
 			refreshMessages();
 		} else if (requestId == 3) {
-			ToastUtils.show(getApplicationContext(), "添加好友失败，请检查网络");
+			ToastUtils2.show(getApplicationContext(), "添加好友失败，请检查网络");
 		} else if (requestId == 1) {
 			DialogUtils.showConfirm(this, "加载私聊列表失败，是否重新加载？", "加载", "取消",
 					retryClickListener);
@@ -388,7 +388,7 @@ public class MessageDetailActivity extends BaseActivity implements
 
 	@Override
 	protected final void onRequestError(int requestId, String msg) {
-		ToastUtils.show(getApplicationContext(), msg);
+		ToastUtils2.show(getApplicationContext(), msg);
 		if (requestId > 3) {
 			messageStore.updateStatus(requestId - 100, 0,
 					null);
@@ -412,7 +412,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		case R.id.zys_iv_head_attention:
 			if (!busy[3]) {
 				if (!app.loggedIn) {
-					ToastUtils.show(getApplicationContext(), "请先登录");
+					ToastUtils2.show(getApplicationContext(), "请先登录");
 					return;
 				}
 				busy[3] = true;
@@ -468,7 +468,7 @@ public class MessageDetailActivity extends BaseActivity implements
 			if (busy[1] || busy[2])
 				return;
 			if (app == null || !app.loggedIn) {
-				ToastUtils.show(getApplicationContext(), "请先登录");
+				ToastUtils2.show(getApplicationContext(), "请先登录");
 				return;
 			}
 			busy[1] = true;
@@ -504,11 +504,11 @@ public class MessageDetailActivity extends BaseActivity implements
 				String content = et_msgdetail_content.getText().toString()
 						.trim();
 				if (TextUtils.isEmpty(content)) {
-					ToastUtils.show(getApplicationContext(), "请输入内容");
+					ToastUtils2.show(getApplicationContext(), "请输入内容");
 					return;
 				}
 				if (app == null || !app.loggedIn) {
-					ToastUtils.show(getApplicationContext(), "请先登录");
+					ToastUtils2.show(getApplicationContext(), "请先登录");
 					return;
 				}
 				busy[2] = true;
@@ -536,7 +536,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		unreadCount = getIntent().getIntExtra("hasNew", 0);
 		app = (ZYSApplication) getApplication();
 		if (!app.loggedIn) {
-			ToastUtils.show(getApplicationContext(), "请先登录");
+			ToastUtils2.show(getApplicationContext(), "请先登录");
 			return;
 		}
 
@@ -570,7 +570,7 @@ public class MessageDetailActivity extends BaseActivity implements
 	@Override
 	public final void onVoiceMessageReady(String voiceFileName, String time) {
 		if (app == null || !app.loggedIn) {
-			ToastUtils.show(getApplicationContext(), "请先登录");
+			ToastUtils2.show(getApplicationContext(), "请先登录");
 			return;
 		}
 		loadingView.setVisibility(View.GONE);
@@ -650,12 +650,12 @@ public class MessageDetailActivity extends BaseActivity implements
 		if (busy[1])
 			return;
 		if (app == null || !app.loggedIn) {
-			ToastUtils.show(getApplicationContext(), "请先登录");
+			ToastUtils2.show(getApplicationContext(), "请先登录");
 			return;
 		}
 		busy[1] = true;
 		showLoading();
-		ToastUtils.show(getApplicationContext(), "正在加载记录，请稍候...");
+		ToastUtils2.show(getApplicationContext(), "正在加载记录，请稍候...");
 		loadingView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.GONE);
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
@@ -698,9 +698,9 @@ public class MessageDetailActivity extends BaseActivity implements
 	public final void onVoiceDownloadResult(int result) {
 		if (result == 1) {
 		} else if (result == -1) {
-			ToastUtils.show(getApplicationContext(), "语音下载失败，请检查网络后重试");
+			ToastUtils2.show(getApplicationContext(), "语音下载失败，请检查网络后重试");
 		} else if (result == 2) {
-			ToastUtils.show(getApplicationContext(), "语音正在下载，请稍候");
+			ToastUtils2.show(getApplicationContext(), "语音正在下载，请稍候");
 		}
 	}
 

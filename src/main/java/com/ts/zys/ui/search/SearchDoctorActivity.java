@@ -470,7 +470,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onDoctorItemClick(Object caller, int position, int what) {
+	public final void onItemClick(Object caller, int position, int what) {
 		// Items with an index page open DoctorIndexActivity, and the others open the tab page with
 		// from = 1.
 		if (position < 0 || position > doctorCount) {

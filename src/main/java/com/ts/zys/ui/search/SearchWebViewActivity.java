@@ -36,7 +36,7 @@ import com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.AppUtils;
 import com.ts.zys.utils.ChannelUtils;
-import com.ts.zys.utils.StorageUtils;
+import com.ixvivel.libs.tools.StorageUtils;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.codec.Base64Util;
 import com.ts.zys.utils.party3.ShareDialog;
@@ -394,7 +394,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 try {
                     String urlPath = URLDecoder.decode(url.substring(start), "UTF-8");
                     String fileName = urlPath.substring(urlPath.lastIndexOf('/') + 1);
-                    if (StorageUtils.isSdCardAvailable()) {
+                    if (StorageUtils.isSDCardAvailable()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("requestUrl", urlPath);
                         bundle.putString("savePath", ((ZYSApplication)getApplication()).downloadPath);

@@ -36,7 +36,7 @@ import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
 import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.AppUtils;
-import com.ts.zys.utils.StorageUtils;
+import com.ixvivel.libs.tools.StorageUtils;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.codec.Base64Util;
 import com.ts.zys.utils.party3.ShareDialog;
@@ -494,7 +494,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 						String requestUrl = URLDecoder.decode(url.substring(idx), "UTF-8");
 						String saveName = requestUrl.substring(requestUrl.lastIndexOf('/') + 1);
 
-						if (StorageUtils.isSdCardAvailable()) {
+						if (StorageUtils.isSDCardAvailable()) {
 							Bundle bundle = new Bundle();
 							bundle.putString("requestUrl", requestUrl);
 							bundle.putString("savePath", ((ZYSApplication) getApplication()).downloadPath);
