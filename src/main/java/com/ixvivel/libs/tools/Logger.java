@@ -38,6 +38,10 @@ public class Logger {
         Log.d(TAG, String.valueOf(json));
     }
 
+    public static void json(String tag, String json) {
+        Log.d(TAG, tag + " " + json);
+    }
+
     public static void object(Object object) {
         Log.d(TAG, JSON.toJSONString(object));
     }

@@ -49,4 +49,8 @@ public class PreferenceStore {
     public void setLongData(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
+
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
 }
