@@ -29,4 +29,20 @@ public class ZYSApplication extends Application {
         Fresco.initialize(this);
         MetricAgent.init(this);
     }
+
+    /** 信鸽推送的别名，启动页注册 "alias/"+pushAlias */
+    public String pushAlias;
+    /** 最近一次定位的JSON（province, city, district, street, latitude, longitude），登录时上报 */
+    public String pendingTag;
+    /** 屏幕宽、高（像素），启动广告按它们的比例选图 */
+    public int pendingCountB;
+    public int pendingCountC;
+    /** 应用的文件目录，以"/"结尾 */
+    public String appDir;
+    /** 城市已定位、菜单请求可带上省市 */
+    public boolean initialized;
+    /** 定位成功与否，LocationService 定位成功时置为 true */
+    public boolean locationSuccess;
+    /** 最近一次定位的坐标，未定位时为空 */
+    public com.baidu.mapapi.model.LatLng location;
 }

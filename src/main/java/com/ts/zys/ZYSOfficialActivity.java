@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.ixvivel.libs.tools.ActivityAnim;
 import com.ixvivel.libs.tools.Logger;
-import com.ixvivel.libs.utils.NetworkHelper;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -115,7 +115,7 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
                 // stored only when the network is available, so offline launches retry on the next
                 // start.
                 if (System.currentTimeMillis() - updateTime >= 86400000L) {
-                    if (NetworkHelper.getInstacne(activity.getApplicationContext()).isAvailable()) {
+                    if (NetworkUtil.isAvailable(activity.getApplicationContext())) {
                         // 网络正常才去检测
                         PreferenceStore.make(activity).setLongData("lastUpdateTime", System.currentTimeMillis());
                         activity.startService(new Intent(activity, CheckNewVersionService.class));
@@ -150,7 +150,7 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
                 // 启动版本检测
                 long updateTime = sh.getLongData("lastUpdateTime", 0);
                 if (System.currentTimeMillis() - updateTime >= 86400000L) {
-                    if (NetworkHelper.getInstacne(activity.getApplicationContext()).isAvailable()) {
+                    if (NetworkUtil.isAvailable(activity.getApplicationContext())) {
                         // 网络正常才去检测
                         PreferenceStore.make(activity).setLongData("lastUpdateTime", System.currentTimeMillis());
                         activity.startService(new Intent(activity, CheckNewVersionService.class));

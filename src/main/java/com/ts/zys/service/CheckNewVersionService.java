@@ -6,7 +6,7 @@ import com.ixvivel.http.HttpClient2;
 import com.ixvivel.http.callback.ResponseCallback;
 import com.ixvivel.libs.tools.ChannelUtil;
 import com.ixvivel.libs.tools.DeviceUtil;
-import com.ts.zys.bean.version.AppVersionInfo;
+import com.ts.zys.bean.mine.AppVersionInfo;
 
 /**
  * 检查升级

@@ -49,7 +49,7 @@ public class RefreshYunxinTokenService extends BaseService implements com.ixvive
 			if(resp!=null) {
 				if (resp.getCode() == 200) {
 					Logger.d("yunxin token getsuccess");
-					application.userInfo.setImtoken(resp.getData());
+					application.userInfo.imToken = resp.getData();
 					application.yunxinImLogin();
 				} else {
 					Logger.d("yunxin token getfail:" + resp.getMsg());

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.RemoteViews;
 
 import com.ixvivel.libs.tools.ApkInstaller;
@@ -46,7 +45,7 @@ public class UpdateService extends BaseService implements UpdateListener {
     public void onDestroy() {
         super.onDestroy();
         try {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(finishAllReceiver);
+            unregisterReceiver(finishAllReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,7 +54,7 @@ public class UpdateService extends BaseService implements UpdateListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        LocalBroadcastManager.getInstance(this).registerReceiver(finishAllReceiver, new IntentFilter("jky_finishall"));
+        registerReceiver(finishAllReceiver, new IntentFilter("jky_finishall"));
     }
 
     @Override

@@ -86,7 +86,7 @@ import com.supercwn.picture.config.PictureMimeType;
 import com.supercwn.picture.entity.LocalMedia;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.bean.MenuItem;
+import com.ts.zys.bean.menu.MenuItem;
 import com.ts.zys.bean.video.VideoBean;
 import com.ts.zys.config.AppConfig;
 import com.ts.zys.service.LocationService;
