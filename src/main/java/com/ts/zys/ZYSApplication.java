@@ -29,4 +29,23 @@ public class ZYSApplication extends Application {
         Fresco.initialize(this);
         MetricAgent.init(this);
     }
+
+    /** 我的免费提问中有新回复的提问tid，由checkMyAdvisoryNewMsgNumber从偏好读出 */
+    public java.util.List<String> newAdvisoryMsgs = new java.util.ArrayList<>();
+
+    /**
+     * 重新读出有新回复的免费提问：偏好asked_ids_uid_<uid>中以"#tid#"相连
+     */
+    public void checkMyAdvisoryNewMsgNumber() {
+        newAdvisoryMsgs.clear();
+        if (!loggedIn) {
+            return;
+        }
+        String ids = com.ixvivel.libs.tools.PreferenceStore.make(this).getStringData("asked_ids_uid_" + userInfo.getUid(), "");
+        for (String tid : ids.split("#")) {
+            if (!tid.isEmpty()) {
+                newAdvisoryMsgs.add(tid);
+            }
+        }
+    }
 }

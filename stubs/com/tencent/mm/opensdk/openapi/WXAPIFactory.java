@@ -1,11 +1,13 @@
 // Stand-in for the WeChat open SDK's factory (not rebuilt; no WeChat client). It holds the one
 // test hook of the WeChat stand-in (old com.tencent.mm.sdk included): setNextResult sets how the
-// next request sent to WeChat ends; with none set it ends in a cancel.
+// next request sent to WeChat ends; with none set it ends in a cancel (a payment stays unpaid).
+// Payments are answered to wxapi.WXPayEntryActivity, other requests to wxapi.WXEntryActivity.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
@@ -31,11 +33,13 @@ public class WXAPIFactory {
     }
 
     /**
-     * Answers a request as the WeChat client would: opens the app's wxapi.WXEntryActivity with
+     * Answers a request as the WeChat client would: opens the app's wxapi.WXEntryActivity (for a
+     * payment wxapi.WXPayEntryActivity) with
      * the pending result (else a cancel). False when the app has no such screen.
      */
     public static boolean answer(Context context, int type, String state) {
-        Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
+        Intent intent = new Intent().setClassName(context, context.getPackageName()
+                + (type == ConstantsAPI.COMMAND_PAY_BY_WX ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra(COMMAND_TYPE, type)
                 .putExtra(ERR_CODE, nextErrCode)

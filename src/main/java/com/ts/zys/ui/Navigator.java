@@ -67,4 +67,88 @@ public class Navigator {
         intent.putExtra("cid", cid);
         start(context, intent);
     }
+
+    /**
+     * 拨打电话
+     */
+    public static void toCall(Context context, String tel) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + tel));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 免费提问
+     */
+    public static void toFreeAsk(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.message.FreeAskActivity"));
+    }
+
+    /**
+     * 我的免费提问详情
+     */
+    public static void toFreeAskDetailsAdvisory(Context context, String tid) {
+        Intent intent = intent(context, "com.ts.zys.ui.advisory.FreeAskDetailsActivity");
+        intent.putExtra("tid", tid);
+        start(context, intent);
+    }
+
+    /**
+     * 问诊订单列表，tabPosition为要显示的标签
+     */
+    public static void toInterrogationOrder(Context context, int tabPosition) {
+        Intent intent = intent(context, "com.ts.zys.ui.mine.InterrogationOrderActivity");
+        intent.putExtra("tab_position", tabPosition);
+        start(context, intent);
+    }
+
+    /**
+     * 问诊订单详情
+     */
+    public static void toInterrogationOrderDetails(Context context, String orderId, String type) {
+        Intent intent = intent(context, "com.ts.zys.ui.mine.InterrogationOrderDetailsActivity");
+        intent.putExtra("order_id", orderId);
+        intent.putExtra("type", type);
+        start(context, intent);
+    }
+
+    /**
+     * 我的咨询，tabPosition为要显示的标签
+     */
+    public static void toMyRecordActivity(Context context, int tabPosition) {
+        Intent intent = intent(context, "com.ts.zys.ui.mine.MyAdvisoryActivity");
+        intent.putExtra("tab_position", tabPosition);
+        start(context, intent);
+    }
+
+    /**
+     * 统一支付的结果：支付成功时得到支付方式
+     */
+    public interface UnitePayListener {
+        void onPaySuccess(String payType);
+    }
+
+    /**
+     * 统一支付（PayInfoActiviy），支付成功后回调listener
+     */
+    public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                  final UnitePayListener listener) {
+        Intent intent = new Intent(activity, PayInfoActiviy.class);
+        intent.putExtra("service_type", serviceType);
+        intent.putExtra("service_id", serviceId);
+        intent.putExtra("restrict", restrict);
+        intent.putExtra("coupon_id", couponId);
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
+                new com.ixvivel.libs.tools.activityresult.ActivityResultListener() {
+                    @Override
+                    public void onResult(int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK && listener != null) {
+                            listener.onPaySuccess(data.getStringExtra("pay_type"));
+                        }
+                    }
+                });
+        ActivityAnim.alphaInAndOut(activity);
+    }
 }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class PayInfoActiviy extends BaseActivity {
     /**
-     * Request codes passed to canRequest and ConsultHttpClient, used again to route replies in
+     * Request codes passed to tryBeginRequest and HttpClient2, used again to route replies in
      * handleJson, handleResult400 and handleNetErr; each must stay distinct.
      */
     private static final int REQ_ORDER_INFO = 0;
@@ -156,7 +156,7 @@ public class PayInfoActiviy extends BaseActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.gravity = Gravity.BOTTOM;
-        String phone = application.userSession.getBind_mobile();
+        String phone = application.userInfo.bindMobile;
         etPhone.setText(phone);
         tvName.setText("快问服务");
         // Placeholder amounts until the order info reply fills in the real prices.
@@ -227,9 +227,9 @@ public class PayInfoActiviy extends BaseActivity {
             Navigator.toLogin(PayInfoActiviy.this);
             return;
         }
-        if (canRequest(REQ_ORDER_INFO)) {
+        if (tryBeginRequest(REQ_ORDER_INFO, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("unique_id", application.userSession.getUnique_id());
+            params.put("unique_id", application.userInfo.getUnique_id());
             params.put("service_type", serviceType);
             params.put("service_id", serviceId);
             // Both an empty id and "0" mean no coupon, so the field is left out.
@@ -255,9 +255,9 @@ public class PayInfoActiviy extends BaseActivity {
             Navigator.toLogin(PayInfoActiviy.this);
             return;
         }
-        if (canRequest(REQ_COUPON_LIST)) {
+        if (tryBeginRequest(REQ_COUPON_LIST, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("unique_id", application.userSession.getUnique_id());
+            params.put("unique_id", application.userInfo.getUnique_id());
             params.put("service_type", serviceType);
             // Sends the original price, which is still 0 if this runs before the order info reply.
             params.put("price", price);
@@ -280,10 +280,10 @@ public class PayInfoActiviy extends BaseActivity {
             showToast("请检查手机号是否正确");
             return;
         }
-        if (canRequest(REQ_SUBMIT_ORDER)) {
+        if (tryBeginRequest(REQ_SUBMIT_ORDER, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("unique_id", application.userSession.getUnique_id());
-            params.put("uid", application.userSession.getUid());
+            params.put("unique_id", application.userInfo.getUnique_id());
+            params.put("uid", application.userInfo.getUid());
             params.put("service_type", serviceType);
             params.put("service_id", serviceId);
             params.put("phone", phone);
@@ -295,7 +295,7 @@ public class PayInfoActiviy extends BaseActivity {
             }
             // The openid is built from the user id with the "app" prefix, for example uid 123
             // gives "app123".
-            String openId = "app" + application.userSession.getUid();
+            String openId = "app" + application.userInfo.getUid();
             params.put("openid", openId);
 
             params.put("wechat_id", "android");
@@ -314,7 +314,9 @@ public class PayInfoActiviy extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            onPaySuccess();
+            if (AliPayManager.isPaid(msg)) {
+                onPaySuccess();
+            }
         }
     };
 

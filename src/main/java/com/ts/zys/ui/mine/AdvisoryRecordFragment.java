@@ -20,7 +20,6 @@ import com.ts.zys.bean.ListResponse;
 import com.ts.zys.bean.advisory.AdvisoryRecord;
 import com.ts.zys.ui.BaseRefreshFragment;
 import com.ts.zys.ui.Navigator;
-import com.ts.zys.ui.message.ImChatActivity;
 import com.ts.zys.ui.tabfragment.MyAdvisoryFragment;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.GroupHelper;
@@ -60,7 +59,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
         }
         // A null value here means the fast-consult group has not been fetched yet; loadData then
         // requests it with code 4.
-        groupId = prefs.getStringData("jswz_groupid_" + app.userSession.getUid(), null);
+        groupId = prefs.getStringData("jswz_groupid_" + app.userInfo.getUid(), null);
     }
 
     @Override
@@ -72,11 +71,11 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
 
         // The group id is requested only for the fast-consult list, and only when nothing is
         // cached, so later visits reuse the stored value.
-        if (recordType == MyAdvisoryFragment.TYPE_FAST && TextUtils.isEmpty(groupId)) {
+        if (recordType == MyAdvisoryFragment.TYPE_EXTREME && TextUtils.isEmpty(groupId)) {
             if (beginRequestWithLoading(4)) {
                 HttpParams params = new HttpParams();
-                params.put("unique_id", app.userSession.getUnique_id());
-                params.put("openid", "app" + app.userSession.getUid());
+                params.put("unique_id", app.userInfo.getUnique_id());
+                params.put("openid", "app" + app.userInfo.getUid());
                 params.put("type", "jszx");
                 HttpClient2.post("https://service.example/v8/im/get_groupid", params, 4, this);
             }
@@ -89,7 +88,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
 
         // The list reloads on resume only when a reload is flagged and nothing is shown yet; a
         // populated list is kept as is.
-        if (app.needReload && adapter != null && (adapter.getDatas() == null || adapter.getDatas().size() == 0)) {
+        if (app.loggedIn && adapter != null && (adapter.getDatas() == null || adapter.getDatas().size() == 0)) {
             reloadData();
         }
     }
@@ -156,11 +155,11 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
     public void onClick(View view, int position) {
         switch (view.getId()) {
             case R.id.layout_advisory_empty_data_btn:
-                if (recordType == MyAdvisoryFragment.TYPE_PIC_WORD) {
+                if (recordType == MyAdvisoryFragment.TYPE_SINGLE) {
                     Navigator.toAPPWeb(activity, "http://mobile.example/kuaiwen/site/doctor/list_doctor", null);
-                } else if (recordType == MyAdvisoryFragment.TYPE_PHONE) {
+                } else if (recordType == MyAdvisoryFragment.TYPE_PRIVATE_DOCTOR) {
                     Navigator.toAPPWeb(activity, "http://mobile.example/kuaiwen/site/doctor/list_doctor", null);
-                } else if (recordType == MyAdvisoryFragment.TYPE_FAST) {
+                } else if (recordType == MyAdvisoryFragment.TYPE_EXTREME) {
                     // buttonUrl is null until a refresh response has been parsed.
                     Navigator.toAPPWeb(activity, buttonUrl, "极速咨询");
                 }
@@ -196,7 +195,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
                 prefs.setStringData("jswz_imgs_" + orderId, "");
 
                 activity.sendBroadcast(new Intent("intent_action_newask2close_curchat"));
-                Intent intent = new Intent(activity, ImChatActivity.class);
+                Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
                 ArrayList<String> tempImags = new ArrayList<String>();
                 if (imgs != null) {
                     // Saved images form one string joined by "_###_"; empty pieces, e.g. from an
@@ -213,7 +212,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
                 intent.putExtra("content", content);
                 // Unlike the chat-record path, the account is read again from prefs rather than
                 // from groupId, so it is null if the group id was never stored.
-                intent.putExtra("account", prefs.getStringData("jswz_groupid_" + app.userSession.getUid(), null));
+                intent.putExtra("account", prefs.getStringData("jswz_groupid_" + app.userInfo.getUid(), null));
                 intent.putExtra("title", "极速咨询");
                 intent.putExtra("can_input", true);
                 intent.putExtra("type", SessionTypeEnum.Team);
@@ -258,10 +257,10 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
             case R.id.adapter_advisory_record_tv_chat_record_completed:
                 // Fast-consult records all share the single team group chat, while other types
                 // open a read-only P2P chat with "doc" + doctor id.
-                if (recordType == MyAdvisoryFragment.TYPE_FAST) {
+                if (recordType == MyAdvisoryFragment.TYPE_EXTREME) {
                     // 极速咨问
                     activity.sendBroadcast(new Intent("intent_action_newask2close_curchat"));
-                    intent = new Intent(activity, ImChatActivity.class);
+                    intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
                     intent.putExtra("account", groupId);
                     intent.putExtra("title", "极速咨询");
                     intent.putExtra("only_read", true);
@@ -273,7 +272,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
                 // 聊天记录按钮
                 AdvisoryRecord.DocInfo docInfo = data.getDoc_info();
                 activity.sendBroadcast(new Intent("intent_action_newask2close_curchat"));
-                intent = new Intent(activity, ImChatActivity.class);
+                intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
                 intent.putExtra("account", "doc" + docInfo.getDoc_id());
                 intent.putExtra("title", docInfo.getDoc_name());
                 intent.putExtra("type", SessionTypeEnum.P2P);
@@ -296,7 +295,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
                 // Parse errors are caught and only logged.
                 String status = JSONObject.parseObject(json).getString("status");
                 if ("online".equals(status)) {
-                    Intent intent = new Intent(activity, ImChatActivity.class);
+                    Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
                     intent.putExtra("account", "doc" + pendingRecord.getDoc_info().getDoc_id());
                     intent.putExtra("title", pendingRecord.getDoc_info().getDoc_name());
                     intent.putExtra("type", SessionTypeEnum.P2P);
@@ -318,7 +317,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
             // The whole response body is taken as the group id and cached per uid, so loadData
             // does not request it again.
             groupId = json;
-            prefs.setStringData("jswz_groupid_" + app.userSession.getUid(), groupId);
+            prefs.setStringData("jswz_groupid_" + app.userInfo.getUid(), groupId);
             new GroupHelper(app).get(groupId, "group");
         }
     }

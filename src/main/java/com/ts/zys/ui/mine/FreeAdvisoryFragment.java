@@ -86,7 +86,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // loadData triggers the first refresh before the receivers below are registered.
-        inflateLayout(R.layout.frag_advisory_list);
+        inflateContent(R.layout.frag_advisory_list);
         loadData();
         // The login broadcast uses a global registration, while the two advisory broadcasts use
         // local ones; onDestroy undoes both kinds.
@@ -165,8 +165,8 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
                     // Deleting an unread item that has passed review also clears its tid from the
                     // stored "#tid#" list and refreshes the unread count, as a click would.
                     if (!"wait_pass".equals(deleteItem.getStatus()) && deleteItem.isUnread()) {
-                        String replace = prefs.getStringData("asked_ids_uid_" + app.userSession.getUid(), "").replaceAll("#" + deleteItem.getTid() + "#", "");
-                        prefs.setStringData("asked_ids_uid_" + app.userSession.getUid(), replace);
+                        String replace = prefs.getStringData("asked_ids_uid_" + app.userInfo.getUid(), "").replaceAll("#" + deleteItem.getTid() + "#", "");
+                        prefs.setStringData("asked_ids_uid_" + app.userInfo.getUid(), replace);
                         app.checkMyAdvisoryNewMsgNumber();
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("intent_action_advisory_msgnew_changed"));
                         deleteItem.setUnread(false);
@@ -182,7 +182,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
                     adapter.notifyDataSetChanged();
                     // Drops the cached first page so the next refresh cannot show the deleted item
                     // again.
-                    CacheManager.INSTANCE.remove("advisory_free" + app.userSession.uniqueId);
+                    CacheManager.INSTANCE.remove("advisory_free" + app.userInfo.uniqueId);
                 }
             } else {
                 List<AdvisoryFreeBean> list = JSONArray.parseArray(JSONObject.parseObject(json).getString("list"), AdvisoryFreeBean.class);
@@ -201,7 +201,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
             if (flag == 2) {
                 // A first page that cannot be parsed also clears its cache, so the bad copy is not
                 // replayed.
-                CacheManager.INSTANCE.remove("advisory_free" + app.userSession.uniqueId);
+                CacheManager.INSTANCE.remove("advisory_free" + app.userInfo.uniqueId);
             } else if (flag == 3) {
                 // 恢复页码
                 page--;
@@ -231,7 +231,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
         super.handleResult400(flag, jsonMsg);
         showLoadError(jsonMsg);
         if (flag == 2) {
-            CacheManager.INSTANCE.remove("advisory_free" + app.userSession.uniqueId);
+            CacheManager.INSTANCE.remove("advisory_free" + app.userInfo.uniqueId);
         }
         if (flag == 3) {
             // 恢复页码
@@ -272,7 +272,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
         } else if (R.id.dialog_prompt_btn_ok == id && !requestLoading[4]) {
             requestLoading[4] = true;
             HttpParams params = new HttpParams();
-            params.put("unique_id", app.userSession.uniqueId);
+            params.put("unique_id", app.userInfo.uniqueId);
             params.put("tid", deleteItem.getTid());
             HttpClient2.post("https://api.example/v8/ask/delmyask", params, 4, this);
         }
@@ -289,8 +289,8 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
                 if (!"wait_pass".equals(item.getStatus())) {
                     Navigator.toFreeAskDetailsAdvisory(activity, item.getTid());
                     if (item.isUnread()) {
-                        String replace = prefs.getStringData("asked_ids_uid_" + app.userSession.getUid(), "").replaceAll("#" + item.getTid() + "#", "");
-                        prefs.setStringData("asked_ids_uid_" + app.userSession.getUid(), replace);
+                        String replace = prefs.getStringData("asked_ids_uid_" + app.userInfo.getUid(), "").replaceAll("#" + item.getTid() + "#", "");
+                        prefs.setStringData("asked_ids_uid_" + app.userInfo.getUid(), replace);
                         app.checkMyAdvisoryNewMsgNumber();
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("intent_action_advisory_msgnew_changed"));
                         item.setUnread(false);
@@ -322,11 +322,11 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
         requestLoading[2] = true;
         page = 1;
         HttpParams params = new HttpParams();
-        params.put("unique_id", app.userSession.uniqueId);
+        params.put("unique_id", app.userInfo.uniqueId);
         params.put("page", page);
         params.put("pagesize", 10);
         HttpClient2.post("https://api.example/v8/ask/myask", params, 2, com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST,
-                "advisory_free" + app.userSession.uniqueId, this);
+                "advisory_free" + app.userInfo.uniqueId, this);
     }
 
     /**
@@ -335,7 +335,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
     final void loadNextPage() {
         page++;
         HttpParams params = new HttpParams();
-        params.put("unique_id", app.userSession.uniqueId);
+        params.put("unique_id", app.userInfo.uniqueId);
         params.put("page", page);
         params.put("pagesize", 10);
         HttpClient2.post("https://api.example/v8/ask/myask", params, 3, this);
@@ -398,8 +398,8 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
         if (app == null) {
             return;
         }
-        if (ObjectUtils.noEmptyList(myAdvisories) && ObjectUtils.noEmptyList(app.unreadTids)) {
-            for (String tid : app.unreadTids) {
+        if (ObjectUtils.noEmptyList(myAdvisories) && ObjectUtils.noEmptyList(app.newAdvisoryMsgs)) {
+            for (String tid : app.newAdvisoryMsgs) {
                 for (AdvisoryFreeBean advisory : myAdvisories) {
                     if (advisory.getTid().equals(tid)) {
                         advisory.setUnread(true);

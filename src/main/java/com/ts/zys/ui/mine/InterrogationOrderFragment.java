@@ -12,8 +12,8 @@ import com.ixvivel.libs.tools.ObjectUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.InterrogationOrderAdapter;
-import com.ts.zys.bean.ListBean;
-import com.ts.zys.bean.mine.AdvisoryRecord;
+import com.ts.zys.bean.ListResponse;
+import com.ts.zys.bean.advisory.AdvisoryRecord;
 import com.ts.zys.ui.BaseRefreshFragment;
 import com.ts.zys.ui.Navigator;
 
@@ -88,7 +88,7 @@ public class InterrogationOrderFragment extends BaseRefreshFragment<AdvisoryReco
     protected List<AdvisoryRecord> parseRefreshData(String dataJson) {
         // Null from the parser, or a null list, is returned as null and left for the base class to
         // treat as no data.
-        ListBean<AdvisoryRecord> response = JSONObject.parseObject(dataJson, new TypeReference<ListBean<AdvisoryRecord>>() {
+        ListResponse<AdvisoryRecord> response = JSONObject.parseObject(dataJson, new TypeReference<ListResponse<AdvisoryRecord>>() {
         });
         if (response != null) {
             return response.getList();
@@ -98,7 +98,7 @@ public class InterrogationOrderFragment extends BaseRefreshFragment<AdvisoryReco
 
     @Override
     protected List<AdvisoryRecord> parseLoadMoreData(String dataJson) {
-        ListBean<AdvisoryRecord> response = JSONObject.parseObject(dataJson, new TypeReference<ListBean<AdvisoryRecord>>() {
+        ListResponse<AdvisoryRecord> response = JSONObject.parseObject(dataJson, new TypeReference<ListResponse<AdvisoryRecord>>() {
         });
         if (response != null) {
             return response.getList();

@@ -6,11 +6,11 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.lzy.okgo.model.HttpParams;
-import com.ixvivel.jkyrecyclerview.adapter.JkyBaseAdapter;
+import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.NewInterrogrationOrderAdapter;
 import com.ts.zys.bean.ListResponse;
-import com.ts.zys.bean.mine.OrderItem;
+import com.ts.zys.bean.consult.OrderItem;
 import com.ts.zys.ui.BaseRefreshFragment;
 import com.ts.zys.ui.Navigator;
 import com.ixvivel.http.HttpClient2;
@@ -46,7 +46,7 @@ public class VideoOutpatientOrderFragment extends
     }
 
     @Override
-    protected final JkyBaseAdapter<OrderItem> createAdapter() {
+    protected final BaseRecyclerAdapter<OrderItem> createAdapter() {
         return new NewInterrogrationOrderAdapter(activity);
     }
 
@@ -55,7 +55,7 @@ public class VideoOutpatientOrderFragment extends
         // beginRequest decides whether a request may start. The id passed to it matches the id
         // given to post, so the response reaches the right parser.
         if (beginRequest(1, false, "")) {
-            HttpParams params = new HttpParams("uid", app.userInfo.userId);
+            HttpParams params = new HttpParams("uid", app.userInfo.uid);
             params.put("page", page);
             params.put("limit", 20);
             // Status filter sent to the server as a comma-separated list. Refresh and load-more
@@ -68,7 +68,7 @@ public class VideoOutpatientOrderFragment extends
     @Override
     protected final void loadMoreData() {
         if (beginRequest(2, false, "")) {
-            HttpParams params = new HttpParams("uid", app.userInfo.userId);
+            HttpParams params = new HttpParams("uid", app.userInfo.uid);
             params.put("page", page);
             params.put("limit", 20);
             params.put("status", "wait,out,normal,used,back");

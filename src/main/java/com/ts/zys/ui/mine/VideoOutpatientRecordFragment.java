@@ -50,7 +50,7 @@ public class VideoOutpatientRecordFragment extends BaseRefreshFragment<OrderItem
         super.onResume();
 
         // 已登录且列表无数据时刷新
-        if (app.isLogin && adapter != null && (adapter.getDatas() == null || adapter.getDatas().size() == 0)) {
+        if (app.loggedIn && adapter != null && (adapter.getDatas() == null || adapter.getDatas().size() == 0)) {
             reloadData();
         }
     }
@@ -69,7 +69,7 @@ public class VideoOutpatientRecordFragment extends BaseRefreshFragment<OrderItem
     @Override
     protected final void reloadData() {
         if (beginRequest(1, false, "")) {
-            HttpParams params = new HttpParams("uid", app.userSession.uid);
+            HttpParams params = new HttpParams("uid", app.userInfo.uid);
             params.put("page", page, new boolean[0]);
             params.put("limit", 20, new boolean[0]);
             params.put("status", "wait,out,normal,used,back", new boolean[0]);
@@ -84,7 +84,7 @@ public class VideoOutpatientRecordFragment extends BaseRefreshFragment<OrderItem
     @Override
     protected final void loadMoreData() {
         if (beginRequest(2, false, "")) {
-            HttpParams params = new HttpParams("uid", app.userSession.uid);
+            HttpParams params = new HttpParams("uid", app.userInfo.uid);
             params.put("page", page, new boolean[0]);
             params.put("limit", 20, new boolean[0]);
             params.put("status", "wait,out,normal,used,back", new boolean[0]);

@@ -3,7 +3,7 @@ package com.ts.zys.ui.tabfragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -87,7 +87,7 @@ public class MyAdvisoryFragment extends BaseFragment{
 		pageFragments[4] = AdvisoryRecordFragment.newInstance(TYPE_PRIVATE_DOCTOR);
 	}
 
-	public final class AdvisoryPagerAdapter extends aa {
+	public final class AdvisoryPagerAdapter extends FragmentPagerAdapter {
 
 		String[] titles;
 
