@@ -41,7 +41,7 @@ public class HighLightGuideView extends FrameLayout implements View.OnClickListe
         // centre.
         maxRadius = DeviceUtil.getInstance(context).screenHeight;
         int statusHeight = StatusHeight.getInstance().getHeight(context);
-        int dimensionPixelOffset = ScreenMetrics.getInstance(context).getCurrentNavigationBarHeight(context);
+        int dimensionPixelOffset = ScreenMetrics.getInstance(context).getCurrentNavigationBarHeight();
         // The overlay covers the whole decor view, so padding keeps guide content clear of the
         // status bar and navigation bar.
         setPadding(0, statusHeight, 0, dimensionPixelOffset);

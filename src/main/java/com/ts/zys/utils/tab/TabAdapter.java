@@ -1,20 +1,23 @@
 package com.ts.zys.utils.tab;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 
 import com.ts.zys.bean.menu.MenuBean;
-import com.ts.zys.ui.tabfragment.DiscoverFragment;
-import com.ts.zys.ui.tabfragment.IFragment;
-import com.ts.zys.ui.tabfragment.IndexFragment;
-import com.ts.zys.ui.tabfragment.MyAdvisoryFragment;
-import com.ts.zys.ui.tabfragment.ScienceFragment;
 
 /**
- * 主页的五个标签：首页、健康、我的咨询、发现(菜单tabbar的链接)、我的
+ * 主页的五个标签：首页、健康、我的咨询、发现(菜单tabbar的链接作为 url 参数)、我的；页面按类名创建
  */
 public class TabAdapter {
 
     private static final String[] TAGS = {"index", "science", "advisory", "discover", "mine"};
+    private static final String[] CLASSES = {
+            "com.ts.zys.ui.tabfragment.IndexFragment",
+            "com.ts.zys.ui.tabfragment.ScienceFragment",
+            "com.ts.zys.ui.tabfragment.MyAdvisoryFragment",
+            "com.ts.zys.ui.tabfragment.DiscoverFragment",
+            "com.ts.zys.ui.tabfragment.IFragment"};
 
     private final MenuBean menu;
 
@@ -31,17 +34,18 @@ public class TabAdapter {
     }
 
     public Fragment getFragment(int position) {
-        switch (position) {
-            case 0:
-                return new IndexFragment();
-            case 1:
-                return new ScienceFragment();
-            case 2:
-                return new MyAdvisoryFragment();
-            case 3:
-                return DiscoverFragment.newInstance(menu == null || menu.getTabbar() == null ? null : menu.getTabbar().getLink());
-            default:
-                return new IFragment();
+        try {
+            Fragment fragment = (Fragment) Class.forName(CLASSES[position]).newInstance();
+            if (position == 3) {
+                Bundle args = new Bundle();
+                if (menu != null && menu.getTabbar() != null && !TextUtils.isEmpty(menu.getTabbar().getLink())) {
+                    args.putString("url", menu.getTabbar().getLink());
+                }
+                fragment.setArguments(args);
+            }
+            return fragment;
+        } catch (Exception e) {
+            throw new IllegalStateException("tab " + CLASSES[position], e);
         }
     }
 }
