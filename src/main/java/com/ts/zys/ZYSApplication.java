@@ -29,4 +29,9 @@ public class ZYSApplication extends Application {
         Fresco.initialize(this);
         MetricAgent.init(this);
     }
+
+    /** 定位成功与否，LocationService 定位成功时置为 true */
+    public boolean locationSuccess;
+    /** 最近一次定位的坐标，未定位时为空 */
+    public com.baidu.mapapi.model.LatLng location;
 }

@@ -67,4 +67,55 @@ public class Navigator {
         intent.putExtra("cid", cid);
         start(context, intent);
     }
+
+    /**
+     * 药品分类，category为网页传来的服务参数，拼接在药品页链接后
+     */
+    public static void toDrugCategory(Context context, String category) {
+        Intent intent = new Intent(context, com.ts.zys.ui.drug.DrugCategoryActivity.class);
+        intent.putExtra("serverid", category);
+        start(context, intent);
+    }
+
+    /**
+     * 扫一扫，结果以"result"返回给callback
+     */
+    public static void toQrCode(Activity activity, com.ixvivel.libs.tools.activityresult.ActivityResultHelper.ResultCallback callback) {
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity)
+                .startForResult(com.ixvivel.libs.zxing.CaptureActivity.class, callback);
+    }
+
+    /**
+     * 到目的地的路线
+     */
+    public static void toRouteActivity(Context context, String lat, String lng, String keyword) {
+        Intent intent = new Intent(context, com.ts.zys.ui.baidumap.RouteActivity.class);
+        intent.putExtra("lat", lat);
+        intent.putExtra("lng", lng);
+        intent.putExtra("keyword", keyword);
+        start(context, intent);
+    }
+
+    /**
+     * 药店在地图上的位置
+     */
+    public static void toDrugstoreMapActivity(Context context, String lat, String lng, String title, String address, String telephone) {
+        Intent intent = new Intent(context, com.ts.zys.ui.baidumap.DrugstoreMapActivity.class);
+        intent.putExtra("lat", lat);
+        intent.putExtra("lng", lng);
+        intent.putExtra("title", title);
+        intent.putExtra("address", address);
+        intent.putExtra("telephone", telephone);
+        start(context, intent);
+    }
+
+    /**
+     * 附近药店地图
+     */
+    public static void toNearbyMapActivity(Context context, String keyword, java.util.List<com.ts.zys.bean.store.Drugstore> list) {
+        Intent intent = new Intent(context, com.ts.zys.ui.baidumap.NearbyMapActivity.class);
+        intent.putExtra("keyword", keyword);
+        intent.putExtra("list", new java.util.ArrayList<>(list));
+        start(context, intent);
+    }
 }

@@ -47,7 +47,7 @@ public abstract class BaseBaiduMapActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		// Without a known position the map has no centre to show, so the screen closes instead.
-		if (LocationHolder.myLocation == null) {
+		if (application.location == null) {
 			ToastUtils.showToastLong(getApplicationContext(), "位置获取失败");
 			Navigator.finish(this);
 		}
@@ -64,7 +64,7 @@ public abstract class BaseBaiduMapActivity extends BaseActivity {
 		mapView = (MapView) findViewById(R.id.act_nearby_baidumap_map);
 		baiduMap = mapView.getMap();
 		// 设定地图中心点
-		MapStatusUpdate status1 = MapStatusUpdateFactory.newLatLng(LocationHolder.myLocation);
+		MapStatusUpdate status1 = MapStatusUpdateFactory.newLatLng(application.location);
 		baiduMap.setMapStatus(status1);
 	}
 

@@ -71,7 +71,7 @@ public class NearbyMapActivity extends BaseBaiduMapActivity implements BaiduMap.
 		selectedMarker.setBackgroundResource(R.drawable.ic_mark_select);
 		// 将marker覆盖物添加到地图上
 		MapViewLayoutParams params = new MapViewLayoutParams.Builder()
-				.layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).position(LocationHolder.myLocation).width(LayoutParams.WRAP_CONTENT).height(LayoutParams.WRAP_CONTENT).build();
+				.layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).position(application.location).width(LayoutParams.WRAP_CONTENT).height(LayoutParams.WRAP_CONTENT).build();
 		// Added directly to the MapView in map mode so that it follows the map when the map is
 		// panned.
 		mapView.addView(selectedMarker, params);
@@ -93,10 +93,9 @@ public class NearbyMapActivity extends BaseBaiduMapActivity implements BaiduMap.
 		for (int i = 0; i < size; i++) {
 			option = new MarkerOptions();
 			node = shops.get(i);
-			// Indexes 0 to 10 each take their own icon from iconList, so 11 shops get an
-			// individual icon. Index 10 is the same plain icon used for the rest; for example,
-			// shop 12 uses iconList.get(10).
-			if (i <= 10) {// 前11个药店显示序号标记
+			// Indexes 0 to 9 take the numbered icons; index 10 of iconList is the plain icon used
+			// for the rest.
+			if (i < 10) {// 前10个药店显示序号标记
 				icon = iconList.get(i);
 				// 加载到地图时有序号的marker显示在没序号的上面
 				((MarkerOptions) option).zIndex(1);
@@ -145,7 +144,7 @@ public class NearbyMapActivity extends BaseBaiduMapActivity implements BaiduMap.
 		// 开启定位图层
 		baiduMap.setMyLocationEnabled(true);
 		// 构造定位数据
-		MyLocationData locData = new MyLocationData.Builder().direction(100).latitude(LocationHolder.myLocation.latitude).longitude(LocationHolder.myLocation.longitude).build();
+		MyLocationData locData = new MyLocationData.Builder().direction(100).latitude(application.location.latitude).longitude(application.location.longitude).build();
 		// 设置定位数据
 		baiduMap.setMyLocationData(locData);
 		// NORMAL mode with direction enabled and a null icon.

@@ -56,7 +56,7 @@ public class RouteActivity extends BaseBaiduMapActivity implements OnGetRoutePla
 		routeSearch = RoutePlanSearch.newInstance();
 		routeSearch.setOnGetRoutePlanResultListener(this);
 		// 设置搜索参数起点
-		startNode = PlanNode.withLocation(LocationHolder.myLocation);
+		startNode = PlanNode.withLocation(application.location);
 		// destination and city are set in initData; both must hold values before this search is
 		// built.
 		endNode = PlanNode.withLocation(destination);
@@ -85,7 +85,7 @@ public class RouteActivity extends BaseBaiduMapActivity implements OnGetRoutePla
 		// The keyword arrives URL-encoded; this uses the platform default charset.
 		keyword = URLDecoder.decode(keyword);
 		// An empty city is the default when none has been saved.
-		city = PrefsUtil.getStringData("myCity", "");
+		city = cacheHelper.getStringData("myCity", "");
 		destination = new LatLng(lat, lng);
 	}
 
@@ -108,6 +108,7 @@ public class RouteActivity extends BaseBaiduMapActivity implements OnGetRoutePla
 			baiduMap.addOverlay(option);
 			MapStatusUpdate status = MapStatusUpdateFactory.newLatLng(destination);// 设置地图新中心点
 			baiduMap.setMapStatus(status);
+			return;
 		}
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 			// 起终点或途经点地址有岐义
@@ -160,6 +161,7 @@ public class RouteActivity extends BaseBaiduMapActivity implements OnGetRoutePla
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			// 驾车
 			routeSearch.drivingSearch(new DrivingRoutePlanOption().from(startNode).to(endNode));
+			return;
 		}
 		if (result.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
 			return;

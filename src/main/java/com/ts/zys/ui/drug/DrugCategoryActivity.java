@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import okhttp3.Call;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.model.HttpParams;
@@ -158,8 +158,8 @@ public class DrugCategoryActivity extends BaseActivity implements OnItemBeanClic
 	}
 
 	@Override
-	protected final void handleNetError( Call call, int requestCode ) {
-		super.handleNetError( call, requestCode );
+	public final void handleNetError( Response response, int requestCode ) {
+		super.handleNetError( response, requestCode );
 		// Only the category and tag loads report failures in the loading text; a barcode failure
 		// is left to the base class.
 		if( requestCode == 1 ||
