@@ -48,4 +48,10 @@ public class ZYSApplication extends Application {
             }
         }
     }
+
+    /** 定位成功与否，LocationService 定位成功时置为 true */
+    public boolean locationSuccess;
+
+    /** 最近一次定位的坐标，未定位时为空 */
+    public com.baidu.mapapi.model.LatLng location;
 }
