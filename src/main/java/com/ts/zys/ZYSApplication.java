@@ -29,4 +29,7 @@ public class ZYSApplication extends Application {
         Fresco.initialize(this);
         MetricAgent.init(this);
     }
+
+    /** 当前定位（LocationService 写入的 json），登录请求带上 */
+    public String pendingTag;
 }

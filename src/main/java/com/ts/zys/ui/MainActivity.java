@@ -54,6 +54,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.ts.zys.ActivityView;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
+import com.ts.zys.bean.UserInfo2;
 import com.ts.zys.bean.findhealth.ScienceClass;
 import com.ts.zys.bean.menu.MenuBean;
 import com.ts.zys.config.AppConfig;
@@ -485,7 +486,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (!app.loggedIn && position == 2) {
             Navigator.toLogin(this, new MineLoginHandler() {
                 @Override
-                public void perform(ZYSUserInfo userInfo) {
+                public void perform(UserInfo2 userInfo) {
                     selectTab(2);
                 }
             });
@@ -497,7 +498,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     Navigator.toLogin(this, new MineLoginHandler() {
 
                         @Override
-                        public void perform(ZYSUserInfo userInfo) {
+                        public void perform(UserInfo2 userInfo) {
                             switchTab(3, false);
                         }
                     });
@@ -622,7 +623,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                     Navigator.toLogin(MainActivity.this, new MineLoginHandler() {
                         @Override
-                        public void perform(ZYSUserInfo userInfo) {
+                        public void perform(UserInfo2 userInfo) {
                             selectTab(2);
                         }
                     });
@@ -921,7 +922,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             } else {
                 Navigator.toLogin(this, new MineLoginHandler() {
                     @Override
-                    public void perform(ZYSUserInfo userInfo) {
+                    public void perform(UserInfo2 userInfo) {
 
                     }
                 });

@@ -5,6 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixvivel.libs.tools.ActivityAnim;
+import com.ixvivel.libs.tools.activityresult.ActivityResultHelper;
+import com.ixvivel.libs.tools.activityresult.ActivityResultListener;
+import com.ts.zys.ZYSApplication;
+import com.ts.zys.bean.auth.AuthLoginInfo;
+import com.ts.zys.ui.account.BindPhoneActivity;
+import com.ts.zys.ui.account.LoginActivity;
+import com.ts.zys.ui.account.OtherBindPhoneActivity;
+import com.ts.zys.ui.account.RegisterFirstActivity;
+import com.ts.zys.ui.account.RegisterSecondActivity;
+import com.ts.zys.ui.account.ResetPwdActivity;
+import com.ts.zys.ui.account.ResetPwdSecondActivity;
 
 /**
  * 页面跳转
@@ -13,6 +24,14 @@ public class Navigator {
 
     private static Intent intent(Context context, String className) {
         Intent intent = new Intent().setClassName(context, className);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    private static Intent intent(Context context, Class<?> target) {
+        Intent intent = new Intent(context, target);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -40,7 +59,7 @@ public class Navigator {
      * 登录
      */
     public static void toLogin(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.account.LoginActivity"));
+        start(context, intent(context, LoginActivity.class));
     }
 
     /**
@@ -66,5 +85,95 @@ public class Navigator {
         intent.putExtra("tid", tid);
         intent.putExtra("cid", cid);
         start(context, intent);
+    }
+
+    /**
+     * 登录，anim 为 false 时不带切换动画（如退出登录后）
+     */
+    public static void toLogin(Context context, boolean anim) {
+        if (anim) {
+            toLogin(context);
+        } else {
+            context.startActivity(intent(context, LoginActivity.class));
+        }
+    }
+
+    /**
+     * 登录，成功后以登录用户回调handler
+     */
+    public static void toLogin(final Context context, final MineLoginHandler handler) {
+        toLogin(context, new ActivityResultListener() {
+            @Override
+            public void onActivityResult(Intent data) {
+                handler.perform(((ZYSApplication) context.getApplicationContext()).userInfo);
+            }
+        });
+    }
+
+    /**
+     * 登录，结果交给listener（登录成功为 RESULT_OK）
+     */
+    public static void toLogin(Context context, ActivityResultListener listener) {
+        Activity activity = (Activity) context;
+        ActivityResultHelper.with(activity).startForResult(LoginActivity.class, listener);
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 注册第一步：手机号和验证码
+     */
+    public static void toRegisterFirstActivity(Context context) {
+        start(context, intent(context, RegisterFirstActivity.class));
+    }
+
+    /**
+     * 注册第二步：设置密码，flag 为验证码校验的凭据
+     */
+    public static void toRegisterSecondActivity(Context context, String phone, String flag) {
+        Intent intent = intent(context, RegisterSecondActivity.class);
+        intent.putExtra("phone", phone);
+        intent.putExtra("flag", flag);
+        start(context, intent);
+    }
+
+    /**
+     * 重置密码第一步
+     */
+    public static void toResetPwdActivity(Context context) {
+        start(context, intent(context, ResetPwdActivity.class));
+    }
+
+    /**
+     * 重置密码第二步：设置新密码，flag 为验证码校验的凭据
+     */
+    public static void toResetPwdSecondActivity(Context context, String phone, String flag) {
+        Intent intent = intent(context, ResetPwdSecondActivity.class);
+        intent.putExtra("phone", phone);
+        intent.putExtra("flag", flag);
+        start(context, intent);
+    }
+
+    /**
+     * 修改密码
+     */
+    public static void toChangePwdActivity(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.account.ChangePwdActivity"));
+    }
+
+    /**
+     * 绑定手机
+     */
+    public static void toBindPhoneActivity(Context context) {
+        start(context, intent(context, BindPhoneActivity.class));
+    }
+
+    /**
+     * 第三方登录的帐号绑定手机，绑定并登录成功后以 requestCode 返回 "json"
+     */
+    public static void toOtherBindPhoneActivity(Activity activity, AuthLoginInfo info, int requestCode) {
+        Intent intent = intent(activity, OtherBindPhoneActivity.class);
+        intent.putExtra("AuthLoginInfo", info);
+        activity.startActivityForResult(intent, requestCode);
+        ActivityAnim.pushLeftInAndOut(activity);
     }
 }

@@ -8,8 +8,8 @@ import android.view.Window;
 import com.ixvivel.libs.share.ShareConfig;
 import com.ixvivel.libs.share.sina.model.SinaUser;
 import com.ixvivel.libs.share.sina.model.api.SinaUserInfoRequest;
-import com.ixvivel.libs.share.util.Logger;
-import com.ixvivel.libs.share.util.ToastUtil;
+import com.ixvivel.libs.tools.Logger;
+import com.ixvivel.libs.tools.ToastUtils;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -55,18 +55,18 @@ public class WBAuthActivity extends Activity {
 		
 		@Override
 		public final void onSuccess(final Oauth2AccessToken token) {
-			runOnUiThread(new AuthSuccessTask(this, token));
+			runOnUiThread(new AuthSuccessTask(WBAuthActivity.this, token));
 		}
 		
 		@Override
 		public final void cancel() {
-			ToastUtil.showToastShort(WBAuthActivity.this, "已取消新浪微博授权");
+			ToastUtils.showToastShort(WBAuthActivity.this, "已取消新浪微博授权");
 			finishWithResult(Activity.RESULT_CANCELED, null);
 		}
 		
 		@Override
 		public final void onFailure(WbConnectErrorMessage error) {
-			ToastUtil.showToastShort(WBAuthActivity.this, "授权出错 : " + error.getErrorMessage());
+			ToastUtils.showToastShort(WBAuthActivity.this, "授权出错 : " + error.getErrorMessage());
 			finishWithResult(Activity.RESULT_CANCELED, null);
 		}
 		

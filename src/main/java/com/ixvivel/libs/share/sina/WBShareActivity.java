@@ -11,7 +11,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixvivel.libs.share.ShareConfig;
 import com.ixvivel.libs.share.callback.ShareCallback;
-import com.ixvivel.libs.share.util.ToastUtil;
+import com.ixvivel.libs.tools.ToastUtils;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -117,7 +117,7 @@ public class WBShareActivity extends Activity implements WbShareCallback {
 
 	@Override
 	public void onWbShareSuccess() {
-		ToastUtil.showToastShort(this, "分享成功");
+		ToastUtils.showToastShort(this, "分享成功");
 		setResult(RESULT_OK);
 		ShareCallback.getInstance().CallBackSucceed();
 		finish();
@@ -125,7 +125,7 @@ public class WBShareActivity extends Activity implements WbShareCallback {
 
 	@Override
 	public void onWbShareCancel() {
-		ToastUtil.showToastShort(this, "取消分享");
+		ToastUtils.showToastShort(this, "取消分享");
 		setResult(RESULT_CANCELED);
 		ShareCallback.getInstance().CallBackErr();
 		finish();
@@ -133,7 +133,7 @@ public class WBShareActivity extends Activity implements WbShareCallback {
 
 	@Override
 	public void onWbShareFail() {
-		ToastUtil.showToastShort(this, "分享失败");
+		ToastUtils.showToastShort(this, "分享失败");
 		setResult(RESULT_CANCELED);
 		ShareCallback.getInstance().CallBackErr();
 		finish();

@@ -11,9 +11,9 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixvivel.libs.share.ShareConfig;
 import com.ixvivel.libs.share.callback.AuthCallbacks;
 import com.ixvivel.libs.share.callback.ShareCallback;
-import com.ixvivel.libs.share.util.Logger;
-import com.ixvivel.libs.share.util.PrefsStore;
-import com.ixvivel.libs.share.util.ToastUtil;
+import com.ixvivel.libs.tools.Logger;
+import com.ixvivel.libs.tools.PreferenceStore;
+import com.ixvivel.libs.tools.ToastUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -41,7 +41,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 	/**
 	 * 微信用户存储信息
 	 */
-	protected PrefsStore prefs = null;
+	protected PreferenceStore prefs = null;
 
 	// IWXAPI 是第三方app和微信通信的openapi接口
 	protected IWXAPI wxApi;
@@ -51,7 +51,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = PrefsStore.make(this);
+		prefs = PreferenceStore.make(this);
 		wxApi = WXAPIFactory.createWXAPI(this, ShareConfig.getInstance(getApplication()).getWXAppid(), false);
 		wxApi.registerApp(ShareConfig.getInstance(getApplication()).getWXAppid());
 		wxApi.handleIntent(getIntent(), this);
@@ -90,7 +90,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 				new Thread(new WXTokenTask(BaseWXEntryActivity.this, params)).start();
 				break;
 			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:// 微信分享成功
-				ToastUtil.showToastShort(getApplicationContext(), "微信分享成功");
+				ToastUtils.showToastShort(getApplicationContext(), "微信分享成功");
 				ShareCallback.getInstance().CallBackSucceed();
 				finish();
 				break;
@@ -102,22 +102,22 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			//用户授权失败
-			ToastUtil.showToastShort(getApplicationContext(), "认证失败");
+			ToastUtils.showToastShort(getApplicationContext(), "认证失败");
 			ShareCallback.getInstance().CallBackErr();
 			finish();
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			// 发送取消
 			if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
-				ToastUtil.showToastShort(getApplicationContext(), "授权已取消");
+				ToastUtils.showToastShort(getApplicationContext(), "授权已取消");
 			} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-				ToastUtil.showToastShort(getApplicationContext(), "分享已取消");
+				ToastUtils.showToastShort(getApplicationContext(), "分享已取消");
 				ShareCallback.getInstance().CallBackErr();
 			}
 			finish();
 			break;
 		default:
-			ToastUtil.showToastShort(getApplicationContext(), "授权失败");
+			ToastUtils.showToastShort(getApplicationContext(), "授权失败");
 			ShareCallback.getInstance().CallBackErr();
 			Logger.e("微信分享授权失败:" + resp.errCode);
 			finish();
@@ -149,13 +149,13 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 				} else {
 					int errCode = jsonObj.optInt("errcode");
 					if (errCode > 0) {
-						ToastUtil.showToastLong(getApplicationContext(), "授权失败，请重新授权");
+						ToastUtils.showToastLong(getApplicationContext(), "授权失败，请重新授权");
 						finish();
 					}
 				}
 
 			} catch (JSONException e) {
-				ToastUtil.showToastLong(getApplicationContext(), "授权失败，请重新授权");
+				ToastUtils.showToastLong(getApplicationContext(), "授权失败，请重新授权");
 				finish();
 			}
 			break;
@@ -208,7 +208,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 	 * 
 	 * **/
 	protected final void showToast(String msg) {
-		ToastUtil.showToastShort(getApplicationContext(), msg);
+		ToastUtils.showToastShort(getApplicationContext(), msg);
 	}
 
 	@Override

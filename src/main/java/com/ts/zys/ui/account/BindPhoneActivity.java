@@ -12,7 +12,7 @@ import okhttp3.Response;
 import com.ixvivel.http.HttpClient2;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.tools.ApkInstaller;
-import com.ixvivel.libs.tools.SpanTextUtil;
+import com.ixvivel.libs.tools.StringUtils;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 
@@ -123,7 +123,7 @@ public class BindPhoneActivity extends BaseActivity {
             requestingFlags[1] = true;
             showLoading();
             HttpParams params = new HttpParams();
-            params.put("unique_id", application.userSession.uniqueId);
+            params.put("unique_id", application.userInfo.uniqueId);
             params.put("phone", phoneNumber);
             params.put("code", code);
             String url = "https://api.example/v9/user/change_bind";
@@ -139,11 +139,11 @@ public class BindPhoneActivity extends BaseActivity {
         } else if (requestCode == 1) {
             // The bind reply is stored whole as the user code, both in the session and in prefs,
             // and the new phone is marked bound.
-            application.userSession.userCode = json;
-            prefsUtil.setStringData("userCode", application.userSession.userCode);
-            application.userSession.phoneBound = true;
-            application.userSession.bindPhone = phoneNumber;
-            prefsUtil.setStringData("bindPhone", phoneNumber);
+            application.userInfo.userCode = json;
+            cacheHelper.setStringData("userCode", application.userInfo.userCode);
+            application.userInfo.phoneBound = true;
+            application.userInfo.bindMobile = phoneNumber;
+            cacheHelper.setStringData("bindPhone", phoneNumber);
             setResult(RESULT_OK);
             showToast("绑定成功！");
             finish();
@@ -153,7 +153,7 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(Response response, int requestCode) {
+    public final void handleNetError(Response response, int requestCode) {
         super.handleNetError(response, requestCode);
         if (requestCode == 0 || requestCode == 2) {
             resetTimer();
@@ -216,7 +216,7 @@ public class BindPhoneActivity extends BaseActivity {
         // Two-digit seconds, for example 5 gives "05秒后重获". The span covers everything except the
         // last four characters, so only the number is colored.
         String text = String.format(Locale.CHINESE, "%02d秒后重获", seconds);
-        activity.codeButton.setText(SpanTextUtil.getString(text, 0, text.length() - 4,
+        activity.codeButton.setText(StringUtils.getString(text, 0, text.length() - 4,
                 activity.getResources().getColor(R.color.color_black_333333)));
         activity.voiceCodeButton.setVisibility(View.GONE);
     }

@@ -12,7 +12,7 @@ import okhttp3.Response;
 
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.tools.ApkInstaller;
-import com.ixvivel.libs.tools.SpanUtils;
+import com.ixvivel.libs.tools.StringUtils;
 import com.ixvivel.http.HttpClient2;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -36,7 +36,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		setContentLayout(R.layout.act_change_bind_phone);
+		inflateDataLayout(R.layout.act_change_bind_phone);
 		initListeners();
 	}
 	@Override
@@ -115,7 +115,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 			requestingFlags[1] = true;
 			showLoading();
 			HttpParams params = new HttpParams();
-			params.put("unique_id", app.userSession.uniqueId);
+			params.put("unique_id", application.userInfo.uniqueId);
 			// This is the number captured by the last send-code tap that passed validation, not
 			// the field's current text. If no code was ever requested, it is still null.
 			params.put("phone", phone);
@@ -136,11 +136,11 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 		case 1:
 			// For request code 1, the whole response body is stored as the user code, both in the
 			// session and in prefs.
-			app.userSession.userCode = json;
-			prefsUtil.setStringData("userCode",app.userSession.userCode);
-			app.userSession.phoneBound = true;
-			app.userSession.bindPhone = phone;
-			prefsUtil.setStringData("bindPhone",phone);
+			application.userInfo.userCode = json;
+			cacheHelper.setStringData("userCode",application.userInfo.userCode);
+			application.userInfo.phoneBound = true;
+			application.userInfo.bindMobile = phone;
+			cacheHelper.setStringData("bindPhone",phone);
 			// RESULT_OK tells the caller the bound phone changed.
 			setResult(RESULT_OK);
 			showToast("绑定成功！");
@@ -153,7 +153,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void handleNetError(Response call, int requestCode) {
+	public final void handleNetError(Response call, int requestCode) {
 		super.handleNetError(call, requestCode);
 		// Only the code requests reset the countdown, so a failed send re-enables the buttons at
 		// once. A failed rebind leaves them alone.
@@ -221,7 +221,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
 		// just "05". With three digits it still covers only the digits, because the suffix is
 		// always four characters.
 		String text = String.format(Locale.CHINESE, "%02d秒后重获", Integer.valueOf(seconds));
-		activity.btnCode.setText(SpanUtils.getString(text, 0, text.length() - 4,
+		activity.btnCode.setText(StringUtils.getString(text, 0, text.length() - 4,
 				activity.getResources().getColor(R.color.color_black_333333)));
 		activity.btnVoice.setVisibility(View.GONE);
 	}

@@ -32,13 +32,13 @@ public class ChangePwdActivity extends BaseActivity {
     protected final void initData() {
         // The key is read as spelled here and must match whatever writes it. If it is missing,
         // phone is sent as an empty string.
-        phone = prefsUtil.getStringData("telPohne", "");
+        phone = cacheHelper.getStringData("telPohne", "");
     }
 
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        setContentLayout(R.layout.act_change_pwd);
+        inflateDataLayout(R.layout.act_change_pwd);
         initListeners();
     }
 
@@ -111,7 +111,7 @@ public class ChangePwdActivity extends BaseActivity {
                     params.put("phone", phone);
                     params.put("old_pwd", oldPwd);
                     params.put("new_pwd", newPwd);
-                    params.put("unique_id", app.userSession.uniqueId);
+                    params.put("unique_id", application.userInfo.uniqueId);
                     HttpClient2.post("https://zapp.example/v9/user/change_pwd",
                             params, 0, this);
 
@@ -130,9 +130,9 @@ public class ChangePwdActivity extends BaseActivity {
             // On success the session is ended locally: the login flag is cleared in memory and in
             // prefs, a logout broadcast is sent, and any open personal-information screen is
             // closed, so the user must log in with the new password.
-            app.isLogin = false;
+            application.loggedIn = false;
 
-            prefsUtil.setBooleanData("isLogin8", false);
+            cacheHelper.setBooleanData("isLogin8", false);
             sendBroadcast(new Intent("intent_action_login_out_for_look_doctor"));
             if (PersonalInformationActivity.instance != null) {
                 Navigator.finish(PersonalInformationActivity.instance);

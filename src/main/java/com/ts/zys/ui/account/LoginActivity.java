@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -22,7 +23,7 @@ import com.ixvivel.libs.share.callback.ShareCallback;
 import com.ixvivel.libs.share.sina.model.SinaUser;
 import com.ixvivel.libs.share.wechat.WeChatHelper;
 import com.ixvivel.libs.tools.ApkInstaller;
-import com.ixvivel.libs.tools.InputChecker;
+import com.ixvivel.libs.tools.StringUtils;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.ToastUtils;
 import com.ixvivel.libs.views.ClearEditText;
@@ -33,8 +34,8 @@ import com.ts.zys.bean.UserInfo2;
 import com.ts.zys.bean.auth.AuthLoginInfo;
 import com.ts.zys.bean.im.FriendInfo;
 import com.ts.zys.db.ImUserDao;
-import com.ts.zys.service.GetMotherStatusService;
 import com.ts.zys.ui.Navigator;
+import com.ts.zys.utils.YunxinUtils;
 
 import java.util.Timer;
 
@@ -224,10 +225,10 @@ public class LoginActivity extends BaseActivity {
 				}
 				telPhone = accountEdit.getText().toString().trim();
 				password = passwordEdit.getText().toString();
-				if (InputChecker.isEmpty(this, telPhone,
+				if (StringUtils.isEmpty(this, telPhone,
 						"账号不能为空"))
 					return;
-				if (InputChecker.isEmpty(this, password,
+				if (StringUtils.isEmpty(this, password,
 						"密码不能为空"))
 					return;
 				
@@ -241,7 +242,7 @@ public class LoginActivity extends BaseActivity {
 					HttpParams params = new HttpParams();
 					params.put("username", telPhone);
 					params.put("password", password);
-					params.put("location", UserSession.location);
+					params.put("location", application.pendingTag);
 					HttpClient2.get("https://api.example/v9/user/login", params, 0, this);
 				}
 			} else if ("6".equals(loginType)) {
@@ -252,9 +253,9 @@ public class LoginActivity extends BaseActivity {
 				phoneNumber = phoneEdit.getText().toString().trim();
 				verifyCode = codeEdit.getText().toString().trim();
 				
-				if (InputChecker.isEmpty(this, phoneNumber,"手机号不能为空"))
+				if (StringUtils.isEmpty(this, phoneNumber,"手机号不能为空"))
 					return;
-				if (InputChecker.isEmpty(this, verifyCode,"验证码不能为空"))
+				if (StringUtils.isEmpty(this, verifyCode,"验证码不能为空"))
 					return;
 
 				cacheHelper.setStringData("useraccountphone", phoneNumber);
@@ -265,7 +266,7 @@ public class LoginActivity extends BaseActivity {
 					HttpParams params = new HttpParams();
 					params.put("phone", phoneNumber);
 					params.put("code", verifyCode);
-					params.put("location", UserSession.location);
+					params.put("location", application.pendingTag);
 					HttpClient2.post("https://api.example/v9/user/fast_login", params, 0,
 							this);
 				}
@@ -333,103 +334,104 @@ public class LoginActivity extends BaseActivity {
 	
 	private void saveLoginInfo(String json) {
 		try {
-			if (UserSession.info == null) {
-				UserSession.info = new UserInfo2();
+			if (application.userInfo == null) {
+				application.userInfo = new UserInfo2();
 			}
 			JSONObject jsonObject = new JSONObject(json);
-			UserSession.info.uid = jsonObject.optString("uid");
+			application.userInfo.uid = jsonObject.optString("uid");
 			jsonObject.optString("username");
-			UserSession.info.nickname = jsonObject.optString("nickname");
-			UserSession.info.face = jsonObject.optString("face");
-			UserSession.info.groupId = jsonObject.optString("groupid");
-			UserSession.info.imToken = jsonObject.optString("imtoken");
-			UserSession.info.bindMobile = jsonObject.optString("bind_mobile");
-			UserSession.info.userCode = jsonObject.optString("user_code");
-			UserSession.info.identityCard = jsonObject.optString("identity_card");
-			UserSession.info.lockCode = jsonObject.optString("lock_code");
-			UserSession.info.cookie = jsonObject.optString("cookie");
+			application.userInfo.nickname = jsonObject.optString("nickname");
+			application.userInfo.face = jsonObject.optString("face");
+			application.userInfo.groupId = jsonObject.optString("groupid");
+			application.userInfo.imToken = jsonObject.optString("imtoken");
+			application.userInfo.bindMobile = jsonObject.optString("bind_mobile");
+			application.userInfo.userCode = jsonObject.optString("user_code");
+			application.userInfo.identityCard = jsonObject.optString("identity_card");
+			application.userInfo.lockCode = jsonObject.optString("lock_code");
+			application.userInfo.cookie = jsonObject.optString("cookie");
 			
-			UserSession.info.setZhineng(jsonObject.optString("zhineng"));
-			UserSession.info.setFlag(jsonObject.optString("flag"));
-			UserSession.info.setUnique_id(jsonObject.optString("unique_id"));
-			UserSession.info.setXcx_key(jsonObject.optString("xcx_key"));
-			UserSession.info.setJszxtype(jsonObject.optInt("jszxtype"));
+			application.userInfo.setZhineng(jsonObject.optString("zhineng"));
+			application.userInfo.setFlag(jsonObject.optString("flag"));
+			application.userInfo.setUnique_id(jsonObject.optString("unique_id"));
+			application.userInfo.setXcx_key(jsonObject.optString("xcx_key"));
+			application.userInfo.setJszxtype(jsonObject.optInt("jszxtype"));
 			
 			if ("1".equals(jsonObject.optString("is_sign"))) {
-				UserSession.info.isSign = true;
+				application.userInfo.signed = true;
 				cacheHelper.setBooleanData("isSign",true);
 			}else {
-				UserSession.info.isSign = false;
+				application.userInfo.signed = false;
 				cacheHelper.setBooleanData("isSign",false);
 			}
 			
-			if (TextUtils.isEmpty(UserSession.info.bindMobile)) {
-				UserSession.info.isBindPhone = false;
+			if (TextUtils.isEmpty(application.userInfo.bindMobile)) {
+				application.userInfo.phoneBound = false;
 				cacheHelper.setBooleanData("isBindPhone",false);
 			}else {
-				UserSession.info.isBindPhone = true;
+				application.userInfo.phoneBound = true;
 				cacheHelper.setBooleanData("isBindPhone",true);
 			}
 			
 			try {
 				JSONObject askObject = new JSONObject(jsonObject.optString("ask_doctor"));
-				UserSession.info.setAskBtn(askObject.optString("btn"));
-				UserSession.info.setAskLink(askObject.optString("link"));
-				UserSession.info.setAskTimes(askObject.optInt("times"));
+				application.userInfo.setAskBtn(askObject.optString("btn"));
+				application.userInfo.setAskLink(askObject.optString("link"));
+				application.userInfo.setAskTimes(askObject.optInt("times"));
 				
 				JSONObject findObject = new JSONObject(jsonObject.optString("find_btn"));
-				UserSession.info.setFindBtn(findObject.optString("btn"));
-				UserSession.info.setFindLink(findObject.optString("link"));
+				application.userInfo.setFindBtn(findObject.optString("btn"));
+				application.userInfo.setFindLink(findObject.optString("link"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			//userinfo
 			cacheHelper.setBooleanData("isLogin8", true);
-			cacheHelper.setStringData("uid", UserSession.info.uid);
-			cacheHelper.setStringData("uFace", UserSession.info.face);
-			cacheHelper.setStringData("uname", UserSession.info.nickname);
+			cacheHelper.setStringData("uid", application.userInfo.uid);
+			cacheHelper.setStringData("uFace", application.userInfo.face);
+			cacheHelper.setStringData("uname", application.userInfo.nickname);
 			cacheHelper.setStringData("ask_doctor", jsonObject.optString("ask_doctor"));
 			cacheHelper.setStringData("find_btn", jsonObject.optString("find_btn"));
-			cacheHelper.setStringData("im_system_doctor_id_" + UserSession.info.uid, UserSession.info.groupId);
-			cacheHelper.setStringData("imToken", UserSession.info.imToken);
-			cacheHelper.setStringData("bindPhone", UserSession.info.bindMobile);
-			cacheHelper.setStringData("userCode", UserSession.info.userCode);
-			cacheHelper.setStringData("identityCard", UserSession.info.identityCard);
-			cacheHelper.setStringData("lockCode", UserSession.info.lockCode);
+			cacheHelper.setStringData("im_system_doctor_id_" + application.userInfo.uid, application.userInfo.groupId);
+			cacheHelper.setStringData("imToken", application.userInfo.imToken);
+			cacheHelper.setStringData("bindPhone", application.userInfo.bindMobile);
+			cacheHelper.setStringData("userCode", application.userInfo.userCode);
+			cacheHelper.setStringData("identityCard", application.userInfo.identityCard);
+			cacheHelper.setStringData("lockCode", application.userInfo.lockCode);
 			
 			cacheHelper.setStringData("logintype", loginType);
-			cacheHelper.setStringData("loginflag", UserSession.info.loginFlag);
-			cacheHelper.setStringData("unique_id", UserSession.info.uniqueId);
-			cacheHelper.setIntData("jizx_type", UserSession.info.jszxType);
+			cacheHelper.setStringData("loginflag", application.userInfo.flag);
+			cacheHelper.setStringData("unique_id", application.userInfo.uniqueId);
+			cacheHelper.setIntData("jizx_type", application.userInfo.jszxType);
 			
-			HttpClient2.getInstance().getCommonParams().put("uid", UserSession.info.uid);
+			HttpClient2.getInstance().getCommonParams().put("uid", application.userInfo.uid);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		UserSession.loggedIn = true;
+		application.loggedIn = true;
 		
-		MetricAgent.bindUserid(this, UserSession.info.uid);
+		MetricAgent.bindUserid(this, application.userInfo.uid);
 		
 		//云信登录
-		UserSession.yunxinImLogin();
+		YunxinUtils.imLogin(this);
 		
 		//添加值班医生为好友
-		if (!TextUtils.isEmpty(UserSession.info.groupId)) {
+		if (!TextUtils.isEmpty(application.userInfo.groupId)) {
 			FriendInfo friend = new FriendInfo();
-			friend.setAccount(UserSession.info.groupId);
+			friend.setAccount(application.userInfo.groupId);
 			friend.setName("值班医生");
 			friend.setIcon("-3");
 			friend.setKind(0);
 			friend.setType(1);
-			ImUserDao.getInstance(getApplicationContext()).addorUpdateUser(UserSession.info.uid,friend);
+			ImUserDao.getInstance(getApplicationContext()).addorUpdateUser(application.userInfo.uid,friend);
 		}
 		
-		startService(new Intent(getApplicationContext(),GetMotherStatusService.class));
+		startService(new Intent().setClassName(getApplicationContext(), "com.ts.zys.service.GetMotherStatusService"));
 		
 		ToastUtils.showToastLong(getApplicationContext(), "登录成功");
 		sendBroadcast(new Intent("intent_action_login_for_look_doctor"));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("intent_action_login_for_look_doctor"));
 		ApkInstaller.hideKeyBoard(this);
 		setResult(Activity.RESULT_OK);
 		finish();
@@ -441,7 +443,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final void handleNetError(Response call, int requestCode) {
+	public final void handleNetError(Response call, int requestCode) {
 		super.handleNetError(call, requestCode);
 	}
 	

@@ -116,7 +116,7 @@ public class OtherBindPhoneActivity extends BaseActivity {
                 requestingFlags[1] = true;
                 showLoading();
                 HttpParams params = new HttpParams();
-                params.put("uid", app.userInfo.uid);
+                params.put("uid", application.userInfo.uid);
                 // This phone is the one captured when a code was last requested, not the current
                 // field text, so editing the number after sending still binds the earlier one.
                 params.put("phone", phone);
@@ -163,7 +163,7 @@ public class OtherBindPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(Response call, int requestCode) {
+    public final void handleNetError(Response call, int requestCode) {
         super.handleNetError(call, requestCode);
         // Only send failures (codes 0 and 2) release the buttons; a failed bind leaves the
         // countdown running.

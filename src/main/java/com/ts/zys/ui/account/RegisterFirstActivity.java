@@ -162,7 +162,7 @@ public class RegisterFirstActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(Response call, int requestCode) {
+    public final void handleNetError(Response call, int requestCode) {
         super.handleNetError(call, requestCode);
         if (requestCode == 0) {
             // The 500 ms delay lets a timer tick already in flight run before the button is reset.

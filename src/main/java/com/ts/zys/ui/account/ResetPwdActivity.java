@@ -166,7 +166,7 @@ public class ResetPwdActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(Response call, int requestCode) {
+    public final void handleNetError(Response call, int requestCode) {
         super.handleNetError(call, requestCode);
         // Only send failures release the buttons; a failed verify leaves them alone and just
         // clears its loading state in the base class.

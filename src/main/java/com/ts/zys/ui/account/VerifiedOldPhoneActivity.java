@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import okhttp3.Response;
-import user.UserSession;
 
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
@@ -57,12 +56,12 @@ public class VerifiedOldPhoneActivity extends BaseActivity {
         voiceButton.setOnClickListener(this);
 
         // The phone input is replaced by a read-only label, because the number comes from
-        // UserSession and is not typed in.
+        // the user info and is not typed in.
         find(R.id.act_bind_phone_et_phone).setVisibility(View.GONE);
         TextView phoneText = (TextView) find(R.id.act_bind_phone_tv_phone);
         phoneText.setVisibility(View.VISIBLE);
         // Mask the middle four digits of the bound number
-        phoneText.setText(UserSession.getBind_mobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+        phoneText.setText(application.userInfo.bindMobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         codeInput = (EditText) find(R.id.act_bind_phone_et_code);
         TextView tipsText = (TextView) find(R.id.act_bind_phone_tv_tips);
         tipsText.setText("请先验证旧手机号");
@@ -84,7 +83,7 @@ public class VerifiedOldPhoneActivity extends BaseActivity {
                 if (!requestingFlags[0]) {
                     requestingFlags[0] = true;
                     HttpParams params = new HttpParams();
-                    params.put("unique_id", UserSession.getUnique_id(), new boolean[0]);
+                    params.put("unique_id", application.userInfo.getUnique_id(), new boolean[0]);
                     // Both code buttons send type "markbind"; only the voice parameter and the
                     // request code (0 or 2) differ, and each has its own in-flight flag.
                     params.put("type", "markbind", new boolean[0]);
@@ -96,7 +95,7 @@ public class VerifiedOldPhoneActivity extends BaseActivity {
                 if (!requestingFlags[2]) {
                     requestingFlags[2] = true;
                     HttpParams params = new HttpParams();
-                    params.put("unique_id", UserSession.getUnique_id(), new boolean[0]);
+                    params.put("unique_id", application.userInfo.getUnique_id(), new boolean[0]);
                     params.put("type", "markbind", new boolean[0]);
                     params.put("voice", "1", new boolean[0]);
                     HttpClient2.get("https://app-api.example/v9/user/send_code_by_uid", params, 2, this);
@@ -119,7 +118,7 @@ public class VerifiedOldPhoneActivity extends BaseActivity {
                 showLoading();
 
                 HttpParams params = new HttpParams();
-                params.put("unique_id", UserSession.getUnique_id(), new boolean[0]);
+                params.put("unique_id", application.userInfo.getUnique_id(), new boolean[0]);
                 params.put("code", code, new boolean[0]);
 
                 HttpClient2.post("https://app-api.example/v9/user/mark_bind", params, 1, this);
@@ -151,7 +150,7 @@ public class VerifiedOldPhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(Response call, int flag) {
+    public final void handleNetError(Response call, int flag) {
         super.handleNetError(call, flag);
         switch (flag) {
             case 0:

@@ -61,7 +61,7 @@ public class QQAuthActivity extends Activity {
 			}
 			QQToken qqToken = tencent.getQQToken();
 			UserInfo info = new UserInfo(getApplicationContext(), qqToken);
-			info.getUserInfo(new UserInfoListener(this, qqToken));
+			info.getUserInfo(new UserInfoListener(QQAuthActivity.this, qqToken));
 		}
 
 		public final void onError(UiError error) {
