@@ -54,4 +54,7 @@ public class ZYSApplication extends Application {
 
     /** 最近一次定位的坐标，未定位时为空 */
     public com.baidu.mapapi.model.LatLng location;
+
+    /** 当前定位（LocationService 写入的 json），登录请求带上 */
+    public String pendingTag;
 }
