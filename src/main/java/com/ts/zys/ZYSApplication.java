@@ -48,10 +48,18 @@ public class ZYSApplication extends Application {
             }
         }
     }
+
+    /** 定位成功与否，LocationService 定位成功时置为 true */
+    public boolean locationSuccess;
+
+    /** 最近一次定位的坐标，未定位时为空 */
+    public com.baidu.mapapi.model.LatLng location;
+
+    /** 当前定位（LocationService 写入的 json），登录请求带上 */
+    public String pendingTag;
+
     /** 信鸽推送的别名，启动页注册 "alias/"+pushAlias */
     public String pushAlias;
-    /** 最近一次定位的JSON（province, city, district, street, latitude, longitude），登录时上报 */
-    public String pendingTag;
     /** 屏幕宽、高（像素），启动广告按它们的比例选图 */
     public int pendingCountB;
     public int pendingCountC;
@@ -59,8 +67,4 @@ public class ZYSApplication extends Application {
     public String appDir;
     /** 城市已定位、菜单请求可带上省市 */
     public boolean initialized;
-    /** 定位成功与否，LocationService 定位成功时置为 true */
-    public boolean locationSuccess;
-    /** 最近一次定位的坐标，未定位时为空 */
-    public com.baidu.mapapi.model.LatLng location;
 }
