@@ -503,4 +503,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void click(View parent, int id) {
         parent.findViewById(id).setOnClickListener(this);
     }
+    /** 无数据时的提示文字，initEmptyView() 后可用 */
+    protected TextView emptyText;
+
+    /** 在内容区顶部放入无数据提示 */
+    protected void initEmptyView() {
+        if (emptyText == null) {
+            emptyText = new TextView(activity);
+            emptyText.setGravity(android.view.Gravity.CENTER);
+            emptyText.setPadding(0, 100, 0, 100);
+            dataLayout.addView(emptyText, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+    }
 }

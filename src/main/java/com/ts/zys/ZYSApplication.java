@@ -29,4 +29,35 @@ public class ZYSApplication extends Application {
         Fresco.initialize(this);
         MetricAgent.init(this);
     }
+    /** 有新回复的免费提问id，checkMyAdvisoryNewMsgNumber() 从 asked_ids_uid_<uid> 读出 */
+    public java.util.List<String> newAdvisoryMsgs = new java.util.ArrayList<String>();
+
+    /** 云信登录 */
+    public void yunxinImLogin() {
+        com.ts.zys.utils.YunxinUtils.imLogin(this);
+    }
+
+    /** 本地好友表中的云信联系人，没有时为null */
+    public com.ts.zys.bean.im.FriendInfo getMyFriendInfo(String account) {
+        if (account == null) {
+            return null;
+        }
+        for (com.ts.zys.bean.im.FriendInfo friend : com.ts.zys.db.ImUserDao.getInstance(this).getImUsers(userInfo.uid)) {
+            if (account.equalsIgnoreCase(friend.getAccount())) {
+                return friend;
+            }
+        }
+        return null;
+    }
+
+    /** 重新读出有新回复的免费提问（"#tid#"列表） */
+    public void checkMyAdvisoryNewMsgNumber() {
+        newAdvisoryMsgs.clear();
+        String ids = com.ixvivel.libs.tools.PreferenceStore.make(this).getStringData("asked_ids_uid_" + userInfo.getUid(), "");
+        for (String tid : ids.split("#")) {
+            if (tid.length() > 0) {
+                newAdvisoryMsgs.add(tid);
+            }
+        }
+    }
 }

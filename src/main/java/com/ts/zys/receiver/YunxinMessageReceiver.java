@@ -5,16 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.ixvivel.libs.notification.NotificationBuilder;
 import com.ixvivel.libs.tools.Logger;
-import com.ixvivel.libs.e.NotificationHelper;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.ts.zys.b.d.FriendInfo;
-import com.ts.zys.d.ImUserDao;
-import com.ts.zys.ui.MainActivity;
-import com.ts.zys.ui.tabfragment.MessageFragment;
+import com.ts.zys.bean.im.FriendInfo;
+import com.ts.zys.db.ImUserDao;
+import com.ts.zys.ui.message.MessageFragment;
 
 import java.util.List;
 import java.util.Locale;
@@ -74,12 +73,12 @@ public class YunxinMessageReceiver extends BroadcastReceiver {
                             // While the message tab is visible, only sound and vibration are used
                             // and no notification is posted.
                             if (MessageFragment.visible)
-                                NotificationHelper.getInstance(context).sendNotityOnlySoundAndVibrate();
+                                new NotificationBuilder(context).sendOnlySoundAndVibrate();
                             else {
                                 // The same applies when the sender is the account currently open
                                 // in chat.
-                                if (showNotityType.equals(MessageFragment.currentAccount))
-                                    NotificationHelper.getInstance(context).sendNotityOnlySoundAndVibrate();
+                                if (showNotityType.equals(MessageFragment.currentChatAccount))
+                                    new NotificationBuilder(context).sendOnlySoundAndVibrate();
                                 else {
                                     String userId = PreferenceStore.make(context).getStringData("uid", "");
                                     // 读取手机本地的好友列表
@@ -94,11 +93,11 @@ public class YunxinMessageReceiver extends BroadcastReceiver {
                                         }
                                     }
                                     Intent msgIntent = new Intent();
-                                    msgIntent.setClass(context, MainActivity.class);
+                                    msgIntent.setClassName(context, "com.ts.zys.ui.MainActivity");
                                     // Starting an activity from a receiver context needs a new
                                     // task.
                                     msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    NotificationHelper.getInstance(context).sendNotity(msgIntent, nickName, "你收到一条新消息");
+                                    new NotificationBuilder(context).setIntent(msgIntent).setTitle(nickName).setContent("你收到一条新消息").send();
                                 }
                             }
                         }

@@ -67,4 +67,38 @@ public class Navigator {
         intent.putExtra("cid", cid);
         start(context, intent);
     }
+    /**
+     * 消息列表
+     */
+    public static void toMessageActivity(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.index.MessageActivity.class));
+    }
+
+    /**
+     * 系统消息
+     */
+    public static void toSystemMessageActivity(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.message.SystemMessageActivity.class));
+    }
+
+    /**
+     * 我的咨询（免费提问列表）
+     */
+    public static void toFreeAskList(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.message.FreeAskListActivity"));
+    }
+
+    /**
+     * 我的医生
+     */
+    public static void toMyDoctors(Context context, com.ts.zys.ZYSApplication app) {
+        start(context, intent(context, "com.ts.zys.ui.mine.MyDoctorsFragmentActivity"));
+    }
+
+    /**
+     * 绑定手机
+     */
+    public static void toBindPhoneActivity(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.account.BindPhoneActivity"));
+    }
 }

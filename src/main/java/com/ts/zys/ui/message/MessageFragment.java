@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixvivel.libs.notification.NotificationBuilder;
-import com.ixvivel.libs.tools.ActivityAnimUtil;
+import com.ixvivel.libs.tools.ActivityAnim;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
@@ -253,17 +253,17 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                 if (recents != null) filterRecentContacts(recents);
                 adapter.notifyDataSetChanged();
                 updateUnreadCount();
-                listView.refreshFinish(true);
+                listView.onFinishRefresh();
             }
 
             @Override
             public void onFailed(int code) {
-                listView.refreshFinish(false);
+                listView.onFinishRefresh();
             }
 
             @Override
             public void onException(Throwable exception) {
-                listView.refreshFinish(false);
+                listView.onFinishRefresh();
             }
         });
     }
@@ -315,11 +315,11 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                 break;
             case R.id.dialog_message_more_mydoctor:
                 this.morePopupWindow.dismiss();
-                if (!this.app.isLogin) {
+                if (!this.app.loggedIn) {
                     Navigator.toLogin(this.activity);
                     return;
                 }
-                if (this.app.userInfo.isBindPhone) {
+                if (this.app.userInfo.phoneBound) {
                     Navigator.toMyDoctors(this.activity, this.app);
                     return;
 
@@ -328,7 +328,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
                 return;
             case R.id.dialog_message_more_mypatient:
                 this.morePopupWindow.dismiss();
-                if (!this.app.isLogin) {
+                if (!this.app.loggedIn) {
                     Navigator.toLogin(this.activity);
                     return;
                 }
@@ -602,12 +602,12 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
     private void openChat(boolean canInput, RecentContact recent) {
         activity.sendBroadcast(new Intent("intent_action_newask2close_curchat"));
-        Intent intent = new Intent(activity, ImChatActivity.class);
+        Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
         intent.putExtra("account", recent.getContactId());
         intent.putExtra("type", recent.getSessionType());
         intent.putExtra("can_input", canInput);
         startActivity(intent);
-        ActivityAnimUtil.pushLeftInAndOut(activity);
+        ActivityAnim.pushLeftInAndOut(activity);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class MotherNoticeActivity extends BaseActivity implements AdapterView.On
         @Override
         public void onEvent(List<IMMessage> messages) {
             if (messages != null) {
-                addNoticeMessages(messages);
+                addNoticeMessages(messages, true);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -120,12 +120,12 @@ public class MotherNoticeActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onSuccess(List<IMMessage> messages) {
-                if (messages != null) addNoticeMessages(messages);
+                if (messages != null) addNoticeMessages(messages, false);
                 if (isAppend) {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            listView.refreshFinish(true);
+                            listView.onFinishRefresh();
                             adapter.notifyDataSetChanged();
                         }
                     }, 1000);
@@ -136,12 +136,12 @@ public class MotherNoticeActivity extends BaseActivity implements AdapterView.On
 
             @Override
             public void onFailed(int code) {
-                listView.refreshFinish(false);
+                listView.onFinishRefresh();
             }
 
             @Override
             public void onException(Throwable exception) {
-                listView.refreshFinish(false);
+                listView.onFinishRefresh();
             }
         });
     }
@@ -185,11 +185,11 @@ public class MotherNoticeActivity extends BaseActivity implements AdapterView.On
     }
 
     /**
-     * Parses each "ext_mother_circle" message body as a NoticeItem and inserts it at the head.
+     * Parses each "ext_mother_circle" message body as a NoticeItem, live ones at the head.
      * Messages from other sessions are skipped. A body that fails to parse is logged and skipped,
      * without stopping the rest of the batch.
      */
-    private void addNoticeMessages(List<IMMessage> messages) {
+    private void addNoticeMessages(List<IMMessage> messages, boolean live) {
         for (int i = 0; i < messages.size(); i++) {
             try {
                 IMMessage message = messages.get(i);
@@ -197,9 +197,10 @@ public class MotherNoticeActivity extends BaseActivity implements AdapterView.On
                     Logger.i("mother circle motice msg = " + message.getContent());
                     NoticeItem item = JSONObject.parseObject(message.getContent(), NoticeItem.class);
                     item.setTime(message.getTime());
-                    // Head insertion reverses each batch. History pages, which come newest first,
-                    // are also put ahead of items already loaded.
-                    noticeList.add(0, item);
+                    // Live messages go to the head; history pages come newest first and go after
+                    // the items already loaded, so the list stays newest first.
+                    if (live) noticeList.add(0, item);
+                    else noticeList.add(item);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

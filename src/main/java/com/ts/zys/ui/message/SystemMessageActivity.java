@@ -78,7 +78,7 @@ public class SystemMessageActivity extends BaseActivity implements PullableViewL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateDataLayout(R.layout.act_system_message);
-        initViews();
+        initListeners();
         // Registration here is paired with the unregister in onDestroy; dropping either side
         // leaves the observer attached after the screen is gone.
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(messageObserver, true);
@@ -89,18 +89,18 @@ public class SystemMessageActivity extends BaseActivity implements PullableViewL
     }
 
     @Override
-    protected final void initVariable() {
+    protected final void initData() {
         messages = new ArrayList<>();
     }
 
     @Override
-    protected final void setTitleViews() {
+    protected final void initViews() {
         titleText.setText("系统消息");
         titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initListeners() {
         listView = findViewById(R.id.act_system_message_listview);
         findViewById(R.id.act_system_message_newest_active).setOnClickListener(this);
 
@@ -124,7 +124,7 @@ public class SystemMessageActivity extends BaseActivity implements PullableViewL
             public void onSuccess(List<IMMessage> imMessages) {
                 addMessages(imMessages, false);
                 adapter.notifyDataSetChanged();
-                listView.stopRefresh();
+                listView.onFinishRefresh();
             }
 
             @Override
@@ -186,7 +186,7 @@ public class SystemMessageActivity extends BaseActivity implements PullableViewL
                     requestingFlags[0] = true;
                     showLoading();
                     HttpParams params = new HttpParams();
-                    params.put("uid", app.userSession.uid);
+                    params.put("uid", application.userInfo.uid);
                     HttpClient2.get("https://service.example/v8/im/latest_activity/", params, 0, this);
                 }
                 break;
@@ -229,7 +229,7 @@ public class SystemMessageActivity extends BaseActivity implements PullableViewL
     }
 
     @Override
-    protected final void handleNetError(okhttp3.Response call, int reqCode) {
+    public void handleNetError(okhttp3.Response call, int reqCode) {
         Logger.i("request net error");
     }
 
