@@ -617,9 +617,9 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
     @Override
     protected void onResume() {
         super.onResume();
-        // Lower-cased to match how the message list compares accounts. While this screen is in
-        // front, the SDK is told this session is active; onPause clears both.
-        MessageFragment.currentChatAccount = sessionType.toLowerCase(Locale.getDefault());
+        // Kept as given, since MainActivity and the receiver compare accounts case-sensitively. While
+        // this screen is in front, the SDK is told this session is active; onPause clears both.
+        MessageFragment.currentChatAccount = sessionType;
         Logger.i("imchat onresume account = " + sessionType);
         NIMClient.getService(MsgService.class).setChattingAccount(sessionType, sessionType2);
     }
