@@ -57,4 +57,22 @@ public class ZYSApplication extends Application {
 
     /** 当前定位（LocationService 写入的 json），登录请求带上 */
     public String pendingTag;
+
+    /** 云信登录 */
+    public void yunxinImLogin() {
+        com.ts.zys.utils.YunxinUtils.imLogin(this);
+    }
+
+    /** 本地好友表中的云信联系人，没有时为null */
+    public com.ts.zys.bean.im.FriendInfo getMyFriendInfo(String account) {
+        if (account == null) {
+            return null;
+        }
+        for (com.ts.zys.bean.im.FriendInfo friend : com.ts.zys.db.ImUserDao.getInstance(this).getImUsers(userInfo.uid)) {
+            if (account.equalsIgnoreCase(friend.getAccount())) {
+                return friend;
+            }
+        }
+        return null;
+    }
 }

@@ -3,7 +3,7 @@ package com.ts.zys.bean.im;
 import java.io.Serializable;
 
 /**
- * 云信好友（医生、值班医生）
+ * 本地保存的云信联系人（医生、值班医生组、智能机器人）
  */
 public class FriendInfo implements Serializable {
     private String account;
@@ -11,6 +11,7 @@ public class FriendInfo implements Serializable {
     private String icon;
     private int kind;
     private int type;
+    private String remark01;
 
     public String getAccount() {
         return account;
@@ -50,5 +51,13 @@ public class FriendInfo implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public String getRemark01() {
+        return remark01;
+    }
+
+    public void setRemark01(String remark01) {
+        this.remark01 = remark01;
     }
 }

@@ -136,7 +136,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
                     emptyButtonUrl = jSONObject.getString("buttontourl");
                     // 无数据时显示空白页
                     if (emptyView == null) {
-                        emptyView = getLayoutInflater().inflate(R.layout.layout_advisory_empty_data, null);
+                        emptyView = LayoutInflater.from(activity).inflate(R.layout.layout_advisory_empty_data, null);
                         Button btn = (Button) emptyView.findViewById(R.id.layout_advisory_empty_data_btn);
                         if (buttonShow == 1) {
                             btn.setText("马上免费提问");
