@@ -146,17 +146,22 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
 
     /** Refreshes on the next loop, as if the header had been pulled and released. */
     public boolean autoRefresh() {
+        return autoRefresh(0);
+    }
+
+    /** Refreshes after delayed ms, as if the header had been pulled and released. */
+    public boolean autoRefresh(int delayed) {
         if (state != RefreshState.None) {
             return false;
         }
-        post(new Runnable() {
+        postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (state == RefreshState.None) {
                     startRefresh();
                 }
             }
-        });
+        }, delayed);
         return true;
     }
 
