@@ -15,6 +15,16 @@ public class PushManager {
         return instance;
     }
 
+    /** Starts the app's push service (no connection is made). */
+    public void initialize(Context context, Class<? extends PushService> service) {
+        context.startService(new android.content.Intent(context, service));
+    }
+
+    /** Starts the app's message service, so deliver can reach it. */
+    public void registerPushIntentService(Context context, Class<? extends GTIntentService> service) {
+        context.startService(new android.content.Intent(context, service));
+    }
+
     public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
         return false;
     }

@@ -28,6 +28,7 @@ public class ZYSApplication extends Application {
         HttpClient2.init(this);
         Fresco.initialize(this);
         MetricAgent.init(this);
+        startUp();
     }
 
     /** 我的免费提问中有新回复的提问tid，由checkMyAdvisoryNewMsgNumber从偏好读出 */
@@ -85,4 +86,41 @@ public class ZYSApplication extends Application {
     public String appDir;
     /** 城市已定位、菜单请求可带上省市 */
     public boolean initialized;
+    /** 主页在前台运行中（onCreate 到 onDestroy） */
+    public boolean ready;
+    /** 应用在后台 */
+    public boolean inBackground;
+    /** 回到前台后是否已统计过一次启动 */
+    public boolean reachEnd;
+    /** 聊天室是否从健康页（网页任务）进入 */
+    public boolean chatRoomStarted;
+    /** 预装信息（版本号、渠道），主页第一次上报时生成 */
+    public com.ts.zys.ui.PreInstallInfo preInstallInfo;
+
+    /**
+     * 应用启动：屏幕尺寸、文件目录、推送别名；个推、菜单、启动广告、悬浮广告；登录后缺值班医生或云信token时去取
+     */
+    private void startUp() {
+        android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+        pendingCountB = metrics.widthPixels;
+        pendingCountC = metrics.heightPixels;
+        appDir = getFilesDir().getAbsolutePath() + "/";
+        pushAlias = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        com.igexin.sdk.PushManager.getInstance().initialize(this, com.ts.zys.service.ExclusiveGeTuiPushService.class);
+        com.igexin.sdk.PushManager.getInstance().registerPushIntentService(this, com.ts.zys.service.ExclusiveGeTuiIntentService.class);
+        startService(new android.content.Intent(this, com.ts.zys.service.GetMenuService.class));
+        startService(new android.content.Intent(this, com.ts.zys.service.CheckLauncherAdsService.class));
+        startService(new android.content.Intent(this, com.ts.zys.service.CheckGlobalAdsService.class));
+        registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, android.content.Intent intent) {
+                if (android.text.TextUtils.isEmpty(userInfo.groupId)) {
+                    startService(new android.content.Intent(context, com.ts.zys.service.GetSystemDoctorIdService.class));
+                }
+                if (android.text.TextUtils.isEmpty(userInfo.imToken)) {
+                    startService(new android.content.Intent(context, com.ts.zys.service.RefreshYunxinTokenService.class));
+                }
+            }
+        }, new android.content.IntentFilter("intent_action_login_for_look_doctor"));
+    }
 }

@@ -15,6 +15,7 @@ public class NotificationBuilder {
     private Intent intent;
     private String title;
     private String content;
+    private PendingIntent pendingIntent;
 
     public NotificationBuilder(Context context) {
         this(context, 0);
@@ -48,7 +49,9 @@ public class NotificationBuilder {
                 .setContentText(content)
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL);
-        if (intent != null) {
+        if (pendingIntent != null) {
+            builder.setContentIntent(pendingIntent);
+        } else if (intent != null) {
             builder.setContentIntent(PendingIntent.getActivity(context, id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
@@ -75,5 +78,15 @@ public class NotificationBuilder {
 
     private NotificationManager manager() {
         return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** 1：点击发出 setPendingIntent 给的意图（如广播），而不是打开页面 */
+    public NotificationBuilder setIntentType(int type) {
+        return this;
+    }
+
+    public NotificationBuilder setPendingIntent(PendingIntent pendingIntent) {
+        this.pendingIntent = pendingIntent;
+        return this;
     }
 }

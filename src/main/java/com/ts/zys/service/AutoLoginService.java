@@ -14,8 +14,8 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.bean.UserInfo2;
-import com.ts.zys.bean.friend.FriendInfo;
-import com.ts.zys.db.UserDao;
+import com.ts.zys.bean.im.FriendInfo;
+import com.ts.zys.db.ImUserDao;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,7 +181,7 @@ public class AutoLoginService extends BaseService{
                 friend.setIcon("-3");
                 friend.setKind(0);
                 friend.setType(1);
-                UserDao.getInstance(service.getApplicationContext()).addorUpdateUser(service.app.userInfo.uid, friend);
+                ImUserDao.getInstance(service.getApplicationContext()).addorUpdateUser(service.app.userInfo.uid, friend);
             }
             MetricAgent.bindUserid(service, service.app.userInfo.uid);
             service.app.yunxinImLogin();

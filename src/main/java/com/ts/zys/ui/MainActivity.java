@@ -67,7 +67,8 @@ import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.QrScanner;
 import com.ts.zys.utils.VersionChecker;
 import com.ts.zys.utils.YunxinUtils;
-import com.ts.zys.utils.speech.recognizer.VoiceRecognizerHolder;
+import com.ts.zys.utils.AppUtils;
+import com.ts.zys.utils.voice.VoiceRecognizer;
 import com.ts.zys.utils.speech.wakeup.WakeUpEngine;
 import com.ts.zys.utils.speech.wakeup.WakeUpListener;
 import com.ts.zys.utils.speech.wakeup.WakeUpResult;
@@ -243,7 +244,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(adlink)) {
             Navigator.toAPPWeb(this, adlink, "详情");
         }
-        VoiceRecognizerHolder.INSTANCE.getInstance().init(this);
+        VoiceRecognizer.Holder.INSTANCE.getInstance().init(this);
         handleIntent(getIntent());
         new NotificationBuilder(this).clearAll();
     }
@@ -266,7 +267,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else if (t == 5) {
         } else if (t == 20) {
             try {
-                String deep = getIntent().getData().toString();
+                String deep = intent.getData().toString();
                 Logger.e("deep newintent：" + deep);
                 handleDeepLink(deep);
             } catch (Exception e) {
@@ -274,7 +275,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         } else if (t == 22) {
             try {
-                String action = getIntent().getData().toString();
+                String action = intent.getData().toString();
                 Logger.e(action);
                 handleRouteUrl(action);
             } catch (Exception e) {
@@ -283,8 +284,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else if (t == 31 || t == 32) {
             try {
                 PreferenceStore.make(this).setStringData("unlogin_pushmsg", null);
-                Intent intentweb = new Intent(this, APPWebActivity.class);
-                String link = getIntent().getStringExtra("link");
+                Intent intentweb = new Intent().setClassName(this, "com.ts.zys.ui.APPWebActivity");
+                String link = intent.getStringExtra("link");
                 intentweb.putExtra("title", "详情");
                 intentweb.putExtra("link", link);
                 startActivity(intentweb);
@@ -395,7 +396,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 JSONObject tipobj = data.optJSONObject("tip");
                 if (tipobj != null) {
                     String forString = tipobj.optString("for");
-                    return forString != null && forString.contains("app" + app.userInfo.appUserId);
+                    return forString != null && forString.contains("app" + app.userInfo.uid);
                 } else {
                     String tid = data.optString("ask_tid");
                     if (!TextUtils.isEmpty(tid)) {
@@ -736,7 +737,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         app.ready = false;
         prefs.setBooleanData("isAppAlived", false);
         stopWakeUp();
-        VoiceRecognizerHolder.INSTANCE.getInstance().release();
+        VoiceRecognizer.Holder.INSTANCE.getInstance().release();
         try {
             NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(messageObserver, false);
             NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
@@ -805,7 +806,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
 
-            Intent n = new Intent(this, APPWebActivity.class);
+            Intent n = new Intent().setClassName(this, "com.ts.zys.ui.APPWebActivity");
             n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (deep.contains("disease_detail_web")) {
                 StringBuilder diseaseLink = new StringBuilder();
@@ -980,7 +981,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else if (requestCode == 7002) {
             Navigator.toFreeAsk(this);
         } else if (requestCode == 7003) {
-            if (app.userInfo.bindPhone) {
+            if (app.userInfo.phoneBound) {
                 Navigator.toMyDoctors(this, app);
             } else {
                 Navigator.toBindPhoneActivity(this);
@@ -1111,7 +1112,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 Intent n = new Intent(this, LoginActivity.class);
                 startActivityForResult(n, 7003);
             } else {
-                if (app.userInfo.bindPhone) {
+                if (app.userInfo.phoneBound) {
                     Navigator.toMyDoctors(this, app);
                 } else {
                     Navigator.toBindPhoneActivity(this);

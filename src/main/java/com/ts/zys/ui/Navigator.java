@@ -339,4 +339,23 @@ public class Navigator {
     public static void toMyDoctors(Context context, com.ts.zys.ZYSApplication app) {
         start(context, intent(context, "com.ts.zys.ui.mine.MyDoctorsFragmentActivity"));
     }
+
+    /**
+     * 小i医生（智能搜索）：keyword 为空时进入后说话，autoSpeak 为 true 时直接朗读结果
+     */
+    public static void toSmartSearch(Context context, String keyword, boolean autoSpeak) {
+        Intent intent = intent(context, "com.ts.zys.ui.smartdoctor.SmartSearchActivity");
+        intent.putExtra("keyword", keyword);
+        intent.putExtra("autoSpeak", autoSpeak);
+        start(context, intent);
+    }
+
+    /**
+     * 搜索
+     */
+    public static void toSearch(Context context, String keyWord) {
+        Intent intent = intent(context, "com.ts.zys.ui.index.search.SearchActivity");
+        intent.putExtra("keyWord", keyWord);
+        start(context, intent);
+    }
 }

@@ -62,8 +62,27 @@ public class PermissionUtils {
         hiPermissionSelectPicture(activity, title, wrap(listener));
     }
 
-    public static void hiPermissionRecordAudio(Activity activity, String title, PermissionCallback callback) {
-        request(activity, new String[]{Manifest.permission.RECORD_AUDIO}, callback);
+    /** 被拒绝时显示返回的设置提示框 */
+    public static PermissionSettingDialog hiPermissionRecordAudio(Activity activity, String title, final PermissionCallback callback) {
+        final PermissionSettingDialog settingDialog = new PermissionSettingDialog(activity, title);
+        request(activity, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionCallback() {
+            @Override
+            public void onFinish() {
+                callback.onFinish();
+            }
+
+            @Override
+            public void onDeny() {
+                settingDialog.show();
+                callback.onDeny();
+            }
+
+            @Override
+            public void onGuarantee() {
+                callback.onGuarantee();
+            }
+        });
+        return settingDialog;
     }
 
     public static void hiPermissionRecordAudio(Activity activity, String title, PermissionGrantedListener listener) {

@@ -38,6 +38,9 @@ public class YunxinMessageReceiverTest {
     @Test
     public void aDoctorMessageNotifiesWithTheFriendName() {
         Application app = RuntimeEnvironment.getApplication();
+        // another test may leave the message tab resumed (static state of the one JVM)
+        com.ts.zys.ui.message.MessageFragment.visible = false;
+        com.ts.zys.ui.message.MessageFragment.currentChatAccount = null;
         PreferenceStore.make(app).setStringData("uid", "42");
         FriendInfo friend = new FriendInfo();
         friend.setAccount("doc7");

@@ -12,6 +12,6 @@ public class DoctorHeaderAdapter extends SectionTitleAdapter {
     }
 
     public void show(boolean show) {
-        setData(show ? 0 : -1);
+        setData(show ? 3 : -1);
     }
 }

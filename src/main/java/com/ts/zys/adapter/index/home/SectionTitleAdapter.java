@@ -9,11 +9,11 @@ import com.ts.zys.R;
 import java.util.Collections;
 
 /**
- * 分区标题：setData(类型) 显示该类型的标题（0 推荐、1 热门、2 精选科普），-1 隐藏
+ * 分区标题：setData(类型) 显示该类型的标题（0 推荐、1 热门、2 精选科普、3 在线医生），-1 隐藏
  */
 public class SectionTitleAdapter extends BaseRecyclerAdapter<Integer> {
 
-    private static final String[] TITLES = {"为您推荐", "热门服务", "精选科普"};
+    private static final String[] TITLES = {"为您推荐", "热门服务", "精选科普", "在线医生"};
 
     public SectionTitleAdapter(Context context) {
         super(context);
