@@ -43,6 +43,7 @@ import com.ixvivel.libs.tools.RomUtil;
 import com.ixvivel.libs.tools.ScreenMetrics;
 import com.ixvivel.libs.tools.ToastUtils;
 import com.ixvivel.libs.views.statusbar.StatusBarUtil;
+import com.ixvivel.http.LegacyHttpClient;
 import com.ixvivel.http.callback.ResponseCallback;
 import com.ixvivel.http.model.BaseResponse;
 import com.ts.zys.ui.Navigator;
@@ -156,6 +157,7 @@ public abstract class BaseActivity extends Activity
         // initViews runs after all base views and the inflater are ready. initListeners is never
         // called from here, so subclasses have to invoke it themselves.
         initViews();
+        initTitle();
         // When the chat room is open, the stub is inflated first, because suspendLayout and
         // suspendText stay null until showSuspendView runs.
         if (application.chatRoomOpen) {
@@ -222,17 +224,20 @@ public abstract class BaseActivity extends Activity
     /**
      * 初始化一些变量和数据
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     /**
      * 初始化View
      */
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 
     /**
      * 初始化View的事件监听或设置
      */
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
 
     private BroadcastReceiver finishAllReceiver = new FinishAllReceiver(this);
 
@@ -616,6 +621,7 @@ public abstract class BaseActivity extends Activity
             finish();
             ActivityAnim.pushRightInAndOut(this);
         }
+        onViewClick(id);
     }
 
     /**
@@ -872,5 +878,53 @@ public abstract class BaseActivity extends Activity
     @Override
     public Activity getAct() {
         return this;
+    }
+
+    // ---- 旧版页面的成员 ----
+
+    /** 旧版请求器：httpClient.post|get(url, params, responseHandler, id) */
+    public final LegacyHttpClient httpClient = new LegacyHttpClient();
+    /** 旧版请求回调，把结果交给 onRequestSuccess / onRequestFailed / onRequestError */
+    protected final ResponseCallback responseHandler = new LegacyResponseHandler(this);
+
+    /**
+     * 旧版页面设置数据区域布局；提示文字 hintText 与网络错误布局 netErrorLayout 同时备好并隐藏
+     */
+    protected void setContentLayout(int layoutId) {
+        inflateDataLayout(layoutId);
+        showHintView();
+        hintText.setVisibility(View.GONE);
+        if (netErrorLayout == null) {
+            showNetError();
+            netErrorLayout.setVisibility(View.GONE);
+        }
+        dataLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** 旧版页面设置标题栏，在 initViews 之后调用 */
+    protected void initTitle() {
+    }
+
+    /** 旧版页面的点击处理，由 doClickAction 调用 */
+    protected void onViewClick(int id) {
+    }
+
+    /** 旧版请求返回 code 200 */
+    protected void onRequestSuccess(int id, String data) {
+    }
+
+    /** 旧版请求返回其他 code */
+    protected void onRequestFailed(int id, String msg) {
+        showToast(msg);
+    }
+
+    /** 旧版请求出错：code 为 2 时无网络（显示网络错误布局，可点击重试），其他为服务器或数据错误 */
+    protected void onRequestError(int id, int code) {
+        if (code == 2) {
+            showNetError();
+            handleNetError(null, id);
+        } else {
+            handleBaseJsonException(id);
+        }
     }
 }

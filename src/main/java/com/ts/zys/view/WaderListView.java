@@ -122,6 +122,19 @@ public class WaderListView extends ListView {
 		footerClicklistener = listener;
 	}
 
+	OnFooterClickListener onFooterClickListener;
+
+	/**
+	 * 底部视图点击时回调 loadMore(列表, 底部类型)
+	 */
+	public void setOnFooterClicklistener(OnFooterClickListener listener) {
+		onFooterClickListener = listener;
+	}
+
+	public interface OnFooterClickListener {
+		void loadMore(WaderListView listView, int status);
+	}
+
 	/**
 	 * 在尾标签中显示view对象
 	 */

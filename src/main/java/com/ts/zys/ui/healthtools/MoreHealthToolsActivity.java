@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ixvivel.libs.views.WaderListView;
+import com.ts.zys.view.WaderListView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.tools.HealthToolsAdapter;

@@ -21,7 +21,7 @@ import com.ixvivel.http.HttpClient2;
 import com.ts.zys.utils.codec.Base64Util;
 import com.ixvivel.libs.tools.ActivityAnim;
 import com.ixvivel.libs.tools.Logger;
-import com.ixvivel.libs.views.WaderListView;
+import com.ts.zys.view.WaderListView;
 import com.ts.zys.BaseFragment;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.CaseListAdapter;

@@ -14,7 +14,7 @@ import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.utils.DialogHelper;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.ToastUtils;
-import com.ixvivel.libs.views.WaderListView;
+import com.ts.zys.view.WaderListView;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.ts.zys.BaseFragment;
 import com.ts.zys.R;

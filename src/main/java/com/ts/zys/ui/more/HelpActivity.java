@@ -33,20 +33,19 @@ public class HelpActivity extends BaseActivity {
      * 读取服务器上发布的常见问题
      */
     private void loadHelpList() {
-        if (!loadingFlag[0]) { // 加载状态
-            loadingFlag[0] = true;
+        if (!requestingFlags[0]) { // 加载状态
+            requestingFlags[0] = true;
             showLoading(); // 展示加载状态
-            errorLayout.setVisibility(View.GONE);
-            contentLayout.setVisibility(View.GONE);
-            emptyText.setVisibility(View.GONE);
+            netErrorLayout.setVisibility(View.GONE);
+            hintText.setVisibility(View.GONE);
             httpClient.get("http://api.app.example/common/helper/lists", null,
-                    httpCallback, 0);
+                    responseHandler, 0);
         }
     }
 
     @Override
-    protected final void onResponse(int requestCode, String result) {
-        super.onResponse(requestCode, result);
+    protected final void onRequestSuccess(int requestCode, String result) {
+        super.onRequestSuccess(requestCode, result);
         try {
             HelpJsonParser.getInstance();
             List<HelpItem> items = HelpJsonParser.parseHelpList(result);
@@ -65,33 +64,31 @@ public class HelpActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            emptyText.setText(R.string.loading_fail);
-            emptyText.setVisibility(View.VISIBLE);
-            contentLayout.setVisibility(View.GONE);
+            showHint(getString(R.string.loading_fail));
         }
     }
 
     @Override
-    protected final void readArguments() {
+    protected final void initData() {
     }
 
     @Override
-    protected final void handleClick(int id) {
-        super.handleClick(id);
+    protected final void onViewClick(int id) {
+        super.onViewClick(id);
         switch (id) {
             case R.id.titlebar_back:
-                goBack();
+                finishWithAnim();
                 break;
-            case R.id.error_retry: // 重试
+            case R.id.view_neterror_tv_btn: // 重试
                 loadHelpList();
                 break;
         }
     }
 
     @Override
-    protected final void setupTitleBar() {
-        titleBack.setVisibility(View.VISIBLE);
-        titleRight.setVisibility(View.INVISIBLE);
+    protected final void initTitle() {
+        titleLeftIcon.setVisibility(View.VISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
         titleText.setText("软件帮助");
     }
 
@@ -99,7 +96,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.help_layout);
+        setContentLayout(R.layout.help_layout);
         expandableList = (ExpandableListView) findViewById(R.id.expListView);
         expandableList.setDivider(null);
         expandableList.setGroupIndicator(null);

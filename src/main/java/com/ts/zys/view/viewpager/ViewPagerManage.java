@@ -349,8 +349,8 @@ public final class ViewPagerManage implements OnPageChangeListener, OnClickListe
 	public final void setIndicatorColor(int sliderLineColor) {
 		if (useDefaultTitle) {
 			// 使用的是默认的title
-			titleTab.a(sliderLineColor);
-			titleTab.a(true);
+			titleTab.setTabIndicatorColor(sliderLineColor);
+			titleTab.setDrawFullUnderline(true);
 		} else {
 			tvIndicator.setBackgroundColor(sliderLineColor);
 			View splitLine = activity.findViewById(R.id.viewpager_indicator_text_splitline_bottom);
@@ -375,7 +375,7 @@ public final class ViewPagerManage implements OnPageChangeListener, OnClickListe
 	 */
 	public final void setIndicatorSpitLineGone() {
 		if (useDefaultTitle) {
-			titleTab.a(false);
+			titleTab.setDrawFullUnderline(false);
 		} else {
 			activity.findViewById(R.id.viewpager_indicator_text_splitline_bottom).setVisibility(
 					View.GONE);
@@ -408,9 +408,9 @@ public final class ViewPagerManage implements OnPageChangeListener, OnClickListe
 		useDefaultTitle = true;
 		titleTotalLayout.setVisibility(View.GONE);
 		titleTab.setVisibility(View.VISIBLE);
-		titleTab.c(selectedTextColor);
-		titleTab.a(selectedTextColor);
-		titleTab.a(true);
+		titleTab.setTextColor(selectedTextColor);
+		titleTab.setTabIndicatorColor(selectedTextColor);
+		titleTab.setDrawFullUnderline(true);
 	}
 
 	// 设置无Over效果的时候

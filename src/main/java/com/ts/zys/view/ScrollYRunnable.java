@@ -1,0 +1,30 @@
+package com.ts.zys.view;
+
+/**
+ * 在 durationMs 内按 rate（像素/毫秒）沿 y 方向平移图片，每帧只移动与上一帧的差
+ */
+class ScrollYRunnable implements Runnable {
+
+    private final ImageViewTouchForCut view;
+    private final float durationMs;
+    private final long startTime;
+    private final float rate;
+
+    ScrollYRunnable(ImageViewTouchForCut view, float durationMs, long startTime, float rate) {
+        this.view = view;
+        this.durationMs = durationMs;
+        this.startTime = startTime;
+        this.rate = rate;
+    }
+
+    @Override
+    public void run() {
+        float elapsed = Math.min(durationMs, System.currentTimeMillis() - startTime);
+        float moved = rate * elapsed;
+        view.panBy(0, moved - view._dy);
+        view._dy = moved;
+        if (elapsed < durationMs) {
+            view.mHandler.post(this);
+        }
+    }
+}
