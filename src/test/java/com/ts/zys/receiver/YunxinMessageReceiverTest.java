@@ -37,6 +37,9 @@ public class YunxinMessageReceiverTest {
 
     @Test
     public void aDoctorMessageNotifiesWithTheFriendName() {
+        // The chat list's statics outlive the tests that showed it.
+        com.ts.zys.ui.message.MessageFragment.visible = false;
+        com.ts.zys.ui.message.MessageFragment.currentChatAccount = null;
         Application app = RuntimeEnvironment.getApplication();
         PreferenceStore.make(app).setStringData("uid", "42");
         FriendInfo friend = new FriendInfo();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.ts.zys.R;
 import com.ts.zys.ui.mine.MySumPostActivity;
 
@@ -57,7 +58,9 @@ public class BaseRefreshActivityTest {
         assertEquals("2", server.last("/v3/health/sum_comment").fields.get("page"));
         assertEquals(3, count(activity));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 50 && refresh.getState() != RefreshState.None; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         server.answer(POSTS, 200, posts("新帖"), "");
         refresh.autoRefresh();
         server.settle();
