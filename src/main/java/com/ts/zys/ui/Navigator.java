@@ -67,4 +67,57 @@ public class Navigator {
         intent.putExtra("cid", cid);
         start(context, intent);
     }
+
+    /**
+     * 视频最近播放
+     */
+    public static void toVideoRecent(Context context) {
+        Intent intent = new Intent(context, com.ts.zys.ui.video.recent.VideoRecentActivity.class);
+        start(context, intent);
+    }
+
+    /**
+     * 视频收藏
+     */
+    public static void toVideoCollect(Context context) {
+        Intent intent = new Intent(context, com.ts.zys.ui.video.collect.VideoCollectActivity.class);
+        start(context, intent);
+    }
+
+    /**
+     * 视频详情，type 为视频类型
+     */
+    public static void toVideoDetailsActivity(Context context, String videoId, int type) {
+        Intent intent = intent(context, "com.ts.zys.ui.video.home.VideoDetailsActivity");
+        intent.putExtra("videoId", videoId);
+        intent.putExtra("type", type);
+        start(context, intent);
+    }
+
+    /**
+     * 竖屏视频播放列表，type：1 首页，2 收藏，3 搜索，4 网页
+     */
+    public static void toVideoPlayerActivity(Context context, java.util.List<com.ts.zys.bean.video.VideoBean> list,
+                                             int type, int position, int page, boolean canLoadmore) {
+        Intent intent = intent(context, "com.ts.zys.ui.video.home.VideoPlayerListActivity");
+        intent.putExtra("list", new java.util.ArrayList<>(list));
+        intent.putExtra("type", type);
+        intent.putExtra("position", position);
+        intent.putExtra("page", page);
+        intent.putExtra("canLoadmore", canLoadmore);
+        start(context, intent);
+    }
+
+    /**
+     * 视频分类
+     */
+    public static void toVideoType(Context context, String classType) {
+        Intent intent = intent(context, "com.ts.zys.ui.video.type.VideoTypeActivity");
+        try {
+            intent.putExtra("class_type", Integer.parseInt(classType));
+        } catch (NumberFormatException e) {
+            intent.putExtra("class_type", -1);
+        }
+        start(context, intent);
+    }
 }

@@ -3,7 +3,7 @@ package com.ts.zys.ui.video.collect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -64,7 +64,7 @@ public class VideoCollectActivity extends BaseFragmentActivity {
 
     }
 
-    public final class VideoCollectPagerAdapter extends aa {
+    public final class VideoCollectPagerAdapter extends FragmentPagerAdapter {
         String[] titles;
 
         public VideoCollectPagerAdapter(FragmentManager fm, String[] titles) {

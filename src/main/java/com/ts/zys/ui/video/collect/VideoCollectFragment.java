@@ -85,7 +85,7 @@ public class VideoCollectFragment extends BaseRefreshFragment<CollectItem> {
         params.put("type", collectType);
         // app.userInfo is dereferenced without a login check, so it must be set before this page
         // loads.
-        params.put("unique_id", app.userInfo.getUnique_id());
+        params.put("unique_id", app.userInfo.uniqueId);
         params.put("page", page);
 
         HttpClient2.post("https://app.health.example/v8/video/collectlist", params, 1, this);
@@ -97,7 +97,7 @@ public class VideoCollectFragment extends BaseRefreshFragment<CollectItem> {
 
         HttpParams params = new HttpParams();
         params.put("type", collectType);
-        params.put("unique_id", app.userInfo.getUnique_id());
+        params.put("unique_id", app.userInfo.uniqueId);
         params.put("page", page);
 
         HttpClient2.post("https://app.health.example/v8/video/collectlist", params, 2, this);
@@ -183,7 +183,7 @@ public class VideoCollectFragment extends BaseRefreshFragment<CollectItem> {
     static void deleteCollect(VideoCollectFragment fragment, String vid) {
         if (fragment.beginRequestWithLoading(3)) {
             HttpParams params = new HttpParams();
-            params.put("unique_id", fragment.app.userInfo.getUnique_id());
+            params.put("unique_id", fragment.app.userInfo.uniqueId);
             params.put("vid", vid);
             // op 2 is sent with request code 3, which handleJson treats as a finished delete.
             params.put("op", 2);

@@ -3,7 +3,7 @@ package com.ts.zys.ui.video.recent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -64,7 +64,7 @@ public class VideoRecentActivity extends BaseFragmentActivity {
      * Pager adapter serving the outer fragments array; getCount follows that array, so titles must
      * be at least as long.
      */
-    public final class VideoRecentPagerAdapter extends aa {
+    public final class VideoRecentPagerAdapter extends FragmentPagerAdapter {
 
         String[] titles;
 

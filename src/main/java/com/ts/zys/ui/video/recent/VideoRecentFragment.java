@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
-import com.ixvivel.jkyrecyclerview.listener.ChildBeanClickListener;
-import com.ixvivel.jkyrecyclerview.listener.ItemBeanClickListener;
+import com.ixvivel.jkyrecyclerview.listener.OnChildBeanClickListener;
+import com.ixvivel.jkyrecyclerview.listener.OnItemBeanClickListener;
 import com.ts.zys.BaseFragment;
 import com.ts.zys.R;
 import com.ts.zys.adapter.video.recent.VideoRecordAdapter;
@@ -22,7 +22,7 @@ import java.util.List;
  * @类名 VideoRecentFragment.java
  * @说明 最近播放
  */
-public class VideoRecentFragment extends BaseFragment implements ItemBeanClickListener<VideoRecentBean>,ChildBeanClickListener<VideoRecentBean>{
+public class VideoRecentFragment extends BaseFragment implements OnItemBeanClickListener<VideoRecentBean>,OnChildBeanClickListener<VideoRecentBean>{
 
     private JRecyclerView recyclerView;
     VideoRecordAdapter adapter;
@@ -59,9 +59,9 @@ public class VideoRecentFragment extends BaseFragment implements ItemBeanClickLi
             this.type=bundle.getInt("type", 0);
         }
 
-        if (app.isLogin) {
+        if (app.loggedIn) {
             //登录了,读取登录用户的数据
-            records=VideoDataManager.getInstance(activity).getVideoRecents(app.userInfo.uid, type);
+            records=VideoDataManager.getInstance(activity).getVideoRecents(app.userInfo.uniqueId, type);
         } else {
             // Records stored while logged out are kept under an empty user id, separate from any
             // logged-in user's records.
