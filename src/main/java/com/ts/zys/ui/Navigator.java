@@ -112,12 +112,23 @@ public class Navigator {
      * 视频分类
      */
     public static void toVideoType(Context context, String classType) {
-        Intent intent = intent(context, "com.ts.zys.ui.video.type.VideoTypeActivity");
+        Intent intent = new Intent(context, com.ts.zys.ui.video.type.VideoTypeActivity.class);
         try {
             intent.putExtra("class_type", Integer.parseInt(classType));
         } catch (NumberFormatException e) {
             intent.putExtra("class_type", -1);
         }
+        start(context, intent);
+    }
+
+    /**
+     * 视频子分类
+     */
+    public static void toVideoChildType(Context context, int type, int classType, String className) {
+        Intent intent = new Intent(context, com.ts.zys.ui.video.type.VideoChildTypeActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("class_type", classType);
+        intent.putExtra("class_name", className);
         start(context, intent);
     }
 }

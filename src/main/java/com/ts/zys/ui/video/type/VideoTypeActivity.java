@@ -3,7 +3,7 @@ package com.ts.zys.ui.video.type;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -63,7 +63,7 @@ public class VideoTypeActivity extends BaseFragmentActivity {
         tabLayout.setViewPager(viewPager);
     }
 
-    public final class TypePagerAdapter extends aa {
+    public final class TypePagerAdapter extends FragmentPagerAdapter {
         String[] titles;
 
         public TypePagerAdapter(FragmentManager fm, String[] titles) {
