@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,6 +16,7 @@ import com.ts.zys.BaseFragmentActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.findhealth.ScienceClass;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,8 +39,7 @@ public class ScienceActivity extends BaseFragmentActivity {
     }
     @Override
     protected final void initData() {
-        // The categories stay null when nothing is cached, and the adapter and the id lookup below
-        // would then throw.
+        categories = new ArrayList<>();
         String str_categories = dataStore.getStringData("science_class", ""); // 科普分类
         if (!TextUtils.isEmpty(str_categories)) {
             categories = JSONArray.parseArray(str_categories, ScienceClass.class);
@@ -85,7 +85,7 @@ public class ScienceActivity extends BaseFragmentActivity {
      * Builds pages and titles from categories by position, so the list must not change once it is
      * set on the pager.
      */
-    public final class CategoryPagerAdapter extends aa {
+    public final class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         public CategoryPagerAdapter(FragmentManager fm) {
             super(fm);
