@@ -290,7 +290,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
             loadMoreListener.onLoadMore(this);
         }
         if (multiPurposeListener != null) {
-            multiPurposeListener.onLoadmore(this);
+            multiPurposeListener.onLoadMore(this);
         }
     }
 

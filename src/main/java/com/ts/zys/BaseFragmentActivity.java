@@ -43,6 +43,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     protected TextView titleRightText;
     protected ViewGroup titleLayout;
     protected ViewGroup dataLayout;
+    protected ViewGroup baseLayout;
     /** 请求进行中的标识，最多10个请求 */
     public boolean[] requestFlags = new boolean[10];
 
@@ -61,6 +62,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         titleRightIcon = (ImageView) findViewById(R.id.title_iv_right);
         titleRightText = (TextView) findViewById(R.id.title_tv_right);
         dataLayout = (ViewGroup) findViewById(R.id.base_data);
+        baseLayout = (ViewGroup) findViewById(R.id.base_layout);
         titleLeftIcon.setOnClickListener(this);
         setStatusBar();
     }
@@ -104,6 +106,22 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
     public <T extends View> T find(int viewId) {
         return (T) findViewById(viewId);
+    }
+
+    public void click(int viewId) {
+        findViewById(viewId).setOnClickListener(this);
+    }
+
+    public void click(View view) {
+        view.setOnClickListener(this);
+    }
+
+    public void showToast(String msg) {
+        ToastUtils.showToastShort(this, msg);
+    }
+
+    public final boolean beginRequest(int id) {
+        return tryBeginRequest(id, false, null);
     }
 
     public final boolean tryBeginRequest(int id, boolean needDialog, String dialogText) {

@@ -1,5 +1,5 @@
-// Stand-in for SmartRefreshLayout's SimpleMultiPurposeListener (not served), with the 1.0 names
-// the callers override (onHeaderPulling, onLoadmore): told of header pulls, refreshes and loads
+// Stand-in for SmartRefreshLayout's SimpleMultiPurposeListener (not served), with the 1.0 name
+// the callers override (onHeaderPulling) and onLoadMore: told of header pulls, refreshes and loads
 // besides the refresh and load-more listeners.
 package com.scwang.smartrefresh.layout.listener;
 
@@ -14,6 +14,6 @@ public class SimpleMultiPurposeListener {
     public void onRefresh(RefreshLayout refreshLayout) {
     }
 
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 }

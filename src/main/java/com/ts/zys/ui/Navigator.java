@@ -131,4 +131,18 @@ public class Navigator {
         intent.putExtra("class_name", className);
         start(context, intent);
     }
+
+    /**
+     * 视频首页
+     */
+    public static void toVideoHomeActivity(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.video.home.VideoHomeActivity.class));
+    }
+
+    /**
+     * 视频搜索
+     */
+    public static void toVideoSearch(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.video.search.VideoSearchActivity"));
+    }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,7 +154,7 @@ public class VideoHomeActivity extends BaseFragmentActivity {
                 Navigator.toVideoRecent(this);
                 break;
             case R.id.video_home_tvCollect://我的收藏
-                if (app.isLogin) {
+                if (app.loggedIn) {
                     Navigator.toVideoCollect(this);
                 } else {
                     showToast("登录后才能我的收藏哦");
@@ -313,7 +313,7 @@ public class VideoHomeActivity extends BaseFragmentActivity {
         }
     }
 
-    public final class VideoPagerAdapter extends aa {
+    public final class VideoPagerAdapter extends FragmentPagerAdapter {
         String[] titles;
 
         public VideoPagerAdapter(FragmentManager fm, String[] titles) {

@@ -100,13 +100,13 @@ public class VideoListFragment extends BaseRefreshFragment<VideoBean> implements
                         refreshLayout.finishRefresh();
                         // Re-enables load-more after a refresh, because a previous page run may
                         // have marked the end of the list.
-                        refreshLayout.setLoadmoreFinished(false);
+                        refreshLayout.setNoMoreData(false);
                     }
                 }, 500);
             }
 
             @Override
-            public void onLoadmore(final RefreshLayout refreshLayout) {
+            public void onLoadMore(final RefreshLayout refreshLayout) {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -115,7 +115,7 @@ public class VideoListFragment extends BaseRefreshFragment<VideoBean> implements
                         page++;
                         loadMoreData();
                         adapter2.notifyDataSetChanged();
-                        refreshLayout.finishLoadmore();
+                        refreshLayout.finishLoadMore();
                     }
                 }, 500);
             }
@@ -154,11 +154,11 @@ public class VideoListFragment extends BaseRefreshFragment<VideoBean> implements
 
         // Request id 1 marks a refresh and id 2 marks a load-more; both hit the same endpoint with
         // the same parameters, and the id picks the parse method.
-        if (tryBeginRequest(1, false, null)) {
+        if (beginRequest(1, false, null)) {
             HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("type", type);
-            if (app.isLogin) {
+            if (app.loggedIn) {
                 // unique_id is sent only when logged in, so anonymous calls omit the key entirely.
                 params.put("unique_id", app.userInfo.uniqueId);
             }
@@ -168,11 +168,11 @@ public class VideoListFragment extends BaseRefreshFragment<VideoBean> implements
 
     @Override
     protected final void loadMoreData() {
-        if (tryBeginRequest(2, false, null)) {
+        if (beginRequest(2, false, null)) {
             HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("type", type);
-            if (app.isLogin) {
+            if (app.loggedIn) {
                 params.put("unique_id", app.userInfo.uniqueId);
             }
             HttpClient2.post("https://api.health-app.example/v8/video/sosolist", params, 2, this);

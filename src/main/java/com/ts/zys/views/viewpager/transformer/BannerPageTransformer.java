@@ -1,0 +1,16 @@
+package com.ts.zys.views.viewpager.transformer;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * 轮播图翻页效果：两侧的页稍微缩小
+ */
+public class BannerPageTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View page, float position) {
+        float scale = 1 - Math.min(1, Math.abs(position)) * 0.1f;
+        page.setScaleY(scale);
+    }
+}
