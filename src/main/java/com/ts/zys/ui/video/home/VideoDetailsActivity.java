@@ -239,6 +239,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
                     intentCollect.putExtra("collectStatus", videoBean.getCollect_status());
                     intentCollect.putExtra("collectType", videoBean.getType());
                     intentCollect.putExtra("collectNumber", videoBean.getCollect_num());
+                    intentCollect.putExtra("currentItem", videoBean);
                     sendBroadcast(intentCollect);
                     break;
             }

@@ -154,7 +154,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
                 }
             }, 50L);
         }
-        if (position >= 0 && position < adapter.getItemCount() && adapter.getItemBean(index) != null) {
+        if (index >= 0 && index < adapter.getItemCount() && adapter.getItemBean(index) != null) {
             String vid = ((VideoBean) adapter.getItemBean(index)).getId();
             // Request id 1 records a play; if id 1 is already in flight, that play is not counted.
             if (tryBeginRequest(1, false, "")) {
@@ -331,10 +331,10 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
                 if (position >= 0 && position < adapter.getItemCount()) {
                     ((VideoBean) adapter.getItemBean(position)).setComment_num(count);
                     adapter.notifyItemChanged(position, "comment");
+                    Intent comment = new Intent("intent_action_video_update_comment");
+                    comment.putExtra("currentItem", (VideoBean) adapter.getItemBean(position));
+                    sendBroadcast(comment);
                 }
-                // This broadcast carries no currentItem, so receivers that need one return without
-                // doing anything.
-                sendBroadcast(new Intent("intent_action_video_update_comment"));
                 break;
             case 4:
                 VideoBean bean = JSONObject.parseObject(JSONObject.parseObject(result).getString("vinfo"), VideoBean.class);
@@ -404,7 +404,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
     }
 
     @Override
-    protected final void handleNetError(Response call, int id) {
+    public final void handleNetError(Response call, int id) {
         if (id == 2) {
             showToast("评论失败，请稍后重试");
         } else {
