@@ -29,4 +29,7 @@ public class ZYSApplication extends Application {
         Fresco.initialize(this);
         MetricAgent.init(this);
     }
+
+    /** 正在查看或播放的讲座课程，详情页、播放页和播放服务共用 */
+    public com.ts.zys.bean.lecture.LectureDetail lectureDetail;
 }

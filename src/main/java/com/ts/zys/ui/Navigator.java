@@ -145,4 +145,25 @@ public class Navigator {
     public static void toVideoSearch(Context context) {
         start(context, intent(context, "com.ts.zys.ui.video.search.VideoSearchActivity"));
     }
+
+    /**
+     * 讲座课程详情，fromHome 为是否从讲座首页进入
+     */
+    public static void toLectureDetailActivity(Context context, String title, String id, boolean fromHome) {
+        Intent intent = new Intent(context, com.ts.zys.ui.lecturevoice.LectureDetailActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("id", id);
+        intent.putExtra("fromHome", fromHome);
+        start(context, intent);
+    }
+
+    /**
+     * 讲座播放页，课程取自 ZYSApplication.lectureDetail，从第 pos 章开始；结果以 requestCode 返回
+     */
+    public static void toLecturePlayerActivity(Activity activity, int requestCode, int pos) {
+        Intent intent = intent(activity, "com.ts.zys.ui.lecturevoice.LecturePlayerActivity");
+        intent.putExtra("pos", pos);
+        activity.startActivityForResult(intent, requestCode);
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
 }

@@ -132,9 +132,9 @@ public class LectureDetailActivity extends BaseActivity implements AdapterView.O
             tvDocDesc.setCompoundDrawables(null, null, null, null);
         }else if(v == R.id.act_lecture_detail_tv_play)
         {
-            // The player reads the detail from AppSession and not from the intent, so it must be
+            // The player reads the detail from the application and not from the intent, so it must be
             // stored before navigating.
-            AppSession.lectureDetail = lectureDetail;
+            application.lectureDetail = lectureDetail;
             // Request code 1 is matched in onActivityResult, and chapter index 0 starts from the
             // first chapter.
             Navigator.toLecturePlayerActivity(this, 1, 0);
@@ -143,7 +143,7 @@ public class LectureDetailActivity extends BaseActivity implements AdapterView.O
         {//去提问
             Navigator.toAPPWeb(this, lectureDetail.getDoctor_home_url(), "医生主页");
         }
-        else if(v == R.id.view_neterror_tv_btn)
+        else if(v == R.id.page_tv_hint)
         {
             loadDetail();
         }
@@ -154,7 +154,7 @@ public class LectureDetailActivity extends BaseActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         VdsAgent.onItemClick(this, parent, view, position, id);
-        AppSession.lectureDetail = lectureDetail;
+        application.lectureDetail = lectureDetail;
         // The list position is passed straight through as the chapter index. This list adds no
         // header offset, unlike the fragment list, which uses position-1.
         Navigator.toLecturePlayerActivity(this, 1, position);
@@ -209,9 +209,9 @@ public class LectureDetailActivity extends BaseActivity implements AdapterView.O
             // When the cached session detail belongs to this same lecture, its chapter list is
             // reused instead of the freshly parsed one. This keeps chapter state consistent with
             // the player's copy.
-            if (AppSession.lectureDetail != null && lectureId.equals(AppSession.lectureDetail.getId()))
+            if (application.lectureDetail != null && lectureId.equals(application.lectureDetail.getId()))
             {
-                chapterAdapter = new ChapterAdapter(this, AppSession.lectureDetail.getChapter(), R.layout.adapter_lecture_detail_chapter_layout, false);
+                chapterAdapter = new ChapterAdapter(this, application.lectureDetail.getChapter(), R.layout.adapter_lecture_detail_chapter_layout, false);
                 chapterListView.setAdapter(chapterAdapter);
             }
             else{
