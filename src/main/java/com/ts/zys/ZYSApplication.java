@@ -75,4 +75,7 @@ public class ZYSApplication extends Application {
         }
         return null;
     }
+
+    /** 正在查看或播放的讲座课程，详情页、播放页和播放服务共用 */
+    public com.ts.zys.bean.lecture.LectureDetail lectureDetail;
 }
