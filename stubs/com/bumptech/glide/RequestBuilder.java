@@ -1,6 +1,6 @@
 // Stand-in for Glide 4's RequestBuilder (the served Glide 3.7.0 lacks the Glide 4 API the code
 // calls): into() shows the placeholder, then loads the image on a background thread (an http(s)
-// URL is downloaded, anything else read as a file path), decoded no larger than the screen, and
+// URL is downloaded through the app's OkHttpClient, anything else read as a file path), decoded no larger than the screen, and
 // shows it with the transformation applied, or the error drawable when it cannot be loaded. A
 // later into() on the same view wins over an earlier one still loading.
 package com.bumptech.glide;
@@ -13,13 +13,15 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.RequestOptions;
+import com.ixvivel.http.HttpClient2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class RequestBuilder {
     private static final int TAG_MODEL = 0x7f0f0f02;
@@ -70,15 +72,16 @@ public class RequestBuilder {
             return null;
         }
         byte[] bytes;
-        HttpURLConnection connection = null;
+        Response response = null;
         try {
             InputStream in;
             if (model.startsWith("http://") || model.startsWith("https://")) {
-                connection = (HttpURLConnection) new URL(model).openConnection();
-                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                response = HttpClient2.getInstance().getOkHttpClient()
+                        .newCall(new Request.Builder().url(model).build()).execute();
+                if (!response.isSuccessful()) {
                     return null;
                 }
-                in = connection.getInputStream();
+                in = response.body().byteStream();
             } else {
                 in = new FileInputStream(model.startsWith("file://") ? model.substring(7) : model);
             }
@@ -94,8 +97,8 @@ public class RequestBuilder {
         } catch (IOException | RuntimeException e) {
             return null;
         } finally {
-            if (connection != null) {
-                connection.disconnect();
+            if (response != null) {
+                response.close();
             }
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
