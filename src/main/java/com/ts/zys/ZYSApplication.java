@@ -77,6 +77,9 @@ public class ZYSApplication extends Application {
         return null;
     }
 
+    /** 正在查看或播放的讲座课程，详情页、播放页和播放服务共用 */
+    public com.ts.zys.bean.lecture.LectureDetail lectureDetail;
+
     /** 信鸽推送的别名，启动页注册 "alias/"+pushAlias */
     public String pushAlias;
     /** 屏幕宽、高（像素），启动广告按它们的比例选图 */
