@@ -140,6 +140,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             if (suspendLayout != null)
                 suspendLayout.setVisibility(View.GONE);
         }
+        initTitle();
         return rootView;
     }
 
@@ -189,13 +190,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected abstract void initData();
 
-    protected abstract void loadData();
+    /** 旧版页面没有单独的加载方法 */
+    protected void loadData() {
+    }
 
     /**
      * 点击事件处理，参数为被点击控件的id
      */
     protected void doClickAction(int viewId) {
-
+        onViewClick(viewId);
     }
 
     @Override
@@ -515,5 +518,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             dataLayout.addView(emptyText, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+    }
+
+    // ---- 旧版页面的成员（与 BaseActivity 同名） ----
+
+    /** 旧版页面设置数据区域布局（基类 onCreateView 之后调用） */
+    protected void setContentLayout(int layoutId) {
+        inflateContent(layoutId);
+    }
+
+    /** 旧版页面设置标题栏，在标题栏控件取到之后调用 */
+    protected void initTitle() {
+    }
+
+    /** 旧版页面的点击处理，由 doClickAction 调用 */
+    protected void onViewClick(int viewId) {
     }
 }

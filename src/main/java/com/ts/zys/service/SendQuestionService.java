@@ -14,7 +14,7 @@ import com.base.core.http.request.RequestCallback;
 import com.base.core.http.request.RequestParams;
 import com.base.core.http.response.HttpResult;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.utils.ChannelUtils;
 import com.ts.zys.utils.SharedPrefsUtils;
 import com.ts.zys.utils.ToastUtils;
@@ -113,7 +113,7 @@ public class SendQuestionService extends Service {
 
 			// Set as soon as an intent arrives, before any field is checked, and nothing in this
 			// method sets it back.
-			AppState.questionSending = true;
+			AppState.isQuestionSubmitting = true;
 
 			// Holds the activation time, which is sent only when it is present.
 			SharedPreferences preferences = SendQuestionService.this.getSharedPreferences("sharedPreference",

@@ -397,8 +397,8 @@ public class APPWebActivity extends BaseActivity {
             String url = "http://m.mainsite.example/kuaiwen/site/doctor/list_doctor";
             url = appendParams(url, buildParams(url));
 
-            if (!TextUtils.isEmpty(application.userSession.getFindLink())) {
-                url = appendParams(application.userSession.getFindLink(), buildParams(application.userSession.getFindLink()));
+            if (!TextUtils.isEmpty(application.userInfo.getFindLink())) {
+                url = appendParams(application.userInfo.getFindLink(), buildParams(application.userInfo.getFindLink()));
             }
             if (!TextUtils.isEmpty(tel_from)) {
                 if (url.contains("?")) {
@@ -435,7 +435,7 @@ public class APPWebActivity extends BaseActivity {
         userAgent = "android " + Build.VERSION.RELEASE + ";" + application.uuid + ";zys " + AppVersionUtil.getCurrentVersionName(this)
                 + ";" + Build.MODEL + " zhjkyzYs safari webkit;" + userAgent;
         if (application.loggedIn) {
-            userAgent = userAgent + " uname(" + application.userSession.userName + ");";
+            userAgent = userAgent + " uname(" + application.userInfo.userName + ");";
         }
         Logger.e("== " + userAgent);
         settings.setUserAgentString(userAgent);
@@ -461,8 +461,8 @@ public class APPWebActivity extends BaseActivity {
     private void setCookies(CookieManager cookieManager, String host) {
         String suffix = "; expires=Sun, 17-Apr-2099 10:45:35 GMT; Max-Age=3600; path=/; domain=" + host;
         if (application.loggedIn) {
-            cookieManager.setCookie(host, "uid=" + application.userSession.uid + suffix);
-            cookieManager.setCookie(host, application.userSession.loginCookie + suffix);
+            cookieManager.setCookie(host, "uid=" + application.userInfo.uid + suffix);
+            cookieManager.setCookie(host, application.userInfo.loginCookie + suffix);
         }
         cookieManager.setCookie(host, "os=2" + suffix);
         cookieManager.setCookie(host, "kwwechat_id=android" + suffix);
@@ -485,7 +485,7 @@ public class APPWebActivity extends BaseActivity {
             if (application.loggedIn) {
                 try {
                     if (!url.contains("?openid=") && !url.contains("&openid=")) {
-                        params.put("openid", CodecUtil.encode("app" + application.userSession.uid));
+                        params.put("openid", CodecUtil.encode("app" + application.userInfo.uid));
                     }
                     if (!url.contains("?wechat_id=") && !url.contains("&wechat_id=")) {
                         params.put("wechat_id", "android");
@@ -671,7 +671,7 @@ public class APPWebActivity extends BaseActivity {
                         requestingFlags[1] = true;
                         showLoading();
                         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
-                        params.put("uid", application.userSession.uid);
+                        params.put("uid", application.userInfo.uid);
                         params.put("type", "" + webType);
                         params.put("url", currentUrl);
                         params.put("title", webView.getTitle());
@@ -869,7 +869,7 @@ public class APPWebActivity extends BaseActivity {
                                     String[] paramArray = actionArray[i].split("=");
                                     if ("String".equals(paramArray[2])) {
                                         if ("login".equals(paramArray[0])) {
-                                            specifiedIntent.putExtra(paramArray[1], application.userSession.uid);
+                                            specifiedIntent.putExtra(paramArray[1], application.userInfo.uid);
                                         } else {
                                             specifiedIntent.putExtra(paramArray[0], paramArray[1]);
                                         }
@@ -1004,7 +1004,7 @@ public class APPWebActivity extends BaseActivity {
                     String sub = url.substring(url.indexOf("?") + 1);
                     String path = "";
                     if (application.loggedIn) {
-                        path = "/pages/index/index?froms=kswysapp&unique_id=" + application.userSession.getUnique_id();
+                        path = "/pages/index/index?froms=kswysapp&unique_id=" + application.userInfo.getUnique_id();
                     } else {
                         path = "/pages/index/index?froms=kswysapp&unique_id=";
                     }
@@ -1027,7 +1027,7 @@ public class APPWebActivity extends BaseActivity {
                     return !keepActive;
                 }
                 if (url.endsWith("____jump")) {
-                    Navigator.toFastAsk(APPWebActivity.this, application.userSession.doctorId);
+                    Navigator.toFastAsk(APPWebActivity.this, application.userInfo.doctorId);
                 } else {
                     openFastAsk();
                 }
@@ -1106,7 +1106,7 @@ public class APPWebActivity extends BaseActivity {
                     Navigator.toLogin(APPWebActivity.this, loginResultListener);
                     return !keepActive;
                 }
-                if (application.userSession.bindPhone) {
+                if (application.userInfo.bindPhone) {
                     Navigator.toMyBingLiActivity(this);
                 } else {
                     Navigator.toBindPhoneActivity(this);
@@ -1194,7 +1194,7 @@ public class APPWebActivity extends BaseActivity {
         if (!application.loggedIn) {
             return false;
         }
-        String urls = cacheHelper.getStringData("web_collect_url_list" + application.userSession.uid, "");
+        String urls = cacheHelper.getStringData("web_collect_url_list" + application.userInfo.uid, "");
         if (TextUtils.isEmpty(urls)) {
             return false;
         } else {
@@ -1276,7 +1276,7 @@ public class APPWebActivity extends BaseActivity {
                             String[] paramArray = actionArray[i].split("=");
                             if ("String".equals(paramArray[2])) {
                                 if ("login".equals(paramArray[0])) {
-                                    specifiedIntent.putExtra(paramArray[1], application.userSession.uid);
+                                    specifiedIntent.putExtra(paramArray[1], application.userInfo.uid);
                                 } else {
                                     specifiedIntent.putExtra(paramArray[0], paramArray[1]);
                                 }
@@ -1339,7 +1339,7 @@ public class APPWebActivity extends BaseActivity {
                             com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                             params.put("from", "app");
                             if (application.loggedIn) {
-                                params.put("uid", application.userSession.uid);
+                                params.put("uid", application.userInfo.uid);
                             }
                             params.put("img", new File(url));
                             HttpClient2.post(imageUrl, params, 2, this);
@@ -1352,7 +1352,7 @@ public class APPWebActivity extends BaseActivity {
                             requestingFlags[6] = true;
                             com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                             if (application.loggedIn) {
-                                params.put("uid", application.userSession.getUid());
+                                params.put("uid", application.userInfo.getUid());
                             }
                             params.put("audio", new File(url));
                             HttpClient2.post(imageUrl, params, 6, this);
@@ -1386,9 +1386,9 @@ public class APPWebActivity extends BaseActivity {
                 ToastUtils.showToastShort(getApplicationContext(), "收藏成功");
             }
             titleRightText.setText("取消收藏");
-            String cacheNew = cacheHelper.getStringData("web_collect_url_list" + application.userSession.uid, "") + "；；" + currentUrl;
+            String cacheNew = cacheHelper.getStringData("web_collect_url_list" + application.userInfo.uid, "") + "；；" + currentUrl;
             Logger.i("收藏成功：" + cacheNew);
-            cacheHelper.setStringData("web_collect_url_list" + application.userSession.uid, cacheNew);
+            cacheHelper.setStringData("web_collect_url_list" + application.userInfo.uid, cacheNew);
         } else if (requestCode == 1) {
             requestingFlags[0] = false;
             if ("repeat".equals(json)) {
@@ -1397,8 +1397,8 @@ public class APPWebActivity extends BaseActivity {
                 ToastUtils.showToastShort(APPWebActivity.this, "取消收藏成功");
             }
             titleRightText.setText("收藏");
-            String cacheNew = cacheHelper.getStringData("web_collect_url_list" + application.userSession.uid, "").replace("；；" + currentUrl, "");
-            cacheHelper.setStringData("web_collect_url_list" + application.userSession.uid, cacheNew);
+            String cacheNew = cacheHelper.getStringData("web_collect_url_list" + application.userInfo.uid, "").replace("；；" + currentUrl, "");
+            cacheHelper.setStringData("web_collect_url_list" + application.userInfo.uid, cacheNew);
         } else if (requestCode == 2) {// 上传图片
             Logger.i("image upload success ---- " + json);
             if (!(webView instanceof WebView)) {
@@ -1654,9 +1654,9 @@ public class APPWebActivity extends BaseActivity {
     }
 
     final void openFastAsk() {
-        String groupId = cacheHelper.getStringData("jswz_groupid_" + application.userSession.getUid(), null);
+        String groupId = cacheHelper.getStringData("jswz_groupid_" + application.userInfo.getUid(), null);
         if (TextUtils.isEmpty(groupId)) {
-            Navigator.toFastAsk(APPWebActivity.this, application.userSession.doctorId);
+            Navigator.toFastAsk(APPWebActivity.this, application.userInfo.doctorId);
         } else {
             IMMessage anchor = MessageBuilder.createEmptyMessage(groupId, SessionTypeEnum.Team, System.currentTimeMillis());
             NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, 1, true).setCallback(new MessageListCallback(APPWebActivity.this, groupId));
@@ -1768,7 +1768,7 @@ public class APPWebActivity extends BaseActivity {
         requestingFlags[3] = true;
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         if (application.loggedIn) {
-            params.put("uid", application.userSession.getUid());
+            params.put("uid", application.userInfo.getUid());
         }
         params.put("from", "app");
         params.put("video", new File(path));
@@ -2380,10 +2380,10 @@ public class APPWebActivity extends BaseActivity {
                             "javascript:getCollectDescjs = function(){var ms=document.getElementsByTagName('meta');for(i in ms){if(ms[i].name.toLowerCase()=='description'){return ms[i].content}}return ''};window.zys.onClickforCollectContent(getCollectDescjs());");
                 }
                 askButton.setTag("tel_from=" + platformTags[i - 1]);
-                if (TextUtils.isEmpty(application.userSession.getFindBtn())) {
+                if (TextUtils.isEmpty(application.userInfo.getFindBtn())) {
                     askButton.setText("咨询私人医生");
                 } else {
-                    askButton.setText(application.userSession.getFindBtn());
+                    askButton.setText(application.userInfo.getFindBtn());
                 }
                 askButton.setVisibility(View.VISIBLE);
             }

@@ -129,7 +129,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     private void setCookies(CookieManager mgr, String domain) {
         String t = "; expires=Sun, 17-Apr-2099 10:45:35 GMT; Max-Age=3600; path=/; domain=" + domain;
-        if (app.isLogin) {
+        if (app.loggedIn) {
             mgr.setCookie(domain, "uid=" + app.userInfo.uid +  t);
             mgr.setCookie(domain, app.userInfo.cookie +  t);
         }
@@ -155,7 +155,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 	                ";" + Build.MODEL + " zhjkyzYs safari webkit;" + wUA;
 
 
-        if (app.isLogin) {
+        if (app.loggedIn) {
             newUA += " uname(" + app.userInfo.userName + ");";
 
         }

@@ -54,7 +54,7 @@ public class AccountManagementActivity extends BaseActivity {
             }
             break;
         case R.id.btn_login:
-            if (app.isLogin) {
+            if (app.loggedIn) {
                 startActivity(new Intent(AccountManagementActivity.this, ResetPwdActivity.class));
             } else {
                 startActivity(new Intent(AccountManagementActivity.this, LoginActivity.class));
@@ -62,16 +62,16 @@ public class AccountManagementActivity extends BaseActivity {
             ActivityTransition.playOpenAnimation(this);
             break;
         case R.id.btn_register:
-            if (app.isLogin) {
+            if (app.loggedIn) {
                 if (!requestLocks[0] && app != null) {
-                    if (app.isLogin) {
+                    if (app.loggedIn) {
                         requestLocks[0] = true;
                         com.a.a.e.a.b params = new com.a.a.e.a.b();
-                        params.a("userid", app.user.getUserId());
+                        params.a("userid", app.userInfo.uid);
                         httpClient.get("http://api.health.example/common/account/logout", params, responseHandler, 0);
                     }
                 }
-                app.isLogin = false;
+                app.loggedIn = false;
                 app.unreadCount = 0;
                 app.talkCount = 0;
                 app.consultCount = 0;
@@ -79,11 +79,11 @@ public class AccountManagementActivity extends BaseActivity {
                 app.superviseCount = 0;
                 app.noticeCount = 0;
                 app.cartCount = 0;
-                if (app.user != null) {
-                    String uidKey = "uid" + app.user.getUserId();
+                if (app.userInfo != null) {
+                    String uidKey = "uid" + app.userInfo.uid;
                     ZYSApplication.onUserLogout();
                 }
-                app.user = null;
+                app.userInfo = null;
                 resetLoginState();
                 if (ThirdPartyConfig.loginType == 0) {
                     PreferenceHelper.getInstance(this)
@@ -143,8 +143,8 @@ public class AccountManagementActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (app.isLogin && app.user != null) {
-            UserInfo2 userInfo = app.user;
+        if (app.loggedIn && app.userInfo != null) {
+            UserInfo2 userInfo = app.userInfo;
 
             String nickname = userInfo.getName();
             if (ThirdPartyConfig.loginType == 0) {
@@ -190,8 +190,8 @@ public class AccountManagementActivity extends BaseActivity {
             btnRegisterOrLogout.setBackgroundResource(R.drawable.button_account_logout_selector);
             layoutUser.setVisibility(View.VISIBLE);
         } else {
-            app.isLogin = false;
-            app.user = null;
+            app.loggedIn = false;
+            app.userInfo = null;
             resetLoginState();
         }
     }

@@ -182,23 +182,23 @@ public class ActivateActivity extends BaseActivity {
             try {
                 ToastUtils2.show(this, R.string.str_tips_login2);
 
-                application.user = LoginResultParser.getInstance().parseUser(resp);
-                application.isLogin = true;
+                application.userInfo = LoginResultParser.getInstance().parseUser(resp);
+                application.loggedIn = true;
                 ThirdPartyConfig.loginType = 0;
                 PreferenceHelper.getInstance(this)
                         .put("loginType",
                                 ThirdPartyConfig.loginType);
-                application.talkCount = NumberUtils.parseInt(application.user.getTalkCount());
-                application.superviseCount = NumberUtils.parseInt(application.user.getSuperviseCount());
-                application.consultCount = NumberUtils.parseInt(application.user.getConsultCount());
-                application.replyCount = NumberUtils.parseInt(application.user.getReplyCount());
+                application.talkCount = NumberUtils.parseInt(application.userInfo.getTalkCount());
+                application.superviseCount = NumberUtils.parseInt(application.userInfo.getSuperviseCount());
+                application.consultCount = NumberUtils.parseInt(application.userInfo.getConsultCount());
+                application.replyCount = NumberUtils.parseInt(application.userInfo.getReplyCount());
 
-                if ("1".equals(application.user.getNeedInviteCode())) {
+                if ("1".equals(application.userInfo.getNeedInviteCode())) {
                     startActivity(new Intent(this, InvitationCodeActivity.class));
                     ActivityTransition.playOpenAnimation(this);
                 }
 
-                String score = application.user.getScore();
+                String score = application.userInfo.getScore();
                 if (!TextUtils.isEmpty(score) && !score.equals("0")) {
                     ToastUtils2.showNotice(getApplicationContext(), "今日首次登录，奖励" + score + "健康值");
                 }
@@ -213,14 +213,14 @@ public class ActivateActivity extends BaseActivity {
 
                 // remember the last record id of each talk room for this user
                 if (application.talkCount > 0) {
-                    String rids = application.user.getTalkRids();
+                    String rids = application.userInfo.getTalkRids();
                     String debugTag = "talk_rids = " + rids;
                     if (rids != null) {
                         String[] arrRids = rids.split(",");
                         TalkRecordDao trdb = TalkRecordDao
                                 .getInstance(getApplicationContext());
                         int total = arrRids.length;
-                        String uid = application.user.getUserId();
+                        String uid = application.userInfo.uid;
                         for (int i = 0; i < total; i++) {
                             if (!TextUtils.isEmpty(arrRids[i])) {
                                 String lastId = trdb.queryLastId(arrRids[i], uid);
@@ -241,7 +241,7 @@ public class ActivateActivity extends BaseActivity {
                 int supervise = application.superviseCount;
 
                 showLoading();
-                String uidKey = "uid" + application.user.getUserId();
+                String uidKey = "uid" + application.userInfo.uid;
                 ZYSApplication.onUserLogin();
                 hideLoading();
 

@@ -51,8 +51,8 @@ public class InvitationCodeActivity extends BaseActivity {
                 errorText.setVisibility(View.GONE);
                 ZYSApplication app = (ZYSApplication) getApplication();
                 com.a.a.e.a.b params = new com.a.a.e.a.b();
-                params.a("userid", app.user.getUserId());
-                params.a("username", app.user.getUserName());
+                params.a("userid", app.userInfo.uid);
+                params.a("username", app.userInfo.getUserName());
                 params.a("code", invCode);
                 httpClient.post("http://api.health.example/v4/credit/fill_invite", params, responseHandler,
                         0);

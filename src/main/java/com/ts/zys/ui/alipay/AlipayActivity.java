@@ -67,7 +67,7 @@ public class AlipayActivity extends BaseActivity {
 	}
 
 	private void requestScore() {
-		if (!application.isLogin) {
+		if (!application.loggedIn) {
 			ToastUtils2.showShort(getApplicationContext(), "请先登录");
 			return;
 		}
@@ -77,7 +77,7 @@ public class AlipayActivity extends BaseActivity {
 			layoutLoading.setVisibility(View.GONE);
 			tvError.setVisibility(View.GONE);
 			com.a.a.e.a.b params = new com.a.a.e.a.b();
-			params.a("userid", application.userInfo.getUserId());
+			params.a("userid", application.userInfo.uid);
 			String url = ApiConstants.SCORE_URL;
 			httpUtil.post(url, params, responseHandler, 0);
 		}
@@ -173,7 +173,7 @@ public class AlipayActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		if (!application.isLogin) {
+		if (!application.loggedIn) {
 			ToastUtils2.showShort(this, "请先登录");
 			finish();
 		} else {

@@ -49,7 +49,7 @@ public class AlipayForFamilyActivity extends BaseActivity
 	protected void onCreate(Bundle paramBundle)
 	{
 		super.onCreate(paramBundle);
-		if (!app.isLogin) {
+		if (!app.loggedIn) {
 			ToastUtils2.showShort(this, "请先登录");
 			finish();
 		} else {

@@ -47,7 +47,7 @@ public class AlipayWapActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		if (!app.isLogin) {
+		if (!app.loggedIn) {
 			ToastUtils2.showShort(this, "请先登录");
 			finish();
 		} else {
@@ -59,7 +59,7 @@ public class AlipayWapActivity extends BaseActivity {
 			String url = ApiConstants.PAY_URL;
 			com.a.a.e.a.b params = new com.a.a.e.a.b();
 			params.a("money", String.valueOf(number));
-			params.a("userid", app.userInfo.getUserId());
+			params.a("userid", app.userInfo.uid);
 			com.a.a.e.a.b query = httpUtil.buildQuery(params);
 			String newUrl = url + "?" + query;
 			webView.loadUrl(newUrl);

@@ -183,7 +183,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				int pk = 0;
 				if (messages.size() > 0)
 					pk = messages.get(messages.size() - 1).getPk();
-				messages.addAll(chatDb.queryAfter(app.user.getUid(), pk));
+				messages.addAll(chatDb.queryAfter(app.userInfo.getUid(), pk));
 				adapter.notifyDataSetChanged();
 				chatList.setSelection(messages.size() - 1);
 			} catch (Exception e) {
@@ -227,7 +227,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				return;
 			pendingText = content;
 			item = new ChatMessage();
-			item.setUid(app.user.getUid());
+			item.setUid(app.userInfo.getUid());
 			item.setContent(pendingText);
 			long time = System.currentTimeMillis() / 1000;
 			item.setTime(time + "");
@@ -235,10 +235,10 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 			item.setDocId(null);
 			item.setRealName(null);
 			item.setType(1);
-			item.setFace(app.user.getFace());
+			item.setFace(app.userInfo.getFace());
 			item.setId((int) (-time % 2147483645L));
 			chatDb.insert(item);
-			int pk = chatDb.queryPk(time + "", app.user.getUid());
+			int pk = chatDb.queryPk(time + "", app.userInfo.getUid());
 			item.setPk(pk);
 			messages.add(item);
 		} else {
@@ -251,7 +251,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 			messages.add(item);
 		}
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("uid", app.user.getUid());
+		params.a("uid", app.userInfo.getUid());
 		params.a("content", content);
 		if (!TextUtils.isEmpty(AppState.LOCATION)) {
 			params.a("location", URLEncoder.encode(AppState.LOCATION));
@@ -313,7 +313,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		}
 		if (message == null) {
 			message = new ChatMessage();
-			message.setUid(app.user.getUid());
+			message.setUid(app.userInfo.getUid());
 			String content = "[img]" + imagePath + "[/img]";
 			String s = "上传的图片地址:" + content;
 			message.setContent(content);
@@ -322,11 +322,11 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 			message.setDocId(null);
 			message.setRealName(null);
 			message.setType(1);
-			message.setFace(app.user.getFace());
+			message.setFace(app.userInfo.getFace());
 			message.setId((int) (-time % 2147483645L));
 			message.setSendState(2);
 			chatDb.insert(message);
-			pendingId = chatDb.queryPk(time + "", app.user.getUid());
+			pendingId = chatDb.queryPk(time + "", app.userInfo.getUid());
 			message.setPk(pendingId);
 			messages.add(message);
 		} else {
@@ -340,7 +340,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		adapter.notifyDataSetChanged();
 		chatList.setSelection(messages.size() - 1);
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("uid", app.user.getUid());
+		params.a("uid", app.userInfo.getUid());
 		params.a("img", BitmapUtils.compress(BitmapUtils.decode(800, 800, imagePath)), imagePath);
 		httpHelper.post("http://api.service.example/v6/chat/uploadimg", params, requestCallback, 0);
 	}
@@ -370,7 +370,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 
 	final void requestFirstChat() {
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("uid", app.user.getUid());
+		params.a("uid", app.userInfo.getUid());
 		httpHelper.post("http://api.service.example/v6/chat/first_send", params, requestCallback, FIRST_SEND_TIPS);
 	}
 
@@ -398,7 +398,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	}
 
 	final boolean checkLogin() {
-		if (app == null || !app.isLogin) {
+		if (app == null || !app.loggedIn) {
 			ToastUtils2.show(getApplicationContext(), "请先登录");
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, 1);
@@ -542,7 +542,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		} else {
 			sended = true;
 		}
-		List<ChatMessage> chatHistory = chatDb.queryBefore(app.user.getUid(), pk);
+		List<ChatMessage> chatHistory = chatDb.queryBefore(app.userInfo.getUid(), pk);
 		int clSize = chatHistory.size();
 		if (clSize < 20) {
 			noMoreHistory = true;
@@ -647,7 +647,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				messages.add(message);
 				chatDb.insert(message);
 				PreferenceHelper.getInstance(this).putBoolean(
-						"first_chat" + app.user.getUid(), false);
+						"first_chat" + app.userInfo.getUid(), false);
 				Notification notification = new Notification();
 				if (PreferenceHelper.getInstance(this)
 						.getBoolean("notified", true)) {
@@ -728,7 +728,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		setContentLayout(R.layout.chat_record_activity);
 		registerReceiver(chatReceiver, new IntentFilter(AppState.ACTION_PREFIX
 				+ "atChatRecordIng"));
-		if (null == app || !app.isLogin) {
+		if (null == app || !app.loggedIn) {
 			finish();
 			return;
 		}
@@ -850,7 +850,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		moreLayout.setVisibility(View.GONE);
 		menuPanel.setVisibility(View.INVISIBLE);
 		if (PreferenceHelper.getInstance(this).getBoolean("first_chat"
-				+ app.user.getUid(), true)) {
+				+ app.userInfo.getUid(), true)) {
 			requestFirstChat();
 		}
 		firstLoad = true;
@@ -876,27 +876,27 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	protected void onResume() {
 		super.onResume();
 		app.chatVisible = true;
-		if (app.isLogin) {
+		if (app.loggedIn) {
 			imageLoader.a().e.c(0);
 			if (!firstLoad && app.newChatCount > 0) {
 				int pk = 0;
 				if (messages.size() > 0)
 					pk = messages.get(messages.size() - 1).getPk();
 				List<ChatMessage> clList = chatDb.queryAfter(
-						app.user.getUid(), pk);
+						app.userInfo.getUid(), pk);
 				messages.addAll(clList);
 				adapter.notifyDataSetChanged();
 				chatList.setSelection(messages.size() - 1);
 			}
 			app.newChatCount = 0;
 			PreferenceHelper.getInstance(this).putInt(
-					"newChatRecord" + app.user.getUid(), 0);
+					"newChatRecord" + app.userInfo.getUid(), 0);
 			Intent intent = new Intent(AppState.ACTION_LOGOUT);
 			sendBroadcast(intent);
 			if (!requestFlags[2]) {
 				requestFlags[2] = true;
 				com.a.a.e.a.b param = new com.a.a.e.a.b();
-				param.a("uid", app.user.getUid());
+				param.a("uid", app.userInfo.getUid());
 				httpHelper.post("http://api.service.example/v7/index/buy_record", param, requestCallback, QUERY_KEYWORDS);
 			}
 		} else {
@@ -1045,7 +1045,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				String url = "http://m.consult.example";
 				try {
 					url = "http://m.consult.example/kuaiwen/site/doctor/list_online?auto=1&openid="
-							+ Base64Util.encode("app" + app.user.getUid())
+							+ Base64Util.encode("app" + app.userInfo.getUid())
 							+ "&wechat_id=android";
 				} catch (Exception e) {
 					url = "http://m.consult.example";
@@ -1065,7 +1065,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				String url = "http://m.consult.example";
 				try {
 					url = "http://m.consult.example/kuaiwen/site/doctor/list_my_attention?openid="
-							+ Base64Util.encode("app" + app.user.getUid())
+							+ Base64Util.encode("app" + app.userInfo.getUid())
 							+ "&wechat_id=android";
 				} catch (Exception e) {
 					url = "http://m.consult.example";
@@ -1085,7 +1085,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				String url = "http://m.consult.example";
 				try {
 					url = "http://m.consult.example/kuaiwen/site/doctor/list_my_doctor?auto=1&openid="
-							+ Base64Util.encode("app" + app.user.getUid())
+							+ Base64Util.encode("app" + app.userInfo.getUid())
 							+ "&wechat_id=android";
 				} catch (Exception e) {
 					url = "http://m.consult.example";

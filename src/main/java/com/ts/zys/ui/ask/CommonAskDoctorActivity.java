@@ -553,7 +553,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
     Intent intent;
     // Login is required first when the server asks for it. The quota check runs after login
     // returns, through onActivityResult with request code 3.
-    if (askNeedLogin == 1 && !app.isLogin) {
+    if (askNeedLogin == 1 && !app.loggedIn) {
       intent = new Intent(this, LoginActivity.class);
       startActivityForResult(intent, 3);
     } else if (!hasFreeQuota) {
@@ -617,8 +617,8 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
   private void checkResidualQuota() {
 
     com.a.a.e.a.b params = new com.a.a.e.a.b();
-    if (app.isLogin && app.userInfo != null) {
-      params.a("userid", app.userInfo.getUserId());
+    if (app.loggedIn && app.userInfo != null) {
+      params.a("userid", app.userInfo.uid);
     }
 
     requestHelper.request("http://api.example/common/account/residual", //
@@ -1050,7 +1050,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
     if (requestCode == 3) {
 
       // 没有登陆的处理
-      if (app != null && !app.isLogin) {
+      if (app != null && !app.loggedIn) {
         finish();
         return;
       }
@@ -1371,7 +1371,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
 
     contentClearButton.setOnClickListener(this);
 
-    if (app.isLogin) {
+    if (app.loggedIn) {
       anonymousCheck.setVisibility(View.VISIBLE);
     } else {
       anonymousCheck.setVisibility(View.GONE);

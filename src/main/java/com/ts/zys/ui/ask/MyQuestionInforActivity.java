@@ -506,8 +506,8 @@ public class MyQuestionInforActivity extends BaseActivity implements
 		progressView.setVisibility(View.GONE);
 		
 		RequestParams params = new RequestParams();
-		if (app.loggedIn && app.user != null) {
-			params.put("userid", app.user.getUserId());
+		if (app.loggedIn && app.userInfo != null) {
+			params.put("userid", app.userInfo.uid);
 		}
 		params.put("qid", questionId);
 		params.put("count", "100000");
@@ -532,8 +532,8 @@ public class MyQuestionInforActivity extends BaseActivity implements
 			progressView.setVisibility(View.VISIBLE);
 			sendingFlags[1] = true;
 			replyParams = new RequestParams();
-			if (app.loggedIn && app.user != null) {
-				replyParams.put("userid", app.user.getUserId());
+			if (app.loggedIn && app.userInfo != null) {
+				replyParams.put("userid", app.userInfo.uid);
 			}
 			replyParams.put("qid", questionId);
 			replyParams.put("content", query);
@@ -956,9 +956,9 @@ public class MyQuestionInforActivity extends BaseActivity implements
 								params.put("docname", docName);
 								params.put("qid", detail.getItems().get(0).getId());
 								params.put("from", "0");
-								if (app.loggedIn && !TextUtils.isEmpty(app.user.getUserId())) {
+								if (app.loggedIn && !TextUtils.isEmpty(app.userInfo.uid)) {
 									params.put("user_tel", SimCardUtil.getSimInfo(getApplicationContext()).phoneNumber);
-									params.put("uid", app.user.getUserId());
+									params.put("uid", app.userInfo.uid);
 								}
 
 								requestHelper.post("http://api.example/common/ztc/call_number", params, null, 1000);

@@ -124,8 +124,8 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 			activity.requestFlags[requestCode] = true;
 			activity.showLoading();
 			RequestParams params = new RequestParams();
-			if (activity.app.isLogin && activity.app.userInfo != null) {
-				params.put("userid", activity.app.userInfo.getUserId());
+			if (activity.app.loggedIn && activity.app.userInfo != null) {
+				params.put("userid", activity.app.userInfo.uid);
 			}
 			params.put("name", name);
 			activity.requestClient.request(url, params, activity.responseListener, requestCode);
@@ -496,7 +496,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 
 		case R.id.tv_call:
 		case R.id.tv_wenta:
-			if (app.isLogin) {
+			if (app.loggedIn) {
 				if ("1".equals(questionData.getDoctor().getAskStatus().hired)) {
 					PhoneInfo.getInstance(getApplicationContext());
 					if (!PhoneInfo.hasSimCard(getApplicationContext())) {
@@ -579,7 +579,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 			break;
 
 		case R.id.btn_send_gift: // 赠送礼物
-			if (app != null && app.isLogin) {
+			if (app != null && app.loggedIn) {
 				moreMenu.setVisibility(View.GONE);
 				Intent intent = new Intent(this, ThankDoctorActivity.class);
 				intent.putExtra("lv_id", questionData.getDoctor().getLvId());
@@ -595,7 +595,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 		case R.id.btn_comment: // 评价专家
 			moreMenu.setVisibility(View.GONE);
 			AppState.questionChanged = false;
-			if (app.isLogin) {
+			if (app.loggedIn) {
 				Intent intent = new Intent(this, CommentOnTheDoctorActivity.class);
 				intent.putExtra("qid", questionData.getQuestionId());
 				intent.putExtra("from", 1);
@@ -664,7 +664,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 			break;
 
 		case R.id.tv_collect: // 问题收藏/取消收藏
-			if (!app.isLogin) {
+			if (!app.loggedIn) {
 				Intent intent5 = new Intent(this, LoginActivity.class);
 				intent5.putExtra("action", 18);
 				startActivity(intent5);
@@ -678,7 +678,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 							loadingView.setVisibility(View.GONE);
 							errorText.setVisibility(View.GONE);
 							RequestParams params = new RequestParams();
-							params.put("userid", app.userInfo.getUserId());
+							params.put("userid", app.userInfo.uid);
 							params.put("qid", questionData.getQuestionId());
 							requestClient.request("http://api.askdoctor.example/v3/member/collect_delete", params, responseListener, 2);
 						}
@@ -689,7 +689,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 							loadingView.setVisibility(View.GONE);
 							errorText.setVisibility(View.GONE);
 							RequestParams params = new RequestParams();
-							params.put("userid", app.userInfo.getUserId());
+							params.put("userid", app.userInfo.uid);
 							params.put("qid", questionData.getQuestionId());
 							params.put("title", questionData.getSubQuestions().get(0).getTitle());// 标题是问题的内容
 							requestClient.request("http://api.askdoctor.example/v3/member/collect_add", params, responseListener, 1);
@@ -747,9 +747,9 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 							params.put("docname", docname);
 							params.put("qid", questionData.getQuestionId());
 							params.put("from", "0");
-							if (app.isLogin && !TextUtils.isEmpty(app.userInfo.getUserId())) {
+							if (app.loggedIn && !TextUtils.isEmpty(app.userInfo.uid)) {
 								params.put("user_tel", PhoneInfo.getInstance(getApplicationContext()).phoneNumber);
-								params.put("uid", app.userInfo.getUserId());
+								params.put("uid", app.userInfo.uid);
 							}
 							requestClient.request("http://api.askdoctor.example/common/ztc/call_number", params, null, 1000);
 						}
@@ -869,8 +869,8 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 		loadingView.setVisibility(View.GONE);
 		errorText.setVisibility(View.GONE);
 		RequestParams params = new RequestParams();
-		if (app.isLogin && app.userInfo != null) {
-			params.put("userid", app.userInfo.getUserId());
+		if (app.loggedIn && app.userInfo != null) {
+			params.put("userid", app.userInfo.uid);
 		}
 		params.put("qid", questionId);
 		requestClient.request("http://api.askdoctor.example/v4/doctor/doctor_record_detail", params, responseListener, 0);

@@ -107,7 +107,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 		// set there.
 		nicknameEdit.setHint(oldNickname); // 面板中修改昵称
 		// 加载头像
-		imageLoader.displayImage(avatarView, application.loginUser.getAvatarUrl(), defaultAvatar,
+		imageLoader.displayImage(avatarView, application.userInfo.getAvatarUrl(), defaultAvatar,
 				defaultAvatar);
 	}
 
@@ -115,9 +115,9 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 	protected final void initData() {
 		// Falls back to the account name when no nickname is set, so the hint and the
 		// unchanged-name check never compare against an empty value.
-		oldNickname = application.loginUser.getNickname();
+		oldNickname = application.userInfo.getNickname();
 		if (TextUtils.isEmpty(oldNickname)) {
-			oldNickname = application.loginUser.getUserName();
+			oldNickname = application.userInfo.getUserName();
 		}
 		imageLoader = ImageCacheManager.getInstance(this).getLoader("img_corner");
 		defaultAvatar = com.lib.frame.util.BitmapProcessor.toRoundBitmap(BitmapFactory.decodeResource(
@@ -136,9 +136,9 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 		super.onViewClick(viewId);
 		switch (viewId) {
 		case R.id.cardedit_userlevel_btn:
-			if (application.isLogin && application.loginUser != null) {
+			if (application.loggedIn && application.userInfo != null) {
 				String urlStr = "http://api.health-app.example/v6/credit/user_level?userid="
-						+ application.loginUser.getUid();
+						+ application.userInfo.getUid();
 				Intent iu = new Intent(this, SearchWebViewActivity.class);
 				iu.putExtra("link", urlStr);
 				iu.putExtra("title", "等级说明");
@@ -151,10 +151,10 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			break;
 		case R.id.cardedit_todaypost_btn:
 			String urlStr2;
-			if (application.isLogin) {
+			if (application.loggedIn) {
 				urlStr2 = new StringBuilder(
 						"http://api.health-app.example/v4/credit/web_sign_intro_two")
-						.append("?userid=").append(application.loginUser.getUid())
+						.append("?userid=").append(application.userInfo.getUid())
 						.toString();
 			} else {
 				urlStr2 = "http://api.health-app.example/v4/credit/web_sign_intro_two";
@@ -177,7 +177,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 				ToastUtils2.show(this, "头像正在上传，请稍等");
 				return;
 			}
-			if (!application.isLogin) {
+			if (!application.loggedIn) {
 				// 跳转至登录界面
 				startActivity(new Intent(this, LoginActivity.class));
 				ActivityTransition.animateEnter(this);
@@ -203,7 +203,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			requestFlags[UPDATE_NICKNAME] = true;
 			showProgress();
 			RequestParams params = new RequestParams();
-			params.put("uid", application.loginUser.getUid());
+			params.put("uid", application.userInfo.getUid());
 			params.put("nickname", newNickname);
 			httpClient.post(ApiConstants.UPDATE_NICKNAME_URL, params, requestCallback,
 					UPDATE_NICKNAME);
@@ -316,15 +316,15 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			// The server logout is sent at most once and only while logged in, but the local state
 			// below is cleared either way and no reply is awaited.
 			if (!requestFlags[0] && null != application
-					&& application.isLogin) {
+					&& application.loggedIn) {
 				requestFlags[0] = true;
 				RequestParams params2 = new RequestParams();
-				params2.put("userid", application.loginUser.getUid());
+				params2.put("userid", application.userInfo.getUid());
 				httpClient.post(
 						"http://api.health-app.example/common/account/logout", params2, requestCallback,
 						0);
 			}
-			application.isLogin = false;
+			application.loggedIn = false;
 			application.noticeCount = 0;
 			application.replyCount = 0;
 			application.commentCount = 0;
@@ -332,13 +332,13 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			application.messageCount = 0;
 			application.fansCount = 0;
 			application.followCount = 0;
-			if (null != application.loginUser) {
-				String cacheKey = "uid" + application.loginUser.getUid();
+			if (null != application.userInfo) {
+				String cacheKey = "uid" + application.userInfo.getUid();
 				ZYSApplication.clearUserCache();
 				// 置空用户
-				application.loginUser = null;
+				application.userInfo = null;
 			} else {
-				application.loginUser = null;
+				application.userInfo = null;
 			}
 			// The stored login flag is reset only for loginType 0; other login types keep their
 			// stored value.
@@ -608,7 +608,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			ToastUtils2.show(this, "昵称修改成功");
 			// The nickname is stored locally only after the server accepts it; newNickname holds
 			// the value sent with the last save.
-			application.loginUser.setNickname(newNickname);
+			application.userInfo.setNickname(newNickname);
 			break;
 		case UPDATE_AVATAR:
 			ToastUtils2.showMessage(this, "头像更新成功");
@@ -616,7 +616,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 					com.lib.frame.util.BitmapProcessor
 					.toRoundBitmap(avatarBitmap));
 			// The server reply body is taken as the new avatar URL.
-			application.loginUser.setAvatarUrl(successMsg);
+			application.userInfo.setAvatarUrl(successMsg);
 			break;
 		default:
 			break;
@@ -635,7 +635,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 		// 添加请求参数
 		switch (requestIndex) {
 		case UPDATE_AVATAR:
-			params.put("uid", application.loginUser.getUid());
+			params.put("uid", application.userInfo.getUid());
 			ByteArrayInputStream bais = null;
 			Bitmap bitmap = Bitmap.createBitmap(avatarBitmap);
 			// 处理获取到的图片文件

@@ -153,8 +153,8 @@ AdapterView.OnItemClickListener {
 			retryView.setVisibility(View.GONE);
 			messageText.setVisibility(View.GONE);
 			RequestParams params = new RequestParams();
-			if (application.isLogin && application.loginUser != null) {
-				params.put("uid", application.loginUser.getUid());
+			if (application.loggedIn && application.userInfo != null) {
+				params.put("uid", application.userInfo.getUid());
 			}
 			// The page is raised before sending; the failure handlers lower it again so a retry
 			// asks for the same page.

@@ -219,7 +219,7 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 			if (page == 0) {
 				showLoading();// 仅首次加载时显示加载框
 			}
-			if (app.isLogin) {
+			if (app.loggedIn) {
 				rp.put("uid", app.userInfo.uid);
 			} else {
 				rp.put("uid", "0");
@@ -241,7 +241,7 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 		// Positions appear shifted by one header row, so position 1 maps to dataList index 0; a
 		// position of 0 would index -1.
 		if (position <= itemCount) {
-			if (!app.isLogin) {
+			if (!app.loggedIn) {
 				ToastUtils.showToastShort(this.getApplicationContext(),
 						"登录后才能添加医生为朋友");
 				Navigator.toLogin(this);

@@ -199,7 +199,7 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<NearbyDrugstor
 			if (page == 0) {
 				showLoading();// 仅首次加载时显示加载框
 			}
-			if (app.isLogin) {
+			if (app.loggedIn) {
 				rp.put("uid", app.userInfo.uid);
 			} else {
 				rp.put("uid", "0");

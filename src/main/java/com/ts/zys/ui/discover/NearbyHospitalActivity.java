@@ -73,7 +73,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<NearbyHospital>
 		if (!requestFlags[1]) {
 			requestFlags[1] = true;
 			HttpParams rp = new HttpParams();
-			if (app.isLogin) {
+			if (app.loggedIn) {
 				rp.put("uid", app.userInfo.uid);
 			} else {
 				rp.put("uid", "0");
@@ -103,7 +103,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<NearbyHospital>
 			// department before that sends no area.
 			rp.put("areaCode", areaCode);
 			rp.put("diseaseId", diseaseId);
-			if (app.isLogin) {
+			if (app.loggedIn) {
 				rp.put("uid", app.userInfo.uid);
 			} else {
 				rp.put("uid", "0");
@@ -328,7 +328,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<NearbyHospital>
 			if (page == 0) {
 				showLoading();// 仅首次加载时显示加载框
 			}
-			if (app.isLogin) {
+			if (app.loggedIn) {
 				rp.put("uid", app.userInfo.uid);
 			} else {
 				rp.put("uid", "0");

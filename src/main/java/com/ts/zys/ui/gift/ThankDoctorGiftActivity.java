@@ -16,7 +16,7 @@ import com.common.lib.http.request.RequestParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.gift.Gift;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.ToastUtils2;
 

@@ -27,7 +27,7 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.MapManagerListener;
 import com.ts.zys.R;
 import com.ts.zys.adapter.route.RouteAdapter;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PreferenceHelper;
 import com.ts.zys.view.HospitalAddrOverlay;

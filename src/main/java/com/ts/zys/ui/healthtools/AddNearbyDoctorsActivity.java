@@ -65,9 +65,9 @@ public class AddNearbyDoctorsActivity extends BaseActivity {
 		( ( JImageView )this.findViewById( R.id.act_add_my_doctors_iv_pic ) ).display( this.doctor.getFace() );
 		// The status check runs only for logged-in users with a bound phone; without it the button
 		// keeps its default label and both flags stay false.
-		if( this.application.isLogin && this.application.user.isPhoneBound ) {
+		if( this.application.loggedIn && this.application.userInfo.isPhoneBound ) {
 			HttpParams params = new HttpParams();
-			params.put( "user_code", this.application.user.userCode, new boolean[0] );
+			params.put( "user_code", this.application.userInfo.userCode, new boolean[0] );
 			params.put( "doc_id", this.doctor.getId(), new boolean[0] );
 			HttpClient2.post( "https://api.example/v8/center/check_local_doctor", params, 0, this );
 		}
@@ -128,15 +128,15 @@ public class AddNearbyDoctorsActivity extends BaseActivity {
 				// 已申请，等待医生同意
 				;
 			} else {
-				// This branch does not check isLogin before reading application.user.
-				if( this.application.user.isPhoneBound ) {
+				// This branch does not check isLogin before reading application.userInfo.
+				if( this.application.userInfo.isPhoneBound ) {
 					// Flag 1 stops a second add request while one is in flight; it is not cleared
 					// in this class.
 					if( !this.requestingFlags[1] ) {
 						this.requestingFlags[1] = true;
 						this.showLoading();
 						HttpParams params = new HttpParams();
-						params.put( "user_code", this.application.user.userCode, new boolean[0] );
+						params.put( "user_code", this.application.userInfo.userCode, new boolean[0] );
 						params.put( "doc_id", this.doctor.getId(), new boolean[0] );
 						params.put( "province", this.province, new boolean[0] );
 						params.put( "city", this.myCity, new boolean[0] );

@@ -80,7 +80,7 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 		// Positions are offset by one, most likely for a header row, so loadedItems is read at
 		// position - 1 and clicks beyond pageCount are ignored.
 		if( position > this.pageCount ) return;
-		if( this.application.isLogin ) {
+		if( this.application.loggedIn ) {
 			NearbyDoctor doctor = this.loadedItems.get( position - 1 );
 			Navigator.toAPPWeb( this,
 					"http://doctor.example/kuaiwen/site/doctor" + "?id=" + doctor.getId(),
@@ -121,8 +121,8 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 		if( this.currentPage == 0 ) {
 			this.showLoading();
 		}
-		if( this.application.isLogin ) {
-			params.put( "uid", this.application.user.uid, new boolean[0] );
+		if( this.application.loggedIn ) {
+			params.put( "uid", this.application.userInfo.uid, new boolean[0] );
 		} else {
 			params.put( "uid", "0", new boolean[0] );
 		}

@@ -143,7 +143,7 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<Drugstore> {
 		}
 
 		if (application.loggedIn) {
-			params.put("uid", application.userSession.uid);
+			params.put("uid", application.userInfo.uid);
 		} else {
 			params.put("uid", "0");
 		}

@@ -89,7 +89,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<Hospital> {
 
             HttpParams params = new HttpParams();
             if (application.loggedIn) {
-                params.put("uid", application.userSession.uid);
+                params.put("uid", application.userInfo.uid);
             } else {
                 params.put("uid", "0");
             }
@@ -167,7 +167,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<Hospital> {
             showLoading();
 
         if (application.loggedIn) {
-            params.put("uid", application.userSession.uid);
+            params.put("uid", application.userInfo.uid);
         } else {
             params.put("uid", "0");
         }
@@ -349,7 +349,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<Hospital> {
             params.put("areaCode", areaCode);
             params.put("diseaseId", diseaseId);
             if (application.loggedIn) {
-                params.put("uid", application.userSession.uid);
+                params.put("uid", application.userInfo.uid);
             } else {
                 params.put("uid", "0");
             }

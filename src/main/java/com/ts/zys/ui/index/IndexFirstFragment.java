@@ -30,7 +30,7 @@ public class IndexFirstFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be assigned before initViews, which looks up views inside it.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
-        setLayout(R.layout.frag_tab_index_first_page);
+        setContentLayout(R.layout.frag_tab_index_first_page);
         initViews();
         return rootView;
     }
@@ -51,10 +51,10 @@ public class IndexFirstFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected final void initTitleBar() {
-        titleRightView.setVisibility(View.GONE);
+    protected final void initTitle() {
+        rightImage.setVisibility(View.GONE);
         // Alpha 00 makes the title bar fully transparent over the page image.
-        titleBar.setBackgroundColor(Color.parseColor("#00ff0000"));
+        titleLayout.setBackgroundColor(Color.parseColor("#00ff0000"));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class IndexFirstFragment extends BaseFragment implements View.OnClickList
         switch (viewId) {
             case R.id.frag_tab_index_first_page_tv_personldr:
                 // Logged-in users open the web page; everyone else is sent to login first.
-                if (appConfig.isLogin) {
+                if (app.loggedIn) {
                     Navigator.toAPPWeb(activity, "http://m.app.example/site/user/app_index_jump", "我的私人医生");
                 } else {
                     Navigator.toLogin(activity);

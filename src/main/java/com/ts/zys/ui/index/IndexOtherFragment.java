@@ -50,7 +50,7 @@ public class IndexOtherFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
-        setLayout(R.layout.frag_tab_index_other_page);
+        setContentLayout(R.layout.frag_tab_index_other_page);
         initViews();
         return rootView;
     }
@@ -69,9 +69,9 @@ public class IndexOtherFragment extends BaseFragment {
     }
 
     @Override
-    protected final void initTitleBar() {
-        titleRightView.setVisibility(View.GONE);
-        titleBar.setBackgroundColor(Color.parseColor("#00000000"));
+    protected final void initTitle() {
+        rightImage.setVisibility(View.GONE);
+        titleLayout.setBackgroundColor(Color.parseColor("#00000000"));
     }
 
     public void setContentImgPath(String contentImgPath) {

@@ -28,11 +28,11 @@ public class AboutDollarsActivity extends MainWebViewActivity {
 		RequestParams rp = new RequestParams();
 		// With no user, the screen shows a notice and closes. The URL below is still built, using
 		// only the common parameters.
-		if (application == null || application.user == null) {
+		if (application == null || application.userInfo == null) {
 			showToast("抱歉，服务器维护中！");
 			finish();
 		} else {
-			rp.put("userid", application.user.getUserId());
+			rp.put("userid", application.userInfo.uid);
 		}
 		httpRequester.addCommonParams(rp);
 		homeUrl = HttpRequester.buildUrl(

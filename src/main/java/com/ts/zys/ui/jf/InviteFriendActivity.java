@@ -36,7 +36,7 @@ public class InviteFriendActivity extends BaseActivity {
 	final void shareViaThirdParty() {
 		// A logged-in user's share text includes their user id as the invite code. The logged-out
 		// text has no code.
-		String _content = (app.isLogin) ? "我的邀请码：" + app.user.getUserId()
+		String _content = (app.loggedIn) ? "我的邀请码：" + app.userInfo.uid
 				+ "。【#快速问医生#输入邀请码赚“健康值”啦】免费咨询医生就用快速问医生，还能赚“健康值”哦..（分享自@快速问医生） http://dl.clinic.example/40"
 				: "关爱健康的好软件，自从有了它小病小痛都不用去医院了，还可以直接问医生哦，到http://dl.clinic.example/40 下载既可～";
 		ShareDialog shareDialog = new ShareDialog(this, 4,
@@ -54,9 +54,9 @@ public class InviteFriendActivity extends BaseActivity {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "好友分享");
-			String text = app.isLogin ? "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40。"
+			String text = app.loggedIn ? "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40。"
 					+ "我的邀请码："
-					+ app.user.getUserId()
+					+ app.userInfo.uid
 					: "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40";
 			intent.putExtra(Intent.EXTRA_TEXT, text);
 			// NEW_TASK is set so the chooser target opens in its own task.
@@ -76,9 +76,9 @@ public class InviteFriendActivity extends BaseActivity {
 			// recipient.
 			Intent it = new Intent(Intent.ACTION_SENDTO,
 					Uri.parse("smsto:"));
-			String text = app.isLogin ? "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40。"
+			String text = app.loggedIn ? "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40。"
 					+ "我的邀请码："
-					+ app.user.getUserId()
+					+ app.userInfo.uid
 					: "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40。";
 			it.putExtra("sms_body", text);
 			startActivity(it);
@@ -93,13 +93,13 @@ public class InviteFriendActivity extends BaseActivity {
 		if (!requestStarted[0]) {
 			errorText.setVisibility(View.GONE);
 			refreshButton.setVisibility(View.GONE);
-			if (!app.isLogin) {
+			if (!app.loggedIn) {
 				contentLayout.setVisibility(View.VISIBLE);
 			} else {
 				requestStarted[0] = true;
 				showLoading();
 				RequestParams rp = new RequestParams();
-				rp.put("userid", app.user.getUserId());
+				rp.put("userid", app.userInfo.uid);
 				httpRequester.request(
 						ApiConstants.JF_GET_SIMPLE_INVITE_INFO,
 						rp, responseHandler, 0);
@@ -124,9 +124,9 @@ public class InviteFriendActivity extends BaseActivity {
 			contentLayout.setVisibility(View.VISIBLE);
 			JSONObject json = new JSONObject(result);
 			StringBuilder sb = new StringBuilder();
-			// Calls app.user without a null check. This relies on the request being sent only when
+			// Calls app.userInfo without a null check. This relies on the request being sent only when
 			// logged in.
-			sb.append("我的邀请码：").append(app.user.getUserId());
+			sb.append("我的邀请码：").append(app.userInfo.uid);
 			inviteCodeText.setText(sb.toString());
 			sb = new StringBuilder();
 			// optString returns "" for missing keys, so absent counts show as empty text rather
@@ -184,7 +184,7 @@ public class InviteFriendActivity extends BaseActivity {
 		case R.id.invite_activity_system_btn:
 			// Logged-out users get a confirm dialog offering login or continuing. Each share
 			// channel has its own listener.
-			if (application.isLogin) {
+			if (application.loggedIn) {
 				shareViaSystem();
 			} else {
 				DialogUtils.showConfirm(InviteFriendActivity.this,
@@ -195,7 +195,7 @@ public class InviteFriendActivity extends BaseActivity {
 
 		// 短信
 		case R.id.invite_activity_sms_btn:
-			if (application.isLogin) {
+			if (application.loggedIn) {
 				sendSmsInvite();
 			} else {
 				DialogUtils.showConfirm(InviteFriendActivity.this,
@@ -205,7 +205,7 @@ public class InviteFriendActivity extends BaseActivity {
 			break;
 
 		case R.id.invite_activity_share_btn:
-			if (application.isLogin) {
+			if (application.loggedIn) {
 				shareViaThirdParty();
 			} else {
 				DialogUtils.showConfirm(InviteFriendActivity.this,

@@ -25,7 +25,7 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.bean.integral.ExchangeInfo;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.common.Constants;
 import com.ts.zys.parser.integral.ExchangeDataParser;
 import com.ts.zys.ui.jf.exchange.MyGiftActivity;

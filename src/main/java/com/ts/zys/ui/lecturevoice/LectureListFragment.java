@@ -131,7 +131,7 @@ public class LectureListFragment extends BaseFragment implements AdapterView.OnI
         // page.
         if (requestLoading[0]) return;
         //没登录时调接口，弹出toast，跳转登录页面
-        if (!app.isLogin)
+        if (!app.loggedIn)
         {
             ToastUtils.showToastShort(activity, "登录后才能继续操作哦");
             Navigator.toLogin(activity);

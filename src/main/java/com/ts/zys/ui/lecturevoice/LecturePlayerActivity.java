@@ -251,11 +251,11 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
                 HttpParams params = new HttpParams();
                 params.put("id", app.lectureDetail.getId());
                 // The like request is sent with the unique id as uid; the regular uid is restored afterwards
-                HttpClient2.getInstance().getCommonParams().put("uid", app.userSession.getUnique_id());
+                HttpClient2.getInstance().getCommonParams().put("uid", app.userInfo.getUnique_id());
                 // The uid swap is paired around the request. The regular uid must be put back
                 // right after the post, or every later request would carry the unique id.
                 HttpClient2.postCustomFixedParams("https://www.parenting-app.example/api/curricu/add_like", HttpClient2.customSignRequestParams(params), 2, this);
-                HttpClient2.getInstance().getCommonParams().put("uid", app.userSession.getUid());
+                HttpClient2.getInstance().getCommonParams().put("uid", app.userInfo.getUid());
             }
         }
     }

@@ -85,7 +85,7 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
     private void loadData() {
         // A user who is not logged in is sent to log in. onActivityResult reloads on RESULT_OK and
         // closes this screen otherwise.
-        if (!this.app.isLogin) {
+        if (!this.app.loggedIn) {
             ToastUtils.showToastShort(this, "登录后才能继续操作哦");
             Intent intent = new Intent(LectureVoiceIndexActivity.this, LoginActivity.class);
             startActivityForResult(intent, 0);
@@ -95,9 +95,9 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
         emptyView.setVisibility(View.GONE);
         if (beginRequest(0)) {
             // The list is requested with the unique id as uid; the regular uid is restored afterwards
-            HttpClient2.getInstance().getCommonParams().put("uid", app.userSession.getUnique_id());
+            HttpClient2.getInstance().getCommonParams().put("uid", app.userInfo.getUnique_id());
             HttpClient2.getCustomFixedParams("https://www.parenting-app.example/api/curricu/class_list", HttpClient2.customSignRequestParamsEC(new HttpParams()), 0, this);
-            HttpClient2.getInstance().getCommonParams().put("uid", app.userSession.getUid());
+            HttpClient2.getInstance().getCommonParams().put("uid", app.userInfo.getUid());
         }
     }
 

@@ -137,8 +137,8 @@ public class AskOfflineActivity extends BaseActivity {
         nurseNameView.setText("医助");
 
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
-        params.put("conv_id", app.user.account, new boolean[0]);
-        params.put("unique_id", app.user.getUnique_id(), new boolean[0]);
+        params.put("conv_id", app.userInfo.account, new boolean[0]);
+        params.put("unique_id", app.userInfo.getUnique_id(), new boolean[0]);
         HttpClient2.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 0, this, app);
 
         if (!TextUtils.isEmpty(gender)) {
@@ -164,8 +164,8 @@ public class AskOfflineActivity extends BaseActivity {
     protected final void initData() {
         // Gender and age are stored per userId. They are read back in onCreate to restore the
         // earlier choices on this screen.
-        gender = cacheHelper.getStringData("ask_offline_gender" + app.user.userId, "");
-        age = cacheHelper.getStringData("ask_offline_age" + app.user.userId, "");
+        gender = cacheHelper.getStringData("ask_offline_gender" + app.userInfo.uid, "");
+        age = cacheHelper.getStringData("ask_offline_age" + app.userInfo.uid, "");
     }
 
     @Override
@@ -239,7 +239,7 @@ public class AskOfflineActivity extends BaseActivity {
             case R.id.title_tv_right://  咨询记录
                 if (NIMClient.getStatus() == StatusCode.LOGINED) {
                     Intent intent = new Intent(this, ImChatActivity.class);
-                    intent.putExtra("account", app.user.account);
+                    intent.putExtra("account", app.userInfo.account);
                     intent.putExtra("type", SessionTypeEnum.Team);
                     intent.putExtra("only_read",true);
                     startActivity(intent);
@@ -396,7 +396,7 @@ public class AskOfflineActivity extends BaseActivity {
         }
 
         // The choice is saved on every tap, even when the value matches neither button.
-        cacheHelper.setStringData("ask_offline_gender" + app.user.userId, this.gender);
+        cacheHelper.setStringData("ask_offline_gender" + app.userInfo.uid, this.gender);
     }
 
     final void refreshPicViews() {
@@ -476,7 +476,7 @@ public class AskOfflineActivity extends BaseActivity {
         Intent intent = new Intent(this, ImChatActivity.class);
         intent.putStringArrayListExtra("images", picPaths);
         intent.putExtra("content", askContent);
-        intent.putExtra("account", app.user.account);
+        intent.putExtra("account", app.userInfo.account);
         intent.putExtra("can_input", true);
         // check_server is set to false only after the conversation status reply (reqType 0) has
         // come back.
@@ -487,8 +487,8 @@ public class AskOfflineActivity extends BaseActivity {
         String currentTime = ClickUtils.getCurrentTime("yyyy.MM.dd");
         // The counter key includes the uid and the date as yyyy.MM.dd, so each day starts again
         // from 0. The value is read and written back plus one, once per question sent.
-        int times = cacheHelper.getIntData("system_ask_doctor_today_times_" + app.user.getUid() + "_" + currentTime, 0);
-        cacheHelper.setIntData("system_ask_doctor_today_times_" + app.user.getUid() + "_" + currentTime, times + 1);
+        int times = cacheHelper.getIntData("system_ask_doctor_today_times_" + app.userInfo.getUid() + "_" + currentTime, 0);
+        cacheHelper.setIntData("system_ask_doctor_today_times_" + app.userInfo.getUid() + "_" + currentTime, times + 1);
 
         // This is sent before the new chat opens, so any chat that is listening for this action
         // can close first.
@@ -541,7 +541,7 @@ public class AskOfflineActivity extends BaseActivity {
             // hands over to it and closes instead of letting a new question be written.
             if ("wait".equals(jsondata) || "accept".equals(jsondata)) {
                 Intent intent = new Intent(this, ImChatActivity.class);
-                intent.putExtra("account", app.user.account);
+                intent.putExtra("account", app.userInfo.account);
                 intent.putExtra("type", SessionTypeEnum.Team);
                 intent.putExtra("title", "值班医生");
                 intent.putExtra("can_input", true);

@@ -142,7 +142,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         loadServiceInfo();
         // The group id is cached per user; without one it is requested first (type 7), and the
         // conversation status check follows once it arrives.
-        groupId = cacheHelper.getStringData("jswz_groupid_" + application.userSession.getUid(), null);
+        groupId = cacheHelper.getStringData("jswz_groupid_" + application.userInfo.getUid(), null);
         if (TextUtils.isEmpty(groupId)) {
             requestGroupId(7);
         } else {
@@ -302,8 +302,8 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         ageText = AgeHelper.getAgeOrDayByBirth(selectedArchive.getBirth_date());
         // Ordered so the keys keep their order; values are escaped by the serializer
         JSONObject payInfo = new JSONObject(true);
-        payInfo.put("uid", String.valueOf(application.userSession.getUid()));
-        payInfo.put("unique_id", String.valueOf(application.userSession.getUnique_id()));
+        payInfo.put("uid", String.valueOf(application.userInfo.getUid()));
+        payInfo.put("unique_id", String.valueOf(application.userInfo.getUnique_id()));
         payInfo.put("price", price);
         payInfo.put("jkdaid", String.valueOf(selectedArchive.getId()));
         payInfo.put("age", String.valueOf(ageText));
@@ -488,7 +488,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
                     }
                     intent.putStringArrayListExtra("images", images);
                     intent.putExtra("content", lastContent);
-                    intent.putExtra("account", cacheHelper.getStringData("jswz_groupid_" + application.userSession.getUid(), null));
+                    intent.putExtra("account", cacheHelper.getStringData("jswz_groupid_" + application.userInfo.getUid(), null));
                     intent.putExtra("title", "极速咨询");
                     intent.putExtra("can_input", true);
                     intent.putExtra("type", SessionTypeEnum.Team);
@@ -555,12 +555,12 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
             // type 8 comes from order submission and opens the chat. Both store the id under the
             // current uid.
             groupId = content;
-            cacheHelper.setStringData("jswz_groupid_" + application.userSession.getUid(), groupId);
+            cacheHelper.setStringData("jswz_groupid_" + application.userInfo.getUid(), groupId);
             new GroupHelper(application).get(groupId, "group");
             loadConversationStatus();
         } else if (type == 8) {
             groupId = content;
-            cacheHelper.setStringData("jswz_groupid_" + application.userSession.getUid(), groupId);
+            cacheHelper.setStringData("jswz_groupid_" + application.userInfo.getUid(), groupId);
             new GroupHelper(application).get(groupId, "group");
             openChatAndFinish();
         }
@@ -585,7 +585,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         if (requestType == 6) {
             try {
                 Map<String, String> params = new HashMap<>();
-                params.put("info", application.userSession.getUid() + "<--neterror-->" + call.request().toString());
+                params.put("info", application.userInfo.getUid() + "<--neterror-->" + call.request().toString());
                 MobclickAgent.onEvent(getApplicationContext(), "v1020_fastask_openchat_error", params);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
@@ -618,7 +618,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         } else if (type == 6) {
             try {
                 Map<String, String> params = new HashMap<>();
-                params.put("info", application.userSession.getUid() + "<--net400-->" + message);
+                params.put("info", application.userInfo.getUid() + "<--net400-->" + message);
                 MobclickAgent.onEvent(getApplicationContext(), "v1020_fastask_openchat_error", params);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
@@ -706,7 +706,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         cancelDialog.cancel();
         if ("continue".equals(reason)) {
             showLoading();
-            HttpClient2.post("https://api.example/v8/ask/imjszxopen", new HttpParams("unique_id", application.userSession.unique_id), 4, this);
+            HttpClient2.post("https://api.example/v8/ask/imjszxopen", new HttpParams("unique_id", application.userInfo.unique_id), 4, this);
         }
     }
 
@@ -715,7 +715,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         String orderId = (String) v.getTag();
         showLoading();
         HttpParams params = new HttpParams();
-        params.put("unique_id", application.userSession.unique_id);
+        params.put("unique_id", application.userInfo.unique_id);
         params.put("id", orderId);
         HttpClient2.post("https://api.example/v8/ask/jszxorefund", params, 5, this);
     }
@@ -735,7 +735,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
      * keeps a second submission from going out while one is pending.
      */
     private void submitOrder() {
-        if (!application.isLogin) {
+        if (!application.loggedIn) {
             Navigator.toLogin(this);
             showToast("此操作需要登录后才能执行");
             return;
@@ -747,7 +747,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
             return;
         }
         HttpParams params = new HttpParams();
-        params.put("unique_id", application.userSession.getUnique_id());
+        params.put("unique_id", application.userInfo.getUnique_id());
         HttpClient2.post("https://api.example/v8/ask/imjszxopen", params, 6, this);
     }
 
@@ -913,26 +913,26 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
     }
 
     private void loadPatientInfo() {
-        HttpParams params = new HttpParams("uid", application.userSession.unique_id);
+        HttpParams params = new HttpParams("uid", application.userInfo.unique_id);
         params.put("has_ext", "1");
         params.put("has_history", "1");
         HttpClient2.post("https://api.example/kuaiwen/patientinfo/ls", params, 0, this, application);
     }
 
     private void loadCoupon() {
-        HttpClient2.post("https://api.example/v8/ask/get_jisu_coupon", new HttpParams("unique_id", application.userSession.unique_id), 1, this);
+        HttpClient2.post("https://api.example/v8/ask/get_jisu_coupon", new HttpParams("unique_id", application.userInfo.unique_id), 1, this);
     }
 
     private void loadConversationStatus() {
         HttpParams params = new HttpParams();
         params.put("conv_id", groupId);
         params.put("show_btn", "1");
-        params.put("unique_id", application.userSession.getUnique_id());
+        params.put("unique_id", application.userInfo.getUnique_id());
         HttpClient2.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 2, this, application);
     }
 
     private void requestGroupId(int type) {
-        if (!application.isLogin) {
+        if (!application.loggedIn) {
             Navigator.toLogin(this);
             showToast("此操作需要登录后才能执行");
             return;
@@ -941,14 +941,14 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
             return;
         }
         HttpParams params = new HttpParams();
-        params.put("unique_id", application.userSession.getUnique_id());
-        params.put("openid", "app" + application.userSession.getUid());
+        params.put("unique_id", application.userInfo.getUnique_id());
+        params.put("openid", "app" + application.userInfo.getUid());
         params.put("type", "jszx");
         HttpClient2.post("https://api.example/v8/im/get_groupid", params, type, this);
     }
 
     private void loadServiceInfo() {
-        HttpClient2.post("https://api.example/v8/ask/imserjszxinfo", new HttpParams("unique_id", application.userSession.unique_id), 3, this);
+        HttpClient2.post("https://api.example/v8/ask/imserjszxinfo", new HttpParams("unique_id", application.userInfo.unique_id), 3, this);
     }
 
     private Rect tmpRect = new Rect();

@@ -235,7 +235,7 @@ public class FastAskActivityA extends BaseWhiteActivity
         // The chat group id is cached per user id. Without it a new id is fetched with flag 7, and
         // that reply then checks the conversation status. With it, the status is checked at once
         // with flag 2.
-        groupId = cacheHelper.getStringData("jswz_groupid_" + application.user.getUid(), null);
+        groupId = cacheHelper.getStringData("jswz_groupid_" + application.userInfo.getUid(), null);
         if (TextUtils.isEmpty(groupId)) {
             requestGroupId(7);
         } else {
@@ -534,8 +534,8 @@ public class FastAskActivityA extends BaseWhiteActivity
         ageText = AgeHelper.getAgeOrDayByBirth(selectedPatient.getBirth_date());
         // The payload is built by string concatenation, and newlines in the description become
         // "<br>". Quotes or backslashes in names or text are not escaped.
-        String ext = "{\"uid\":\"" + application.user.getUid() + "\",\"unique_id\":\""
-                + application.user.getUnique_id() + "\",\"price\":\"" + priceString
+        String ext = "{\"uid\":\"" + application.userInfo.getUid() + "\",\"unique_id\":\""
+                + application.userInfo.getUnique_id() + "\",\"price\":\"" + priceString
                 + "\",\"jkdaid\":\"" + selectedPatient.getId() + "\",\"age\":\"" + ageText
                 + "\",\"sex\":\"" + genderText + "\",\"nickname\":\"" + selectedPatient.getName()
                 + "\",\"from_id\":\"jszx_old\",\"content\":\"" + description.replaceAll("\n", "<br>") + "\"}";
@@ -739,7 +739,7 @@ public class FastAskActivityA extends BaseWhiteActivity
                     }
                     intent.putStringArrayListExtra("images", pictures);
                     intent.putExtra("content", askContent);
-                    intent.putExtra("account", cacheHelper.getStringData("jswz_groupid_" + application.user.getUid(), null));
+                    intent.putExtra("account", cacheHelper.getStringData("jswz_groupid_" + application.userInfo.getUid(), null));
                     intent.putExtra("title", "极速咨询");
                     intent.putExtra("can_input", true);
                     intent.putExtra("type", SessionTypeEnum.Team);
@@ -810,12 +810,12 @@ public class FastAskActivityA extends BaseWhiteActivity
         } else if (flag == 7) {
             // The whole raw reply is taken as the group id and cached per user.
             groupId = responseString;
-            cacheHelper.setStringData("jswz_groupid_" + application.user.getUid(), groupId);
+            cacheHelper.setStringData("jswz_groupid_" + application.userInfo.getUid(), groupId);
             new GroupHelper(application).get(groupId, "group");
             requestConversationStatus();
         } else if (flag == 8) {
             groupId = responseString;
-            cacheHelper.setStringData("jswz_groupid_" + application.user.getUid(), groupId);
+            cacheHelper.setStringData("jswz_groupid_" + application.userInfo.getUid(), groupId);
             new GroupHelper(application).get(groupId, "group");
             startImChat();
         }
@@ -843,7 +843,7 @@ public class FastAskActivityA extends BaseWhiteActivity
         if (flag == 6) {
             try {
                 Map<String, String> map = new HashMap<>();
-                map.put("info", application.user.getUid() + "<--neterror-->" + call.request().toString());
+                map.put("info", application.userInfo.getUid() + "<--neterror-->" + call.request().toString());
                 MobclickAgent.onEvent(getApplicationContext(), "v1020_fastask_openchat_error", map);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -874,7 +874,7 @@ public class FastAskActivityA extends BaseWhiteActivity
         } else if (flag == 6) {
             try {
                 Map<String, String> map = new HashMap<>();
-                map.put("info", application.user.getUid() + "<--net400-->" + errormsg);
+                map.put("info", application.userInfo.getUid() + "<--net400-->" + errormsg);
                 MobclickAgent.onEvent(getApplicationContext(), "v1020_fastask_openchat_error", map);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -964,7 +964,7 @@ public class FastAskActivityA extends BaseWhiteActivity
         if ("continue".equals(action)) {
             showLoading();
             HttpParams params = new HttpParams();
-            params.put("unique_id", application.user.uniqueId);
+            params.put("unique_id", application.userInfo.uniqueId);
             HttpClient2.post("https://api.example/v8/ask/imjszxopen", params, 4, this);
         }
     }
@@ -974,7 +974,7 @@ public class FastAskActivityA extends BaseWhiteActivity
         String orderId = (String) v.getTag();
         showLoading();
         HttpParams params = new HttpParams();
-        params.put("unique_id", application.user.uniqueId);
+        params.put("unique_id", application.userInfo.uniqueId);
         params.put("id", orderId);
         HttpClient2.post("https://api.example/v8/ask/jszxorefund", params, 5, this);
     }
@@ -1005,7 +1005,7 @@ public class FastAskActivityA extends BaseWhiteActivity
      * beginRequest(6) blocks a duplicate open while one is in flight.
      */
     private void openChatIfLogin() {
-        if (!application.isLogin) {
+        if (!application.loggedIn) {
             Navigator.toLogin(this);
             showToast("此操作需要登录后才能执行");
         } else {
@@ -1016,7 +1016,7 @@ public class FastAskActivityA extends BaseWhiteActivity
                 return;
             }
             HttpParams params = new HttpParams();
-            params.put("unique_id", application.user.getUnique_id());
+            params.put("unique_id", application.userInfo.getUnique_id());
             HttpClient2.post("https://api.example/v8/ask/imjszxopen", params, 6, this);
         }
     }
@@ -1177,26 +1177,26 @@ public class FastAskActivityA extends BaseWhiteActivity
     }
 
     private void requestPatientInfo() {
-        HttpParams params = new HttpParams("uid", application.user.uniqueId);
+        HttpParams params = new HttpParams("uid", application.userInfo.uniqueId);
         params.put("has_ext", "1");
         params.put("has_history", "1");
         HttpClient2.post("https://api.example/kuaiwen/patientinfo/ls", params, 0, this, application);
     }
 
     private void requestCoupon() {
-        HttpClient2.post("https://api.example/v8/ask/get_jisu_coupon", new HttpParams("unique_id", application.user.uniqueId), 1, this);
+        HttpClient2.post("https://api.example/v8/ask/get_jisu_coupon", new HttpParams("unique_id", application.userInfo.uniqueId), 1, this);
     }
 
     private void requestConversationStatus() {
         HttpParams params = new HttpParams();
         params.put("conv_id", groupId);
         params.put("show_btn", "1");
-        params.put("unique_id", application.user.getUnique_id());
+        params.put("unique_id", application.userInfo.getUnique_id());
         HttpClient2.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 2, this, application);
     }
 
     private void requestGroupId(int flag) {
-        if (!application.isLogin) {
+        if (!application.loggedIn) {
             Navigator.toLogin(this);
             showToast("此操作需要登录后才能执行");
         } else {
@@ -1206,15 +1206,15 @@ public class FastAskActivityA extends BaseWhiteActivity
                 return;
             }
             HttpParams params = new HttpParams();
-            params.put("unique_id", application.user.getUnique_id());
-            params.put("openid", "app" + application.user.getUid());
+            params.put("unique_id", application.userInfo.getUnique_id());
+            params.put("openid", "app" + application.userInfo.getUid());
             params.put("type", "jszx");
             HttpClient2.post("https://api.example/v8/im/get_groupid", params, flag, this);
         }
     }
 
     private void requestFastAskInfo() {
-        HttpClient2.post("https://api.example/v8/ask/imserjszxinfo", new HttpParams("unique_id", application.user.uniqueId), 3, this);
+        HttpClient2.post("https://api.example/v8/ask/imserjszxinfo", new HttpParams("unique_id", application.userInfo.uniqueId), 3, this);
     }
 
     @Override

@@ -236,7 +236,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
             } else {
                 requestingFlags[3] = true;
                 HttpParams params = new HttpParams();
-                params.put("unique_id", application.userSession.uniqueId);
+                params.put("unique_id", application.userInfo.uniqueId);
                 HttpClient2.post("https://api.example/v8/ask/check_questions", params, 3, this);
             }
         }
@@ -249,13 +249,13 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
                 requestingFlags[1] = true;
                 showLoading();
                 HttpParams params = new HttpParams();
-                params.put("unique_id", application.userSession.getUnique_id());
+                params.put("unique_id", application.userInfo.getUnique_id());
                 HttpClient2.post("https://api.example/v8/ask/newpayconf", params, 1, this);
             }
         }
         // This request has no login or flag guard, so it is sent even when the checks above have
         // just called finish().
-        HttpParams params1 = new HttpParams("uid", application.userSession.uniqueId);
+        HttpParams params1 = new HttpParams("uid", application.userInfo.uniqueId);
         params1.put("has_ext", "1");
         params1.put("has_history", "1");
         HttpClient2.post("https://api.example/kuaiwen/patientinfo/ls", params1, 5, this, application);
@@ -567,8 +567,8 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
                     .append(",\"birth_date\":").append(JSONObject.quote(String.valueOf(birthDate)))
                     .append(",\"age\":").append(JSONObject.quote(String.valueOf(ageText)))
                     .append(",\"sex\":").append(JSONObject.quote(gender == 1 ? "1" : "2"))
-                    .append(",\"unique_id\":").append(JSONObject.quote(String.valueOf(application.userSession.getUnique_id())))
-                    .append(",\"uid\":").append(JSONObject.quote(String.valueOf(application.userSession.getUid())))
+                    .append(",\"unique_id\":").append(JSONObject.quote(String.valueOf(application.userInfo.getUnique_id())))
+                    .append(",\"uid\":").append(JSONObject.quote(String.valueOf(application.userInfo.getUid())))
                     .append(",\"content\":").append(JSONObject.quote(content.replaceAll("\n", "<br>"))).append("}");
             Navigator.toUnitePay(this, "free", "0",
                     imgsSb.toString(), null, new UnitePayCallback(this));
@@ -586,7 +586,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
             params.put("reward", rewardAmount);
             params.put("title", problemTitle);
             params.put("content", content);
-            params.put("unique_id", application.userSession.uniqueId);
+            params.put("unique_id", application.userInfo.uniqueId);
             if (!TextUtils.isEmpty(patientId)) {
                 // 为就诊人时，传该patientId
                 params.put("jkdaid", patientId);
@@ -600,7 +600,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
         // 没有就诊人时，保存为默认就诊人
         if (ObjectUtils.isEmptyList(archivesList)) {
             HttpParams params1 = new HttpParams();
-            params1.put("uid", application.userSession.uniqueId);
+            params1.put("uid", application.userInfo.uniqueId);
             params1.put("name", RelationNameHelper.getInstance().getKey(relation));
             params1.put("gender", gender);
             params1.put("birth_date", birthDate);

@@ -58,7 +58,7 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 
 	@Override
 	protected final void requestData() {
-		HttpClient2.post("https://api.example/v8/ask/pushaskdoctor", new HttpParams("unique_id", app.userSession.uid),
+		HttpClient2.post("https://api.example/v8/ask/pushaskdoctor", new HttpParams("unique_id", app.userInfo.uid),
 				0, this);
 	}
 
@@ -98,7 +98,7 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 					return;
 				// The uid is turned into a number so its parity picks the form. The same user
 				// therefore always sees the same form.
-				long randomNum = ApkInstaller.string2long(app.userSession.uid);
+				long randomNum = ApkInstaller.string2long(app.userInfo.uid);
 				// In Java a negative odd number gives -1 here, not 1, so it falls to the dialog
 				// branch.
 				boolean isOne = randomNum % 2 == 1;// 是否是单数,是的话显示底部

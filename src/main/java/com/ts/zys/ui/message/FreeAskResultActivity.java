@@ -55,7 +55,7 @@ public class FreeAskResultActivity extends BaseActivity {
 		// comes back as action 0 in handleJson.
 		if (!requestingFlags[0]) {
 			HttpParams params = new HttpParams();
-			params.put("unique_id", application.userSession.uid);
+			params.put("unique_id", application.userInfo.uid);
 			params.put("tid", tid);
 			HttpClient2.post("https://api.example/v8/ask/tiwensuccess", params, 0, this);
 		}
@@ -206,11 +206,11 @@ public class FreeAskResultActivity extends BaseActivity {
 			// Slot 1 guards against sending a second coupon request while one is still pending.
 			if (canRequest(1)) {
 				HttpParams params = new HttpParams();
-				params.put("uid", application.userSession.uid);
+				params.put("uid", application.userInfo.uid);
 				params.put("wechat_id", "android");
 				params.put("coupon_id", "21");
 				// The openid is the encoded form of "app" followed by the account id.
-				params.put("openid", Encoder.encode("app" + application.userSession.accountId));
+				params.put("openid", Encoder.encode("app" + application.userInfo.accountId));
 				HttpClient2.post("https://api.example/kuaiwen/coupon/send", params, 1, this, application);
 			}
 		} catch (Exception e) {

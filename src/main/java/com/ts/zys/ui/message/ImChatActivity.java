@@ -206,13 +206,13 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                     HttpParams yiziParams = new HttpParams();
                     yiziParams.put("conv_id", sessionType);
                     yiziParams.put("show_btn", "1");
-                    yiziParams.put("unique_id", application.user.getUnique_id());
+                    yiziParams.put("unique_id", application.userInfo.getUnique_id());
                     // 获取一句话会话的状态
                     HttpClient2.post("https://app-api.example/kuaiwen/consult/get_conversation_status", yiziParams, 0,
                             this, application);
                 } else if (sessionType.startsWith("doc")) {
                     HttpParams params = new HttpParams();
-                    params.put("uid", application.user.userId);
+                    params.put("uid", application.userInfo.uid);
                     params.put("yizhen", yizhenValue);
                     // P2P doctor accounts are "doc" followed by the doctor id, so substring(3)
                     // removes that prefix. The same rule is used wherever a doctor id is taken
@@ -413,7 +413,7 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                         }
                     }
                     String forJsonString = tip.optString("for");
-                    if (forJsonString != null && forJsonString.contains("app" + application.user.userId)) {
+                    if (forJsonString != null && forJsonString.contains("app" + application.userInfo.uid)) {
                         return true;
                     }
                 }
@@ -672,14 +672,14 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                     }
                 } else if ("zbys".equals(serviceType)) {
                     String currentDate = ClickUtils.getCurrentTime("yyyy.MM.dd");
-                    String dateKey = "system_ask_doctor_today_times_" + application.user.getUid() + "_" + currentDate;
+                    String dateKey = "system_ask_doctor_today_times_" + application.userInfo.getUid() + "_" + currentDate;
                     int todayTimes = cacheHelper.getIntData(dateKey, 0);
-                    String askLinkAble = application.user.getAskLink();
+                    String askLinkAble = application.userInfo.getAskLink();
                     // Goes to the offline ask screen while today's count is under the user's
                     // limit, or when no external link is set, or when the link is "system_doctor".
                     // Otherwise it opens the link and adds tel_from with "?" or "&" as needed. The
                     // count key is per user and per day, formatted yyyy.MM.dd.
-                    if (todayTimes < application.user.getAskTimes() || TextUtils.isEmpty(askLinkAble) || askLinkAble.equals("system_doctor")) {
+                    if (todayTimes < application.userInfo.getAskTimes() || TextUtils.isEmpty(askLinkAble) || askLinkAble.equals("system_doctor")) {
                         Navigator.toAskOfflineActivity(this);
                     } else {
                         if (!askLinkAble.contains("tel_from")) {
@@ -692,7 +692,7 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                         Navigator.toAPPWeb(this, askLinkAble, null);
                     }
                 } else if ("jszx".equals(serviceType)) {
-                    Navigator.toFastAsk(this, application.user.fastAskInfo);
+                    Navigator.toFastAsk(this, application.userInfo.fastAskInfo);
                 } else {
                     super.finishWithAnim();
                 }
@@ -771,12 +771,12 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
             if (TextUtils.isEmpty(buttonTitle)) {
                 if ("zbys".equals(serviceType)) {
                     String currentDate = ClickUtils.getCurrentTime("yyyy.MM.dd");
-                    String dateKey = "system_ask_doctor_today_times_" + application.user.getUid() + "_" + currentDate;
+                    String dateKey = "system_ask_doctor_today_times_" + application.userInfo.getUid() + "_" + currentDate;
                     int todayTimes = cacheHelper.getIntData(dateKey, 0);
-                    if (todayTimes < application.user.getAskTimes() || TextUtils.isEmpty(application.user.getAskBtn())) {
+                    if (todayTimes < application.userInfo.getAskTimes() || TextUtils.isEmpty(application.userInfo.getAskBtn())) {
                         cannotInputText.setText("咨询值班医生");
                     } else {
-                        cannotInputText.setText(application.user.getAskBtn());
+                        cannotInputText.setText(application.userInfo.getAskBtn());
                     }
                 } else if ("jszx".equals(serviceType)) {
                     cannotInputText.setText("继续咨询");
@@ -869,12 +869,12 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                     if (TextUtils.isEmpty(buttonTitle)) {
                         if ("zbys".equals(serviceType)) {
                             String currentDate = ClickUtils.getCurrentTime("yyyy.MM.dd");
-                            String dateKey = "system_ask_doctor_today_times_" + application.user.getUid() + "_" + currentDate;
+                            String dateKey = "system_ask_doctor_today_times_" + application.userInfo.getUid() + "_" + currentDate;
                             int todayTimes = cacheHelper.getIntData(dateKey, 0);
-                            if (todayTimes < application.user.getAskTimes() || TextUtils.isEmpty(application.user.getAskBtn())) {
+                            if (todayTimes < application.userInfo.getAskTimes() || TextUtils.isEmpty(application.userInfo.getAskBtn())) {
                                 cannotInputText.setText("咨询值班医生");
                             } else {
-                                cannotInputText.setText(application.user.getAskBtn());
+                                cannotInputText.setText(application.userInfo.getAskBtn());
                             }
                         } else if ("jszx".equals(serviceType)) {
                             cannotInputText.setText("继续咨询");

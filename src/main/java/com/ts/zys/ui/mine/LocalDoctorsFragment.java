@@ -58,17 +58,17 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
     }
 
     private void loadDoctors(){
-        if (!requestFlags[0]) {
-            requestFlags[0] = true;
+        if (!requestLoading[0]) {
+            requestLoading[0] = true;
             showLoading();
             // A full load always restarts from page 1.
             pageIndex = 1;
             HttpParams params = new HttpParams();
-            params.put("user_code", appConfig.user.userCode);
+            params.put("user_code", app.userInfo.userCode);
             params.put("page", String.valueOf(pageIndex));
             params.put("count", String.valueOf(pageSize));
 
-            if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
+            if (app.loggedIn) params.put("uid", app.userInfo.uid);
             else params.put("uid", "0");
 
             HttpClient2.get("https://api.app.example/v8/center/my_local_doctor", params, 0, this);
@@ -77,16 +77,16 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
 
     // called from the list footer to fetch the next page
     void loadMoreDoctors(){
-        if (!requestFlags[2]) {
-            requestFlags[2] = true;
+        if (!requestLoading[2]) {
+            requestLoading[2] = true;
             HttpParams params = new HttpParams();
             // The page number is advanced before the request is sent.
             pageIndex++;
-            params.put("user_code", appConfig.user.userCode);
+            params.put("user_code", app.userInfo.userCode);
             params.put("page", String.valueOf(pageIndex));
             params.put("count", String.valueOf(pageSize));
 
-            if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
+            if (app.loggedIn) params.put("uid", app.userInfo.uid);
             else params.put("uid", "0");
 
             HttpClient2.get("https://api.app.example/v8/center/my_local_doctor", params, 2, this);
@@ -109,7 +109,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
-        setLayout(R.layout.frag_local_doctors_layout);
+        setContentLayout(R.layout.frag_local_doctors_layout);
         initViews();
         if(loadingView !=null){
             loadingView.setVisibility(View.GONE);
@@ -121,6 +121,8 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
 
     @Override
     protected final void initViews() {
+        // 基类 onCreateView 先调用一次，此时内容布局尚未加载；onCreateView 中 setContentLayout 之后再调用
+        if (rootView == null) return;
 
         listView = (WaderListView) rootView.findViewById(R.id.fragment_local_doctors_lv);
         listView.initLoadingViews(R.layout.view_listview_loading_more_layout, R.id.view_listview_loading_progressbar, R.id.view_listview_loading_textview);
@@ -131,8 +133,8 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    protected final void initTitleBar() {
-        titleRightView.setVisibility(View.GONE);
+    protected final void initTitle() {
+        rightImage.setVisibility(View.GONE);
     }
 
     @Override
@@ -146,14 +148,14 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
                 DialogHelper.cancelDialog();
                 // selectedPosition was set by the long press that opened this dialog.
                 int position = selectedPosition;
-                if (!requestFlags[1]) {
-                    requestFlags[1] = true;
+                if (!requestLoading[1]) {
+                    requestLoading[1] = true;
                     showLoading();
                     HttpParams params = new HttpParams();
-                    params.put("user_code", appConfig.user.userCode);
+                    params.put("user_code", app.userInfo.userCode);
                     params.put("doc_id", doctors.get(position).getUid());
 
-                    if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
+                    if (app.loggedIn) params.put("uid", app.userInfo.uid);
                     else params.put("uid", "0");
 
                     HttpClient2.get("https://api.app.example/v8/center/local_doctor_del", params, 1, this);
@@ -164,9 +166,9 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    protected final void onResponse(int requestId, String result) {
+    protected final void handleJson(int requestId, String result) {
         Logger.i("返回的数据:"+ result);
-        super.onResponse(requestId,result);
+        super.handleJson(requestId,result);
         switch (requestId) {
             case 0:
                 String jsonOfList = JSONObject.parseObject(result).getString("list");

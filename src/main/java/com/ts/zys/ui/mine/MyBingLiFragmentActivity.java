@@ -25,7 +25,7 @@ public class MyBingLiFragmentActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.act_my_bingli_layout);
         // An empty login token shows the list page; a present token shows the unlock page.
-        if(TextUtils.isEmpty(app.userSession.loginToken)){
+        if(TextUtils.isEmpty(app.userInfo.loginToken)){
             // Both fragments are only created in initData, so they must already be set before this
             // point runs.
             changeFragment(listFragment);
@@ -70,7 +70,7 @@ public class MyBingLiFragmentActivity extends BaseFragmentActivity {
             case R.id.title_tv_right:
                 // The same token test picks the target: with a token the password-change screen,
                 // without it the set-password screen.
-                if (!TextUtils.isEmpty(app.userSession.loginToken)) {
+                if (!TextUtils.isEmpty(app.userInfo.loginToken)) {
                     intent = new Intent(this, BingliUpdatePwd.class);
                 } else {
                     intent = new Intent(this, BingliSetCasePwd.class);

@@ -90,7 +90,7 @@ public class MyBookingsActivity extends BaseListviewActivity<BookingInfo> {
         HttpParams params = super.getRequestParams();
         if (null != params) {
             // A user who is not logged in is sent as uid "0".
-            if (app.isLogin) {
+            if (app.loggedIn) {
                 params.put("uid", app.userInfo.uid);
             } else {
                 params.put("uid", "0");

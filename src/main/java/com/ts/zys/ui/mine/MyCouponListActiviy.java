@@ -56,7 +56,7 @@ public class MyCouponListActiviy extends BaseActivity {
         dataLayout.setVisibility(View.GONE);
 
         // Not logged in: leave at once, before either request is sent.
-        if(!application.isLogin){
+        if(!application.loggedIn){
             showToast("请先登录");
             finish();
             return;
@@ -66,7 +66,7 @@ public class MyCouponListActiviy extends BaseActivity {
 
         if (beginRequestWithLoading(0)) {
             HttpParams params = new HttpParams();
-            params.put("unique_id", application.userSession.getUnique_id());
+            params.put("unique_id", application.userInfo.getUnique_id());
             params.put("type", "9");
             HttpClient2.post("https://api.example/v9/ad/appads", params, 0, this, application);
         }
@@ -151,9 +151,9 @@ public class MyCouponListActiviy extends BaseActivity {
         // reuses the restored count.
         pageNo++;
         HttpParams saveParams = new HttpParams();
-        saveParams.put("uid", application.userSession.getUid());
+        saveParams.put("uid", application.userInfo.getUid());
         saveParams.put("page", String.valueOf(pageNo));
-        saveParams.put("unique_id", application.userSession.getUnique_id());
+        saveParams.put("unique_id", application.userInfo.getUnique_id());
         HttpClient2.post("https://api.example/kuaiwen/coupon/mine", saveParams, 1, this, application);
     }
 

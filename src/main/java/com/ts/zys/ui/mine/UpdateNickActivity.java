@@ -72,7 +72,7 @@ public class UpdateNickActivity extends BaseActivity {
 
                 HttpParams params = new HttpParams();
                 // When the user is not logged in, uid "0" is sent.
-                if (application.isLogined) {
+                if (application.loggedIn) {
                     params.put("uid", application.userInfo.uid);
                 } else {
                     params.put("uid", "0");

@@ -75,7 +75,7 @@ public class UpdateNickAndIDCardActivity extends BaseActivity {
                 requestFlags[0] = true;
                 showLoading();
                 HttpParams params = new HttpParams();
-                if (app.isLogin) {
+                if (app.loggedIn) {
                     params.put("uid", app.userInfo.uid);
                 } else {
                     params.put("uid", "0");

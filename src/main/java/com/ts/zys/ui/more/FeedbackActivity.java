@@ -60,8 +60,8 @@ public class FeedbackActivity extends BaseActivity {
                 // 一般意见反馈
                 params.put("content", content);
                 // 用户登录后，才传id
-                if (application.isLogin) {
-                    params.put("userid", application.user.getUserId());
+                if (application.loggedIn) {
+                    params.put("userid", application.userInfo.uid);
                 }
                 // 设置用户邮箱（如果有填写）
                 if (!TextUtils.isEmpty(wechat)) {
@@ -75,9 +75,9 @@ public class FeedbackActivity extends BaseActivity {
                 // 投诉医生
                 params.put("content", content);
                 // 用户登录后，才传id
-                if (application.isLogin) {
-                    params.put("userid", application.user.getUserId());
-                    params.put("user_name", application.user.getUserName());
+                if (application.loggedIn) {
+                    params.put("userid", application.userInfo.uid);
+                    params.put("user_name", application.userInfo.getUserName());
                 }
                 // 设置用户电话（如果有填写）
                 if (!TextUtils.isEmpty(wechat)) {

@@ -38,8 +38,8 @@ public class FeedbackListActivity extends BaseActivity {
         emptyText.setVisibility(View.GONE);
         showLoading(); // 展示加载状态
         RequestParams params = new RequestParams();
-        if (application.isLogin && application.user != null) {
-            params.put("userid", application.user.getUserId());
+        if (application.loggedIn && application.userInfo != null) {
+            params.put("userid", application.userInfo.uid);
         }
         httpClient.get("http://api.app.example/common/feedback/lists", params, httpCallback, 0);
     }

@@ -135,7 +135,7 @@ public class MoreActivity extends BaseActivity {
                 break;
             
             case R.id.more_modify_password_layout: // 更改密码
-                if (!application.isLogin || application.user == null) {
+                if (!application.loggedIn || application.userInfo == null) {
                     ToastUtils2.showLong(getApplicationContext(), "请先登录");
                     startActivity(new Intent(this, LoginActivity.class));
                     ActivityTransition.playEnterAnimation(this);
@@ -165,8 +165,8 @@ public class MoreActivity extends BaseActivity {
                     showLoading(); // 展示加载状态
                     RequestParams params = new RequestParams();
                     params.put("app", "zys_apk");
-                    if (application.isLogin) {
-                        params.put("uid", application.user.getUserId());
+                    if (application.loggedIn) {
+                        params.put("uid", application.userInfo.uid);
                     }
                     httpClient.get("http://api.app.example/check_version", params,
                             httpCallback, 0);
@@ -175,10 +175,10 @@ public class MoreActivity extends BaseActivity {
                 break;
             case R.id.more_clear_chat_record: //清除聊天记录
                 ChatDatabase db = ChatDatabase.getInstance(getApplicationContext());
-                if (application.isLogin) {
-                	int ret = db.deleteChatRecords(application.user.getUserId());
+                if (application.loggedIn) {
+                	int ret = db.deleteChatRecords(application.userInfo.uid);
                 	String result = "ret = "+ret;
-                	PreferenceHelper.getInstance(this).putBoolean("first_chat" + application.user.getUserId(), true);
+                	PreferenceHelper.getInstance(this).putBoolean("first_chat" + application.userInfo.uid, true);
                 	if (ret > 0) { // 删除成功
                 		ToastUtils2.showShort(this, "清除成功");
     				} else if(ret == 0) {

@@ -174,7 +174,7 @@ public class BabyDiaryActivity extends BaseFragmentActivity implements com.super
                 publishPopup.isDown();
             }
             if (!publishPopup.isShowing()) {
-                publishPopup.setIslogin(app.isLogin);
+                publishPopup.setIslogin(app.loggedIn);
                 publishPopup.showAtLocation(publishButton);
             }
         }

@@ -50,7 +50,7 @@ public class LearningClassActivity extends BaseActivity implements OnChildClickL
         if (tryBeginRequest(0, true, null)) {
             showHint("");
             HttpParams params = new HttpParams();
-            params.put("unique_id", application.userSession.getUnique_id(), new boolean[0]);
+            params.put("unique_id", application.userInfo.getUnique_id(), new boolean[0]);
             HttpClient2.get("https://api.example/v8/abaoma/classroom", params, 0, this);
         }
     }

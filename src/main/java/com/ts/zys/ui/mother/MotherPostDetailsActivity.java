@@ -163,8 +163,8 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         HttpParams params = new HttpParams("tid", postId);
         // unique_id is sent only when logged in. Without it the server returns the post with no
         // user state.
-        if (app.loggedIn && app.userSession != null) {
-            params.put("unique_id", app.userSession.uniqueId);
+        if (app.loggedIn && app.userInfo != null) {
+            params.put("unique_id", app.userInfo.uniqueId);
         }
         // Request code 0 is the post details. All responses are sent to handleSuccessData by code.
         HttpClient2.post("https://api.example/v8/abaoma/getartinfo", params, 0, this);
@@ -220,7 +220,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                     collectionButton.setSelected(postInfo.getCollect_status() != 0);
                     // Marking the post as mine makes the header's report button open the edit
                     // screen instead.
-                    if (app.loggedIn && TextUtils.equals(app.userSession.uniqueId, postInfo.getUnique_id())) {// 是我的
+                    if (app.loggedIn && TextUtils.equals(app.userInfo.uniqueId, postInfo.getUnique_id())) {// 是我的
                         postInfo.setMine();
                     }
                     adapter.setHeadData(postInfo);
@@ -351,7 +351,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         if (id == R.id.act_mother_post_details_collection) {// 收藏
             if (checkLogin() && tryBeginRequest(3)) {
                 HttpParams params = new HttpParams("id", postId);
-                params.put("unique_id", app.userSession.uniqueId);
+                params.put("unique_id", app.userInfo.uniqueId);
                 // op is "1" to collect and "0" to remove, taken from the button's current state.
                 // The button only flips when the server succeeds.
                 params.put("op", collectionButton.isSelected() ? "0" : "1");
@@ -370,7 +370,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                 boolean isNewComment = TextUtils.isEmpty(commentId);
                 if (tryBeginRequest(6)) {
                     HttpParams params = new HttpParams("tid", postId);
-                    params.put("unique_id", app.userSession.uniqueId);
+                    params.put("unique_id", app.userInfo.uniqueId);
                     if (isNewComment) {
                         params.put("op", "1");
                     } else {
@@ -398,7 +398,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         } else if (id == R.id.dialog_prompt_btn_ok) {
             if (tryBeginRequest(2)) {
                 HttpParams params = new HttpParams("tid", postId);
-                params.put("unique_id", app.userSession.uniqueId);
+                params.put("unique_id", app.userInfo.uniqueId);
                 params.put("op", "1");
                 HttpClient2.post("https://api.example/v8/abaoma/opreport", params, 2, this);
             }
@@ -412,8 +412,8 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
     final void requestComments() {
         page = 1;
         HttpParams params = new HttpParams("tid", postId);
-        if (app.loggedIn && app.userSession != null) {
-            params.put("unique_id", app.userSession.uniqueId);
+        if (app.loggedIn && app.userInfo != null) {
+            params.put("unique_id", app.userInfo.uniqueId);
         }
         params.put("page", page);
         params.put("pagesize", pageSize);
@@ -427,8 +427,8 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         // page goes up before the request. Error handlers bring it back down for request 5.
         page++;
         HttpParams params = new HttpParams("tid", postId);
-        if (app.loggedIn && app.userSession != null) {
-            params.put("unique_id", app.userSession.uniqueId);
+        if (app.loggedIn && app.userInfo != null) {
+            params.put("unique_id", app.userInfo.uniqueId);
         }
         params.put("page", page);
         params.put("pagesize", pageSize);
@@ -503,7 +503,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         if (id == R.id.act_mother_post_details_praise) {// 点赞
             if (checkLogin() && tryBeginRequest(1)) {
                 HttpParams params = new HttpParams("tid", postId);
-                params.put("unique_id", app.userSession.uniqueId);
+                params.put("unique_id", app.userInfo.uniqueId);
                 params.put("op", v.isSelected() ? "0" : "1");
                 HttpClient2.post("https://api.example/v8/abaoma/opdianzan", params, 1, this);
             }
@@ -544,7 +544,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                 String commentId = bean.getPlinfo().getId();
                 if (tryBeginRequest(7, false, null)) {
                     HttpParams params = new HttpParams("comment_id", commentId);
-                    params.put("unique_id", app.userSession.uniqueId);
+                    params.put("unique_id", app.userInfo.uniqueId);
                     params.put("op", isSelected ? 1 : 2);
                     HttpClient2.post("https://api.example/v8/abaoma/oppldianzan", params, 7, this);
                 }
@@ -563,7 +563,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         if (checkLogin()) {
             // Tapping your own comment offers to delete it. selectedComment is set only when
             // delete is confirmed, and request 8 uses it.
-            if (TextUtils.equals(bean.getPlinfo().getUnique_id(), app.userSession.uniqueId)) {// 我的评论，弹框确定后删除
+            if (TextUtils.equals(bean.getPlinfo().getUnique_id(), app.userInfo.uniqueId)) {// 我的评论，弹框确定后删除
                 if (commentMenuDialog == null) {
                     commentMenuDialog = new CommentMenuDialog(this);
                 }
@@ -571,7 +571,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                     selectedComment = bean;
                     if (tryBeginRequest(8, true, "正在删除评论")) {
                         HttpParams params = new HttpParams("tid", postId);
-                        params.put("unique_id", app.userSession.uniqueId);
+                        params.put("unique_id", app.userInfo.uniqueId);
                         params.put("op", "3");
                         params.put("id", selectedComment.getPlinfo().getId());
                         HttpClient2.post("https://api.example/v8/abaoma/artopcomment", params, 8, this);

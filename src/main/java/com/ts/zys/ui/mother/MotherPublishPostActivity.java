@@ -108,7 +108,7 @@ public class MotherPublishPostActivity extends BaseActivity {
         } else {
             com.ts.zys.bean.post.PostDraft draft = null;
             com.lzy.okgo.cache.CacheEntity entry = com.lzy.okgo.cache.CacheManager.INSTANCE
-                    .get("save_post_" + isVideo + "_" + babyDiary + "_" + application.userSession.userId, com.ts.zys.bean.post.PostDraft.class);
+                    .get("save_post_" + isVideo + "_" + babyDiary + "_" + application.userInfo.uid, com.ts.zys.bean.post.PostDraft.class);
             if (entry != null) {
                 draft = (com.ts.zys.bean.post.PostDraft) entry.getData();
             }
@@ -383,7 +383,7 @@ public class MotherPublishPostActivity extends BaseActivity {
             // saved with. A code of 0 shows a dialog with a callback, and any other code shows a
             // plain dialog.
             if (status > 0) {
-                com.lzy.okgo.cache.CacheManager.INSTANCE.remove("save_post_" + isVideo + "_" + babyDiary + "_" + application.userSession.userId);
+                com.lzy.okgo.cache.CacheManager.INSTANCE.remove("save_post_" + isVideo + "_" + babyDiary + "_" + application.userInfo.uid);
                 // Setting published before finish() stops the exit dialog from appearing.
                 published = true;
                 showToast("发布成功");
@@ -507,7 +507,7 @@ public class MotherPublishPostActivity extends BaseActivity {
         if (isEditing) {
             params.put("artid", postId);
         }
-        params.put("unique_id", application.userSession.uniqueId);
+        params.put("unique_id", application.userInfo.uniqueId);
         params.put("title", title);
         params.put("content", content);
         params.put("anonymous", anonymousToggle.isSelected() ? "1" : "0");
@@ -543,7 +543,7 @@ public class MotherPublishPostActivity extends BaseActivity {
 
     /** Stores the unfinished post as a draft, then closes the page. */
     void saveDraftAndFinish() {
-        String key = "save_post_" + isVideo + "_" + babyDiary + "_" + application.userSession.userId;
+        String key = "save_post_" + isVideo + "_" + babyDiary + "_" + application.userInfo.uid;
         com.lzy.okgo.cache.CacheEntity entry = new com.lzy.okgo.cache.CacheEntity<>();
         entry.setKey(key);
         entry.setData(new com.ts.zys.bean.post.PostDraft(title, content, videoSourceUrl, videoId, anonymousToggle.isSelected()));

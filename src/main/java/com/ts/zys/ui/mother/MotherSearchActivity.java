@@ -424,7 +424,7 @@ public class MotherSearchActivity extends BaseActivity implements OnItemBeanClic
         params.put("kw", keyword);
         // unique_id is sent only for a logged-in user with loaded user info; anonymous requests
         // carry only the keyword.
-        if (activity.app.isLogin && activity.app.userInfo != null) {
+        if (activity.app.loggedIn && activity.app.userInfo != null) {
             params.put("unique_id", activity.app.userInfo.uniqueId);
         }
         HttpClient2.post("https://api.example/v8/abaoma/sohotlist", params, 2, activity, "searchTips");

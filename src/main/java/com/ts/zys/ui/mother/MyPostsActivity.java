@@ -377,7 +377,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
             return;
 
         HttpParams params = new HttpParams();
-        params.put("unique_id", app.userSession.getUnique_id());
+        params.put("unique_id", app.userInfo.getUnique_id());
         params.put("page", page);
         // keyword may be null or empty here, which lists all of the user's posts.
         params.put("kw", keyword);
@@ -395,7 +395,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
             return;
 
         HttpParams params = new HttpParams();
-        params.put("unique_id", app.userSession.getUnique_id());
+        params.put("unique_id", app.userInfo.getUnique_id());
         params.put("page", page);
         params.put("kw", keyword);
 
@@ -410,7 +410,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
             return;
 
         HttpParams params = new HttpParams();
-        params.put("unique_id", app.userSession.getUnique_id());
+        params.put("unique_id", app.userInfo.getUnique_id());
         params.put("tid", id);
         params.put("op", 1);
 
@@ -465,7 +465,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
         HttpClient2.getInstance().cancelTag("searchTips");
         HttpParams params = new HttpParams();
         params.put("kw", kw);
-        params.put("unique_id", app.userSession.unique_id);
+        params.put("unique_id", app.userInfo.unique_id);
 
         HttpClient2.post("https://api.example/v8/abaoma/sohotlist", params, 4, this, "searchTips");
     }

@@ -260,7 +260,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 		setContentLayout(R.layout.activity_message_center);
 		initViews();
 		app.inMessageCenter = true;
-		registerReceiver(receiver, new IntentFilter(AppState.actionPrefix + "atMsgListIng"));
+		registerReceiver(receiver, new IntentFilter(AppState.ACTION_PREFIX + "atMsgListIng"));
 		int layout = R.layout.talk_list_item;
 		View p1 = layoutInflater.inflate(layout, null);
 		View p2 = layoutInflater.inflate(layout, null);

@@ -93,7 +93,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_message_detail);
 		app.detailVisible = true;
-		registerReceiver(incomingReceiver, new IntentFilter(AppState.actionPrefix + "atMsgDetailIng"));
+		registerReceiver(incomingReceiver, new IntentFilter(AppState.ACTION_PREFIX + "atMsgDetailIng"));
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		lv_msgdetail_list = (ListView) findViewById(R.id.zys_lv_chat_msgdetail);
 		et_msgdetail_content = (EditText) findViewById(R.id.zys_et_msg_content);

@@ -111,7 +111,7 @@ public class MyAttentionActivity extends BaseActivity implements
 					String ids = sb.substring(0, end);
 					com.a.a.e.a.b p = new com.a.a.e.a.b();
 					if (app.loggedIn) {
-						p.a("uid", app.user.getUid());
+						p.a("uid", app.userInfo.getUid());
 					}
 					p.a("ids", ids);
 					this.httpClient.post("http://app-api.example/v7/index/collect_del", p,
@@ -142,7 +142,7 @@ public class MyAttentionActivity extends BaseActivity implements
 			params.a("page", ++pageIndex + "");
 			params.a("count", pageSize + "");
 			if (app.loggedIn) {
-				params.a("uid", app.user.getUid());
+				params.a("uid", app.userInfo.getUid());
 			}
 			httpClient.post("http://app-api.example/v7/index/collect_list", params, responseHandler, 0);
 		}

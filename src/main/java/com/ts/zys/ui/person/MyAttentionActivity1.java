@@ -74,7 +74,7 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 	protected final void initData() {
 		fragments = new ArrayList<Fragment>();
 		pagerAdapter = new PersonFragmentAdapter(this.d(), fragments);
-		userId = app.user.getUid();
+		userId = app.userInfo.getUid();
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 			int startIndex = diseasesIds.indexOf(",") + 1;
 			diseasesIds = diseasesIds.substring(startIndex, diseasesIds.length());
 			com.a.a.e.a.b p = new com.a.a.e.a.b();
-			p.a("uid", app.user.getUid());
+			p.a("uid", app.userInfo.getUid());
 			p.a("id", diseasesIds);
 			p.a("act", "out");
 			httpClient.post("http://app-api.example/v6/center/collect_disease", p,
@@ -247,7 +247,7 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 			int startIndex = drugsId.indexOf(",") + 1;
 			drugsId = drugsId.substring(startIndex, drugsId.length());
 			com.a.a.e.a.b p = new com.a.a.e.a.b();
-			p.a("userid", app.user.getUid());
+			p.a("userid", app.userInfo.getUid());
 			p.a("drug_id", drugsId);
 
 			httpClient.post("http://app-api.example/v4/drug/iiy_collect_del", p,
@@ -281,7 +281,7 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 			requesting[2] = true;
 			this.showLoading();
 			com.a.a.e.a.b p = new com.a.a.e.a.b();
-			p.a("userid", app.user.getUid());
+			p.a("userid", app.userInfo.getUid());
 			p.a("qid", questionsId);
 			httpClient.post(
 					"http://app-api.example/v3/member/collect_delete", p, responseHandler,
@@ -307,7 +307,7 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 			loadFailedView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.GONE);
 			com.a.a.e.a.b p = new com.a.a.e.a.b();
-			p.a("uid", app.user.getUid());
+			p.a("uid", app.userInfo.getUid());
 			httpClient.post(
 					"http://app-api.example/v6/center/my_collect", p, responseHandler, 1);
 		}

@@ -15,7 +15,7 @@ import com.ts.zys.R;
 import com.ts.zys.adapter.person.FamilyDoctorAdapter;
 import com.ts.zys.bean.family.DoctorInfo;
 import com.ts.zys.bean.family.DoctorListResult;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.parser.family.DoctorListParser;
 import com.ts.zys.ui.ask.CommentOnTheDoctorActivity;
 import com.ts.zys.ui.ask.CommonAskDoctorActivity;
@@ -56,7 +56,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.my_attention_list_layout);
 
-		if (app.isLogin == false) {
+		if (app.loggedIn == false) {
 			listLayout.setVisibility(View.GONE);
 			emptyText.setVisibility(View.VISIBLE);
 			emptyText.setText("登录可同步\n您未登录状态下的问题");
@@ -160,7 +160,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 		switch(pageType) {
 		case 0://fresh
 		case 1://more
-			params.a("userid", app.user.getUid());
+			params.a("userid", app.userInfo.getUid());
 			params.a("page", "" + page);
 			params.a("count", String.valueOf(20));
 			
@@ -388,8 +388,8 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 				docId = docId.substring(1, docId.length());
 				
 				com.a.a.e.a.b params = new com.a.a.e.a.b();
-				if (app.user != null) {
-					params.a("userid", app.user.getUid());
+				if (app.userInfo != null) {
+					params.a("userid", app.userInfo.getUid());
 				}
 				params.a("docid", docId);
 				httpClient.request("http://api.clinic.example/v4/family/del", params, responseHandler, 3);

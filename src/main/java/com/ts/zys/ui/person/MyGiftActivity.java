@@ -62,7 +62,7 @@ public class MyGiftActivity extends BaseActivity implements AbsListView.OnScroll
 	}
 	
 	private void loadGifts(boolean refresh) {
-		if (!app.isLogin) {
+		if (!app.loggedIn) {
             ToastUtils2.show(getApplicationContext(), "请先登录");
             return;
 		}
@@ -80,7 +80,7 @@ public class MyGiftActivity extends BaseActivity implements AbsListView.OnScroll
 		emptyText.setVisibility(View.GONE);
 
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("uid", app.user.getUid());
+		params.a("uid", app.userInfo.getUid());
 		params.a("count", "10");
 		int length = gifts.size();
 		if(length > 0) {

@@ -72,7 +72,7 @@ public class MyTaskActivity extends BaseActivity {
 
     private void loadTasks() {
         if (!requesting[0]) {
-            if (!app.isLogin) {
+            if (!app.loggedIn) {
                 ToastUtils2.show(getApplicationContext(), "请先登录");
                 startActivityForResult(new Intent(this, LoginActivity.class), 1);
             } else {
@@ -83,7 +83,7 @@ public class MyTaskActivity extends BaseActivity {
                 emptyText.setVisibility(View.GONE);
 
                 com.a.a.e.a.b params = new com.a.a.e.a.b();
-                params.a("uid", app.user.getUid());
+                params.a("uid", app.userInfo.getUid());
                 httpClient.request("http://api.clinic.example/v6/center/task", params, responseHandler, 0);
             }
         }

@@ -127,8 +127,8 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
             contentView.setVisibility(View.GONE);
             RequestParams params = new RequestParams();
             params.put("docid", docId);
-            if (app.isLogin && app.user != null) {
-                params.put("userid", app.user.getUserId());
+            if (app.loggedIn && app.userInfo != null) {
+                params.put("userid", app.userInfo.uid);
             }
             // The type is passed as the request id, so the callbacks can tell a full load from a
             // silent refresh.
@@ -272,7 +272,7 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
             // require login, and both open the price dialog when the doctor is not hired.
             case R.id.consult:
             case R.id.call_layout:
-                if (app.isLogin && app.user != null) {
+                if (app.loggedIn && app.userInfo != null) {
                     if (doctor.hired == 1) {
                         try {
                             // A phone value of "0" counts as no phone service, the same as empty.
@@ -303,7 +303,7 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
                 }
                 break;
             case R.id.ask_layout:
-                if (app.isLogin && app.user != null) {
+                if (app.loggedIn && app.userInfo != null) {
                     if (doctor.hired == 1) {
                         intent = new Intent(this, CommonAskDoctorActivity.class);
                         intent.putExtra("from", 8);
@@ -318,7 +318,7 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
                 }
                 break;
             case R.id.hire:
-                if (app.isLogin && app.user != null) {
+                if (app.loggedIn && app.userInfo != null) {
                     intent = new Intent(getApplicationContext(), SearchPositionActivity.class);
                     intent.putExtra("lv_id", lvId);
                     startActivity(intent);
@@ -479,7 +479,7 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
      */
     public final void commentDoctor() {
         Intent intent;
-        if (app.isLogin) {
+        if (app.loggedIn) {
             if (doctor.callCount <= 0) {
                 ToastUtils2.show(this, "请电话咨询过后再点评");
             } else if (doctor.userCommentCount > 0) {
@@ -503,7 +503,7 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
         // After returning from login (1) or payment (2), a logged-in user gets a silent type 1
         // refresh so the hired state and user-specific counts update.
         if (requestCode == 1 || requestCode == 2) {
-            if (app.isLogin) {
+            if (app.loggedIn) {
                 loadDetail(1);
             }
             // On a successful payment, hired is set right away from "is_pay" (0 if absent),

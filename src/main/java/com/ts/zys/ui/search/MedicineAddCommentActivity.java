@@ -89,9 +89,9 @@ public class MedicineAddCommentActivity extends BaseActivity {
 			params.put("id", drugId);
 			params.put("disease", diseaseView.getText().toString());
 			params.put("score", String.valueOf((int) ratingBar.getRating()));
-			if (app.isLogin) {
-				if (!TextUtils.isEmpty(app.user.getUserId())) {
-					params.put("userid", app.user.getUserId());
+			if (app.loggedIn) {
+				if (!TextUtils.isEmpty(app.userInfo.uid)) {
+					params.put("userid", app.userInfo.uid);
 				}
 			}
 			params.put("content", content);

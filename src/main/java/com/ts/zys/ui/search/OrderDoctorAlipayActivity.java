@@ -191,7 +191,7 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.bt_pay_confirm:
-				if(app.isLogin && app.user != null){
+				if(app.loggedIn && app.userInfo != null){
 					MobclickAgent.onEvent(this, "HomeDBuyClick495");
 					if (couponSwitch.isChecked()) {
 						int price = 0;
@@ -207,7 +207,7 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
 							showLoading();
 							loadingFlags[0] = true;
 							RequestParams params = new RequestParams();
-							params.put("userid", app.user.getUserId());
+							params.put("userid", app.userInfo.uid);
 							params.put("pay_type",
 									payMode + "");
 							params.put("price_type", serviceType
@@ -260,7 +260,7 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put("pay_type", payMode + "");
         params.put("price_type", serviceType + "");
-        params.put("userid", app.user.getUserId());
+        params.put("userid", app.userInfo.uid);
         params.put("lv_id", doctor.lvId);
         params.put("mobile", callPhone);
         params.put("from", path);

@@ -151,8 +151,8 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                         // serviceType is the int from the intent, sent as text, e.g. 2 becomes
                         // "2".
                         params.put("price_type", serviceType + "");
-                        if (app.user != null) {
-                            params.put("userid", app.user.getUserId());
+                        if (app.userInfo != null) {
+                            params.put("userid", app.userInfo.uid);
                         }
                         params.put("lv_id", doctor.lvId);
                         params.put("mobile", callPhone);
@@ -209,8 +209,8 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                         showProgressDialog();
                         RequestParams params = new RequestParams();
 
-                        if (app.user != null) {
-                            params.put("userid", app.user.getUserId());
+                        if (app.userInfo != null) {
+                            params.put("userid", app.userInfo.uid);
                         }
 
                         params.put("price_type", serviceType + "");
@@ -266,8 +266,8 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                     showProgressDialog();
                     RequestParams params = new RequestParams();
 
-                    if (app.user != null) {
-                        params.put("userid", app.user.getUserId());
+                    if (app.userInfo != null) {
+                        params.put("userid", app.userInfo.uid);
                     }
 
                     // payMode is 3 for phone/SMS charging; it is set in onCreate before this

@@ -14,7 +14,7 @@ import com.ts.zys.BaseFragmentActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.bean.search.MedicineDetail;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.parser.search.JsonParser2;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.search.fragment.MedicineConsultFragment;
@@ -105,8 +105,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 				case 0:// 收藏
 					com.a.a.e.a.b params = new com.a.a.e.a.b();
 					params.a("drug_id", drugId);
-					if (app.user != null)
-						params.a("userid", app.user.getUserId());
+					if (app.userInfo != null)
+						params.a("userid", app.userInfo.uid);
 					httpClient.request(COLLECTME_URL, params,
 							requestCallback, COLLECTING_REQUEST);
 					break;
@@ -114,8 +114,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 				case 1:// 已经收藏,则取消收藏
 					params = new com.a.a.e.a.b();
 					params.a("drug_id", drugId);
-					if (app.user != null)
-						params.a("userid", app.user.getUserId());
+					if (app.userInfo != null)
+						params.a("userid", app.userInfo.uid);
 					httpClient.request(UNCOLLECTME_URL, params,
 							requestCallback, UNCOLLECTING_REQUEST);
 					break;
@@ -363,7 +363,7 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 		case UNCOLLECTING_REQUEST:
 			ToastUtils2.showShort(getApplicationContext(), "取消收藏成功");
 			// 成功取消收藏
-			AppState.collectionChanged = true;
+			AppState.collectChanged = true;
 			rightButton.setImageResource(R.drawable.btn_medicine_detail_collect_selector);
 			rightButton.setTag(0);
 			break;
@@ -435,8 +435,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 	public final com.a.a.e.a.b buildParams() {
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		params.a("id", this.drugId);
-		if (app.loggedIn && app.user != null) {
-			params.a("userid", app.user.getUserId());
+		if (app.loggedIn && app.userInfo != null) {
+			params.a("userid", app.userInfo.uid);
 		}
 		showLoading();
 		this.contentLayout.setVisibility(View.GONE);

@@ -97,10 +97,10 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                       + ";" + app.uuid
                       + ";zys" + " " + AppUtils.getVersionName(getPackageName(), this)
                       + ";" + Build.MODEL +" zhjkyzYs safari webkit ";
-            if (app.isLogin) {
-                String uname = app.user.getNickName();
+            if (app.loggedIn) {
+                String uname = app.userInfo.getNickName();
                 if (TextUtils.isEmpty(uname)) {
-                    uname = app.user.getUserName();
+                    uname = app.userInfo.getUserName();
                 }
                 userAgent += ";uname(" + uname + ");";
             }
@@ -191,7 +191,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                     // 在线咨询页面
                     super.onMenuItemSelected(R.id.menu_action_consult);
                 } else {
-                    if (app.isLogin) {
+                    if (app.loggedIn) {
                         Intent gotoKefuRecord = new Intent(SearchWebViewActivity.this, ChatRecordActivity.class);
                         startActivity(gotoKefuRecord);
                     } else {
@@ -218,7 +218,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             	// 指定跳转
                 specifiedActionUrl = url;
                 if (url.contains("need_login")) {
-                    if (app.isLogin) {
+                    if (app.loggedIn) {
                     	try {
                             String[] params = url.substring(
                                     url.indexOf("?")+1).split("&");
@@ -232,7 +232,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                                     if ("String".equals(paramPi[2])) {
                                         if ("login".equals(paramPi[0])) {
                                             specifiedIntent.putExtra(paramPi[1],
-                                                    app.user.getUid());
+                                                    app.userInfo.getUid());
                                         } else {
                                             specifiedIntent.putExtra(paramPi[0],
                                                     paramPi[1]);
@@ -502,11 +502,11 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 	params.put("uuid", app.uuid);
                 }
                 
-                if (app.isLogin) {
+                if (app.loggedIn) {
                     try {
                         // 已登录
                         if (!(url.contains("?openid=") || url.contains("&openid="))) {
-                        	params.put("openid", Base64Util.encode("app"+app.user.getUid()));
+                        	params.put("openid", Base64Util.encode("app"+app.userInfo.getUid()));
                         }
                         if (!(url.contains("?wechat_id=") || url.contains("&wechat_id="))) {
                             params.put("wechat_id", "android");
@@ -533,8 +533,8 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 requestFlags[1] = true;
                 showProgress();
                 RequestParams params = new RequestParams();
-                if (app.isLogin && app.user != null) {
-                    params.put("uid", app.user.getUid());
+                if (app.loggedIn && app.userInfo != null) {
+                    params.put("uid", app.userInfo.getUid());
                 }
                 params.put("type", pageType+"");
                 params.put("title", pageTitle);
@@ -629,7 +629,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                             String[] paramPi = params[i1].split("=");
                             if ("String".equals(paramPi[2])) {
                                 if ("login".equals(paramPi[0])) {
-                                    specifiedIntent.putExtra(paramPi[1], app.user.getUid());
+                                    specifiedIntent.putExtra(paramPi[1], app.userInfo.getUid());
                                 } else {
                                     specifiedIntent.putExtra(paramPi[0], paramPi[1]);
                                 }

@@ -23,7 +23,7 @@ import com.ts.zys.R;
 import com.ts.zys.bean.ApiResponse;
 import com.ts.zys.bean.notice.DrugNotice;
 import com.ts.zys.bean.search.Banner;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.db.dao.DrugAlarmManager;
 import com.ts.zys.db.dao.DrugNoticeDao;
 import com.ts.zys.parser.ResponseParser;

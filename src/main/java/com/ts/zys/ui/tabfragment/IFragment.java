@@ -366,7 +366,7 @@ public class IFragment extends BaseFragment {
         // the login page below.
         switch (actionId) {
             case R.id.frag_mine_title_message:
-                if (app.isLogin) {
+                if (app.loggedIn) {
                     if (NetworkUtil.isConnected(activity)) {
                         // When the messaging session is not logged in, nothing happens and no
                         // message is shown.
@@ -383,7 +383,7 @@ public class IFragment extends BaseFragment {
             case R.id.fragment_tab_mine_tv_name:
             case R.id.fragment_tab_mine_ib_edit:
             case R.id.fragment_tab_mine_login_false:
-                if (app.isLogin) {
+                if (app.loggedIn) {
                     // The request code 10003 is matched in onActivityResult. There the page
                     // refreshes only when the result code is 200.
                     startActivityForResult(
@@ -491,12 +491,12 @@ public class IFragment extends BaseFragment {
      * goes out. This call sends userId, while the other requests send uid.
      */
     private void requestCouponNum() {
-        if (!app.isLogin) {
+        if (!app.loggedIn) {
             return;
         }
         if (beginRequest(2, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", app.userInfo.userId);
+            params.put("uid", app.userInfo.uid);
             HttpClient2.post("https://api.example/kuaiwen/coupon/get_num", params, 2, this, app);
         }
     }
@@ -516,7 +516,7 @@ public class IFragment extends BaseFragment {
         super.onResume();
         // The server state is refreshed on every resume. The coupon count is fetched only when the
         // menu contains the coupon row.
-        if (app.isLogin) {
+        if (app.loggedIn) {
             requestSignScore();
             if (couponCountText != null) {
                 requestCouponNum();
@@ -577,7 +577,7 @@ public class IFragment extends BaseFragment {
     static void onMenuItemClick(IFragment fragment, MenuItem menuItem) {
         if (menuItem != null && !TextUtils.isEmpty(menuItem.getLink())) {
             // 需要登录的菜单在未登录时先跳转登录页
-            if (menuItem.isCheck_user() && !fragment.app.isLogin) {
+            if (menuItem.isCheck_user() && !fragment.app.loggedIn) {
                 ActivityResultHelper.with(fragment)
                         .startForResult(LoginActivity.class, new LoginResultCallback(fragment, menuItem));
                 return;
@@ -587,7 +587,7 @@ public class IFragment extends BaseFragment {
     }
 
     final void refreshLoginState() {
-        if (app.isLogin) {
+        if (app.loggedIn) {
             loggedInView.setVisibility(View.VISIBLE);
             loggedOutView.setVisibility(View.GONE);
             headImage.setGifFirstFrame(true).display(app.userInfo.headUrl);

@@ -202,7 +202,7 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 	 */
 	private void loadAds() {
 		com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
-		if (app.isLogin) {
+		if (app.loggedIn) {
 			params.put("unique_id", app.userInfo.uniqueId);
 		}
 		params.put("type", "6");
@@ -288,7 +288,7 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 				if (!isCache) {//非缓存才处理
 					if (activity instanceof MainActivity)
 						((MainActivity) activity).setShowScienceNew(top.getIs_topic() == 1);
-					if (app.isLogin) {//用户已登录
+					if (app.loggedIn) {//用户已登录
 						if (top.getGet_status() == 1) {//弹出跳转
 							try {
 								com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
@@ -419,7 +419,7 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 
 	final void loadTopData() {
 		com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
-		if (app.isLogin && app.userInfo != null) {
+		if (app.loggedIn && app.userInfo != null) {
 			// Logged-in users get a cache key per user, so one account's cached home data is never
 			// shown to another.
 			topCacheKey = "index_top_970" + app.userInfo.uniqueId;
@@ -442,7 +442,7 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 	 */
 	final void loadDoctorsOnline() {
 		com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
-		if (app.isLogin && app.userInfo != null) {
+		if (app.loggedIn && app.userInfo != null) {
 			params.put("unique_id", app.userInfo.uniqueId);
 		}
 		HttpClient2.post("https://api.clinic.example/v8/launch/home_v5_tjdoctor", params, 2, this);

@@ -209,7 +209,7 @@ public class ScienceFragment extends BaseFragment {
         if (beginRequestWithLoading(0)) {
             HttpParams params = new HttpParams();
             // unique_id is added only for a logged-in user; guests send no user id.
-            if (app.isLogin) {
+            if (app.loggedIn) {
                 params.put("unique_id", app.userInfo.getUnique_id());
             }
             HttpClient2.post("https://app.health.example/v8/launch/find_health", params, 0, this);
@@ -333,7 +333,7 @@ public class ScienceFragment extends BaseFragment {
                 // The message flag is cleared before navigating, whether or not the user is logged
                 // in.
                 app.messageFlag = false;
-                if (app.isLogin) {
+                if (app.loggedIn) {
                     Navigator.toMessageActivity(activity);
                 } else {
                     Navigator.toLogin(activity);

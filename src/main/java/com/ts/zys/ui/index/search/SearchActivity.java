@@ -471,7 +471,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
                 }
                 break;
             case R.id.act_search_rl_ask_to_doctor:
-                if (app.isLogin) {//登录
+                if (app.loggedIn) {//登录
                     String cureent_date = ClickUtils.getCurrentTime("yyyy.MM.dd");
                     int times = dataStore.getIntData("system_ask_doctor_today_times_" + app.userInfo.getUid()
                             + "_" + cureent_date, 0);
@@ -594,8 +594,8 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
         }
         params.put("zhineng", app.userInfo.getZhineng());
         // An anonymous or logged-out user is sent as uid "0".
-        if (app.isLogin && app.userInfo.userId != null)
-            params.put("uid", app.userInfo.userId);
+        if (app.loggedIn && app.userInfo.uid != null)
+            params.put("uid", app.userInfo.uid);
         else
             params.put("uid", "0");
         // The search (flag 0) and the ad list (flag 5) are requested together; showAdBanner joins
@@ -631,8 +631,8 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
             params.put("latitude", app.location.latitude + "");
             params.put("longitude", app.location.longitude + "");
         }
-        if (app.isLogin && app.userInfo.userId != null)
-            params.put("uid", app.userInfo.userId);
+        if (app.loggedIn && app.userInfo.uid != null)
+            params.put("uid", app.userInfo.uid);
         else
             params.put("uid", "0");
         HttpClient2.get("https://api.search.example/v8/search/feedback", params, 3, this);
@@ -1151,7 +1151,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
                                 user.setIcon("-10");
                                 user.setType(0);
                                 ImUserDao.getInstance(app.getApplicationContext())
-                                        .addorUpdateUser(app.userInfo.userId, user);
+                                        .addorUpdateUser(app.userInfo.uid, user);
                                 app.setUserFriendsInfo();
                                 Intent intent = new Intent(getApplicationContext(), ImChatActivity.class);
                                 intent.putExtra("account", uid);
@@ -1713,8 +1713,8 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
             params.put("latitude", activity.app.location.latitude + "");
             params.put("longitude", activity.app.location.longitude + "");
         }
-        if (activity.app.isLogin && activity.app.userInfo.userId != null)
-            params.put("uid", activity.app.userInfo.userId);
+        if (activity.app.loggedIn && activity.app.userInfo.uid != null)
+            params.put("uid", activity.app.userInfo.uid);
         else
             params.put("uid", "0");
         HttpClient2.get("https://api.search.example/v8/search", params, 1, activity);

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import com.tencent.tauth.Tencent;
 import com.ts.zys.R;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.ui.jf.MyIntegralActivity;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.party3.ThirdPartyConfig;

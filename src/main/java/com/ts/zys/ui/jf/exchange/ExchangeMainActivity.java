@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.parser.credit.ExchangeDataParser;
 import com.ts.zys.adapter.credit.ExchangeListAdapter;
 import com.ts.zys.bean.credit.ExchangeInfo;
@@ -65,7 +65,7 @@ public class ExchangeMainActivity extends BaseActivity {
 		if (!sectionLoaded[index]) {
 			// When logged out, the login result comes back as request code 1, which calls
 			// loadSection(0) again.
-			if (app.user == null && !app.loginFlag) {
+			if (app.userInfo == null && !app.loginFlag) {
 				ToastUtils2.show(getApplicationContext(), "请先登录");
 				startActivityForResult(
 						new Intent(ExchangeMainActivity.this, LoginActivity.class), 1);
@@ -96,7 +96,7 @@ public class ExchangeMainActivity extends BaseActivity {
 		String date = calendar.get(Calendar.MONTH) + "_"
 				+ calendar.get(Calendar.DATE);
 		PreferenceHelper.getInstance(getApplicationContext()).put(
-				app.user.getId() + "_sign_date", date);
+				app.userInfo.getId() + "_sign_date", date);
 	}
 	
 	/**
@@ -106,8 +106,8 @@ public class ExchangeMainActivity extends BaseActivity {
 	 */
 	private com.a.a.e.a.b buildRequestParams() {
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		// Needs app.user to be non-null. loadSection only calls this after its login check.
-		params.a("userid", app.user.getId());
+		// Needs app.userInfo to be non-null. loadSection only calls this after its login check.
+		params.a("userid", app.userInfo.getId());
 		params.a("part", "dynamic_list");
 		params.a("count", "10");
 		params.a("page", "1");

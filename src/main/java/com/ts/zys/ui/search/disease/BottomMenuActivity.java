@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.ask.CommonAskDoctorActivity;
 import com.ts.zys.utils.ToastUtils2;
@@ -157,7 +157,7 @@ public class BottomMenuActivity extends BaseActivity {
 			isFavorite = false;
 			favoriteButton.setText("收藏");
 			// Only removal marks favorites as changed in AppState; a successful add does not.
-			AppState.favoritesChanged = true;
+			AppState.collectChanged = true;
 			break;
 		}
 	}

@@ -91,7 +91,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 				params.a("disease_id", symptomDiseaseId);
 			}
 			if (app.loggedIn) {
-				params.a("userid", app.user.getUserId());
+				params.a("userid", app.userInfo.uid);
 			}
 
 			httpClient.b("http://api.example/v3/disease/disease_detail", params,

@@ -189,7 +189,7 @@ public class DoctorAppointmentRegisteredActivity extends BaseActivity implements
 				showLoading();
 				com.a.a.e.a.b params=new com.a.a.e.a.b();
 				// The user token is sent only when logged in; the booking is posted either way.
-				if (app.isLoggedIn) {
+				if (app.loggedIn) {
 					params.a("uis", app.userInfo.getUis());
 				}
 				params.a("sufferer_name",patientName);

@@ -19,7 +19,7 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.bean.search.DoctorInfo3;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.parser.search.JsonParser;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.ask.CommonAskDoctorActivity;
@@ -195,8 +195,8 @@ public class DoctorIntroActivity extends BaseActivity
         localRequestParams.put("lv_id", this.doctorId);
         // The user id is added only when logged in with a user object, so the server sees
         // anonymous requests without one.
-        if ((this.app.isLogin) && (this.app.user != null))
-            localRequestParams.put("userid", this.app.user.getUserId());
+        if ((this.app.loggedIn) && (this.app.userInfo != null))
+            localRequestParams.put("userid", this.app.userInfo.uid);
         // Sent as a string, for example fromSource 3 becomes "3".
         localRequestParams.put("parent_from", new StringBuilder(String.valueOf(this.fromSource)).toString());
         // An empty docid or "0" is treated as no id and is left out of the request.
@@ -245,7 +245,7 @@ public class DoctorIntroActivity extends BaseActivity
                     }
                     break;
                 case R.id.favorite_button:
-                    if (!this.app.isLogin)
+                    if (!this.app.loggedIn)
                     {
                         Intent localIntent4 = new Intent(this, LoginActivity.class);
                         localIntent4.putExtra("action", 13);
@@ -269,7 +269,7 @@ public class DoctorIntroActivity extends BaseActivity
 	                            this.requestPending[ADD_FAVORITE] = true;
 	                            this.showProgress();
 	                            RequestParams localRequestParams3 = new RequestParams();
-	                            localRequestParams3.put("userid", this.app.user.getUserId());
+	                            localRequestParams3.put("userid", this.app.userInfo.uid);
 	                            localRequestParams3.put("lv_id", this.doctorInfo.getLvId());
 	                            if (!TextUtils.isEmpty(docId) && !"0".equals(docId))
 	                                localRequestParams3.put("docid", docId);
@@ -281,7 +281,7 @@ public class DoctorIntroActivity extends BaseActivity
 	                        this.requestPending[2] = true;
 	                        this.showProgress();
 	                        RequestParams localRequestParams2 = new RequestParams();
-	                        localRequestParams2.put("userid", this.app.user.getUserId());
+	                        localRequestParams2.put("userid", this.app.userInfo.uid);
 	                        localRequestParams2.put("lv_id", this.doctorInfo.getLvId());
 	                        this.httpClient.sendRequest("http://api.example/v3/member/attention_delete", localRequestParams2, this.responseListener, CANCEL_FAVORITE);
 	                    }
@@ -484,7 +484,7 @@ public class DoctorIntroActivity extends BaseActivity
                     this.requestPending[2] = false;
                     ToastUtils2.show(this, "取消收藏成功");
                     // Only cancelling sets favoriteChanged; a successful add does not.
-                    AppState.favoriteChanged = true;
+                    AppState.collectChanged = true;
                     this.favoriteButton.setText("收藏");
                     this.isFavorite = false;
                 }

@@ -183,7 +183,7 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 				.getLoader("img_small").resume();
 		// A non-zero needRefresh reloads the detail on every resume until a successful detail
 		// response resets the flag to 0.
-		if (AppState.needRefresh == 1) {
+		if (AppState.needRefresh) {
 			loadDoctorDetail();
 		}
 	}
@@ -394,8 +394,8 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 					// On a refresh the header and adapter are already attached, so they are not
 					// added again and only the flag is cleared. A second addHeaderView would show
 					// the header twice.
-					if(AppState.needRefresh == 1){
-						AppState.needRefresh = 0; 
+					if(AppState.needRefresh){
+						AppState.needRefresh = false; 
 					}else{
 						listView.addHeaderView(headerView);
 						listView.setAdapter(listAdapter);

@@ -12,7 +12,7 @@ import com.ts.zys.R;
 import com.ts.zys.adapter.gift.GiftAdapter;
 import com.ts.zys.bean.gift.GiftItem;
 import com.ts.zys.bean.gift.GiftList;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.data.json.JsonParser;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.gift.ThankDoctorActivity;
@@ -98,7 +98,7 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 			finish();
 			break;
 		case R.id.btn_thank :
-			if(!app.isLoggedIn) {
+			if(!app.loggedIn) {
 				startActivity(new Intent(this, LoginActivity.class));
 				break;
 			}
@@ -109,7 +109,7 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 			startActivityForResult(obj , 3);
 			break;
 		case R.id.thank_send_gift:
-			if(!app.isLoggedIn) {
+			if(!app.loggedIn) {
 				startActivity(new Intent(this, LoginActivity.class));
 				break;
 			}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.search.HospitalDetail;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.data.json.JsonParser;
 import com.ts.zys.ui.gotodoctor.BMapSearchRouteActivity;
 

@@ -144,7 +144,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
             com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("vid", dataId);
             // Guests send an empty unique_id, so app.userInfo is only read while logged in.
-            params.put("unique_id", app.isLogin ? app.userInfo.uniqueId : "");
+            params.put("unique_id", app.loggedIn ? app.userInfo.uniqueId : "");
             HttpClient2.post("https://api.app.example/v8/video/info", params, 0, this);
         }
     }
@@ -193,7 +193,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
                         VideoRecentBean videoRecentItem = new VideoRecentBean();
                         videoRecentItem.setType(type);
                         videoRecentItem.setVideoid(videoId);
-                        if (app.isLogin) {
+                        if (app.loggedIn) {
                             videoRecentItem.setUnique_id(app.userInfo.uniqueId);
                         } else {
                             videoRecentItem.setUnique_id("");
@@ -281,7 +281,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
         switch (v.getId()) {
             case R.id.video_details_tvCollect:
                 //是点击了收藏
-                if (!app.isLogin) {
+                if (!app.loggedIn) {
                     showToast("登录后才能继续操作哦");
                     Navigator.toLogin(this);
                     return;
@@ -292,7 +292,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
                 break;
             case R.id.video_details_tvComment:
                 //是点击了评论
-                if (!app.isLogin) {
+                if (!app.loggedIn) {
                     showToast("登录后才能继续操作哦");
                     Navigator.toLogin(this);
                     return;

@@ -106,7 +106,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
             if (tryBeginRequest(4, false, "")) {
                 HttpParams params = new HttpParams();
                 params.put("vid", vid);
-                params.put("unique_id", this.application.isLogin ? this.application.userInfo.uniqueId : "");
+                params.put("unique_id", this.application.loggedIn ? this.application.userInfo.uniqueId : "");
                 HttpClient2.post("https://api.health-app.example/v8/video/info", params, 4, this);
             }
         }
@@ -121,7 +121,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
             // The request type is always 1, whatever this screen's type is; type 2 uses the
             // collect-list endpoint instead.
             params.put("type", 1);
-            if (application.isLogin) {
+            if (application.loggedIn) {
                 params.put("unique_id", application.userInfo.getUnique_id());
             }
             if (type == 2) {
@@ -206,7 +206,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
                 this.collectPosition = itemPosition;
                 final String vid = bean.getId();
                 int collectStatus = bean.getCollect_status();
-                if (!this.application.isLogin) {
+                if (!this.application.loggedIn) {
                     showToast("登录后才能继续操作哦");
                     Navigator.toLogin(this);
                     return;
@@ -224,7 +224,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
 
                 break;
             case R.id.adapter_video_player_list_tvComment:
-                if (!this.application.isLogin) {
+                if (!this.application.loggedIn) {
                     showToast("登录后才能继续操作哦");
                     Navigator.toLogin(this);
                     return;
@@ -244,7 +244,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
                 dialog.show();
                 break;
             case R.id.adapter_video_player_list_jtvComment:
-                if (!this.application.isLogin) {
+                if (!this.application.loggedIn) {
                     showToast("登录后才能继续操作哦");
                     Navigator.toLogin(this);
                     return;
@@ -423,7 +423,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
         if (tryBeginRequest(2, false, "")) {
             HttpParams params = new HttpParams();
             showLoading();
-            params.put("unique_id", application.isLogin ? application.userInfo.uniqueId : "");
+            params.put("unique_id", application.loggedIn ? application.userInfo.uniqueId : "");
             params.put("vid", ((VideoBean) adapter.getItemBean(position)).getId());
             params.put("op", "1");
             params.put("content", content);

@@ -10,7 +10,7 @@ import com.base.lib.net.NetworkUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.db.dao.TalkRecordDao;
 import com.ts.zys.entity.parser.UserParser;
 import com.ts.zys.service.GetUnreadMsgListService;
@@ -142,22 +142,22 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 			ZYSApplication application = (ZYSApplication) getApplication();
 			// A parse failure or any later exception lands in the catch block. That clears the
 			// account and closes without RESULT_OK.
-			application.user = UserParser.getInstance().parse(accessToken);
+			application.userInfo = UserParser.getInstance().parse(accessToken);
 			ThirdPartyConfig.loginType = 2;
 			PreferenceHelper.getInstance(this).putInt("loginType", ThirdPartyConfig.loginType);
 			PreferenceHelper.getInstance(getApplicationContext()).putBoolean("isLogin", true);
-			application.isLogin = true;
-			application.talkCount = NumberUtils.toInt(application.user.getTalkCount());
-			application.caseCount = NumberUtils.toInt(application.user.getCaseCount());
-			application.questionCount = NumberUtils.toInt(application.user.getQuestionCount());
-			application.messageCount = NumberUtils.toInt(application.user.getMessageCount());
+			application.loggedIn = true;
+			application.talkCount = NumberUtils.toInt(application.userInfo.getTalkCount());
+			application.caseCount = NumberUtils.toInt(application.userInfo.getCaseCount());
+			application.questionCount = NumberUtils.toInt(application.userInfo.getQuestionCount());
+			application.messageCount = NumberUtils.toInt(application.userInfo.getMessageCount());
 			
 			// The stored count is read only when no positive value is already held in memory.
 			if(application.newChatRecord <= 0) {
-				application.newChatRecord = PreferenceHelper.getInstance(this).getInt("newChatRecord" + application.user.getUid(), 0);
+				application.newChatRecord = PreferenceHelper.getInstance(this).getInt("newChatRecord" + application.userInfo.getUid(), 0);
 			}
 			if(application.talkCount > 0) {
-				String talk_rids = application.user.getTalkRids();
+				String talk_rids = application.userInfo.getTalkRids();
 				String talk_rids2 = "talk_rids = " + talk_rids;
 				
 				if (talk_rids != null) {
@@ -165,7 +165,7 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 					TalkRecordDao dao = TalkRecordDao.getInstance(getApplicationContext());
 					String rid;
 					int l = ridArray.length;
-					String uid = application.user.getUid();
+					String uid = application.userInfo.getUid();
 					// Each non-empty id is stored under "talk_<uid>_<id>", with "-1" when the DAO
 					// returns no record. For example, "12,,7" writes keys for 12 and 7 only.
 					for (int i = 0; i < l; i++) {
@@ -181,17 +181,17 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 			}
 
 			int caseId = application.caseCount;
-			if ("1".equals(application.user.getIsNewUser())) {
+			if ("1".equals(application.userInfo.getIsNewUser())) {
 				startActivity(new Intent(this,
 						InvitationCodeActivity.class));
 			}
 			
-			String jkz = application.user.getHealthReward();
+			String jkz = application.userInfo.getHealthReward();
 			if(!TextUtils.isEmpty(jkz) && !jkz.equals("0")) {
 				ToastUtils2.showLong(getApplicationContext(), "今日首次登录，奖励" + jkz + "健康值");
 			}
 			
-			String uidTag = "uid" + app.user.getUid();
+			String uidTag = "uid" + app.userInfo.getUid();
 			ZYSApplication.refreshLoginState();
 			startService(new Intent(getApplicationContext(),
 					GetUnreadMsgListService.class));

@@ -13,7 +13,7 @@ import com.tencent.tauth.Tencent;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.db.dao.TalkRecordDao;
 import com.ts.zys.parser.account.LoginResultParser;
 import com.ts.zys.service.GetUnreadMsgListService;
@@ -189,25 +189,25 @@ public class TencentUtilActivity extends BaseActivity {
         try {
             ZYSApplication application = (ZYSApplication) getApplication();
             LoginResultParser.init();
-            application.loginResult = LoginResultParser.parse(result);
+            application.userInfo = LoginResultParser.parse(result);
             
             ThirdPartyConfig.loginType = 1;// qq
             // 把登录状态标识存入内存
-            application.isLoggedIn = true;
+            application.loggedIn = true;
             // 把登录状态标识存入持久化内存
             PreferenceHelper.getInstance(getApplicationContext()).put("isLogin", true);
-            application.talkRecordCount = NumberUtils.parseInt(application.loginResult.getTalkCount());
-            application.chatRecordCount = NumberUtils.parseInt(application.loginResult.getChatCount());
-            application.friendCount = NumberUtils.parseInt(application.loginResult.getFriendCount());
-            application.noticeCount = NumberUtils.parseInt(application.loginResult.getNoticeCount());
+            application.talkRecordCount = NumberUtils.parseInt(application.userInfo.getTalkCount());
+            application.chatRecordCount = NumberUtils.parseInt(application.userInfo.getChatCount());
+            application.friendCount = NumberUtils.parseInt(application.userInfo.getFriendCount());
+            application.noticeCount = NumberUtils.parseInt(application.userInfo.getNoticeCount());
 
             if (application.newChatRecord <= 0) {
                 // The unread count stored per uid is loaded only when the in-memory count is not
                 // positive.
-                application.newChatRecord = PreferenceHelper.getInstance(this).getInt("newChatRecord" + application.loginResult.getUid(), 0);
+                application.newChatRecord = PreferenceHelper.getInstance(this).getInt("newChatRecord" + application.userInfo.getUid(), 0);
             }
             if (application.talkRecordCount > 0) {
-                String rids = application.loginResult.getTalkRids();
+                String rids = application.userInfo.getTalkRids();
                 if (rids != null) {
                     // The talk ids arrive as a comma-separated list, and empty entries are
                     // skipped. For example, "5,,7" stores talk_<uid>_5 and talk_<uid>_7. A talk
@@ -215,7 +215,7 @@ public class TencentUtilActivity extends BaseActivity {
                     String[] arrRids = rids.split(",");
                     TalkRecordDao dao = TalkRecordDao.getInstance(getApplicationContext());
                     int size = arrRids.length;
-                    String uid = application.loginResult.getUid();
+                    String uid = application.userInfo.getUid();
                     for (int i = 0; i < size; i++) {
                         if (!TextUtils.isEmpty(arrRids[i])) {
                             String state = dao.getTalkState(arrRids[i], uid);
@@ -228,10 +228,10 @@ public class TencentUtilActivity extends BaseActivity {
                 }
             }
 
-            if ("1".equals(application.loginResult.getInviteFlag())) {
+            if ("1".equals(application.userInfo.getInviteFlag())) {
                 startActivity(new Intent(this, InvitationCodeActivity.class));
             }
-            String prize = application.loginResult.getHealthBonus();
+            String prize = application.userInfo.getHealthBonus();
             // The bonus toast appears only when the bonus is non-empty and not "0".
             if (!TextUtils.isEmpty(prize) && !prize.equals("0")) {
                 ToastUtils2.showToast(getApplicationContext(), "今日首次登录，奖励" + prize + "健康值");

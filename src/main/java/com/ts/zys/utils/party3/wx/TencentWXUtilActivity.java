@@ -89,7 +89,7 @@ public class TencentWXUtilActivity extends BaseActivity {
 			    	String doctorDataJson = apiResponse.getData();
 					application.userInfo = UserInfoParser.getInstance().parse(doctorDataJson);
 					ThirdPartyConfig.loginType = 1;
-					application.isLogin = true;
+					application.loggedIn = true;
 					PreferenceHelper.getInstance(getApplicationContext()).putBoolean("isLogin", true); 
 					
 					application.unreadSessionCount = NumberUtil.parseInt(application.userInfo.getUnreadSessionCount());
