@@ -29,4 +29,11 @@ public class ZYSApplication extends Application {
         Fresco.initialize(this);
         MetricAgent.init(this);
     }
+
+    /** 本机安装标识 */
+    public String uuid;
+    /** 当前用户问过的医生 */
+    public java.util.List<String> askedIds;
+    /** 下载文件保存的目录 */
+    public String dataDir;
 }

@@ -36,7 +36,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity implements OnC
 
     protected abstract void reloadData();
 
-    protected abstract void initViews2();
+    protected abstract void loadMoreData();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity implements OnC
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
-                initViews2();
+                loadMoreData();
             }
 
             @Override

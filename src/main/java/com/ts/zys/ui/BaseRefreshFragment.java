@@ -38,7 +38,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment implements OnC
 
     protected abstract void reloadData();
 
-    protected abstract void initViews3();
+    protected abstract void loadMoreData();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment implements OnC
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
-                initViews3();
+                loadMoreData();
             }
 
             @Override

@@ -67,4 +67,53 @@ public class Navigator {
         intent.putExtra("cid", cid);
         start(context, intent);
     }
+
+    /**
+     * 拨打电话
+     */
+    public static void toCall(Context context, String tel) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:" + tel));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 视频详情，type 为视频类型
+     */
+    public static void toVideoDetailsActivity(Context context, String videoId, int type) {
+        Intent intent = intent(context, "com.ts.zys.ui.video.home.VideoDetailsActivity");
+        intent.putExtra("videoId", videoId);
+        intent.putExtra("type", type);
+        start(context, intent);
+    }
+
+    /**
+     * 我的收藏
+     */
+    public static void toMyCollect(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.MyCollectActivity.class));
+    }
+
+    /**
+     * 我的帖子
+     */
+    public static void toMySumPost(Context context, com.ts.zys.ZYSApplication app) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.MySumPostActivity.class));
+    }
+
+    /**
+     * 系统设置
+     */
+    public static void toSystemSettings(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.SystemSettingsActivity.class));
+    }
+
+    /**
+     * 意见反馈
+     */
+    public static void toFeedBack(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.FeedBackActivity.class));
+    }
 }

@@ -9,7 +9,7 @@ public class SumPostBean {
     private String cid;
     /** 2 宝妈帖，3 文章或视频 */
     private String type;
-    private String old_type;
+    private int old_type;
     private String title;
     private String time;
     private String art_url;
@@ -46,11 +46,11 @@ public class SumPostBean {
         this.type = type;
     }
 
-    public String getOld_type() {
+    public int getOld_type() {
         return old_type;
     }
 
-    public void setOld_type(String old_type) {
+    public void setOld_type(int old_type) {
         this.old_type = old_type;
     }
 

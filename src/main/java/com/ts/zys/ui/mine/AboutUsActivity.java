@@ -18,18 +18,18 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setTitleViews() {
+    protected final void initViews() {
         titleText.setText("关于我们");
         titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected final void initVariable() {
+    protected final void initData() {
 
     }
 
     @Override
-    protected final void initViews() {
+    protected final void initListeners() {
 
     }
 }

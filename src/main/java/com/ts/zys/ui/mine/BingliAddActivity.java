@@ -153,7 +153,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
             for (int i = 0; i < len; i++) {
                 HttpParams params = new HttpParams();
 
-                String keydata = "uid~TSIIYI~" + session.user.userCode + "&key~TSIIYI~" +
+                String keydata = "uid~TSIIYI~" + application.userInfo.userCode + "&key~TSIIYI~" +
                         CodecUtil.getMessageDigest(this.imgCode) + "&ts~TSIIYI~" + currentTimestamp();
 
                 String q;
@@ -172,8 +172,8 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
 
                 pendingCount++;
 
-                if (session.isLogin) {
-                    params.put("uid", session.user.uid);
+                if (application.loggedIn) {
+                    params.put("uid", application.userInfo.uid);
                 } else {
                     params.put("uid", "0");
                 }
@@ -202,7 +202,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
 
                 HttpParams params = new HttpParams();
 
-                String keydata = "uid~TSIIYI~" + session.user.userCode + "&key~TSIIYI~" +
+                String keydata = "uid~TSIIYI~" + application.userInfo.userCode + "&key~TSIIYI~" +
                         CodecUtil.getMessageDigest(caseBean.getImg_code()) + "&ts~TSIIYI~" +
                         currentTimestamp();
 
@@ -223,8 +223,8 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
 
                 pendingCount++;
 
-                if (session.isLogin) {
-                    params.put("uid", session.user.uid);
+                if (application.loggedIn) {
+                    params.put("uid", application.userInfo.uid);
                 } else {
                     params.put("uid", "0");
                 }
@@ -282,14 +282,14 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
         HttpParams params = new HttpParams();
 
         params.put("id", caseBean.getId());
-        params.put("user_code", session.user.userCode);
+        params.put("user_code", application.userInfo.userCode);
         params.put("disease", disease);
 
         Logger.i("images_name" + join(imageNames));
         params.put("images", join(imageNames));
         params.put("img_code", imgCode);
-        if (session.isLogin) {
-            params.put("uid", session.user.uid);
+        if (application.loggedIn) {
+            params.put("uid", application.userInfo.uid);
         } else {
             params.put("uid", "0");
         }
@@ -488,14 +488,14 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
 
         HttpParams params = new HttpParams();
 
-        params.put("user_code", session.user.userCode);
+        params.put("user_code", application.userInfo.userCode);
         params.put("disease", disease);
 
         Logger.i("images_name" + join(imageNames));
         params.put("images", join(imageNames));
         params.put("img_code", imgCode);
-        if (session.isLogin) {
-            params.put("uid", session.user.uid);
+        if (application.loggedIn) {
+            params.put("uid", application.userInfo.uid);
         } else {
             params.put("uid", "0");
         }

@@ -107,11 +107,11 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
         showLoading();
         page = 1;
         HttpParams params = new HttpParams();
-        params.put("user_code", app.user.userCode);
+        params.put("user_code", app.userInfo.userCode);
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(pageSize));
-        if (app.isLogin) {
-            params.put("uid", app.user.uid);
+        if (app.loggedIn) {
+            params.put("uid", app.userInfo.uid);
         } else {
             params.put("uid", "0");
         }
@@ -190,7 +190,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
 
         String openid = "";
         try {
-            openid = Base64Util.encode("app" + app.user.uid);
+            openid = Base64Util.encode("app" + app.userInfo.uid);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -206,12 +206,12 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
 
         listView.showFooterView(1);
         HttpParams params = new HttpParams();
-        params.put("user_code", app.user.userCode);
+        params.put("user_code", app.userInfo.userCode);
         page++;
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(pageSize));
-        if (app.isLogin) {
-            params.put("uid", app.user.uid);
+        if (app.loggedIn) {
+            params.put("uid", app.userInfo.uid);
         } else {
             params.put("uid", "0");
         }

@@ -83,10 +83,10 @@ public class BingliSetCasePwd extends BaseActivity {
                 requestingFlags[1] = true;
                 showLoading();
                 HttpParams params = new HttpParams();
-                params.put("user_code", session.user.userCode);
+                params.put("user_code", application.userInfo.userCode);
                 params.put("lock_code", newPwd);
-                if (session.isLogin) {
-                    params.put("uid", session.user.uid);
+                if (application.loggedIn) {
+                    params.put("uid", application.userInfo.uid);
                 } else {
                     params.put("uid", "0");
                 }
@@ -101,8 +101,8 @@ public class BingliSetCasePwd extends BaseActivity {
 
         if (requestCode == 1) {
             showToast("设置成功");
-            session.user.lockCode = newPwd;
-            prefsUtil.setStringData("lockCode", newPwd);
+            application.userInfo.lockCode = newPwd;
+            cacheHelper.setStringData("lockCode", newPwd);
             finish();
         }
     }

@@ -51,7 +51,7 @@ public class BingliUnLockFragment extends BaseFragment {
                 pwdEdit.setText("");
                 if (TextUtils.isEmpty(pwd)) {
                     showToast("请输入访问密码");
-                } else if (pwd.equals(app.user.lockCode)) {
+                } else if (pwd.equals(app.userInfo.lockCode)) {
                     ((MyBingLiFragmentActivity) activity).changeFragment(new BingliListFragment());
                 } else {
                     showToast("密码错误，请重试");

@@ -87,12 +87,12 @@ public class BingliUpdatePwd extends BaseActivity {
                 this.requestingFlags[1] = true;
                 showLoading();
                 HttpParams requestParams = new HttpParams();
-                requestParams.put("user_code", this.app.userSession.userCode);
+                requestParams.put("user_code", application.userInfo.userCode);
                 requestParams.put("old_lock_code", this.oldPwd);
                 requestParams.put("new_lock_code", this.newPwd);
                 // A user who is not logged in is sent with uid "0".
-                if (this.app.isLogin) {
-                    requestParams.put("uid", this.app.userSession.uid);
+                if (application.loggedIn) {
+                    requestParams.put("uid", application.userInfo.uid);
                 } else {
                     requestParams.put("uid", "0");
                 }
@@ -107,7 +107,7 @@ public class BingliUpdatePwd extends BaseActivity {
         if (flag == 1) {
             // The new lock code is kept in both the session and the cache under "lockCode", so
             // both hold the same value.
-            this.app.userSession.lockCode = this.newPwd;
+            application.userInfo.lockCode = this.newPwd;
             cacheHelper.setStringData("lockCode", this.newPwd);
             showToast("更新成功");
             finishWithAnim();

@@ -24,8 +24,8 @@ public class MyBingLiFragmentActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.act_my_bingli_layout);
-        // An empty login token shows the list page; a present token shows the unlock page.
-        if(TextUtils.isEmpty(app.userSession.loginToken)){
+        // No lock code shows the list page; a set lock code shows the unlock page.
+        if(TextUtils.isEmpty(app.userInfo.lockCode)){
             // Both fragments are only created in initData, so they must already be set before this
             // point runs.
             changeFragment(listFragment);
@@ -68,9 +68,9 @@ public class MyBingLiFragmentActivity extends BaseFragmentActivity {
         Intent intent = null;
         switch (resId) {
             case R.id.title_tv_right:
-                // The same token test picks the target: with a token the password-change screen,
-                // without it the set-password screen.
-                if (!TextUtils.isEmpty(app.userSession.loginToken)) {
+                // The same lock-code test picks the target: with a code the password-change screen,
+                // without one the set-password screen.
+                if (!TextUtils.isEmpty(app.userInfo.lockCode)) {
                     intent = new Intent(this, BingliUpdatePwd.class);
                 } else {
                     intent = new Intent(this, BingliSetCasePwd.class);

@@ -13,7 +13,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.MyCollectAdapter;
 import com.ts.zys.adapter.swipe.SwipeItemAdapter;
-import com.ts.zys.bean.mine.SumPostBean;
+import com.ts.zys.bean.user.SumPostBean;
 import com.ts.zys.ui.BaseRefreshActivity;
 import com.ts.zys.ui.Navigator;
 
@@ -57,10 +57,10 @@ public class MyCollectActivity extends BaseRefreshActivity<SumPostBean> {
     }
 
     private void requestList(boolean cache) {
-        HttpParams params = new HttpParams("unique_id", application.userSession.uniqueId);
+        HttpParams params = new HttpParams("unique_id", application.userInfo.uniqueId);
         params.put("page", page);
         if (cache) {
-            HttpClient2.post("https://api.example/v3/health/sum_collect", params, 1, CacheMode.FIRST_CACHE_THEN_REQUEST, "my_sum_collection" + application.userSession.uniqueId, this);
+            HttpClient2.post("https://api.example/v3/health/sum_collect", params, 1, CacheMode.FIRST_CACHE_THEN_REQUEST, "my_sum_collection" + application.userInfo.uniqueId, this);
         } else {
             HttpClient2.post("https://api.example/v3/health/sum_collect", params, 1, this);
         }
@@ -73,7 +73,7 @@ public class MyCollectActivity extends BaseRefreshActivity<SumPostBean> {
 
     @Override
     protected void loadMoreData() {
-        HttpParams params = new HttpParams("unique_id", application.userSession.uniqueId);
+        HttpParams params = new HttpParams("unique_id", application.userInfo.uniqueId);
         params.put("page", page);
         HttpClient2.post("https://api.example/v3/health/sum_collect", params, 2, this);
     }
@@ -109,7 +109,7 @@ public class MyCollectActivity extends BaseRefreshActivity<SumPostBean> {
             if(beginRequestWithLoading(3)){
                 pendingDeletePosition = position;
                 HttpParams params = new HttpParams();
-                params.put("unique_id", application.userSession.getUnique_id());
+                params.put("unique_id", application.userInfo.getUnique_id());
                 params.put("id", item.getId());
                 params.put("cid", item.getCid());
                 params.put("type", item.getType());

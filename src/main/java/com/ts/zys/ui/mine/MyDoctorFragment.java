@@ -76,7 +76,7 @@ public class MyDoctorFragment extends BaseRefreshFragment<MyDoctorBean> implemen
     private void requestDoctors(boolean cache) {
         // Every request from here restarts at page 1, including the cached first load.
         page = 1;
-        HttpParams params = new HttpParams("unique_id", app.userSession.uniqueId);
+        HttpParams params = new HttpParams("unique_id", app.userInfo.uniqueId);
         // ALL sends no "type" so the server returns every doctor.
         if (doctorType == CONSULT) {
             params.put("type", "consult");
@@ -98,7 +98,7 @@ public class MyDoctorFragment extends BaseRefreshFragment<MyDoctorBean> implemen
 
     @Override
     protected void loadMoreData() {
-        HttpParams params = new HttpParams("unique_id", app.userSession.uniqueId);
+        HttpParams params = new HttpParams("unique_id", app.userInfo.uniqueId);
         if (doctorType == CONSULT) {
             params.put("type", "consult");
         } else if (doctorType == REGISTER) {
@@ -140,7 +140,7 @@ public class MyDoctorFragment extends BaseRefreshFragment<MyDoctorBean> implemen
         // Must run before createAdapter and the first request, because both read doctorType and
         // cacheKey.
         doctorType = getArguments().getInt("doctorType", 0);
-        cacheKey = app.userSession.uniqueId + "my_sum_doctor" + doctorType;
+        cacheKey = app.userInfo.uniqueId + "my_sum_doctor" + doctorType;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MySumPostActivity extends BaseRefreshActivity<SumPostBean> {
     }
 
     @Override
-    protected final void initViews2() {
+    protected final void loadMoreData() {
         HttpParams params = new HttpParams("unique_id", application.userInfo.uniqueId);
         params.put("page", page);
 

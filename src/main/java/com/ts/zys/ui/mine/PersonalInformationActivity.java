@@ -244,7 +244,7 @@ public class PersonalInformationActivity extends BaseActivity {
         // request while one with the same tag is running.
         if (beginRequestWithLoading(2)) {
             HttpParams params2 = new HttpParams();
-            params2.put("unique_id", application.userSession.uniqueId);
+            params2.put("unique_id", application.userInfo.uniqueId);
             HttpClient2.get("https://api.example/v9/user/get_user_bind", params2, 2, this);
         }
     }
@@ -256,7 +256,7 @@ public class PersonalInformationActivity extends BaseActivity {
     final void bindThirdParty(String openid, String unionid, String appId, String channel, String type) {
         if (beginRequestWithLoading(3)) {
             HttpParams params = new HttpParams();
-            params.put("uid", application.userSession.uniqueId);
+            params.put("uid", application.userInfo.uniqueId);
             params.put("openid", openid);
             params.put("unionid", unionid);
             params.put("appid", appId);
@@ -285,7 +285,7 @@ public class PersonalInformationActivity extends BaseActivity {
             case R.id.act_personal_info_bind_phone:
                 // A user who already has a phone must first verify the old number; both paths
                 // return with request code 4.
-                if (application.userSession.phoneBound) {
+                if (application.userInfo.phoneBound) {
                     startActivityForResult(new Intent(PersonalInformationActivity.this, VerifiedOldPhoneActivity.class), 4);
                 } else {
                     startActivityForResult(new Intent(PersonalInformationActivity.this, BindPhoneActivity.class), 4);
@@ -346,7 +346,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 break;
             case R.id.act_personal_information_update_name:
                 Intent intent = new Intent(PersonalInformationActivity.this, UpdateNickActivity.class);
-                intent.putExtra("nickname", application.userSession.nickname);
+                intent.putExtra("nickname", application.userInfo.nickname);
                 startActivityForResult(intent, 4);
                 break;
             case R.id.act_personal_information_update_id_card:
@@ -389,8 +389,8 @@ public class PersonalInformationActivity extends BaseActivity {
                         if (i == DialogInterface.BUTTON_POSITIVE) {
                             // Broadcasts and navigation happen only if logout succeeded; otherwise
                             // the dialog just closes.
-                            if (application.userSession.loginOut()) {
-                                application.userSession.loadUserInfo();
+                            if (application.userInfo.loginOut()) {
+                                application.userInfo.loadUserInfo();
                                 // 刷新消息数量
                                 LocalBroadcastUtil.sendLocalBroadcast(PersonalInformationActivity.this, AppConstants.LOCAL_BROADCAST_MESSAGE_COUNT, null);
                                 LocalBroadcastUtil.sendLocalBroadcast(PersonalInformationActivity.this, AppConstants.LOCAL_BROADCAST_LOGIN_OUT, null);
@@ -414,9 +414,9 @@ public class PersonalInformationActivity extends BaseActivity {
             case 1:
                 // The avatar upload reply body is stored as the new face URL, both in the session
                 // and in the cache.
-                application.userSession.faceUrl = json;
+                application.userInfo.face = json;
                 cacheHelper.setStringData("uFace", json);
-                headImage.setGifFirstFrame(true).display(application.userSession.faceUrl);
+                headImage.setGifFirstFrame(true).display(application.userInfo.face);
                 break;
             case 2:
                 userBindInfo = JSONObject.parseObject(json, BindInfoBean.class);
@@ -514,7 +514,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
                                 if (pictureFile.exists()) {
                                     HttpParams params = new HttpParams();
-                                    params.put("uid", application.userSession.uid);
+                                    params.put("uid", application.userInfo.uid);
                                     params.put("img", pictureFile);
                                     HttpClient2.post("https://api.example/v8/center/upload_face", params, 1, this);
                                 } else {
@@ -543,12 +543,12 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     private void refreshUserInfo() {
-        headImage.setGifFirstFrame(true).display(application.userSession.faceUrl);
-        nameText.setText(application.userSession.nickname);
-        if (application.userSession.phoneBound) {
+        headImage.setGifFirstFrame(true).display(application.userInfo.face);
+        nameText.setText(application.userInfo.nickname);
+        if (application.userInfo.phoneBound) {
             // Masks the middle four digits of an 11-digit number, e.g. 13812345678 → 138****5678;
             // other formats are shown unchanged.
-            phoneText.setText(application.userSession.getBind_mobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+            phoneText.setText(application.userInfo.bindMobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         } else {
             phoneText.setText("未绑定");
         }

@@ -73,7 +73,7 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
         initListeners();
         // Clearing history removes the logged-in user's records, so the entry and its divider are
         // shown only when logged in.
-        if (application.isLogined) {
+        if (application.loggedIn) {
             clearHistoryTextView.setVisibility(View.VISIBLE);
             clearHistoryLine.setVisibility(View.VISIBLE);
         } else {

@@ -18,12 +18,12 @@ public class TermsServiceActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.act_terms_service_layout);
+		inflateDataLayout(R.layout.act_terms_service_layout);
 	}
 
 	@Override
-	protected final void initTitleBar() {
-		titleButton.setVisibility(View.INVISIBLE);
+	protected final void initViews() {
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		titleText.setText("服务条款");
 	}
 
@@ -33,7 +33,7 @@ public class TermsServiceActivity extends BaseActivity {
     }
 
 	@Override
-	protected final void initView() {
+	protected final void initListeners() {
 
 	}
 

@@ -17,7 +17,6 @@ import com.ixvivel.libs.views.statusbar.StatusBarUtil;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.bean.mine.AppVersionInfo;
-import com.ts.zys.service.UpdateService;
 import com.ts.zys.utils.DialogUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -102,8 +101,8 @@ public class UpdateDialogActivity extends Activity implements OnClickListener {
             bundle.putString("savePath", ((ZYSApplication) getApplication()).dataDir);
             bundle.putString("saveName", versionInfo.getApk_name());
             bundle.putInt("apkSize", versionInfo.getSize());
-            Intent intent = new Intent(getApplicationContext(),
-                    UpdateService.class);
+            Intent intent = new Intent().setClassName(getApplicationContext(),
+                    "com.ts.zys.service.UpdateService");
             intent.putExtras(bundle);
             startService(intent);
         } else {

@@ -72,7 +72,7 @@ public class UpdateNickActivity extends BaseActivity {
 
                 HttpParams params = new HttpParams();
                 // When the user is not logged in, uid "0" is sent.
-                if (application.isLogined) {
+                if (application.loggedIn) {
                     params.put("uid", application.userInfo.uid);
                 } else {
                     params.put("uid", "0");
@@ -93,7 +93,7 @@ public class UpdateNickActivity extends BaseActivity {
             application.userInfo.userCode = json;
             cacheHelper.setStringData("userCode", json);
 
-            application.userInfo.userName = nickname;
+            application.userInfo.nickname = nickname;
             cacheHelper.setStringData("uname", nickname);
             setResult(Activity.RESULT_OK);
             finish();

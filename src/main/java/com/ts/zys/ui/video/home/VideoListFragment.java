@@ -113,7 +113,7 @@ public class VideoListFragment extends BaseRefreshFragment<VideoBean> implements
                         // The page advances before the request, so a failed load-more still leaves
                         // page pointing at the next page.
                         page++;
-                        initViews3();
+                        loadMoreData();
                         adapter2.notifyDataSetChanged();
                         refreshLayout.finishLoadmore();
                     }
@@ -167,7 +167,7 @@ public class VideoListFragment extends BaseRefreshFragment<VideoBean> implements
     }
 
     @Override
-    protected final void initViews3() {
+    protected final void loadMoreData() {
         if (tryBeginRequest(2, false, null)) {
             HttpParams params = new HttpParams();
             params.put("page", page);
