@@ -116,4 +116,18 @@ public class Navigator {
     public static void toFeedBack(Context context) {
         start(context, new Intent(context, com.ts.zys.ui.mine.FeedBackActivity.class));
     }
+
+    /**
+     * 我的医生
+     */
+    public static void toMyDoctors(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.MyDoctorActivity.class));
+    }
+
+    /**
+     * 我的医生
+     */
+    public static void toMyDoctors(Context context, com.ts.zys.ZYSApplication app) {
+        toMyDoctors(context);
+    }
 }

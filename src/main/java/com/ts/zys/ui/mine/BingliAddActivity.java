@@ -277,7 +277,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
         if (requestingFlags[1]) {
             return;
         }
-        requestingFlags[1] = false;
+        requestingFlags[1] = true;
 
         HttpParams params = new HttpParams();
 
@@ -484,7 +484,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
         if (requestingFlags[1]) {
             return;
         }
-        requestingFlags[1] = false;
+        requestingFlags[1] = true;
 
         HttpParams params = new HttpParams();
 

@@ -102,7 +102,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
         if (requestLoading[0]) {
             return;
         }
-        requestLoading[0] = false;
+        requestLoading[0] = true;
 
         showLoading();
         page = 1;
@@ -174,7 +174,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
     @Instrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VdsAgent.onItemClick(this,parent,view,position,id);
-        if (position > records.size()) {
+        if (position < 1 || position > records.size()) {
             return;
         }
 
@@ -202,7 +202,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
         if (requestLoading[0]) {
             return;
         }
-        requestLoading[0] = false;
+        requestLoading[0] = true;
 
         listView.showFooterView(1);
         HttpParams params = new HttpParams();

@@ -30,6 +30,7 @@ import com.ixvivel.libs.tools.LocalBroadcastUtil;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.ToastUtils;
 import com.supercwn.picture.SuperPictureSelector;
+import com.supercwn.picture.config.PictureMimeType;
 import com.supercwn.picture.entity.LocalMedia;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -307,7 +308,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        goActivityForCamera(PersonalInformationActivity.this);
+                        SuperPictureSelector.create(PersonalInformationActivity.this).openCamera(PictureMimeType.ofImage()).selectionMode(1).compress(true).forResult(188);
                     }
 
                     @Override
@@ -327,7 +328,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        goActivityForLocalPhotos(PersonalInformationActivity.this);
+                        SuperPictureSelector.create(PersonalInformationActivity.this).openGallery(PictureMimeType.ofImage()).selectionMode(1).compress(true).forResult(188);
                     }
 
                     @Override

@@ -194,4 +194,21 @@ public class MineTest {
         assertEquals("7", server.last("/v3/health/remove_collect").fields.get("id"));
         assertEquals(1, list.getAdapter().getItemCount());
     }
+    @Test
+    public void myDoctorsListFromTheServerAndOpenALink() throws Exception {
+        app().userInfo.uniqueId = "u1";
+        server.answer("api.example/kuaiwen/doctor/mine", 200,
+                "{\"list\":[{\"name\":\"王医生\",\"link\":\"https://m.example/doctor/9\"}]}", "");
+        MyDoctorActivity activity = Robolectric.buildActivity(MyDoctorActivity.class).setup().get();
+        server.settle();
+        assertEquals("u1", server.last("/kuaiwen/doctor/mine").fields.get("unique_id"));
+
+        RecyclerView list = activity.findViewById(R.id.common_refresh_rv);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("王医生", ((TextView) list.getChildAt(0).findViewById(R.id.adapter_my_doctor_tv_name)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent web = shadowOf(app()).getNextStartedActivity();
+        assertEquals("https://m.example/doctor/9", web.getStringExtra("link"));
+    }
 }
