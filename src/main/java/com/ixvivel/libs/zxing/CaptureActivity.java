@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -28,6 +31,20 @@ public class CaptureActivity extends Activity implements CameraManager.PreviewCa
         CameraManager.init(getApplication());
         setContentView(R.layout.libs_activity_capture);
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        ImageView leftImg = (ImageView) findViewById(R.id.capture_iv_left);
+        leftImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        setupCaptureTitle((TextView) findViewById(R.id.capture_tv_title), leftImg);
+    }
+
+    /**
+     * 子类设置标题栏的文字和返回图标
+     */
+    protected void setupCaptureTitle(TextView title, ImageView leftImg) {
     }
 
     @Override

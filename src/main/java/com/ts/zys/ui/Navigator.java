@@ -130,4 +130,13 @@ public class Navigator {
     public static void toMyDoctors(Context context, com.ts.zys.ZYSApplication app) {
         toMyDoctors(context);
     }
+
+    /**
+     * 扫一扫，扫出的内容以"result"交给callback
+     */
+    public static void toQrCode(Activity activity, com.ixvivel.libs.tools.activityresult.ActivityResultHelper.ResultCallback callback) {
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity)
+                .startForResult(com.ts.zys.ui.mine.QrCodeActivity.class, callback);
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
 }

@@ -4,7 +4,7 @@ import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixvivel.jkyzxing.CaptureActivity;
+import com.ixvivel.libs.zxing.CaptureActivity;
 import com.ts.zys.R;
 
 public class QrCodeActivity extends CaptureActivity{

@@ -9,15 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixvivel.libs.tools.PreferenceStore;
+import com.ixvivel.libs.zxing.camera.CameraManager;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
+import com.ts.zys.utils.QrScanner;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -210,5 +218,32 @@ public class MineTest {
         list.getChildAt(0).performClick();
         Intent web = shadowOf(app()).getNextStartedActivity();
         assertEquals("https://m.example/doctor/9", web.getStringExtra("link"));
+    }
+    @Test
+    public void scannedLinkOpensTheLinkOtherTextTheResultScreen() throws Exception {
+        AboutUsActivity host = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        new QrScanner().open(host);
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        QrCodeActivity scan = Robolectric.buildActivity(QrCodeActivity.class, request.intent).setup().get();
+        assertEquals("扫一扫", ((TextView) scan.findViewById(com.ixvivel.R.id.capture_tv_title)).getText().toString());
+        BitMatrix matrix = new QRCodeWriter().encode("https://m.example/doctor/5", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap frame = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                frame.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        CameraManager.get().takeFrame(frame);
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        assertEquals("https://m.example/doctor/5", shadowOf(host).getNextStartedActivity().getStringExtra("link"));
+
+        new QrScanner().open(host);
+        request = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("result", "ZYS-123"));
+        Intent shown = shadowOf(host).getNextStartedActivity();
+        QrCodeResultActivity result = Robolectric.buildActivity(QrCodeResultActivity.class, shown).setup().get();
+        assertEquals("ZYS-123", ((TextView) result.findViewById(R.id.act_qrcode_result_tv)).getText().toString());
+        click(result, R.id.act_qrcode_return);
+        assertTrue(result.isFinishing());
     }
 }
