@@ -139,4 +139,94 @@ public class Navigator {
                 .startForResult(com.ts.zys.ui.mine.QrCodeActivity.class, callback);
         ActivityAnim.pushLeftInAndOut(activity);
     }
+
+    /**
+     * 健康档案页关闭后的结果：success为是否RESULT_OK，requestType为进入类型，
+     * result为页面返回的档案（删除后为null）
+     */
+    public interface HealthArchivesCallback {
+        void onResult(boolean success, int requestType, com.ts.zys.bean.archives.PatientInfo result, String message, Object extra);
+    }
+
+    /**
+     * 健康档案，type：1000 新建档案，1001 查看单个档案，1002 档案列表；count为已有档案数
+     */
+    public static void toHealthArchives(Activity activity, final int type, com.ts.zys.bean.archives.PatientInfo archives, int count,
+                                        final HealthArchivesCallback callback) {
+        Intent intent = new Intent(activity, com.ts.zys.ui.mine.HealthArchivesActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("archives", archives);
+        intent.putExtra("count", count);
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
+                new com.ixvivel.libs.tools.activityresult.ActivityResultHelper.OnResultListener() {
+                    @Override
+                    public void onResult(int resultCode, Intent data) {
+                        if (callback != null) {
+                            callback.onResult(resultCode == Activity.RESULT_OK, type, data == null ? null
+                                    : (com.ts.zys.bean.archives.PatientInfo) data.getSerializableExtra("archives"), null, null);
+                        }
+                    }
+                });
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 填写健康档案名字
+     */
+    public static void toHealthArchivesSetName(Activity activity, final String name,
+                                               final com.ts.zys.listener.OnValueChangeListener<String> listener) {
+        Intent intent = new Intent(activity, com.ts.zys.ui.mine.HealthArchivesSetNameActivity.class);
+        intent.putExtra("name", name);
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
+                new com.ixvivel.libs.tools.activityresult.ActivityResultHelper.OnResultListener() {
+                    @Override
+                    public void onResult(int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK && data != null) {
+                            listener.onChange(name, data.getStringExtra("name"));
+                        }
+                    }
+                });
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 健康信息标签，type：1000 慢病史，1001 手术/外伤史，1002 药物过敏史，1003 食物/接触物过敏史，其他 个人习惯；
+     * tags以顿号分隔
+     */
+    public static void toHealthInfo(Activity activity, int type, final String tags,
+                                    final com.ts.zys.listener.OnValueChangeListener<String> listener) {
+        Intent intent = new Intent(activity, com.ts.zys.ui.mine.HealthInfoActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("tags", tags);
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
+                new com.ixvivel.libs.tools.activityresult.ActivityResultHelper.OnResultListener() {
+                    @Override
+                    public void onResult(int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK && data != null) {
+                            listener.onChange(tags, data.getStringExtra("tags"));
+                        }
+                    }
+                });
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 选择身高(cm)体重(kg)
+     */
+    public static void toSelectHeightWeight(Activity activity, final int height, final int weight,
+                                            final com.ts.zys.listener.OnTwoValueChangeListener<Integer, Integer> listener) {
+        Intent intent = new Intent(activity, com.ts.zys.ui.mine.SelectHeightWeightActivity.class);
+        intent.putExtra("height", height);
+        intent.putExtra("weight", weight);
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
+                new com.ixvivel.libs.tools.activityresult.ActivityResultHelper.OnResultListener() {
+                    @Override
+                    public void onResult(int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK && data != null) {
+                            listener.onChange(height, weight, data.getIntExtra("height", height), data.getIntExtra("weight", weight));
+                        }
+                    }
+                });
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
 }
