@@ -30,10 +30,57 @@ public class ZYSApplication extends Application {
         MetricAgent.init(this);
     }
 
+    /** 我的免费提问中有新回复的提问tid，由checkMyAdvisoryNewMsgNumber从偏好读出 */
+    public java.util.List<String> newAdvisoryMsgs = new java.util.ArrayList<>();
+
+    /**
+     * 重新读出有新回复的免费提问：偏好asked_ids_uid_<uid>中以"#tid#"相连
+     */
+    public void checkMyAdvisoryNewMsgNumber() {
+        newAdvisoryMsgs.clear();
+        if (!loggedIn) {
+            return;
+        }
+        String ids = com.ixvivel.libs.tools.PreferenceStore.make(this).getStringData("asked_ids_uid_" + userInfo.getUid(), "");
+        for (String tid : ids.split("#")) {
+            if (!tid.isEmpty()) {
+                newAdvisoryMsgs.add(tid);
+            }
+        }
+    }
+
+    /** 定位成功与否，LocationService 定位成功时置为 true */
+    public boolean locationSuccess;
+
+    /** 最近一次定位的坐标，未定位时为空 */
+    public com.baidu.mapapi.model.LatLng location;
+
+    /** 当前定位（LocationService 写入的 json），登录请求带上 */
+    public String pendingTag;
+
+    /** 云信登录 */
+    public void yunxinImLogin() {
+        com.ts.zys.utils.YunxinUtils.imLogin(this);
+    }
+
+    /** 本地好友表中的云信联系人，没有时为null */
+    public com.ts.zys.bean.im.FriendInfo getMyFriendInfo(String account) {
+        if (account == null) {
+            return null;
+        }
+        for (com.ts.zys.bean.im.FriendInfo friend : com.ts.zys.db.ImUserDao.getInstance(this).getImUsers(userInfo.uid)) {
+            if (account.equalsIgnoreCase(friend.getAccount())) {
+                return friend;
+            }
+        }
+        return null;
+    }
+
+    /** 正在查看或播放的讲座课程，详情页、播放页和播放服务共用 */
+    public com.ts.zys.bean.lecture.LectureDetail lectureDetail;
+
     /** 本机安装标识 */
     public String uuid;
-    /** 当前用户问过的医生 */
-    public java.util.List<String> askedIds;
     /** 下载文件保存的目录 */
     public String dataDir;
 }

@@ -228,8 +228,8 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
                 sendBroadcast(intent);
 
                 // 清空询问过的医生
-                if (application.askedIds != null) {
-                    application.askedIds.clear();
+                if (application.newAdvisoryMsgs != null) {
+                    application.newAdvisoryMsgs.clear();
                 }
                 // The list of asked doctors is stored per user, under "asked_ids_uid_" followed by
                 // the uid. Writing "" empties it for the current user only.
