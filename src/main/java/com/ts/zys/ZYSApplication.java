@@ -78,4 +78,9 @@ public class ZYSApplication extends Application {
 
     /** 正在查看或播放的讲座课程，详情页、播放页和播放服务共用 */
     public com.ts.zys.bean.lecture.LectureDetail lectureDetail;
+
+    /** 本机安装标识 */
+    public String uuid;
+    /** 下载文件保存的目录 */
+    public String dataDir;
 }

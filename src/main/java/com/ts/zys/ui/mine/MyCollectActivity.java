@@ -13,7 +13,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.MyCollectAdapter;
 import com.ts.zys.adapter.swipe.SwipeItemAdapter;
-import com.ts.zys.bean.mine.SumPostBean;
+import com.ts.zys.bean.user.SumPostBean;
 import com.ts.zys.ui.BaseRefreshActivity;
 import com.ts.zys.ui.Navigator;
 

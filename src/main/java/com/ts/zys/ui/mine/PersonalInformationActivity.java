@@ -47,6 +47,7 @@ import com.ts.zys.utils.PermissionUtils;
 
 import java.io.File;
 import java.util.List;
+import com.supercwn.picture.config.PictureMimeType;
 
 /**
  * Profile screen: avatar, nickname, phone, ID card, QQ/WeChat binding, mother status and logout.

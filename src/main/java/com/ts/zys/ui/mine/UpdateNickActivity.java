@@ -93,7 +93,7 @@ public class UpdateNickActivity extends BaseActivity {
             application.userInfo.userCode = json;
             cacheHelper.setStringData("userCode", json);
 
-            application.userInfo.userName = nickname;
+            application.userInfo.nickname = nickname;
             cacheHelper.setStringData("uname", nickname);
             setResult(Activity.RESULT_OK);
             finish();
