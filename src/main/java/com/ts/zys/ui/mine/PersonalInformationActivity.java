@@ -30,6 +30,7 @@ import com.ixvivel.libs.tools.LocalBroadcastUtil;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.ToastUtils;
 import com.supercwn.picture.SuperPictureSelector;
+import com.supercwn.picture.config.PictureMimeType;
 import com.supercwn.picture.entity.LocalMedia;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -47,7 +48,6 @@ import com.ts.zys.utils.PermissionUtils;
 
 import java.io.File;
 import java.util.List;
-import com.supercwn.picture.config.PictureMimeType;
 
 /**
  * Profile screen: avatar, nickname, phone, ID card, QQ/WeChat binding, mother status and logout.
@@ -308,7 +308,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        goActivityForCamera(PersonalInformationActivity.this);
+                        SuperPictureSelector.create(PersonalInformationActivity.this).openCamera(PictureMimeType.ofImage()).selectionMode(1).compress(true).forResult(188);
                     }
 
                     @Override
@@ -328,7 +328,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
                     @Override
                     public void onFinish() {
-                        goActivityForLocalPhotos(PersonalInformationActivity.this);
+                        SuperPictureSelector.create(PersonalInformationActivity.this).openGallery(PictureMimeType.ofImage()).selectionMode(1).compress(true).forResult(188);
                     }
 
                     @Override
@@ -415,9 +415,9 @@ public class PersonalInformationActivity extends BaseActivity {
             case 1:
                 // The avatar upload reply body is stored as the new face URL, both in the session
                 // and in the cache.
-                application.userInfo.faceUrl = json;
+                application.userInfo.face = json;
                 cacheHelper.setStringData("uFace", json);
-                headImage.setGifFirstFrame(true).display(application.userInfo.faceUrl);
+                headImage.setGifFirstFrame(true).display(application.userInfo.face);
                 break;
             case 2:
                 userBindInfo = JSONObject.parseObject(json, BindInfoBean.class);
@@ -544,12 +544,12 @@ public class PersonalInformationActivity extends BaseActivity {
     }
 
     private void refreshUserInfo() {
-        headImage.setGifFirstFrame(true).display(application.userInfo.faceUrl);
+        headImage.setGifFirstFrame(true).display(application.userInfo.face);
         nameText.setText(application.userInfo.nickname);
         if (application.userInfo.phoneBound) {
             // Masks the middle four digits of an 11-digit number, e.g. 13812345678 → 138****5678;
             // other formats are shown unchanged.
-            phoneText.setText(application.userInfo.getBind_mobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+            phoneText.setText(application.userInfo.bindMobile.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
         } else {
             phoneText.setText("未绑定");
         }
