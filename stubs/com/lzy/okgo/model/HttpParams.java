@@ -1,7 +1,14 @@
 // Stands in for okgo's HttpParams (okgo is not served): the form fields and files of one request.
+// It is also the one params class of the old request generation: putFile(key, stream, name) and
+// getParamString() are that generation's members.
 package com.lzy.okgo.model;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,5 +76,41 @@ public class HttpParams {
     public void remove(String key) {
         urlParamsMap.remove(key);
         fileParamsMap.remove(key);
+    }
+
+    /** The stream's bytes as a file part named fileName (copied to a temporary file). */
+    public void putFile(String key, InputStream stream, String fileName) {
+        try {
+            File dir = new File(System.getProperty("java.io.tmpdir"), "httpparams" + System.nanoTime());
+            dir.mkdirs();
+            File file = new File(dir, fileName);
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = stream.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            } finally {
+                out.close();
+            }
+            put(key, file);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text fields as an URL-encoded query string: k1=v1&k2=v2. */
+    public String getParamString() {
+        StringBuilder query = new StringBuilder();
+        try {
+            for (Map.Entry<String, List<String>> entry : urlParamsMap.entrySet()) {
+                for (String value : entry.getValue()) {
+                    if (query.length() > 0) query.append('&');
+                    query.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                            .append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
+                }
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return query.toString();
     }
 }

@@ -22,4 +22,9 @@ public class LegacyHttpClient {
         HttpClient2.get(url, params == null ? new HttpParams() : params, id,
                 callback == null ? NONE : callback);
     }
+
+    /** 加上签名等公共参数 */
+    public HttpParams buildParams(HttpParams params) {
+        return HttpClient2.customSignRequestParams(params);
+    }
 }

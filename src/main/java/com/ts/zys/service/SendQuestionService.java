@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.base.core.http.HttpRequester;
 import com.base.core.http.request.RequestCallback;
-import com.base.core.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.base.core.http.response.HttpResult;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.config.AppState;
@@ -57,7 +57,7 @@ public class SendQuestionService extends Service {
 	 * One instance for the lifetime of the service, so every start writes into the same params and
 	 * earlier entries are not cleared here.
 	 */
-	final RequestParams params = new RequestParams();
+	final HttpParams params = new HttpParams();
 
 	@Override
 	public IBinder onBind(Intent intent) {

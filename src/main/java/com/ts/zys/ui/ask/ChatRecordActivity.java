@@ -258,7 +258,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		}
 		params.a("type", "1");
 		// request ids from 100 upward carry the pk of the sent message
-		httpHelper.post("http://api.service.example/v6/chat/send", params,
+		httpClient.post("http://api.service.example/v6/chat/send", params,
 				sendCallback, item.getPk() + 100);
 		adapter.notifyDataSetChanged();
 		chatList.setSelection(messages.size() - 1);
@@ -342,7 +342,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		params.a("uid", app.userInfo.getUid());
 		params.a("img", BitmapUtils.compress(BitmapUtils.decode(800, 800, imagePath)), imagePath);
-		httpHelper.post("http://api.service.example/v6/chat/uploadimg", params, requestCallback, 0);
+		httpClient.post("http://api.service.example/v6/chat/uploadimg", params, responseHandler, 0);
 	}
 
 	private void hideMenu() {
@@ -371,7 +371,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	final void requestFirstChat() {
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		params.a("uid", app.userInfo.getUid());
-		httpHelper.post("http://api.service.example/v6/chat/first_send", params, requestCallback, FIRST_SEND_TIPS);
+		httpClient.post("http://api.service.example/v6/chat/first_send", params, responseHandler, FIRST_SEND_TIPS);
 	}
 
 	@Override
@@ -897,7 +897,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				requestFlags[2] = true;
 				com.a.a.e.a.b param = new com.a.a.e.a.b();
 				param.a("uid", app.userInfo.getUid());
-				httpHelper.post("http://api.service.example/v7/index/buy_record", param, requestCallback, QUERY_KEYWORDS);
+				httpClient.post("http://api.service.example/v7/index/buy_record", param, responseHandler, QUERY_KEYWORDS);
 			}
 		} else {
 			ToastUtils2.show(getApplicationContext(), "请先登录");

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
-import com.core.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.core.lib.network.NetworkChecker;
 import com.tencent.tauth.Tencent;
 import com.ts.zys.BaseActivity;
@@ -250,31 +250,31 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 		if(!requestFlags[0]) {
 			requestFlags[0] = true;
 			showLoading();
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 			// Question comments send qid in place of docid, never both.
 			if(fromType == 1) {
-				params.add("qid", questionId);
+				params.put("qid", questionId);
 			} else {
-				params.add("docid", docId);
+				params.put("docid", docId);
 			}
-			params.add("lv_id", levelId);
-			params.add("score", rank+"");
-			params.add("content", comment);
-			params.add("userid", app.userInfo.getUserId());
-			params.add("username", app.userInfo.getUserName());
-			httpHelper.post("http://app.example/v4/doctor/comment_add", params, responseCallback, 0);
+			params.put("lv_id", levelId);
+			params.put("score", rank+"");
+			params.put("content", comment);
+			params.put("userid", app.userInfo.uid);
+			params.put("username", app.userInfo.getUserName());
+			httpClient.post("http://app.example/v4/doctor/comment_add", params, responseHandler, 0);
 		}
 	}
 	private void submitFamilyComment(int rank, String comment) {
 		if(!requestFlags[2]) {
 			requestFlags[2] = true;
 			showLoading();
-			RequestParams params = new RequestParams();
-			params.add("userid", app.userInfo.getUserId());
-			params.add("order_id", orderId);
-			params.add("content", comment);
-			params.add("level", rank+"");
-			httpHelper.post("http://app.example/v4/family/comment_add", params, responseCallback, 2);
+			HttpParams params = new HttpParams();
+			params.put("userid", app.userInfo.uid);
+			params.put("order_id", orderId);
+			params.put("content", comment);
+			params.put("level", rank+"");
+			httpClient.post("http://app.example/v4/family/comment_add", params, responseHandler, 2);
 		}
 	}
 	

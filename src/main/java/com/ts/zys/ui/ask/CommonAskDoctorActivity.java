@@ -621,8 +621,8 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
       params.a("userid", app.userInfo.uid);
     }
 
-    requestHelper.request("http://api.example/common/account/residual", //
-        params, responseListener, 0);
+    httpClient.post("http://api.example/common/account/residual", //
+        params, responseHandler, 0);
 
   }
 

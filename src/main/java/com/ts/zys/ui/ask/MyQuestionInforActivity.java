@@ -37,10 +37,10 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.lib.device.NetworkUtil;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.common.lib.device.ScreenUtil;
 import com.common.lib.device.SimCardUtil;
-import com.common.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
 import com.iflytek.speech.SpeechSynthesizer;
@@ -134,7 +134,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 	private String doctorStatus;
 	Intent targetIntent;
 	private boolean isNotSatisfied;
-	RequestParams replyParams;
+	HttpParams replyParams;
 	private long lastSpeakTime;
 
 	private boolean canRefresh = true;
@@ -505,14 +505,14 @@ public class MyQuestionInforActivity extends BaseActivity implements
 		errorText.setVisibility(View.GONE);
 		progressView.setVisibility(View.GONE);
 		
-		RequestParams params = new RequestParams();
+		HttpParams params = new HttpParams();
 		if (app.loggedIn && app.userInfo != null) {
 			params.put("userid", app.userInfo.uid);
 		}
 		params.put("qid", questionId);
 		params.put("count", "100000");
 		params.put("page", "1");
-		requestHelper.post("http://api.example/v4/ask/detail", params, responseCallback,
+		httpClient.post("http://api.example/v4/ask/detail", params, responseHandler,
 				0);
 	}
 
@@ -531,7 +531,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 			errorText.setVisibility(View.GONE);
 			progressView.setVisibility(View.VISIBLE);
 			sendingFlags[1] = true;
-			replyParams = new RequestParams();
+			replyParams = new HttpParams();
 			if (app.loggedIn && app.userInfo != null) {
 				replyParams.put("userid", app.userInfo.uid);
 			}
@@ -946,7 +946,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 						phoneIntent.setData(data);
 						startActivity(phoneIntent);
 						
-						RequestParams params = new RequestParams();
+						HttpParams params = new HttpParams();
 						DoctorInfo docInfo = detail.getDoctor();
 						if (docInfo != null) {
 							final String ztcId = docInfo.getDocId();
@@ -961,7 +961,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 									params.put("uid", app.userInfo.uid);
 								}
 
-								requestHelper.post("http://api.example/common/ztc/call_number", params, null, 1000);
+								httpClient.post("http://api.example/common/ztc/call_number", params, null, 1000);
 							}
 						}
 					} else {

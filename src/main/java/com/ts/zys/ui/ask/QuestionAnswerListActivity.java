@@ -27,7 +27,7 @@ import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.SearchHistory;
 import com.ts.zys.view.WaderListView;
 
-import com.core.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,15 +116,15 @@ public class QuestionAnswerListActivity extends BaseActivity implements android.
 			errorView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			page++;
-			RequestParams params = new RequestParams();
-			params.add("keywords", keyword);
-			params.add("count","20");
-			params.add("page",page + "");
-			params.add("show_msg","1");
+			HttpParams params = new HttpParams();
+			params.put("keywords", keyword);
+			params.put("count","20");
+			params.put("page",page + "");
+			params.put("show_msg","1");
 			if (noFilter) {
-				params.add("is_filter", "1");
+				params.put("is_filter", "1");
 			}
-			httpHelper.get(ApiConstants.searchUrl, params, responseCallback, 0);
+			httpClient.get(ApiConstants.searchUrl, params, responseHandler, 0);
 			// Every page request, including retries and further pages, adds the keyword to search
 			// history again.
 			SearchHistory.getInstance(getApplicationContext()).add(keyword);

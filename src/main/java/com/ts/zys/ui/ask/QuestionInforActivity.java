@@ -24,12 +24,12 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.lib.device.NetworkUtil;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.common.lib.device.PhoneInfo;
 import com.common.lib.device.ScreenInfo;
 import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
-import com.common.lib.net.http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -123,12 +123,12 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 		} else {
 			activity.requestFlags[requestCode] = true;
 			activity.showLoading();
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 			if (activity.app.loggedIn && activity.app.userInfo != null) {
 				params.put("userid", activity.app.userInfo.uid);
 			}
 			params.put("name", name);
-			activity.requestClient.request(url, params, activity.responseListener, requestCode);
+			activity.httpClient.post(url, params, activity.responseListener, requestCode);
 		}
 		return started;
 	}
@@ -677,10 +677,10 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 							showLoading();
 							loadingView.setVisibility(View.GONE);
 							errorText.setVisibility(View.GONE);
-							RequestParams params = new RequestParams();
+							HttpParams params = new HttpParams();
 							params.put("userid", app.userInfo.uid);
 							params.put("qid", questionData.getQuestionId());
-							requestClient.request("http://api.askdoctor.example/v3/member/collect_delete", params, responseListener, 2);
+							httpClient.post("http://api.askdoctor.example/v3/member/collect_delete", params, responseHandler, 2);
 						}
 					} else { // 未收藏
 						if (!requestFlags[1]) {
@@ -688,11 +688,11 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 							showLoading();
 							loadingView.setVisibility(View.GONE);
 							errorText.setVisibility(View.GONE);
-							RequestParams params = new RequestParams();
+							HttpParams params = new HttpParams();
 							params.put("userid", app.userInfo.uid);
 							params.put("qid", questionData.getQuestionId());
 							params.put("title", questionData.getSubQuestions().get(0).getTitle());// 标题是问题的内容
-							requestClient.request("http://api.askdoctor.example/v3/member/collect_add", params, responseListener, 1);
+							httpClient.post("http://api.askdoctor.example/v3/member/collect_add", params, responseHandler, 1);
 						}
 					}
 				} else {
@@ -733,7 +733,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 						phoneIntent.setAction(Intent.ACTION_DIAL);
 						phoneIntent.setData(Uri.parse("tel:" + telephone));
 						startActivity(phoneIntent);
-						RequestParams params = new RequestParams();
+						HttpParams params = new HttpParams();
 						DoctorInfo doctor = questionData.getDoctor();
 						// 第三方参数
 						if(doctor != null){
@@ -751,7 +751,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 								params.put("user_tel", PhoneInfo.getInstance(getApplicationContext()).phoneNumber);
 								params.put("uid", app.userInfo.uid);
 							}
-							requestClient.request("http://api.askdoctor.example/common/ztc/call_number", params, null, 1000);
+							httpClient.post("http://api.askdoctor.example/common/ztc/call_number", params, null, 1000);
 						}
 					}
 				}
@@ -868,12 +868,12 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 		showLoading();
 		loadingView.setVisibility(View.GONE);
 		errorText.setVisibility(View.GONE);
-		RequestParams params = new RequestParams();
+		HttpParams params = new HttpParams();
 		if (app.loggedIn && app.userInfo != null) {
 			params.put("userid", app.userInfo.uid);
 		}
 		params.put("qid", questionId);
-		requestClient.request("http://api.askdoctor.example/v4/doctor/doctor_record_detail", params, responseListener, 0);
+		httpClient.post("http://api.askdoctor.example/v4/doctor/doctor_record_detail", params, responseHandler, 0);
 	}
 
 	QuestionDetail questionData;

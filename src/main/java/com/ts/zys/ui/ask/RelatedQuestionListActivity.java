@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.common.lib.image.ImageLoader;
 import com.common.lib.image.ImageLoaderManager;
-import com.common.lib.net.param.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.doctor.DoctorInfo;
@@ -193,7 +193,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
             loadingView.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             contentView.setVisibility(View.GONE);
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("keywords", keywords);
             // Asks for the first page of 5 questions. Every value is sent as a string, including
             // the int filterType.
@@ -202,7 +202,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
             params.put("page", "1");
             params.put("is_filter", filterType + "");
             params.put("addfamily", "1");
-            requester.post(ApiConstants.URL_RELATED_QUESTIONS, params, responseListener, 0);
+            httpClient.post(ApiConstants.URL_RELATED_QUESTIONS, params, responseHandler, 0);
         }
     }
 

@@ -222,7 +222,7 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
         }
         if (!loadStarted[0]) {
             loadStarted[0] = true;
-            requester.get(ApiConstants.URL_ASK_CLASSES, null, responseListener, 0);
+            httpClient.get(ApiConstants.URL_ASK_CLASSES, null, responseHandler, 0);
         }
     }
 

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import com.lib.frame.device.ScreenInfo;
 import com.lib.frame.image.ImageCacheManager;
 import com.lib.frame.image.ImageLoader;
-import com.lib.frame.net.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -202,10 +202,10 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			// check above.
 			requestFlags[UPDATE_NICKNAME] = true;
 			showProgress();
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 			params.put("uid", application.userInfo.getUid());
 			params.put("nickname", newNickname);
-			httpClient.post(ApiConstants.UPDATE_NICKNAME_URL, params, requestCallback,
+			httpClient.post(ApiConstants.UPDATE_NICKNAME_URL, params, responseHandler,
 					UPDATE_NICKNAME);
 			break;
 		case R.id.cardedit_avatar_reset_bt:
@@ -318,10 +318,10 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			if (!requestFlags[0] && null != application
 					&& application.loggedIn) {
 				requestFlags[0] = true;
-				RequestParams params2 = new RequestParams();
+				HttpParams params2 = new HttpParams();
 				params2.put("userid", application.userInfo.getUid());
 				httpClient.post(
-						"http://api.health-app.example/common/account/logout", params2, requestCallback,
+						"http://api.health-app.example/common/account/logout", params2, responseHandler,
 						0);
 			}
 			application.loggedIn = false;
@@ -631,7 +631,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 	 */
 	@SuppressWarnings({ "deprecation" })
 	private void sendRequest(int requestIndex) {
-		RequestParams params = new RequestParams();
+		HttpParams params = new HttpParams();
 		// 添加请求参数
 		switch (requestIndex) {
 		case UPDATE_AVATAR:
@@ -650,7 +650,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			}
 			params.putFile("headerpic", bais, "face.jpg");
 			httpClient.post(ApiConstants.UPDATE_AVATAR_URL,
-					params, requestCallback, requestIndex);
+					params, responseHandler, requestIndex);
 			break;
 
 		default:

@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.lib.frame.image.ImageCacheManager;
 import com.lib.frame.image.ImageLoader;
-import com.lib.frame.net.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.bar.InterestAdapter;
@@ -68,7 +68,7 @@ AdapterView.OnItemClickListener {
 				loadingView.setVisibility(View.GONE);
 				retryView.setVisibility(View.GONE);
 				messageText.setVisibility(View.GONE);
-				httpClient.get(ApiConstants.CATEGORY_LIST_URL, null, requestCallback, 0);
+				httpClient.get(ApiConstants.CATEGORY_LIST_URL, null, responseHandler, 0);
 			}
 		}
 
@@ -152,7 +152,7 @@ AdapterView.OnItemClickListener {
 			loadingView.setVisibility(View.GONE);
 			retryView.setVisibility(View.GONE);
 			messageText.setVisibility(View.GONE);
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 			if (application.loggedIn && application.userInfo != null) {
 				params.put("uid", application.userInfo.getUid());
 			}
@@ -160,7 +160,7 @@ AdapterView.OnItemClickListener {
 			// asks for the same page.
 			params.put("page", String.valueOf(++pageIndex));
 			params.put("count", String.valueOf(pageSize));
-			httpClient.get(ApiConstants.INTEREST_LIST_URL, params, requestCallback, 0);
+			httpClient.get(ApiConstants.INTEREST_LIST_URL, params, responseHandler, 0);
 		}
 	}
 

@@ -13,8 +13,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.appcore.lib.config.AppConfig;
-import com.appcore.lib.http.request.RequestParams;
+import com.ts.zys.config.AppConfig;
+import com.lzy.okgo.model.HttpParams;
 import com.appcore.lib.image.ImageCacheManager;
 import com.appcore.lib.image.ImageLoader;
 import com.ts.zys.R;
@@ -58,8 +58,8 @@ public class TabCircleActivity extends MainWebViewActivity {
     private String deviceId;
     public int pageType;
 
-    private RequestParams buildRequestParams(String str) {
-        RequestParams requestParams = new RequestParams();
+    private HttpParams buildRequestParams(String str) {
+        HttpParams requestParams = new HttpParams();
         if (!(str.contains("?uuid=") || str.contains("&uuid="))) {
             requestParams.put("uuid", this.session.uuid);
         }
@@ -354,7 +354,7 @@ public class TabCircleActivity extends MainWebViewActivity {
 
     @Override
     protected final void onBeforeLoad() {
-        this.cacheCount = AppConfig.getInstance(this).cacheCount;
+        this.cacheCount = AppConfig.getInstance(this).cacheVersion;
         this.deviceId = ChannelUtils.getChannel(this);
         this.shouldFinish = getIntent().getBooleanExtra("shouldFinish", false);
         this.homeUrl = "http://mobile.example/kuaiwen/tongbingxianglian/index/?from=app";

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.common.lib.http.client.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.adapter.family.DoctorAdapter;
 import com.ts.zys.bean.doctor.DoctorInfo;
@@ -47,7 +47,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 	private void requestData(int index) {
 		// Marks this request index as pending, so loadNextPage does not send the same page twice.
 		pageRequested[index] = true;
-		RequestParams params = new RequestParams();
+		HttpParams params = new HttpParams();
 		switch (index) {
 		// Index 0 is the first load, 1 the next doctor page, and 3 a department change, whose
 		// result resets paging first.
@@ -66,7 +66,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 			}
 			params.put("page", "" + doctorPage);
 			params.put("count", "10");
-			requester.request("http://service.example/v4/family/doctor_list", params, callback, index);
+			httpClient.post("http://service.example/v4/family/doctor_list", params, responseHandler, index);
 
 			break;
 		case 2:
@@ -75,7 +75,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 			params.put("classid", deptId);
 			params.put("page", "" + classPage);
 			params.put("count", "10");
-			requester.request(ApiConstants.QUESTION_LIST_URL, params, callback, index);
+			httpClient.post(ApiConstants.QUESTION_LIST_URL, params, responseHandler, index);
 			break;
 		}
 	}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lib.core.image.ImageCacheManager;
 import com.lib.core.image.ImageLoader;
-import com.lib.core.net.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.family.DoctorInfo;
@@ -465,7 +465,7 @@ public class FamilyPayActivity extends BaseActivity {
 
 	private void requestData(int request) {
 		this.requesting[request] = true;
-		RequestParams params = new RequestParams();
+		HttpParams params = new HttpParams();
 		String connUrl = null;
 
 		switch (request) {
@@ -487,7 +487,7 @@ public class FamilyPayActivity extends BaseActivity {
 			} else {
 				params.put("from", "2_1");
 			}
-			httpClient.request(connUrl, params, this.responseListener, request);
+			httpClient.post(connUrl, params, responseHandler, request);
 			break;
 		case 1:// 加载对应的家庭医生信息
 		case 2:
@@ -496,7 +496,7 @@ public class FamilyPayActivity extends BaseActivity {
 				params.put("userid", this.session.user.getUserId());
 			}
 			params.put("lv_id", this.levelId);
-			httpClient.request(connUrl, params, this.responseListener, request);
+			httpClient.post(connUrl, params, responseHandler, request);
 			break;
 		case 3:
 			connUrl = "http://zys.iapp.120.net/v4/family/buy_path";
@@ -512,7 +512,7 @@ public class FamilyPayActivity extends BaseActivity {
 				} else {
 					params.put("from", "2_1");
 				}
-				httpClient.request(connUrl, params, this.responseListener, request);
+				httpClient.post(connUrl, params, responseHandler, request);
 			}
 			break;
 		case 4:// 进入支付步骤二，输验证码支付
@@ -520,7 +520,7 @@ public class FamilyPayActivity extends BaseActivity {
 			params.put("id", orderInfo[0]);
 			params.put("no", orderInfo[1]);
 			params.put("code", codeEdit.getText().toString().trim());
-			httpClient.request(connUrl, params, this.responseListener, request);
+			httpClient.post(connUrl, params, responseHandler, request);
 			break;
 		default:
 			break;
@@ -617,7 +617,7 @@ public class FamilyPayActivity extends BaseActivity {
 			payMobile = mobile;
 		}
 
-		final RequestParams params = new RequestParams();
+		final HttpParams params = new HttpParams();
 		params.put("pay_type", new StringBuilder(String.valueOf(payType))
 				.toString());
 		params.put("price_type", new StringBuilder(String.valueOf(priceType))
@@ -628,7 +628,7 @@ public class FamilyPayActivity extends BaseActivity {
 		params.put("pay_mobile", payMobile);
 		params.put("from", from);
 
-		RequestParams requestParams = httpClient.buildParams(params);
+		HttpParams requestParams = httpClient.buildParams(params);
 		String url = new StringBuilder(String.valueOf(
 				"http://zys.iapp.120.net/v5/family/pay")).append("?")
 				.append(requestParams.getParamString()).toString();

@@ -149,7 +149,7 @@ public class ThankDoctorActivity extends BaseActivity implements OnItemClickList
 				loadingBar.setVisibility(View.GONE);
 				errorView.setVisibility(View.GONE);
 				messageText.setVisibility(View.GONE);
-				requester.request("http://app.example/v4/doctor/gift_category", null, callback,0);
+				httpClient.post("http://app.example/v4/doctor/gift_category", null, responseHandler,0);
 			}
 		}
 	}

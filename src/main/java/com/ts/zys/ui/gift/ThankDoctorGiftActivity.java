@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
-import com.common.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.gift.Gift;
@@ -128,7 +128,7 @@ public class ThankDoctorGiftActivity extends BaseActivity {
 						showLoading();
 						errorView.setVisibility(View.GONE);
 						messageText.setVisibility(View.GONE);
-						RequestParams params=new RequestParams();
+						HttpParams params=new HttpParams();
 						params.put("uid", appState.userInfo.getUid());
 						params.put("docid", doctorId);
 						// The request carries the user, doctor, gift and lv_id along with the
@@ -136,7 +136,7 @@ public class ThankDoctorGiftActivity extends BaseActivity {
 						params.put("gift_id", gift.getId());
 						params.put("lv_id", lvId);
 						params.put("content", content);
-						requester.request("http://app.example/v4/doctor/gift_comment_add", params, callback, 0);
+						httpClient.post("http://app.example/v4/doctor/gift_comment_add", params, responseHandler, 0);
 					}
 				}
 			}

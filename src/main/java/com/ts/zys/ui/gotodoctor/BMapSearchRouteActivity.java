@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
-import com.common.lib.net.NetworkUtil;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
@@ -218,7 +218,7 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
 			case R.id.btn_request_error:
 				// Retry repeats whichever search this type started, but only when the network is
 				// available. Otherwise the error view stays.
-				if(NetworkUtil.getInstance(getApplicationContext()).isNetworkAvailable()){
+				if(NetworkUtil.getInstance(getApplicationContext()).isAvailable()){
 					showLoading();
 					loadingBar.setVisibility(View.VISIBLE);
 					errorView.setVisibility(View.GONE);

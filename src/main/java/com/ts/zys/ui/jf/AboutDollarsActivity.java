@@ -3,7 +3,7 @@ package com.ts.zys.ui.jf;
 import android.view.View;
 
 import com.common.net.http.HttpRequester;
-import com.common.net.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.ui.jf.exchange.MainWebViewActivity;
 
 /**
@@ -25,7 +25,7 @@ public class AboutDollarsActivity extends MainWebViewActivity {
 	@Override
 	protected final void onBeforeLoad() {
 		super.onBeforeLoad();
-		RequestParams rp = new RequestParams();
+		HttpParams rp = new HttpParams();
 		// With no user, the screen shows a notice and closes. The URL below is still built, using
 		// only the common parameters.
 		if (application == null || application.userInfo == null) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.net.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -98,9 +98,9 @@ public class InviteFriendActivity extends BaseActivity {
 			} else {
 				requestStarted[0] = true;
 				showLoading();
-				RequestParams rp = new RequestParams();
+				HttpParams rp = new HttpParams();
 				rp.put("userid", app.userInfo.uid);
-				httpRequester.request(
+				httpClient.post(
 						ApiConstants.JF_GET_SIMPLE_INVITE_INFO,
 						rp, responseHandler, 0);
 			}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.net.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.config.ApiConstants;
@@ -26,8 +26,8 @@ public class JFRulesActivity extends BaseActivity {
 		showLoading();
 		errorText.setVisibility(View.GONE);
 		refreshButton.setVisibility(View.GONE);
-		RequestParams rp = new RequestParams();
-		httpRequester.request(ApiConstants.JF_GET_RULES, rp,
+		HttpParams rp = new HttpParams();
+		httpClient.post(ApiConstants.JF_GET_RULES, rp,
 				responseHandler, 1);
 	}
 

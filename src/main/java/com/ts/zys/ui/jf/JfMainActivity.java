@@ -69,7 +69,7 @@ public class JfMainActivity extends BaseActivity implements
 		params.a("userid", activity.zysApplication.userInfo.getUid());
 		String nickname = activity.zysApplication.userInfo.getNickname();
 		params.a("username", TextUtils.isEmpty(nickname) ? activity.zysApplication.userInfo.getAccount() : nickname);
-		activity.requester.post(Constants.SHAKE_PRIZE, params, activity.responseListener, 0);
+		activity.httpClient.post(Constants.SHAKE_PRIZE, params, activity.responseListener, 0);
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public class JfMainActivity extends BaseActivity implements
 				if (app.loggedIn) {
 					b params = new b();
 					params.a("uid", app.userInfo.getUid());
-					requester.post("http://api.health.example/v6/center/my_total_score", params, responseListener,
+					httpClient.post("http://api.health.example/v6/center/my_total_score", params, responseHandler,
 							1);
 				}
 				DialogUtils.showDialog(this, "恭喜您中奖", prizeInfo.prizeName, "确定", "", clickListener, 1);
@@ -288,7 +288,7 @@ public class JfMainActivity extends BaseActivity implements
 		params.a("part", "dynamic_list");
 		params.a("count", "10");
 		params.a("page", "1");
-		requester.get("http://api.health.example/v4/credit/user_info", params, responseListener, 3);
+		httpClient.get("http://api.health.example/v4/credit/user_info", params, responseHandler, 3);
 	}
 
 	@Override

@@ -225,10 +225,10 @@ public class MyIntegralActivity extends BaseActivity {
 			showLoading();
 			progressView.setVisibility(View.GONE);
 			if (actionId == 0) {
-				requester.get("http://api.health.example/v4/credit/user_info", buildParams(),
-						responseListener, actionId);
+				httpClient.get("http://api.health.example/v4/credit/user_info", buildParams(),
+						responseHandler, actionId);
 			} else {
-				requester.get("http://api.health.example/v4/credit/sign_add", buildParams(), responseListener,
+				httpClient.get("http://api.health.example/v4/credit/sign_add", buildParams(), responseHandler,
 						actionId);
 			}
 		}

@@ -84,7 +84,7 @@ public class VerifiedIDCardActivity extends BaseActivity {
                 showLoading();
 
                 HttpParams params = new HttpParams();
-                params.put("uid", application.userInfo.userId);
+                params.put("uid", application.userInfo.uid);
                 params.put("cardname", realName);//姓名
                 params.put("cardid", idCardNumber);//身份证号码
                 // The save uses userInfo.userId, whereas other screens send userInfo.uid.

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.core.http.params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.common.core.util.DeviceInfoUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -54,7 +54,7 @@ public class FeedbackActivity extends BaseActivity {
         showLoading();
         if (!loadingFlag[0]) {
             loadingFlag[0] = true;
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             String wechat = phoneEdit.getText().toString().trim();
             if (type == 0) {
                 // 一般意见反馈
@@ -70,7 +70,7 @@ public class FeedbackActivity extends BaseActivity {
 
                 params.put("device_info", DeviceInfoUtil
                         .getDeviceInfo(getApplicationContext()).toString());
-                httpClient.post(ApiConstants.FEEDBACK_URL, params, httpCallback, 0);
+                httpClient.post(ApiConstants.FEEDBACK_URL, params, responseHandler, 0);
             } else {
                 // 投诉医生
                 params.put("content", content);
@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity {
                 params.put("docid", docId);
                 params.put("docname", docName);
                 params.put("type", feedbackType + "");
-                httpClient.post(ApiConstants.COMPLAINT_URL, params, httpCallback, 0);
+                httpClient.post(ApiConstants.COMPLAINT_URL, params, responseHandler, 0);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.common.core.http.params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.more.FeedbackListAdapter;
@@ -37,11 +37,11 @@ public class FeedbackListActivity extends BaseActivity {
         errorLayout.setVisibility(View.GONE);
         emptyText.setVisibility(View.GONE);
         showLoading(); // 展示加载状态
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         if (application.loggedIn && application.userInfo != null) {
             params.put("userid", application.userInfo.uid);
         }
-        httpClient.get("http://api.app.example/common/feedback/lists", params, httpCallback, 0);
+        httpClient.get("http://api.app.example/common/feedback/lists", params, responseHandler, 0);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.core.http.params.RequestParams;
-import com.common.core.util.NetworkUtil;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.more.VersionInfo;
@@ -163,13 +163,13 @@ public class MoreActivity extends BaseActivity {
                     // 没有正在更新，则检查
                     loadingFlag[0] = true;
                     showLoading(); // 展示加载状态
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("app", "zys_apk");
                     if (application.loggedIn) {
                         params.put("uid", application.userInfo.uid);
                     }
                     httpClient.get("http://api.app.example/check_version", params,
-                            httpCallback, 0);
+                            responseHandler, 0);
                 }
 
                 break;

@@ -166,7 +166,7 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 				com.a.a.e.a.b params = new com.a.a.e.a.b();
 				params.a("uname", accountInput.getText().toString());
 				params.a("passwd", passwordInput.getText().toString());
-				httpHelper.post("http://api.example/common/account/login",
+				httpClient.post("http://api.example/common/account/login",
 						params, requestHandler, 0);
 			}
 			break;

@@ -100,7 +100,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 			params.a("uname", TextUtils.isEmpty(nickname) ? app.userInfo.getUserName() : nickname);
 			params.a("tuid", friendUid);
 			params.a("tuname", friendName);
-			httpClient.post("http://talk-api.example/v4/talk/friend_add", params, httpCallback, REQUEST_ADD_FRIEND);
+			httpClient.post("http://talk-api.example/v4/talk/friend_add", params, responseHandler, REQUEST_ADD_FRIEND);
 		}
 	}
 
@@ -154,11 +154,11 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 					if (currentTab == 0) {
 						params.a("rid", idList);
 						params.a("userid", userId);
-						httpClient.postDelete("http://talk-api.example/v4/talk/talk_delete", params, responseCallback, REQUEST_DELETE_MESSAGE);
+						httpClient.post("http://talk-api.example/v4/talk/talk_delete", params, responseHandler, REQUEST_DELETE_MESSAGE);
 					} else {
 						params.a("tuid", idList);
 						params.a("uid", userId);
-						httpClient.postDelete("http://talk-api.example/v4/talk/friend_del", params, responseCallback, REQUEST_DELETE_MESSAGE);
+						httpClient.post("http://talk-api.example/v4/talk/friend_del", params, responseHandler, REQUEST_DELETE_MESSAGE);
 					}
 				}
 			}
@@ -256,7 +256,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 			ToastUtils2.show(getApplicationContext(), "请先登录");
 			return;
 		}
-		userId = app.userInfo.getUserId();
+		userId = app.userInfo.uid;
 		setContentLayout(R.layout.activity_message_center);
 		initViews();
 		app.inMessageCenter = true;
@@ -328,7 +328,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 						emptyLayout.setVisibility(View.GONE);
 						com.a.a.e.a.b params = new com.a.a.e.a.b();
 						params.a("userid", userId);
-						httpClient.post("http://talk-api.example/v4/talk/talk_list_has_new", params, responseCallback, REQUEST_TALK_LIST_HAS_NEW);
+						httpClient.post("http://talk-api.example/v4/talk/talk_list_has_new", params, responseHandler, REQUEST_TALK_LIST_HAS_NEW);
 					}
 				}
 			} else {
@@ -364,7 +364,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 			com.a.a.e.a.b params = new com.a.a.e.a.b();
 			params.a("userid", userId);
 			params.a("limit", "10000");
-			httpClient.post("http://talk-api.example/v4/talk/talk_list", params, responseCallback, REQUEST_TALK_LIST);
+			httpClient.post("http://talk-api.example/v4/talk/talk_list", params, responseHandler, REQUEST_TALK_LIST);
 		}
 	}
 

@@ -426,7 +426,7 @@ public class MessageDetailActivity extends BaseActivity implements
 						.getUsername() : nickname);
 				params.a("tuid", otherUserId);
 				params.a("tuname", otherUserName);
-				httpManager.get("http://chat.example/v4/talk/friend_add", params, httpCallback, 3);
+				httpClient.get("http://chat.example/v4/talk/friend_add", params, responseHandler, 3);
 			}
 			break;
 		case R.id.zys_iv_chat_audio:
@@ -485,7 +485,7 @@ public class MessageDetailActivity extends BaseActivity implements
 				params.a("lasttime", entry.getTime());
 			}
 			params.a("next", "0");
-			httpManager.get("http://chat.example/v4/talk/talk_detail", params, httpCallback, 1);
+			httpClient.get("http://chat.example/v4/talk/talk_detail", params, responseHandler, 1);
 			break;
 		case R.id.zys_iv_chat_emoji:
 			if (iv_msgdetail_emoji.getTag() == null) {
@@ -521,7 +521,7 @@ public class MessageDetailActivity extends BaseActivity implements
 				sendParams.a("tuid", otherUserId);
 				sendParams.a("type", "1");
 				sendParams.a("content", content);
-				httpManager.post("http://chat.example/v4/talk/im_sendmsg", sendParams, httpCallback, 2);
+				httpClient.post("http://chat.example/v4/talk/im_sendmsg", sendParams, responseHandler, 2);
 			}
 			break;
 		}
@@ -540,7 +540,7 @@ public class MessageDetailActivity extends BaseActivity implements
 			return;
 		}
 
-		myUserId = app.userInfo.getUserId();
+		myUserId = app.userInfo.uid;
 		voiceRecorder = new VoiceRecorder(this, myUserId + "_" + otherUserId,
 				this, this);
 		messages = new ArrayList<ChatMessage>();
@@ -609,7 +609,7 @@ public class MessageDetailActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 		// 语音消息的请求码为 voiceId + 100
-		httpManager.post("http://chat.example/v4/talk/im_sendmsg", params, voiceSendCallback, voiceId + 100);
+		httpClient.post("http://chat.example/v4/talk/im_sendmsg", params, voiceSendCallback, voiceId + 100);
 	}
 
 	@Override
@@ -663,12 +663,12 @@ public class MessageDetailActivity extends BaseActivity implements
 		params.a("rid", relationId);
 		if (!TextUtils.isEmpty(idPosition)) {
 			params.a("lastid", idPosition);
-			httpManager.get("http://chat.example/v4/talk/talk_detail_has_new", params, httpCallback, 1);
+			httpClient.get("http://chat.example/v4/talk/talk_detail_has_new", params, responseHandler, 1);
 		} else {
 			fetchingHistory = true;
 			reloadAll = true;
 			params.a("limit", "50");
-			httpManager.get("http://chat.example/v4/talk/talk_detail", params, httpCallback, 1);
+			httpClient.get("http://chat.example/v4/talk/talk_detail", params, responseHandler, 1);
 		}
 	}
 
@@ -691,7 +691,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		params.a("rid", relationId);
 		params.a("userid", myUserId);
-		httpManager.get("http://chat.example/v4/talk/mark_read", params, null, 4);
+		httpClient.get("http://chat.example/v4/talk/mark_read", params, null, 4);
 	}
 
 	@Override

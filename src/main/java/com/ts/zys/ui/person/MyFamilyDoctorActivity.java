@@ -164,7 +164,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 			params.a("page", "" + page);
 			params.a("count", String.valueOf(20));
 			
-			httpClient.request("http://api.clinic.example/v4/family/my_doctor", params, responseHandler, pageType);
+			httpClient.post("http://api.clinic.example/v4/family/my_doctor", params, responseHandler, pageType);
 			break;
 		}
 	}
@@ -392,7 +392,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 					params.a("userid", app.userInfo.getUid());
 				}
 				params.a("docid", docId);
-				httpClient.request("http://api.clinic.example/v4/family/del", params, responseHandler, 3);
+				httpClient.post("http://api.clinic.example/v4/family/del", params, responseHandler, 3);
 			}
 			break;
 

@@ -89,7 +89,7 @@ public class MyGiftActivity extends BaseActivity implements AbsListView.OnScroll
 				params.a("lastid", gift.getId());
 			}
 		}
-		httpClient.request("http://api.clinic.example/v4/doctor/my_give_gift", params, responseHandler, 0);
+		httpClient.post("http://api.clinic.example/v4/doctor/my_give_gift", params, responseHandler, 0);
 	}
 
 	@Override

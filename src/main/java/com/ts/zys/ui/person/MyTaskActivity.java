@@ -84,7 +84,7 @@ public class MyTaskActivity extends BaseActivity {
 
                 com.a.a.e.a.b params = new com.a.a.e.a.b();
                 params.a("uid", app.userInfo.getUid());
-                httpClient.request("http://api.clinic.example/v6/center/task", params, responseHandler, 0);
+                httpClient.post("http://api.clinic.example/v6/center/task", params, responseHandler, 0);
             }
         }
     }

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lib.core.bitmap.BitmapUtil;
-import com.lib.core.device.NetworkUtil;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.lib.core.device.ScreenInfo;
-import com.lib.core.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.lib.core.image.ImageCacheManager;
 import com.lib.core.image.ImageLoader;
 import com.ts.zys.BaseActivity;
@@ -148,7 +148,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 	private void loadTotalScore() {
 		if (!requested[0]) {
 			requested[0] = true;
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 			if (app.loggedIn) {
 				params.put("uid", app.userInfo.getUid());
 			} else {
@@ -156,7 +156,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 			}
 			int personalKey = PreferenceHelper.getInstance(this).getInt("personal_key760", -1);
 			params.put("ikey", personalKey + "");
-			httpHelper.request("http://service.example/v6/center/my_total_score", params, callback, 0);
+			httpClient.post("http://service.example/v6/center/my_total_score", params, responseHandler, 0);
 		}
 	}
 
@@ -341,9 +341,9 @@ public class TabPersonCenterActivity extends BaseActivity {
 				if (!requested[1]) {
 					requested[1] = true;
 					showProgress();
-					RequestParams params = new RequestParams();
+					HttpParams params = new HttpParams();
 					params.put("userid", app.userInfo.getUid());
-					httpHelper.request("http://service.example/v4/credit/sign_add", params, callback, 1);
+					httpClient.post("http://service.example/v4/credit/sign_add", params, responseHandler, 1);
 				}
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));

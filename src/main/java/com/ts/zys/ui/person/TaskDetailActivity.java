@@ -59,7 +59,7 @@ public class TaskDetailActivity extends BaseActivity {
                 params.a("act", actionType);
 
                 // Request id 0 comes back as the "what" argument of showResult.
-                httpRequester.b("http://api.health.example/v6/center/my_operate_record", params, requestCallback, 0);
+                httpClient.post("http://api.health.example/v6/center/my_operate_record", params, responseHandler, 0);
             }
         }
     }

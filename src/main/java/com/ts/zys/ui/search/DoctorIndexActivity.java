@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.base.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.base.lib.image.ImageCacheManager;
 import com.base.lib.image.ImageLoader;
 import com.base.lib.util.BitmapUtils;
@@ -125,14 +125,14 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
             tipText.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
             contentView.setVisibility(View.GONE);
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("docid", docId);
             if (app.loggedIn && app.userInfo != null) {
                 params.put("userid", app.userInfo.uid);
             }
             // The type is passed as the request id, so the callbacks can tell a full load from a
             // silent refresh.
-            httpClient.request("http://api.family.example/v5/family/detail", params, httpCallback, type);
+            httpClient.post("http://api.family.example/v5/family/detail", params, responseHandler, type);
         }
     }
 

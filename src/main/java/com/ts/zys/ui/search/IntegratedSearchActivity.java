@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.core.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.lib.core.image.ImageLoader;
 import com.lib.core.image.ImageLoaderManager;
 import com.ts.zys.R;
@@ -232,10 +232,10 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 	 */
 	private void loadSearchResults(String kw) {
 		showLoading();
-		RequestParams ajaxparams = new RequestParams();
+		HttpParams ajaxparams = new HttpParams();
 		ajaxparams.put("keywords", kw);
-		httpClient.request("https://api.example/v6/ext/search", ajaxparams,
-				requestCallback, 0);
+		httpClient.post("https://api.example/v6/ext/search", ajaxparams,
+				responseHandler, 0);
 	}
 
 	/**

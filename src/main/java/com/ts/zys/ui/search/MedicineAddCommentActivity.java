@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.common.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 
@@ -85,7 +85,7 @@ public class MedicineAddCommentActivity extends BaseActivity {
 				showToast("评论内容不能少于10个字");
 				return;
 			}
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 			params.put("id", drugId);
 			params.put("disease", diseaseView.getText().toString());
 			params.put("score", String.valueOf((int) ratingBar.getRating()));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.common.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.search.CommentAdapter;
@@ -111,7 +111,7 @@ public class MedicineCommentListActivity extends BaseActivity implements AbsList
 		} else {
 			page++;
 		}
-		RequestParams params = new RequestParams();
+		HttpParams params = new HttpParams();
 		params.put("id", drugId);
 		params.put("page",
 				String.valueOf(page));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import com.common.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.search.GuideAdapter;
@@ -114,7 +114,7 @@ public class MedicineGuideListActivity extends BaseActivity implements
 		} else {
 			page++;
 		}
-		RequestParams params = new RequestParams();
+		HttpParams params = new HttpParams();
 		params.put("keyword", keyword);
 		params.put("page",
 				String.valueOf(page));

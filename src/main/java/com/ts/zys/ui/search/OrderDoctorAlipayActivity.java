@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.common.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
 import com.ts.zys.BaseActivity;
@@ -206,7 +206,7 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
 							payMode = 1;
 							showLoading();
 							loadingFlags[0] = true;
-							RequestParams params = new RequestParams();
+							HttpParams params = new HttpParams();
 							params.put("userid", app.userInfo.uid);
 							params.put("pay_type",
 									payMode + "");
@@ -257,14 +257,14 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
         if (buyPath != null) {
             path = buyPath;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("pay_type", payMode + "");
         params.put("price_type", serviceType + "");
         params.put("userid", app.userInfo.uid);
         params.put("lv_id", doctor.lvId);
         params.put("mobile", callPhone);
         params.put("from", path);
-        RequestParams postParams = httpClient
+        HttpParams postParams = httpClient
                 .buildParams(params);
 
         Intent intent = new Intent(this, AlipayForFamilyActivity.class);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
-import com.common.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.search.DoctorInfo2;
@@ -133,21 +133,21 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                     // request type. While a flag is set, further taps of that kind send nothing.
                     if (!requestFlags[1]) {
                         requestFlags[1] = true;
-                        RequestParams params = new RequestParams();
+                        HttpParams params = new HttpParams();
                         params.put("id", doctorId);
                         params.put("no", doctorNo);
                         params.put("code", code);
                         // Request type 1. It assumes btn_start_charge already got a pay response;
                         // otherwise id and no are sent as null.
-                        httpClient.request("https://api.health.example/v5/family/msg_pay", params,
-                                responseListener, 1);
+                        httpClient.post("https://api.health.example/v5/family/msg_pay", params,
+                                responseHandler, 1);
                     }
 
                 } else if (chargeType == 2) {
                     // 短信充值
                     if (!requestFlags[2]) {
                         requestFlags[2] = true;
-                        RequestParams params = new RequestParams();
+                        HttpParams params = new HttpParams();
                         // serviceType is the int from the intent, sent as text, e.g. 2 becomes
                         // "2".
                         params.put("price_type", serviceType + "");
@@ -207,7 +207,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                         // as type 3.
                         requestFlags[3] = true;
                         showProgressDialog();
-                        RequestParams params = new RequestParams();
+                        HttpParams params = new HttpParams();
 
                         if (app.userInfo != null) {
                             params.put("userid", app.userInfo.uid);
@@ -226,8 +226,8 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                         params.put("card_amount", amount);
                         params.put("card_no", cardNo);
                         params.put("card_pwd", cardPwd);
-                        httpClient.request("https://api.health.example/v5/family/pay_card", params,
-                                responseListener, 3);
+                        httpClient.post("https://api.health.example/v5/family/pay_card", params,
+                                responseHandler, 3);
                     }
                 }
                 break;
@@ -264,7 +264,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                 if (!requestFlags[0]) {
                     requestFlags[0] = true;
                     showProgressDialog();
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
 
                     if (app.userInfo != null) {
                         params.put("userid", app.userInfo.uid);

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
 import com.iflytek.speech.SpeechSynthesizer;
@@ -350,7 +350,7 @@ public class SearchByDiseaseActivity extends BaseActivity
         // four flags is set.
         requestFlags[requestType] = true;
 
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         switch (requestType) {
             // Case 0 falls through to case 1 on purpose: a first page adds the progress dialog,
             // then shares the keyword handling. A new keyword restarts at page 1.
@@ -390,8 +390,8 @@ public class SearchByDiseaseActivity extends BaseActivity
         loadingView.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
         listView.hideFooter();
-        httpClient.request("https://api.health.example/v4/family/doctor_list", params,
-                responseListener, requestType);
+        httpClient.post("https://api.health.example/v4/family/doctor_list", params,
+                responseHandler, requestType);
     }
 
     private SpeechCallback speechCallback = new SpeechCallback() {

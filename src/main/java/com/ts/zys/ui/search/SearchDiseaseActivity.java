@@ -110,7 +110,7 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
             // Page size is 10, matching the short-page test in onDataLoaded.
             params.a("count", String.valueOf(10));
             params.a("page", String.valueOf(this.page));
-            this.httpClient.b("http://app.example/v3/disease/disease_search_list", params, this.requestCallback, type);
+            this.httpClient.post("http://app.example/v3/disease/disease_search_list", params, responseHandler, type);
         }
     }
 

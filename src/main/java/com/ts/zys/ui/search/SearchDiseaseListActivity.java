@@ -97,7 +97,7 @@ public class SearchDiseaseListActivity extends SearchIndexBaseActivity {
         } else {
             params.a("gender", "2");
         }
-        this.httpClient.b("http://app.example/v4/disease/disease_list_orderby_letter", params, this.requestCallback, 0);
+        this.httpClient.post("http://app.example/v4/disease/disease_list_orderby_letter", params, responseHandler, 0);
     }
 
     @Override

@@ -29,10 +29,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.core.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.common.core.image.ImageCacheManager;
 import com.common.core.image.ImageLoader;
-import com.common.core.net.NetworkUtil;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.iflytek.speech.SpeechSynthesizer;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -463,8 +463,8 @@ public class SearchDoctorActivity extends BaseActivity implements
 			// Request code 2 starts a new search from page 1 and code 3 asks for the next page.
 			// The page number is moved before the request goes out, so onRequestFailed steps it
 			// back to keep it on the last page that loaded.
-			httpClient.request("http://api.clinic.example/v4/doctor/doctor_list",
-					this.buildDoctorParams(), this.requestCallback, requestCode);
+			httpClient.post("http://api.clinic.example/v4/doctor/doctor_list",
+					this.buildDoctorParams(), responseHandler, requestCode);
 			return;
 		}
 	}
@@ -505,11 +505,11 @@ public class SearchDoctorActivity extends BaseActivity implements
 			}
 			this.requestRunning[0] = true;
 			++this.hospitalPage;
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 			params.put("area_id", this.areaId + "");
 			params.put("count", "20");
 			params.put("page", this.hospitalPage + "");
-			httpClient.request("http://api.clinic.example/v3/hospital/hospital_list", params, this.requestCallback,
+			httpClient.post("http://api.clinic.example/v3/hospital/hospital_list", params, responseHandler,
 					0);
 		}
 	}
@@ -692,10 +692,10 @@ public class SearchDoctorActivity extends BaseActivity implements
 	 * "-1" for area or hospital means no filter, and an empty keyword is not sent. Each call also
 	 * records the keyword in the search history.
 	 */
-	protected RequestParams buildDoctorParams() {
+	protected HttpParams buildDoctorParams() {
 		SearchHistory.getInstance(getApplicationContext())
 				.add(keyword);
-		RequestParams params = new RequestParams();
+		HttpParams params = new HttpParams();
 		if (!TextUtils.isEmpty(this.cityId)) {
 			areaId = cityId;
 		}
@@ -957,8 +957,8 @@ public class SearchDoctorActivity extends BaseActivity implements
 				break;
 			}
 			showProgress();
-			RequestParams params = new RequestParams();
-			httpClient.request(ApiConstants.hospital_region, params, this.requestCallback, 1);
+			HttpParams params = new HttpParams();
+			httpClient.post(ApiConstants.hospital_region, params, responseHandler, 1);
 			break;
 		}
 		case R.id.hospital_select:

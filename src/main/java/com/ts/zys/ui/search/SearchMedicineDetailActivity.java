@@ -107,8 +107,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 					params.a("drug_id", drugId);
 					if (app.userInfo != null)
 						params.a("userid", app.userInfo.uid);
-					httpClient.request(COLLECTME_URL, params,
-							requestCallback, COLLECTING_REQUEST);
+					httpClient.post(COLLECTME_URL, params,
+							responseHandler, COLLECTING_REQUEST);
 					break;
 
 				case 1:// 已经收藏,则取消收藏
@@ -116,8 +116,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 					params.a("drug_id", drugId);
 					if (app.userInfo != null)
 						params.a("userid", app.userInfo.uid);
-					httpClient.request(UNCOLLECTME_URL, params,
-							requestCallback, UNCOLLECTING_REQUEST);
+					httpClient.post(UNCOLLECTME_URL, params,
+							responseHandler, UNCOLLECTING_REQUEST);
 					break;
 
 				default:
@@ -489,8 +489,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 		errorLayout.setVisibility(View.GONE);
 		// Clears the tip and error views first, so a retry does not show stale messages over the
 		// loading view.
-		httpClient.request(
+		httpClient.post(
 				"http://api.example/v4/drug/iiy_drug_detail",
-				buildParams(), requestCallback, COMMON_REQUEST);
+				buildParams(), responseHandler, COMMON_REQUEST);
 	}
 }

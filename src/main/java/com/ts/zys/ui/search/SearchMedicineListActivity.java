@@ -195,7 +195,7 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 		} else {
 			listView.showFooterView(1);
 		}
-		httpClient.request("http://api.example/v4/drug/iiy_drug_list", params,
-				requestCallback, 0);
+		httpClient.post("http://api.example/v4/drug/iiy_drug_list", params,
+				responseHandler, 0);
 	}
 }

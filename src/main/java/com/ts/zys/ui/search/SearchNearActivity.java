@@ -18,8 +18,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.mapapi.search.MKSearch;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-import com.http.lib.util.NetworkUtil;
-import com.http.lib.request.params.RequestParams;
+import com.ixvivel.libs.tools.NetworkUtil;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.MapInitListener;
 import com.ts.zys.R;
@@ -249,20 +249,20 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
         // which clears flags 0 and 1 together; scroll paging and the area picker check these flags
         // so a second request is not started while one is in flight.
         loadingFlags[index] = true;
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         switch (index) {
             case 0:
             case 1:
                 params.put("area_id", areaId);
                 params.put("page", areaPage + "");
                 params.put("count", "10");
-                requestHelper.request("http://api.example/v3/hospital/hospital_list", params, responseListener, index);
+                httpClient.post("http://api.example/v3/hospital/hospital_list", params, responseHandler, index);
                 break;
             case 2:
                 if (!TextUtils.isEmpty(AppState.cityId)) {
                     params.put("area", AppState.cityId);
                 }
-                requestHelper.request("http://api.example/v4/hospital/nearby_list", params, responseListener, index);
+                httpClient.post("http://api.example/v4/hospital/nearby_list", params, responseHandler, index);
                 break;
         }
 

@@ -50,7 +50,7 @@ public class SearchPositionActivity extends BaseActivity {
 			params.a("userid", userSession.user.getUserId());
 		params.a("parent_from", "1");
 		httpClient.get("http://api.example/v4/doctor/doctor_detail",
-				params, callback, 0);
+				params, responseHandler, 0);
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class SearchQuestionListActivity extends BaseActivity implements
 		// Asks the server to cut text fields to 30 characters.
 		params.a("substr", "30");
 		httpClient.get("http://api.example/v6/ext/search", params,
-				callback, mode);
+				responseHandler, mode);
 	}
 
 	@Override

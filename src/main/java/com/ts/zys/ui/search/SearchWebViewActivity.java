@@ -16,11 +16,11 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.base.core.config.AppConfig;
+import com.ts.zys.config.AppConfig;
 import com.base.core.image.ImageCacheManager;
 import com.base.core.image.ImageLoader;
 import com.base.core.http.HttpRequester;
-import com.base.core.http.params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.service.UpdateService;
@@ -479,8 +479,8 @@ public class SearchWebViewActivity extends MainWebViewActivity {
     /**
      * 构建请求参数（uuid、openid 等）
      */
-    protected final RequestParams buildUrlParams(final String url) {
-    	RequestParams params = new RequestParams();
+    protected final HttpParams buildUrlParams(final String url) {
+    	HttpParams params = new HttpParams();
         if (url != null) {
             boolean addParams = false;
 
@@ -532,14 +532,14 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             if (!requestFlags[1]) {
                 requestFlags[1] = true;
                 showProgress();
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 if (app.loggedIn && app.userInfo != null) {
                     params.put("uid", app.userInfo.getUid());
                 }
                 params.put("type", pageType+"");
                 params.put("title", pageTitle);
                 params.put("url", pageUrl);
-                httpRequester.request("http://app.health.example/v7/index/collect_add", params, responseHandler, 1);
+                httpClient.post("http://app.health.example/v7/index/collect_add", params, responseHandler, 1);
             }
         } else {
             super.onMenuItemSelected(itemId);

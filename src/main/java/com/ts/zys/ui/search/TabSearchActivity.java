@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lib.base.image.ImageCacheManager;
 import com.lib.base.image.ImageLoader;
-import com.lib.base.net.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.lib.base.net.response.HttpResult;
 import com.lib.base.util.DisplayInfo;
 import com.ts.zys.BaseActivity;
@@ -471,14 +471,14 @@ public class TabSearchActivity extends BaseActivity {
 
 		// 统一请求
 		if (!loadedFlags[1]) {
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 
 			// request parameter
 			int ikey = PreferenceHelper.getInstance(TabSearchActivity.this).getInt("index_key760", -1);
 			params.put("ikey", ikey + "");
 
 			// start async task request listbanners
-			requestHelper.sendRequest("http://api.clinic.example/v7/index/notice", params, this.responseCallback, 1);
+			httpClient.post("http://api.clinic.example/v7/index/notice", params, responseHandler, 1);
 		}
 		noticeView.requestFocus();
 		updateMoreView();

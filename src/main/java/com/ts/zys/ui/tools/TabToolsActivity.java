@@ -17,10 +17,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import com.common.lib.config.AppConfig;
+import com.ts.zys.config.AppConfig;
 import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
-import com.common.lib.net.params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.service.UpdateService;
@@ -92,8 +92,8 @@ public class TabToolsActivity extends MainWebViewActivity {
 	 * @param url 请求的url
 	 * @return 请求参数对象
 	 */
-	private RequestParams buildRequestParams(String url) {
-		RequestParams params = new RequestParams();
+	private HttpParams buildRequestParams(String url) {
+		HttpParams params = new HttpParams();
 		/** 加载页面，附加uuid参数 **/
 		if (!url.contains("?uuid=") && !url.contains("&uuid=")) {
 			params.put("uuid", appState.uuid);
@@ -580,7 +580,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 				if (appState.isLoggedIn && appState.user != null) {
 
 					if (!requestInFlight[0]) {
-						RequestParams encryptedParams = new RequestParams();
+						HttpParams encryptedParams = new HttpParams();
 						switch (pageType) {
 							case 1:
 								encryptedParams.put("uid", appState.user.getUid());
@@ -588,8 +588,8 @@ public class TabToolsActivity extends MainWebViewActivity {
 								encryptedParams.put("act", collectState == 0 ? "join" : "out");
 
 								requestInFlight[0] = true;
-								httpRequester.request("http://api.clinic.example/v6/center/collect_disease",
-										encryptedParams, responseListener, 0);
+								httpClient.post("http://api.clinic.example/v6/center/collect_disease",
+										encryptedParams, responseHandler, 0);
 								break;
 							case 2:
 								encryptedParams.put("userid", appState.user.getUid());
@@ -597,11 +597,11 @@ public class TabToolsActivity extends MainWebViewActivity {
 
 								requestInFlight[0] = true;
 								if (collectState == 0) {
-									httpRequester.request("http://api.clinic.example/v4/drug/iiy_add_collect",
-											encryptedParams, responseListener, 0);
+									httpClient.post("http://api.clinic.example/v4/drug/iiy_add_collect",
+											encryptedParams, responseHandler, 0);
 								} else if (collectState == 1) {
-									httpRequester.request("http://api.clinic.example/v4/drug/iiy_collect_del",
-											encryptedParams, responseListener, 0);
+									httpClient.post("http://api.clinic.example/v4/drug/iiy_collect_del",
+											encryptedParams, responseHandler, 0);
 								}
 								break;
 							case 3:
@@ -612,8 +612,8 @@ public class TabToolsActivity extends MainWebViewActivity {
 								encryptedParams.put("tid", itemId);
 								encryptedParams.put("type", String.valueOf(subType));
 								encryptedParams.put("act", collectState == 0 ? "add" : "cancel");
-								httpRequester.request("http://api.clinic.example/v6/subscribe/collect_action",
-										encryptedParams, responseListener, 0);
+								httpClient.post("http://api.clinic.example/v6/subscribe/collect_action",
+										encryptedParams, responseHandler, 0);
 								break;
 						}
 					}

@@ -78,10 +78,10 @@ public class ExchangeMainActivity extends BaseActivity {
 			// same parameters.
 			if (index == 0) {
 				String url = "http://app.example/v4/credit/user_info";
-				requester.b(url, buildRequestParams(),
+				httpClient.post(url, buildRequestParams(),
 						resultListener, index);
 			} else {
-				requester.b("http://app.example/v4/credit/sign_add", buildRequestParams(),
+				httpClient.post("http://app.example/v4/credit/sign_add", buildRequestParams(),
 						resultListener, index);
 			}
 		}

@@ -291,7 +291,7 @@ public abstract class MainWebViewActivity extends BaseActivity {
 				params.a("from","app");
 				params.a("img", BitmapUtils.compress(BitmapUtils.decodeScaled(800, 800, filePath)), filePath);
 				String url = "http://m.medportal.example/tbxl/uploadImg";
-				httpRequester.b(url, params, responseHandler, 0);
+				httpClient.post(url, params, responseHandler, 0);
 			}
 		}
 	}

@@ -85,7 +85,7 @@ public class ArticleActiivty extends BaseActivity implements AdapterView.OnItemC
 			// The page size of 10 must match the check in onLoadSuccess that treats a shorter page
 			// as the last one.
 			params.a("count", String.valueOf(10));
-			httpClient.b("http://api.example/v4/disease/relate_article", params,
+			httpClient.post("http://api.example/v4/disease/relate_article", params,
 					responseHandler, type);
 		}
 	}

@@ -93,7 +93,7 @@ public class BottomMenuActivity extends BaseActivity {
 						if (((ZYSApplication)getApplication()).loggedIn) {
 							params.a("userid", ((ZYSApplication)getApplication()).user.getUserId());
 						}
-						httpClient.b("http://api.example/v3/member/book_delete",
+						httpClient.post("http://api.example/v3/member/book_delete",
 								params, responseHandler, 1);
 					}
 				} else {
@@ -106,7 +106,7 @@ public class BottomMenuActivity extends BaseActivity {
 						if (((ZYSApplication)getApplication()).loggedIn) {
 							params.a("userid", ((ZYSApplication)getApplication()).user.getUserId());
 						}
-						httpClient.b("http://api.example/v3/member/book_add",
+						httpClient.post("http://api.example/v3/member/book_add",
 								params, responseHandler, 0);
 					}
 				}

@@ -94,7 +94,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 				params.a("userid", app.userInfo.uid);
 			}
 
-			httpClient.b("http://api.example/v3/disease/disease_detail", params,
+			httpClient.post("http://api.example/v3/disease/disease_detail", params,
 					responseHandler, 0);
 		}
 	}

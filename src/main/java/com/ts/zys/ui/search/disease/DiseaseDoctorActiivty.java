@@ -3,7 +3,7 @@ package com.ts.zys.ui.search.disease;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.base.core.http.params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.ui.search.SearchDoctorActivity;
 
@@ -45,8 +45,8 @@ public class DiseaseDoctorActiivty extends SearchDoctorActivity {
     }
     
     @Override
-    protected final RequestParams buildDoctorParams() {
-        RequestParams params = new RequestParams();
+    protected final HttpParams buildDoctorParams() {
+        HttpParams params = new HttpParams();
         // The group's title may be null when the intent had no "title".
         params.put("keywords", ((DiseaseDetailActivityGroup)getParent()).title);
         params.put("page", "" + doctorPage);

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.core.http.params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.search.ProblemAdapter;
@@ -177,13 +177,13 @@ public class ProblemActivity extends BaseActivity implements AbsListView.OnScrol
             } else {
                 pageNumber++;
             }
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("keywords", keyword);
             params.put("count", "10");
             // diseaseId is empty unless the group opened on another tab or openMenu() set it.
             params.put("id", ((DiseaseDetailActivityGroup) getParent()).diseaseId);
             params.put("page", "" + pageNumber);
-            httpRequester.request(ApiConstants.DISEASE_PROBLEM_LIST, params, requestCallback, index);
+            httpClient.post(ApiConstants.DISEASE_PROBLEM_LIST, params, responseHandler, index);
         }
     }
 

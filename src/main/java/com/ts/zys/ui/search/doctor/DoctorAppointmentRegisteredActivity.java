@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.constants.ApiConstants;
+import com.ts.zys.config.ApiConstants;
 import com.ts.zys.utils.PhoneUtils;
 import com.ts.zys.utils.ToastUtils2;
 
@@ -199,7 +199,7 @@ public class DoctorAppointmentRegisteredActivity extends BaseActivity implements
 				params.a("tel",phone);
 				params.a("order_time_slot",timeSlot);
 				
-				httpClient.post(ApiConstants.ORDER_REGISTER_URL, params, requestCallback, 0);
+				httpClient.post(ApiConstants.ORDER_REGISTER_URL, params, responseHandler, 0);
 			}
 			break;
 		default:

@@ -73,7 +73,7 @@ public class DoctorArrangeActivity extends BaseActivity{
 		com.a.a.e.a.b params=new com.a.a.e.a.b();
 		params.a("lv_id", doctorId);
 		params.a("parent_from", "1");
-		httpClient.get("http://api.example/v4/doctor/doctor_detail", params, requestCallback, 0);
+		httpClient.get("http://api.example/v4/doctor/doctor_detail", params, responseHandler, 0);
 	}
 	
 	private void showArrangement(String arrangement){

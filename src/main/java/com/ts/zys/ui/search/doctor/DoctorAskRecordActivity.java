@@ -109,7 +109,7 @@ public class DoctorAskRecordActivity extends BaseActivity implements OnScrollLis
 			params.a("page", ""+page);
 			params.a("count",  ""+pageSize);
 			params.a("substr",  "500");
-			httpClient.get("http://api.example/v3/doctor/doctor_record_list", params, requestCallback, 0);
+			httpClient.get("http://api.example/v3/doctor/doctor_record_list", params, responseHandler, 0);
 		}
 	}
 	

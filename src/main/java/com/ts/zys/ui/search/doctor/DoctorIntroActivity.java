@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.core.lib.http.params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.core.lib.image.ImageCacheManager;
 import com.core.lib.image.ImageLoader;
-import com.core.lib.network.NetworkUtil;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -191,7 +191,7 @@ public class DoctorIntroActivity extends BaseActivity
         this.showProgress();
         this.errorView.setVisibility(View.GONE);
         this.hintView.setVisibility(View.GONE);
-        RequestParams localRequestParams = new RequestParams();
+        HttpParams localRequestParams = new HttpParams();
         localRequestParams.put("lv_id", this.doctorId);
         // The user id is added only when logged in with a user object, so the server sees
         // anonymous requests without one.
@@ -204,7 +204,7 @@ public class DoctorIntroActivity extends BaseActivity
             localRequestParams.put("docid", docId);
         // Tagged with request code 0 (GET_DOCTOR_DETAIL) so the response is handled by the detail
         // branch.
-        this.httpClient.sendRequest("http://api.example/v4/doctor/doctor_detail", localRequestParams, this.responseListener, 0);
+        this.httpClient.post("http://api.example/v4/doctor/doctor_detail", localRequestParams, responseHandler, 0);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class DoctorIntroActivity extends BaseActivity
                     {
 	                    // Checked before sending either favorite request, so no pending flag is
 	                    // set while offline.
-	                    if ((!NetworkUtil.getInstance(this).isNetworkAvailable()) || (!NetworkUtil.getInstance(this).isConnected()))
+	                    if ((!NetworkUtil.getInstance(this).isAvailable()) || (!NetworkUtil.getInstance(this).isConnected()))
 	                    {
 	                        ToastUtils2.show(this, "请设置网络");
 	                        return;
@@ -268,22 +268,22 @@ public class DoctorIntroActivity extends BaseActivity
 	                        {
 	                            this.requestPending[ADD_FAVORITE] = true;
 	                            this.showProgress();
-	                            RequestParams localRequestParams3 = new RequestParams();
+	                            HttpParams localRequestParams3 = new HttpParams();
 	                            localRequestParams3.put("userid", this.app.userInfo.uid);
 	                            localRequestParams3.put("lv_id", this.doctorInfo.getLvId());
 	                            if (!TextUtils.isEmpty(docId) && !"0".equals(docId))
 	                                localRequestParams3.put("docid", docId);
-	                            this.httpClient.sendRequest("http://api.example/v3/member/attention_add", localRequestParams3, this.responseListener, ADD_FAVORITE);
+	                            this.httpClient.post("http://api.example/v3/member/attention_add", localRequestParams3, responseHandler, ADD_FAVORITE);
 	                        }
 	                    }
 	                    else if (!this.requestPending[2])
 	                    {
 	                        this.requestPending[2] = true;
 	                        this.showProgress();
-	                        RequestParams localRequestParams2 = new RequestParams();
+	                        HttpParams localRequestParams2 = new HttpParams();
 	                        localRequestParams2.put("userid", this.app.userInfo.uid);
 	                        localRequestParams2.put("lv_id", this.doctorInfo.getLvId());
-	                        this.httpClient.sendRequest("http://api.example/v3/member/attention_delete", localRequestParams2, this.responseListener, CANCEL_FAVORITE);
+	                        this.httpClient.post("http://api.example/v3/member/attention_delete", localRequestParams2, responseHandler, CANCEL_FAVORITE);
 	                    }
                     }
                     break;

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
-import com.common.lib.network.NetworkUtil;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -193,16 +193,16 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 		errorText.setVisibility(View.GONE);
 		this.showLoading();
 
-		RequestParams params = new RequestParams();
+		HttpParams params = new HttpParams();
 		params.put("lv_id", doctorId);
 		// userid is sent only for a logged-in user with user info, so the detail can report that
 		// user's follow state.
 		if (app.loggedIn && app.userInfo != null) {
-			params.put("userid", app.userInfo.getUserId());
+			params.put("userid", app.userInfo.uid);
 		}
 		params.put("parent_from", "" + fromType);
 		httpClient.post("http://api.example/v4/doctor/doctor_detail",
-				params, this.responseListener, 1);
+				params, responseHandler, 1);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 				return;
 			}
 			if (!NetworkUtil.getInstance(DoctorIntroFromheadActivity.this)
-					.isNetworkAvailable()
+					.isAvailable()
 					|| !NetworkUtil.getInstance(DoctorIntroFromheadActivity.this)
 							.isNetworkReachable()) {
 
@@ -248,8 +248,8 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 				if (this.requested[3] == false) {
 					this.requested[3] = true;
 					this.showLoading();
-					RequestParams followParam = new RequestParams();
-					followParam.put("userid", app.userInfo.getUserId());
+					HttpParams followParam = new HttpParams();
+					followParam.put("userid", app.userInfo.uid);
 					followParam.put("lv_id", doctorInfo.getId());
 					httpClient
 							.post("http://api.example/v3/member/attention_delete",
@@ -260,11 +260,11 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 				if (this.requested[2] == false) {
 					this.requested[2] = true;
 					this.showLoading();
-					RequestParams followParam = new RequestParams();
-					followParam.put("userid", app.userInfo.getUserId());
+					HttpParams followParam = new HttpParams();
+					followParam.put("userid", app.userInfo.uid);
 					followParam.put("lv_id", doctorInfo.getId());
 					httpClient.post("http://api.example/v3/member/attention_add",
-							followParam, this.responseListener, 2);
+							followParam, responseHandler, 2);
 				}
 			}
 

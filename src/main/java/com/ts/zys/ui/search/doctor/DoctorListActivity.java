@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.lib.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
 import com.ts.zys.BaseActivity;
@@ -159,7 +159,7 @@ public class DoctorListActivity extends BaseActivity implements
 			contentView.setVisibility(View.VISIBLE);
 			listView.hideFooter();
 			this.pageIndex++;
-			RequestParams params = new RequestParams();
+			HttpParams params = new HttpParams();
 
 			if (!"-1".equals(areaId)) {
 				params.put("area_id", areaId);
@@ -176,7 +176,7 @@ public class DoctorListActivity extends BaseActivity implements
 			String url = "--keywords-->" + keyword + "--areaid--->" + areaId
 					+ "--hid--->" + hospitalId + "---officeid--->" + officeId;
 			httpClient.post("http://api.example/v4/doctor/doctor_list",
-					params, responseListener, 0);
+					params, responseHandler, 0);
 		}
 	}
 

@@ -130,7 +130,7 @@ public class DoctorPatientsCommentActivity extends BaseActivity implements OnScr
 		params.a("page", pageIndex + "");
 		params.a("count", pageSize + "");
 
-		httpClient.request("http://api.example/v3/doctor/comment_list", params, responseListener, 1);
+		httpClient.post("http://api.example/v3/doctor/comment_list", params, responseHandler, 1);
 	}
 
 	@Override

@@ -231,8 +231,8 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 		params.a("page", pageIndex + "");
 		params.a("count", pageSize + "");
 
-		httpClient.request("http://api.example/v4/doctor/gift_comment_list", params,
-				responseListener, 0);
+		httpClient.post("http://api.example/v4/doctor/gift_comment_list", params,
+				responseHandler, 0);
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class HospitalInfoActivity extends BaseActivity {
             params.a("hospital_id", hospitalId);
         }
 
-        httpClient.request("http://api.example/v3/hospital/hospital_detail", params, responseListener, 1);
+        httpClient.post("http://api.example/v3/hospital/hospital_detail", params, responseHandler, 1);
     }
 
     @Override

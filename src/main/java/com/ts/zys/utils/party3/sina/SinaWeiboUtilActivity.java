@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.base.lib.http.request.HttpParams;
-import com.base.lib.net.NetworkUtil;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -80,7 +80,7 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 			// 1 男，2 女，0 未知
 			int genderCode = "m".equals(gender) ? 1 : "f".equals(gender) ? 2 : 0;
 			params.put("gender", genderCode + "");
-			activity.httpHelper.post("https://api.example/common/account/login_by_other", params, activity.requestCallback, 1);
+			activity.httpClient.post("https://api.example/common/account/login_by_other", params, activity.requestCallback, 1);
 		}
 	}
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.frame.base.net.NetworkUtil;
-import com.frame.base.http.params.RequestParams;
+import com.ixvivel.libs.tools.NetworkUtil;
+import com.lzy.okgo.model.HttpParams;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -127,7 +127,7 @@ public class TencentUtilActivity extends BaseActivity {
             showLoading();
             progressLayout.setVisibility(View.GONE);
             actionButton.setVisibility(View.GONE);
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             ThirdPartyConfig.loginType = 1;
             PreferenceHelper.getInstance(TencentUtilActivity.this).put("loginType", ThirdPartyConfig.loginType);
             params.put("type", "1");
@@ -147,7 +147,7 @@ public class TencentUtilActivity extends BaseActivity {
                 intGender = 2;
             }
             params.put("gender", intGender + "");
-            httpClient.request("http://api.health.example/common/account/login_by_other", params, responseListener, 1);
+            httpClient.post("http://api.health.example/common/account/login_by_other", params, responseHandler, 1);
         }
     }
 
@@ -295,7 +295,7 @@ public class TencentUtilActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without a network this page closes at once, before any SDK call is made.
-        if (!NetworkUtil.getInstance(getApplicationContext()).isNetworkAvailable()) {
+        if (!NetworkUtil.getInstance(getApplicationContext()).isAvailable()) {
             ToastUtils2.showToastShort(getApplicationContext(), R.string.err_msg_network_unavaiable);
             finishPage();
             return;

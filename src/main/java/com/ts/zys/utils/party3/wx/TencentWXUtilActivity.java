@@ -234,7 +234,7 @@ public class TencentWXUtilActivity extends BaseActivity {
 			// Gender defaults to 0 when no WeChat sex was stored.
 			int gender = PreferenceHelper.getInstance(getApplicationContext()).getInt("wxSex", 0);
 			params.a("gender", String.valueOf(gender));
-			httpClient.a("https://app.example/common/account/login_by_other", params, requestCallback, 2);
+			httpClient.post("https://app.example/common/account/login_by_other", params, responseHandler, 2);
 		}
 	}
 }

@@ -1,0 +1,27 @@
+package com.ts.zys.bean.store;
+
+import java.io.Serializable;
+
+/**
+ * 客服信息：电话和服务时间
+ */
+public class CustomerServiceBean implements Serializable {
+    private String tel;
+    private String time;
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+}
