@@ -36,4 +36,12 @@ public enum AppConfig {
         MenuBean menu = getMenu(context);
         return menu == null ? null : menu.getKf();
     }
+
+    /** 网页缓存的版本，旧版网页页面用它决定是否清除缓存 */
+    public int cacheVersion;
+
+    /** 旧版页面的取法 */
+    public static AppConfig getInstance(Context context) {
+        return INSTANCE;
+    }
 }

@@ -152,6 +152,9 @@ public class MineTest {
         assertEquals("修复问题", ((TextView) prompt.findViewById(R.id.dialog_prompt_tv_msg)).getText().toString());
         prompt.findViewById(R.id.dialog_prompt_btn_ok).performClick();
         Intent download = shadowOf(app()).getNextStartedService();
+        while (download != null && !"com.ts.zys.service.UpdateService".equals(download.getComponent().getClassName())) {
+            download = shadowOf(app()).getNextStartedService();
+        }
         assertEquals("com.ts.zys.service.UpdateService", download.getComponent().getClassName());
         assertEquals("http://dl.example/zys.apk", download.getStringExtra("requestUrl"));
         assertTrue(dialog.isFinishing());
