@@ -214,4 +214,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     protected void showNetworkError(int requestTag) {
         ToastUtils.showToastShort(this, "加载失败，请设置网络");
     }
+
+    /** 标题栏右侧显示文字按钮 */
+    protected void showTitleRight(String text) {
+        titleRightIcon.setVisibility(View.GONE);
+        titleRightText.setVisibility(View.VISIBLE);
+        titleRightText.setText(text);
+        titleRightText.setOnClickListener(this);
+    }
+
+    /** 在containerId中显示fragment */
+    protected void changeFragment(int containerId, android.support.v4.app.Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
 }

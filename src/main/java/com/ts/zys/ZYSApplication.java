@@ -80,23 +80,37 @@ public class ZYSApplication extends Application {
     /** 正在查看或播放的讲座课程，详情页、播放页和播放服务共用 */
     public com.ts.zys.bean.lecture.LectureDetail lectureDetail;
 
+    /** 本机安装标识 */
+    public String uuid;
+    /** 下载文件保存的目录 */
+    public String dataDir;
+
     /** 信鸽推送的别名，启动页注册 "alias/"+pushAlias */
     public String pushAlias;
+
     /** 屏幕宽、高（像素），启动广告按它们的比例选图 */
     public int pendingCountB;
+
     public int pendingCountC;
+
     /** 应用的文件目录，以"/"结尾 */
     public String appDir;
+
     /** 城市已定位、菜单请求可带上省市 */
     public boolean initialized;
+
     /** 主页在前台运行中（onCreate 到 onDestroy） */
     public boolean ready;
+
     /** 应用在后台 */
     public boolean inBackground;
+
     /** 回到前台后是否已统计过一次启动 */
     public boolean reachEnd;
+
     /** 聊天室是否从健康页（网页任务）进入 */
     public boolean chatRoomStarted;
+
     /** 预装信息（版本号、渠道），主页第一次上报时生成 */
     public com.ts.zys.ui.PreInstallInfo preInstallInfo;
 

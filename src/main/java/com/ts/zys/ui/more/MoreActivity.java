@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.core.http.params.RequestParams;
-import com.common.core.util.NetworkUtil;
+import com.lzy.okgo.model.HttpParams;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.more.VersionInfo;
@@ -135,7 +135,7 @@ public class MoreActivity extends BaseActivity {
                 break;
             
             case R.id.more_modify_password_layout: // 更改密码
-                if (!application.isLogin || application.user == null) {
+                if (!application.loggedIn || application.userInfo == null) {
                     ToastUtils2.showLong(getApplicationContext(), "请先登录");
                     startActivity(new Intent(this, LoginActivity.class));
                     ActivityTransition.playEnterAnimation(this);
@@ -163,22 +163,22 @@ public class MoreActivity extends BaseActivity {
                     // 没有正在更新，则检查
                     loadingFlag[0] = true;
                     showLoading(); // 展示加载状态
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("app", "zys_apk");
-                    if (application.isLogin) {
-                        params.put("uid", application.user.getUserId());
+                    if (application.loggedIn) {
+                        params.put("uid", application.userInfo.uid);
                     }
                     httpClient.get("http://api.app.example/check_version", params,
-                            httpCallback, 0);
+                            responseHandler, 0);
                 }
 
                 break;
             case R.id.more_clear_chat_record: //清除聊天记录
                 ChatDatabase db = ChatDatabase.getInstance(getApplicationContext());
-                if (application.isLogin) {
-                	int ret = db.deleteChatRecords(application.user.getUserId());
+                if (application.loggedIn) {
+                	int ret = db.deleteChatRecords(application.userInfo.uid);
                 	String result = "ret = "+ret;
-                	PreferenceHelper.getInstance(this).putBoolean("first_chat" + application.user.getUserId(), true);
+                	PreferenceHelper.getInstance(this).putBoolean("first_chat" + application.userInfo.uid, true);
                 	if (ret > 0) { // 删除成功
                 		ToastUtils2.showShort(this, "清除成功");
     				} else if(ret == 0) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.search.HospitalDetail;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.data.json.JsonParser;
 import com.ts.zys.ui.gotodoctor.BMapSearchRouteActivity;
 
@@ -136,7 +136,7 @@ public class HospitalInfoActivity extends BaseActivity {
             params.a("hospital_id", hospitalId);
         }
 
-        httpClient.request("http://api.example/v3/hospital/hospital_detail", params, responseListener, 1);
+        httpClient.post("http://api.example/v3/hospital/hospital_detail", params, responseHandler, 1);
     }
 
     @Override
