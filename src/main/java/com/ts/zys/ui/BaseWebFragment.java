@@ -156,7 +156,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
 
         if (app.loggedIn) {
-            newUA += " uname(" + app.userInfo.userName + ");";
+            newUA += " uname(" + app.userInfo.nickname + ");";
 
         }
         Logger.e("== " + newUA);

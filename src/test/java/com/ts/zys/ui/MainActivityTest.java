@@ -34,6 +34,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         PreferenceStore.make(RuntimeEnvironment.getApplication()).setBooleanData("need_hightlight_guide_v1000", false);
+        com.ts.zys.manager.MenuManager.INSTANCE.updateMenu(null);
         server.answer("api.clinic.example/v8/launch/home_v5", 200, "{\"topblock\":[{\"name\":\"极速问诊\",\"url\":\"https://z.example/fast\"}],"
                 + "\"tg_doctors_online\":[{\"name\":\"王医生\",\"desc\":\"内科\",\"url\":\"https://z.example/doctor/1\"}],"
                 + "\"is_topic\":1,\"scienceClass\":[{\"id\":\"846\",\"name\":\"精选\"}]}", "");
@@ -91,7 +92,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.act_main_title_tv_search).performClick();
         assertEquals("com.ts.zys.ui.index.search.SearchActivity", nextStarted(activity));
         activity.findViewById(R.id.act_main_title_qr).performClick();
-        assertEquals("com.ixvivel.libs.zxing.CaptureActivity", nextStarted(activity));
+        assertEquals("com.ts.zys.ui.mine.QrCodeActivity", nextStarted(activity));
         activity.findViewById(R.id.act_main_iv_right).performClick();
         assertEquals("com.ts.zys.ui.account.LoginActivity", nextStarted(activity));
     }
@@ -111,5 +112,19 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "jky_finishall".equals(i.getAction())));
+    }
+
+    @Test
+    public void webTabLoadsTheMenuLinkInItsWebView() throws Exception {
+        PreferenceStore.make(RuntimeEnvironment.getApplication()).setStringData("NewDiscoverData_v1000",
+                "{\"version\":2,\"tabbar\":{\"name\":\"商城\",\"link\":\"https://store.example/mall?from=tab\"}}");
+        MainActivity activity = open();
+        TextView tab = (TextView) ((ViewGroup) activity.findViewById(R.id.act_main_layout_menu)).getChildAt(3);
+        assertEquals("商城", tab.getText().toString());
+        tab.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.webkit.WebView web = activity.findViewById(R.id.activity_main_webview);
+        assertEquals("https://store.example/mall?from=tab", shadowOf(web).getLastLoadedUrl());
+        assertTrue(((android.widget.Checkable) tab).isChecked());
     }
 }
