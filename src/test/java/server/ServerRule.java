@@ -34,6 +34,9 @@ public class ServerRule extends ExternalResource {
         java.lang.reflect.Field lastClick = ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L);
+        lastClick = com.ixvivel.libs.tools.ApkInstaller.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
         data = Files.createTempDirectory("zys-data").toFile();
         server.start(0, data);
         System.setProperty("zys.server", "127.0.0.1:" + server.getPort());
