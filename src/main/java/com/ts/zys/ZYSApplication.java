@@ -78,4 +78,7 @@ public class ZYSApplication extends Application {
 
     /** 正在查看或播放的讲座课程，详情页、播放页和播放服务共用 */
     public com.ts.zys.bean.lecture.LectureDetail lectureDetail;
+
+    /** 宝妈状态（备孕、预产期、宝宝生日），最多五条；状态页增删，个人资料与宝妈圈读取 */
+    public java.util.List<com.ts.zys.bean.mother.MessageItem> messageItems = new java.util.ArrayList<>();
 }

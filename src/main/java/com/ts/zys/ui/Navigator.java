@@ -438,4 +438,44 @@ public class Navigator {
         activity.startActivityForResult(intent, requestCode);
         ActivityAnim.pushLeftInAndOut(activity);
     }
+
+    /**
+     * 宝妈圈（育儿）首页
+     */
+    public static void toMotherHome(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mother.MotherHomeActivity.class));
+    }
+
+    /**
+     * 宝妈圈搜索
+     */
+    public static void toMotherSearch(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.mother.MotherSearchActivity"));
+    }
+
+    /**
+     * 科普文章分类，id 为要选中的分类
+     */
+    public static void toScienceActivity(Context context, String id) {
+        Intent intent = intent(context, "com.ts.zys.ui.science.ScienceActivity");
+        intent.putExtra("id", id);
+        start(context, intent);
+    }
+
+    /**
+     * 科普文章详情（应用内网页）
+     */
+    public static void toScienceDetail(Context context, com.ts.zys.bean.findhealth.ScienceArticle article) {
+        toAPPWeb(context, article.getUrl(), article.getTitle());
+    }
+
+    /**
+     * 更多健康工具
+     */
+    public static void toHealthTools(Context context, java.util.ArrayList<com.ts.zys.bean.findhealth.HealthTool> tools, String title) {
+        Intent intent = intent(context, "com.ts.zys.ui.healthtools.MoreHealthToolsActivity");
+        intent.putExtra("tools", tools);
+        intent.putExtra("title", title);
+        start(context, intent);
+    }
 }

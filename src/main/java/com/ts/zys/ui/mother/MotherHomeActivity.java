@@ -84,10 +84,10 @@ public class MotherHomeActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         // The inflate must come before setViews, since setViews looks up views inside
         // act_mother_home.
-        layoutInflater.inflate(R.layout.act_mother_home, contentLayout);
+        layoutInflater.inflate(R.layout.act_mother_home, dataLayout);
         isActive = true;
         setViews();
-        if (AppSession.isLogin) {
+        if (application.loggedIn) {
             // Login visit counter: 0 on first visit becomes 1 with no toast, the second visit may
             // show the toast and sets 2, and from then on nothing happens.
             if (cacheHelper.getIntData("enter_mother_circle_homde_times", 0) == 0) {
@@ -95,7 +95,7 @@ public class MotherHomeActivity extends BaseActivity implements
             } else if (cacheHelper.getIntData("enter_mother_circle_homde_times", 0) == 1) {
                 // The isLogin check repeats the outer condition, so only an empty babyList decides
                 // whether the toast shows.
-                if (!AppSession.isLogin || AppSession.babyList.size() == 0) {
+                if (!application.loggedIn || application.messageItems.size() == 0) {
                     ToastUtils.showToastLong(MotherHomeActivity.this, "您暂未设置宝妈状态，如需设置，请返回首页，在“我”，“个人资料”里设置");
 
                 }
@@ -106,20 +106,19 @@ public class MotherHomeActivity extends BaseActivity implements
     }
 
     @Override
-    protected final void initVariable() {
+    protected final void initData() {
 
     }
 
     @Override
-    protected final void setTitleViews() {
+    protected final void initTitle() {
         // The base title bar is replaced by a custom one inserted at index 0 so it stays above the
         // content.
-        baseLayout.removeView(title);
+        baseLayout.removeView(titleLayout);
         baseLayout.addView(layoutInflater.inflate(R.layout.layout_mother_home_title, baseLayout, false), 0);
     }
 
-    @Override
-    protected final void setViews() {
+    final void setViews() {
         baseLayout.setBackgroundColor(0xfff5f5f5);
         refreshLayout = (SmartRefreshLayout) find(R.id.act_mother_home_refresh);
         JRecyclerView recyclerView = (JRecyclerView) refreshLayout.findViewById(R.id.
@@ -171,7 +170,7 @@ public class MotherHomeActivity extends BaseActivity implements
             }
             // A second tap while the popup is open is ignored, so it is never shown twice.
             if (!publishPopup.isShowing()) {
-                publishPopup.setIslogin(AppSession.isLogin);
+                publishPopup.setIslogin(application.loggedIn);
                 // The negative y offset of dp_twelve raises the popup so it overlaps the button's
                 // bottom edge.
                 publishPopup.showAsDropDown(publishButton, 0, -getResources().getDimensionPixelSize(R.dimen.dp_twelve));
@@ -336,9 +335,7 @@ public class MotherHomeActivity extends BaseActivity implements
         // The bounds check protects against clicks arriving before data is set or after the list
         // shrinks.
         if (banners != null && position < banners.size()) {
-            // Gotourl is passed as both the URL and the title argument.
-            Navigator.toAPPWeb(this, banners.get(position).getGotourl(),
-                    banners.get(position).getGotourl());
+            Navigator.toAPPWeb(this, banners.get(position).getGotourl(), "");
         }
     }
 
