@@ -81,4 +81,12 @@ public class ZYSApplication extends Application {
 
     /** 宝妈状态（备孕、预产期、宝宝生日），最多五条；状态页增删，个人资料与宝妈圈读取 */
     public java.util.List<com.ts.zys.bean.mother.MessageItem> messageItems = new java.util.ArrayList<>();
+
+    /** 讲座音频播放状态（status_play、status_pause、status_stop、status_complete、status_error），播放服务写、播放页读 */
+    public String playStatus;
+    /** 正在播放的讲座章节下标，播放页与播放服务共用 */
+    public int chapterIndex;
+    /** 讲座音频已播放与总时长（毫秒），播放服务写、播放页读 */
+    public int playProgress;
+    public int playDuration;
 }

@@ -77,19 +77,19 @@ public class MusicPlayerControllerService extends BaseService {
                     player.release();
                     initPlayer();
                     player.play(url);
-                    application.pushToken = "status_play";
+                    application.playStatus = "status_play";
                 } else {
                     if (player.isPlaying()) {
                         player.pause();
-                        application.pushToken = "status_pause";
+                        application.playStatus = "status_pause";
                     } else {
                         player.play(url);
-                        application.pushToken = "status_play";
+                        application.playStatus = "status_play";
                     }
                 }
                 cancelled = false;
                 Intent intent = new Intent("intent_action_voice_play_changed");
-                intent.putExtra("action", application.pushToken);
+                intent.putExtra("action", application.playStatus);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
@@ -101,14 +101,14 @@ public class MusicPlayerControllerService extends BaseService {
 
         public final void pause() {
             player.pause();
-            application.pushToken = "status_pause";
+            application.playStatus = "status_pause";
             Intent intent = new Intent("intent_action_voice_play_changed");
-            intent.putExtra("action", application.pushToken);
+            intent.putExtra("action", application.playStatus);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
         public final void seekTo(int progress) {
-            int seek = (int) (progress * 100f / duration);
+            int seek = (int) (progress * duration / 100f);
             player.seekTo(seek);
         }
 
@@ -118,9 +118,9 @@ public class MusicPlayerControllerService extends BaseService {
 
         public final void stop() {
             player.stop();
-            application.pushToken = "status_stop";
+            application.playStatus = "status_stop";
             Intent intent = new Intent("intent_action_voice_play_changed");
-            intent.putExtra("action", application.pushToken);
+            intent.putExtra("action", application.playStatus);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
 
@@ -131,9 +131,9 @@ public class MusicPlayerControllerService extends BaseService {
 
         @Override
         public void onPrepared(MediaPlayer mp) {
-            application.screenWidth = 0;
+            application.playProgress = 0;
             duration = mp.getDuration();
-            application.screenHeight = duration;
+            application.playDuration = duration;
             Intent intent = new Intent("intent_action_voice_play_changed");
             intent.putExtra("action", "status_buffer");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -142,17 +142,17 @@ public class MusicPlayerControllerService extends BaseService {
         @Override
         public void onPlay() {
             MobclickAgent.onEvent(context, "v953_docmusic_audio_play");
-            application.pushToken = "status_play";
+            application.playStatus = "status_play";
             Intent intent = new Intent("intent_action_voice_play_changed");
-            intent.putExtra("action", application.pushToken);
+            intent.putExtra("action", application.playStatus);
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
 
         @Override
         public void onPause() {
-            application.pushToken = "status_pause";
+            application.playStatus = "status_pause";
             Intent intent = new Intent("intent_action_voice_play_changed");
-            intent.putExtra("action", application.pushToken);
+            intent.putExtra("action", application.playStatus);
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
 
@@ -165,7 +165,7 @@ public class MusicPlayerControllerService extends BaseService {
             if (what != -1) {
                 ToastUtils.showToastShort(getApplicationContext(), "音频播放失败");
             }
-            application.pushToken = "status_error";
+            application.playStatus = "status_error";
             Intent intent = new Intent("intent_action_voice_play_changed");
             intent.putExtra("action", "status_error");
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -178,14 +178,14 @@ public class MusicPlayerControllerService extends BaseService {
                 return;
             }
             Logger.i("docmusic main complete......");
-            application.pushToken = "status_complete";
+            application.playStatus = "status_complete";
             Intent intent = new Intent("intent_action_voice_play_changed");
-            intent.putExtra("action", application.pushToken);
+            intent.putExtra("action", application.playStatus);
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             initPlayer();
-            if (application.askDoctorInfo.getChapter() != null) {
-                if (application.newMsgCount + 1 < application.askDoctorInfo.getChapter().size()) {
-                    application.newMsgCount++;
+            if (application.lectureDetail.getChapter() != null) {
+                if (application.chapterIndex + 1 < application.lectureDetail.getChapter().size()) {
+                    application.chapterIndex++;
                     Intent intentSeek = new Intent("intent_action_voice_play_changed");
                     intentSeek.putExtra("action", "action_status_autoplaynext");
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentSeek);
@@ -205,8 +205,8 @@ public class MusicPlayerControllerService extends BaseService {
             Logger.d("VoicePlay:\n" + "currentProgress = " + currentProgress + ";duration = " + duration + "\n" + "progress = " + (currentProgress / (duration * 1f)) + "\n");
             Intent intent = new Intent("intent_action_voice_play_changed");
             intent.putExtra("action", "status_seekto");
-            application.screenWidth = currentProgress;
-            application.screenHeight = duration;
+            application.playProgress = currentProgress;
+            application.playDuration = duration;
             LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
 
@@ -224,7 +224,7 @@ public class MusicPlayerControllerService extends BaseService {
     }
 
     final void checkChapters() {
-        if (application.askDoctorInfo == null) {
+        if (application.lectureDetail == null) {
             return;
         }
     }

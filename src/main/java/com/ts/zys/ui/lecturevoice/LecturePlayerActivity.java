@@ -26,7 +26,7 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.lecture.ChapterAdapter;
 import com.ts.zys.adapter.lecture.RelatedAdapter;
-import com.ts.zys.bean.lecture.AskDoctorInfo;
+import com.ts.zys.bean.lecture.LectureDetail;
 import com.ts.zys.service.MusicPlayerControllerService;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.utils.DialogUtils;
@@ -77,7 +77,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
                 dataLayout.setVisibility(View.GONE);
                 HttpParams params = new HttpParams();
                 params.put("id", lectureId);
-                HttpClient2.postCustomFixedParams("https://www.parenting-app.example/api/curricu/detail", HttpClient2.customSignRequestParams(params), 0, this);
+                HttpClient2.postCustomFixedParams("https://www.parenting-application.example/api/curricu/detail", HttpClient2.customSignRequestParams(params), 0, this);
             }
         }
 
@@ -115,7 +115,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
     }
 
     private void populateViews() {
-        String title = app.lectureDetail.getTitle();
+        String title = application.lectureDetail.getTitle();
         if (title.length() <= 10)
             titleView.setText(title);
         else {
@@ -128,7 +128,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
             sb.insert(half + 4, "\n");
             titleView.setText(sb.toString());
         }
-        chapterAdapter = new ChapterAdapter(this, app.lectureDetail.getChapter(), R.layout.adapter_lecture_detail_chapter_layout, true);
+        chapterAdapter = new ChapterAdapter(this, application.lectureDetail.getChapter(), R.layout.adapter_lecture_detail_chapter_layout, true);
         contentListView.setAdapter(chapterAdapter);
         // This runs before chapterIndex is set below, so the previous and next buttons reflect the
         // index left from earlier.
@@ -136,23 +136,23 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
         if (!TextUtils.isEmpty(lectureId)) {
             String curId = getIntent().getStringExtra("posId");
             // If no chapter id matches posId, chapterIndex keeps whatever value it already held.
-            for (int i = 0; i < app.lectureDetail.getChapter().size(); i++) {
-                if (app.lectureDetail.getChapter().get(i).getId().equals(curId)) {
-                    app.chapterIndex = i;
+            for (int i = 0; i < application.lectureDetail.getChapter().size(); i++) {
+                if (application.lectureDetail.getChapter().get(i).getId().equals(curId)) {
+                    application.chapterIndex = i;
                     break;
                 }
             }
         } else {
             int index = getIntent().getIntExtra("pos", 0);
-            app.chapterIndex = index;
+            application.chapterIndex = index;
         }
         playStateHandler = new PlayStateHandler(this);
         // Playback of the chosen chapter starts 300 ms later through the handler, after
         // chapterIndex has been set above.
         playStateHandler.sendEmptyMessageDelayed(0, 300);
-        RelatedAdapter relatedAdapter = new RelatedAdapter(this, app.lectureDetail.getRelated());
+        RelatedAdapter relatedAdapter = new RelatedAdapter(this, application.lectureDetail.getRelated());
         relateListView.setAdapter(relatedAdapter);
-        praiseIcon.setImageResource(app.lectureDetail.isIs_like() ? R.drawable.ic_logo_praise_orange : R.drawable.ic_logo_praise_gray);
+        praiseIcon.setImageResource(application.lectureDetail.isIs_like() ? R.drawable.ic_logo_praise_orange : R.drawable.ic_logo_praise_gray);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
     @Override
     public void doClickAction(int actionId) {
         if (actionId == R.id.title_iv_right) {
-            AskDoctorInfo.ShareInfo shareInfo = app.lectureDetail.getShare_info();
+            LectureDetail.ShareInfo shareInfo = application.lectureDetail.getShare_info();
             if (shareInfo == null) {
                 showToast("暂无分享信息");
                 return;
@@ -190,14 +190,14 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
             if (tryBeginRequest(1, false, "")) {
                 showLoading();
                 HttpParams params = new HttpParams();
-                params.put("id", app.lectureDetail.getId());
+                params.put("id", application.lectureDetail.getId());
                 params.put("type", "4");
                 HttpClient2.customSignRequestParams(params);
             }
         } else if (actionId == R.id.title_iv_left) {
             // While playing, exit needs confirmation. The dialog's OK button arrives as
             // dialog_prompt_btn_ok and stops the service there.
-            if ("status_play".equals(app.playStatus))
+            if ("status_play".equals(application.playStatus))
                 DialogUtils.showDialog(this, "退出将停止播放讲座内容", "退出", "取消", this);
             else {
                 stopService(new Intent(LecturePlayerActivity.this, MusicPlayerControllerService.class));
@@ -213,14 +213,14 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
         } else if (actionId == R.id.act_lecture_player_iv_next) {
             // The next button is disabled on the last chapter, which keeps chapterIndex + 1 inside
             // the chapter list. It also re-enables the previous button when leaving index 0.
-            app.lectureDetail.getChapter().get(app.chapterIndex).setPlay(false);
-            if (app.chapterIndex == 0) {
+            application.lectureDetail.getChapter().get(application.chapterIndex).setPlay(false);
+            if (application.chapterIndex == 0) {
                 previousIcon.setEnabled(true);
                 previousIcon.setImageResource(R.drawable.ic_player_previous_enable);
             }
-            app.chapterIndex++;
-            app.lectureDetail.getChapter().get(app.chapterIndex).setPlay(true);
-            if (app.chapterIndex == app.lectureDetail.getChapter().size() - 1) {
+            application.chapterIndex++;
+            application.lectureDetail.getChapter().get(application.chapterIndex).setPlay(true);
+            if (application.chapterIndex == application.lectureDetail.getChapter().size() - 1) {
                 nextIcon.setEnabled(false);
                 nextIcon.setImageResource(R.drawable.ic_player_next_disable);
             }
@@ -231,14 +231,14 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
         } else if (actionId == R.id.act_lecture_player_iv_previous) {
             // This mirrors the next action. The previous button is disabled at index 0, so the
             // decrement stays at zero or above.
-            app.lectureDetail.getChapter().get(app.chapterIndex).setPlay(false);
-            if (app.chapterIndex == app.lectureDetail.getChapter().size() - 1) {
+            application.lectureDetail.getChapter().get(application.chapterIndex).setPlay(false);
+            if (application.chapterIndex == application.lectureDetail.getChapter().size() - 1) {
                 nextIcon.setEnabled(true);
                 nextIcon.setImageResource(R.drawable.ic_player_next_enable);
             }
-            app.chapterIndex--;
-            app.lectureDetail.getChapter().get(app.chapterIndex).setPlay(true);
-            if (app.chapterIndex == 0) {
+            application.chapterIndex--;
+            application.lectureDetail.getChapter().get(application.chapterIndex).setPlay(true);
+            if (application.chapterIndex == 0) {
                 previousIcon.setEnabled(false);
                 previousIcon.setImageResource(R.drawable.ic_player_previous_disable);
             }
@@ -249,13 +249,13 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
         } else if (actionId == R.id.act_lecture_player_iv_praise) {
             if (tryBeginRequest(2, true, "")) {
                 HttpParams params = new HttpParams();
-                params.put("id", app.lectureDetail.getId());
+                params.put("id", application.lectureDetail.getId());
                 // The like request is sent with the unique id as uid; the regular uid is restored afterwards
-                HttpClient2.getInstance().getCommonParams().put("uid", app.userSession.getUnique_id());
+                HttpClient2.getInstance().getCommonParams().put("uid", application.userInfo.getUnique_id());
                 // The uid swap is paired around the request. The regular uid must be put back
                 // right after the post, or every later request would carry the unique id.
-                HttpClient2.postCustomFixedParams("https://www.parenting-app.example/api/curricu/add_like", HttpClient2.customSignRequestParams(params), 2, this);
-                HttpClient2.getInstance().getCommonParams().put("uid", app.userSession.getUid());
+                HttpClient2.postCustomFixedParams("https://www.parenting-application.example/api/curricu/add_like", HttpClient2.customSignRequestParams(params), 2, this);
+                HttpClient2.getInstance().getCommonParams().put("uid", application.userInfo.getUid());
             }
         }
     }
@@ -265,7 +265,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
         // Only ACTION_DOWN of back is handled, and it is always consumed. The matching ACTION_UP
         // goes to the default dispatch.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if ("status_play".equals(app.playStatus))
+            if ("status_play".equals(application.playStatus))
                 DialogUtils.showDialog(this, "退出将停止播放讲座内容", "退出", "取消", this);
             else {
                 stopService(new Intent(LecturePlayerActivity.this, MusicPlayerControllerService.class));
@@ -281,7 +281,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.equals(contentListView)) {
-            app.chapterIndex = position;
+            application.chapterIndex = position;
             markCurrentChapter();
             Intent pauseIntent = new Intent("intent_action_voice_play_changed");
             pauseIntent.putExtra("action", "action_pause");
@@ -295,7 +295,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
             // Opening a related lecture stops playback and returns close = true so the caller can
             // close too.
             stopService(new Intent(LecturePlayerActivity.this, MusicPlayerControllerService.class));
-            Navigator.toLectureDetailActivity(this, app.lectureDetail.getRelated().get(position).getTitle(), app.lectureDetail.getRelated().get(position).getId(), false);
+            Navigator.toLectureDetailActivity(this, application.lectureDetail.getRelated().get(position).getTitle(), application.lectureDetail.getRelated().get(position).getId(), false);
             Intent intent = new Intent();
             intent.putExtra("close", true);
             setResult(RESULT_OK, intent);
@@ -308,18 +308,18 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
      * With a single chapter, both are disabled.
      */
     final void updatePlayButtons() {
-        if ("status_play".equals(app.playStatus))
+        if ("status_play".equals(application.playStatus))
             playIcon.setImageResource(R.drawable.ic_player_pause_big);
         else
             playIcon.setImageResource(R.drawable.ic_player_play_big);
-        if (app.chapterIndex == 0) {
+        if (application.chapterIndex == 0) {
             previousIcon.setEnabled(false);
             previousIcon.setImageResource(R.drawable.ic_player_previous_disable);
         } else {
             previousIcon.setEnabled(true);
             previousIcon.setImageResource(R.drawable.ic_player_previous_enable);
         }
-        if (app.chapterIndex == app.lectureDetail.getChapter().size() - 1) {
+        if (application.chapterIndex == application.lectureDetail.getChapter().size() - 1) {
             nextIcon.setEnabled(false);
             nextIcon.setImageResource(R.drawable.ic_player_next_disable);
         } else {
@@ -333,9 +333,9 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
      * chapterIndex must be inside the chapter list.
      */
     final void markCurrentChapter() {
-        for (AskDoctorInfo.ChapterInfo chapterInfo : app.lectureDetail.getChapter())
+        for (LectureDetail.ChapterInfo chapterInfo : application.lectureDetail.getChapter())
             chapterInfo.setPlay(false);
-        app.lectureDetail.getChapter().get(app.chapterIndex).setPlay(true);
+        application.lectureDetail.getChapter().get(application.chapterIndex).setPlay(true);
         chapterAdapter.notifyDataSetChanged();
     }
 
@@ -345,8 +345,8 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
     protected void handleJson(int which, String resultStr) {
         super.handleJson(which, resultStr);
         if (which == 0) {
-            // This replaces the shared lectureDetail that the rest of the screen reads from app.
-            app.lectureDetail = JSONObject.parseObject(resultStr, AskDoctorInfo.class);
+            // This replaces the shared lectureDetail that the rest of the screen reads from application.
+            application.lectureDetail = JSONObject.parseObject(resultStr, LectureDetail.class);
             populateViews();
         } else if (which == 1) {
 
@@ -357,8 +357,8 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
                 org.json.JSONObject obj = new org.json.JSONObject(resultStr);
                 String likeNum = obj.optString("like_num");
                 boolean isLike = obj.optBoolean("is_like");
-                app.lectureDetail.setIs_like(isLike);
-                app.lectureDetail.setLike_num(likeNum);
+                application.lectureDetail.setIs_like(isLike);
+                application.lectureDetail.setLike_num(likeNum);
                 praiseIcon.setImageResource(isLike ? R.drawable.ic_logo_praise_orange : R.drawable.ic_logo_praise_gray);
             } catch (Exception e) {
                 com.google.a.a.a.a.a.a_2.printStackTrace(e);
