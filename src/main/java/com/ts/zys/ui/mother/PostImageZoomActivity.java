@@ -21,7 +21,7 @@ public class PostImageZoomActivity extends AppCompatActivity {
         // The image URL comes from the "image" intent extra. A missing extra gives null, which
         // Uri.parse does not accept.
         String url = getIntent().getStringExtra("image");
-        BigImageView view = findViewById(R.id.act_post_image_zoom);
+        BigImageView view = (BigImageView) findViewById(R.id.act_post_image_zoom);
         view.showImage(Uri.parse(url));
 
         // Called after setContentView so that the layout exists when the status bar is made
