@@ -47,8 +47,8 @@ public class MotherHomeActivityTest {
         // banner, 2 tools ("更多" added), article title, article, more, posts title, 10 posts
         assertEquals(17, list.getAdapter().getItemCount());
 
-        MotherHomeActivity.loadMore(activity);
         server.answer("api.example/v8/abaoma/baoma_index", 200, "{\"indexCount\":2,\"indexList\":" + posts(10, 2) + "}", "");
+        MotherHomeActivity.loadMore(activity);
         server.settle();
         assertEquals("2", server.last("/v8/abaoma/baoma_index").fields.get("page"));
         assertEquals(19, list.getAdapter().getItemCount());
