@@ -48,6 +48,7 @@ import com.ts.zys.bean.smart.SearchItem;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.utils.HtmlUtils;
 import com.ts.zys.utils.SpeechHelper;
+import com.ts.zys.utils.SpeechHelper.OnText2VoiceCallback;
 import com.ts.zys.utils.ViewSlideAnimator;
 import com.umeng.analytics.MobclickAgent;
 
@@ -323,9 +324,9 @@ public class SmartSearchActivity extends BaseActivity {
                 // automatically.
                 params.put("type", autoSpeak ? "voice" : "text");
                 // unique_id is sent only for a logged-in user. Anonymous questions omit it.
-                if (AppSession.isLogin) {
-                    params.put("unique_id", AppSession.userSession
-                            .userId);
+                if (application.loggedIn) {
+                    params.put("unique_id", application.userInfo
+                            .uniqueId);
                 }
                 HttpClient2.post("https://app.example/v9/znxy/question", params, 0, this);
                 HttpParams params2 = new HttpParams();
@@ -606,7 +607,7 @@ public class SmartSearchActivity extends BaseActivity {
      * base handling.
      */
     @Override
-    protected final void handleNetError(okhttp3.Response call, int requestCode) {
+    public final void handleNetError(okhttp3.Response call, int requestCode) {
         if (requestCode == 0) {
             if (netErrorView == null) {
                 netErrorView = (ViewGroup) netErrorStub.inflate();
