@@ -102,16 +102,16 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
         if (requestLoading[0]) {
             return;
         }
-        requestLoading[0] = false;
+        requestLoading[0] = true;
 
         showLoading();
         page = 1;
         HttpParams params = new HttpParams();
-        params.put("user_code", app.user.userCode);
+        params.put("user_code", app.userInfo.userCode);
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(pageSize));
-        if (app.isLogin) {
-            params.put("uid", app.user.uid);
+        if (app.loggedIn) {
+            params.put("uid", app.userInfo.uid);
         } else {
             params.put("uid", "0");
         }
@@ -174,7 +174,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
     @Instrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VdsAgent.onItemClick(this,parent,view,position,id);
-        if (position > records.size()) {
+        if (position < 1 || position > records.size()) {
             return;
         }
 
@@ -190,7 +190,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
 
         String openid = "";
         try {
-            openid = Base64Util.encode("app" + app.user.uid);
+            openid = Base64Util.encode("app" + app.userInfo.uid);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -202,16 +202,16 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
         if (requestLoading[0]) {
             return;
         }
-        requestLoading[0] = false;
+        requestLoading[0] = true;
 
         listView.showFooterView(1);
         HttpParams params = new HttpParams();
-        params.put("user_code", app.user.userCode);
+        params.put("user_code", app.userInfo.userCode);
         page++;
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(pageSize));
-        if (app.isLogin) {
-            params.put("uid", app.user.uid);
+        if (app.loggedIn) {
+            params.put("uid", app.userInfo.uid);
         } else {
             params.put("uid", "0");
         }

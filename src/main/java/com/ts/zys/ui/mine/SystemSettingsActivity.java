@@ -73,7 +73,7 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
         initListeners();
         // Clearing history removes the logged-in user's records, so the entry and its divider are
         // shown only when logged in.
-        if (application.isLogined) {
+        if (application.loggedIn) {
             clearHistoryTextView.setVisibility(View.VISIBLE);
             clearHistoryLine.setVisibility(View.VISIBLE);
         } else {
@@ -228,8 +228,8 @@ public class SystemSettingsActivity extends BaseActivity implements CompoundButt
                 sendBroadcast(intent);
 
                 // 清空询问过的医生
-                if (application.askedIds != null) {
-                    application.askedIds.clear();
+                if (application.newAdvisoryMsgs != null) {
+                    application.newAdvisoryMsgs.clear();
                 }
                 // The list of asked doctors is stored per user, under "asked_ids_uid_" followed by
                 // the uid. Writing "" empties it for the current user only.
