@@ -345,7 +345,7 @@ public class Navigator {
      * 小i医生（智能搜索）：keyword 为空时进入后说话，autoSpeak 为 true 时直接朗读结果
      */
     public static void toSmartSearch(Context context, String keyword, boolean autoSpeak) {
-        Intent intent = intent(context, "com.ts.zys.ui.smartdoctor.SmartSearchActivity");
+        Intent intent = intent(context, com.ts.zys.ui.smartdoctor.SmartSearchActivity.class);
         intent.putExtra("keyword", keyword);
         intent.putExtra("autoSpeak", autoSpeak);
         start(context, intent);
