@@ -42,6 +42,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     protected ImageView titleRightIcon;
     protected TextView titleRightText;
     protected ViewGroup titleLayout;
+    protected View titleBottomLine;
     protected ViewGroup dataLayout;
     protected ViewGroup baseLayout;
     /** 请求进行中的标识，最多10个请求 */
@@ -61,6 +62,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         titleLeftIcon = (ImageView) findViewById(R.id.title_iv_left);
         titleRightIcon = (ImageView) findViewById(R.id.title_iv_right);
         titleRightText = (TextView) findViewById(R.id.title_tv_right);
+        titleBottomLine = findViewById(R.id.title_bottom_line);
         dataLayout = (ViewGroup) findViewById(R.id.base_data);
         baseLayout = (ViewGroup) findViewById(R.id.base_layout);
         titleLeftIcon.setOnClickListener(this);

@@ -110,7 +110,7 @@ public class Navigator {
      * 问诊订单列表，tabPosition为要显示的标签
      */
     public static void toInterrogationOrder(Context context, int tabPosition) {
-        Intent intent = intent(context, "com.ts.zys.ui.mine.InterrogationOrderActivity");
+        Intent intent = intent(context, com.ts.zys.ui.mine.InterrogationOrderActivity.class);
         intent.putExtra("tab_position", tabPosition);
         start(context, intent);
     }
@@ -129,7 +129,7 @@ public class Navigator {
      * 我的咨询，tabPosition为要显示的标签
      */
     public static void toMyRecordActivity(Context context, int tabPosition) {
-        Intent intent = intent(context, "com.ts.zys.ui.mine.MyAdvisoryActivity");
+        Intent intent = intent(context, com.ts.zys.ui.mine.MyAdvisoryActivity.class);
         intent.putExtra("tab_position", tabPosition);
         start(context, intent);
     }

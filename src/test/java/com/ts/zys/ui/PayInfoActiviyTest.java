@@ -56,6 +56,14 @@ public class PayInfoActiviyTest {
         app.userInfo.bindMobile = "13800138000";
     }
 
+    @org.junit.After
+    public void forgetLastClick() throws Exception {
+        // ClickUtils' last click time outlives the test's clock
+        java.lang.reflect.Field last = com.ixvivel.libs.tools.ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
     private PayInfoActiviy open() throws Exception {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.toUnitePay(host, "askreward", "9", "{\"money\":\"5\"}", null, payType -> paidWith[0] = payType);

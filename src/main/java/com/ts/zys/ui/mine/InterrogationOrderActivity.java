@@ -96,11 +96,11 @@ public class InterrogationOrderActivity extends BaseFragmentActivity {
     /**
      * @Description:适配器
      */
-    public final class TitlePagerAdapter extends android.support.v4.app.aa {
+    public final class TitlePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         String[] titles;
 
-        TitlePagerAdapter(android.support.v4.app.q fragmentManager, String[] titles) {
+        TitlePagerAdapter(android.support.v4.app.FragmentManager fragmentManager, String[] titles) {
             super(fragmentManager);
             this.titles = titles;
         }
