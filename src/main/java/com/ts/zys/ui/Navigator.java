@@ -146,20 +146,24 @@ public class Navigator {
      */
     public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
                                   final UnitePayListener listener) {
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK && listener != null) {
+                    listener.onPaySuccess(data.getStringExtra("pay_type"));
+                }
+            }
+        });
+    }
+
+    private static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                   ActivityResultHelper.OnResultListener listener) {
         Intent intent = new Intent(activity, PayInfoActiviy.class);
         intent.putExtra("service_type", serviceType);
         intent.putExtra("service_id", serviceId);
         intent.putExtra("restrict", restrict);
         intent.putExtra("coupon_id", couponId);
-        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
-                new com.ixvivel.libs.tools.activityresult.ActivityResultListener() {
-                    @Override
-                    public void onResult(int resultCode, Intent data) {
-                        if (resultCode == Activity.RESULT_OK && listener != null) {
-                            listener.onPaySuccess(data.getStringExtra("pay_type"));
-                        }
-                    }
-                });
+        ActivityResultHelper.with(activity).startForResult(intent, listener);
         ActivityAnim.alphaInAndOut(activity);
     }
 
@@ -437,5 +441,47 @@ public class Navigator {
         intent.putExtra("pos", pos);
         activity.startActivityForResult(intent, requestCode);
         ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 统一支付的结果：code为RESULT_OK（已支付）或RESULT_CANCELED，支付成功时带支付方式和订单号
+     */
+    public interface UnitePayResultCallback {
+        void onResult(int code, String payType, String orderId);
+    }
+
+    /**
+     * 统一支付，每个结果（支付成功或未支付）都回调callback
+     */
+    public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                  final UnitePayResultCallback callback) {
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                callback.onResult(resultCode, data == null ? null : data.getStringExtra("pay_type"),
+                        data == null ? null : data.getStringExtra("order_id"));
+            }
+        });
+    }
+
+    /**
+     * 统一支付：未登录时交给listener.onPayFreeLogin，支付成功onPaySuccess，未支付onPayFail
+     */
+    public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                  final com.ts.zys.ui.message.UnitePayResultListener listener) {
+        if (!((ZYSApplication) activity.getApplication()).loggedIn) {
+            listener.onPayFreeLogin();
+            return;
+        }
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
+                    listener.onPaySuccess(data.getStringExtra("pay_type"));
+                } else {
+                    listener.onPayFail("支付未完成");
+                }
+            }
+        });
     }
 }

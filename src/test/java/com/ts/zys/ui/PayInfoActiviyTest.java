@@ -167,4 +167,30 @@ public class PayInfoActiviyTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void chatPayListenerAsksForLoginThenHearsUnpaid() {
+        final StringBuilder heard = new StringBuilder();
+        com.ts.zys.ui.message.UnitePayResultListener listener = new com.ts.zys.ui.message.UnitePayResultListener() {
+            public void onPaySuccess(String payChannel) { heard.append("paid "); }
+            public void onPayFail(String msg) { heard.append("unpaid "); }
+            public void onPayFreeLogin() { heard.append("login "); }
+        };
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        ((ZYSApplication) host.getApplication()).loggedIn = false;
+        Navigator.toUnitePay(host, "jszx", "1", "{}", null, listener);
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+
+        ((ZYSApplication) host.getApplication()).loggedIn = true;
+        Navigator.toUnitePay(host, "jszx", "1", "{}", null, listener);
+        ShadowActivity.IntentForResult sent = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("login unpaid ", heard.toString());
+
+        final String[] result = {null};
+        Navigator.toUnitePay(host, "jszx", "1", "{}", null, (code, payType, orderId) -> result[0] = code + " " + orderId);
+        sent = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(sent.intent, Activity.RESULT_OK, new Intent().putExtra("order_id", "O9"));
+        assertEquals(Activity.RESULT_OK + " O9", result[0]);
+    }
 }

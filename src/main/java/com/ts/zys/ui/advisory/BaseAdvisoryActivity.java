@@ -57,7 +57,7 @@ public abstract class BaseAdvisoryActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(Response call, int requestCode) {
+    public final void handleNetError(Response call, int requestCode) {
         super.handleNetError(call, requestCode);
         if (!loaded) {
             showError("网络连接失败,请点击重试");

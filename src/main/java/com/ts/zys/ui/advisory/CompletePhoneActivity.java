@@ -155,7 +155,7 @@ public class CompletePhoneActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(Response call, int requestCode) {
+    public final void handleNetError(Response call, int requestCode) {
         super.handleNetError(call, requestCode);
         // Any failure, including a failed bind, resets the code buttons, unlike
         // VerifiedOldPhoneActivity, which filters by request code.

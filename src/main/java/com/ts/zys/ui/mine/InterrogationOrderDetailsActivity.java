@@ -390,7 +390,7 @@ public class InterrogationOrderDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(okhttp3.Response call, int type) {
+    public final void handleNetError(okhttp3.Response call, int type) {
         super.handleNetError(call, type);
         if (type == 1 || type == 2) {
             showNetError();

@@ -228,7 +228,7 @@ public class MyCouponListActiviy extends BaseActivity {
     }
 
     @Override
-    protected void handleNetError(Call call, int reqCode) {
+    public void handleNetError(okhttp3.Response call, int reqCode) {
         if (reqCode == 1) {
             super.handleNetError(call, reqCode);
             // After a failed first page the hint view offers a retry, which calls
