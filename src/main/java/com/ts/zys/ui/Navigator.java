@@ -110,7 +110,7 @@ public class Navigator {
      * 问诊订单列表，tabPosition为要显示的标签
      */
     public static void toInterrogationOrder(Context context, int tabPosition) {
-        Intent intent = intent(context, "com.ts.zys.ui.mine.InterrogationOrderActivity");
+        Intent intent = intent(context, com.ts.zys.ui.mine.InterrogationOrderActivity.class);
         intent.putExtra("tab_position", tabPosition);
         start(context, intent);
     }
@@ -129,7 +129,7 @@ public class Navigator {
      * 我的咨询，tabPosition为要显示的标签
      */
     public static void toMyRecordActivity(Context context, int tabPosition) {
-        Intent intent = intent(context, "com.ts.zys.ui.mine.MyAdvisoryActivity");
+        Intent intent = intent(context, com.ts.zys.ui.mine.MyAdvisoryActivity.class);
         intent.putExtra("tab_position", tabPosition);
         start(context, intent);
     }
@@ -142,25 +142,24 @@ public class Navigator {
     }
 
     /**
-     * 统一支付（PayInfoActiviy），支付成功后回调listener
+     * 统一支付：未登录时交给listener.onPayFreeLogin，支付成功onPaySuccess，未支付onPayFail
      */
     public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
-                                  final UnitePayListener listener) {
-        Intent intent = new Intent(activity, PayInfoActiviy.class);
-        intent.putExtra("service_type", serviceType);
-        intent.putExtra("service_id", serviceId);
-        intent.putExtra("restrict", restrict);
-        intent.putExtra("coupon_id", couponId);
-        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
-                new com.ixvivel.libs.tools.activityresult.ActivityResultListener() {
-                    @Override
-                    public void onResult(int resultCode, Intent data) {
-                        if (resultCode == Activity.RESULT_OK && listener != null) {
-                            listener.onPaySuccess(data.getStringExtra("pay_type"));
-                        }
-                    }
-                });
-        ActivityAnim.alphaInAndOut(activity);
+                                  final com.ts.zys.ui.message.UnitePayResultListener listener) {
+        if (!((ZYSApplication) activity.getApplication()).loggedIn) {
+            listener.onPayFreeLogin();
+            return;
+        }
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
+                    listener.onPaySuccess(data.getStringExtra("pay_type"));
+                } else {
+                    listener.onPayFail("支付未完成");
+                }
+            }
+        });
     }
 
     /**
@@ -622,5 +621,23 @@ public class Navigator {
         intent.putExtra("tools", tools);
         intent.putExtra("title", title);
         start(context, intent);
+    }
+
+    private static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                   ActivityResultHelper.OnResultListener listener) {
+        Intent intent = new Intent(activity, PayInfoActiviy.class);
+        intent.putExtra("service_type", serviceType);
+        intent.putExtra("service_id", serviceId);
+        intent.putExtra("restrict", restrict);
+        intent.putExtra("coupon_id", couponId);
+        ActivityResultHelper.with(activity).startForResult(intent, listener);
+        ActivityAnim.alphaInAndOut(activity);
+    }
+
+    /**
+     * 统一支付的结果：code为RESULT_OK（已支付）或RESULT_CANCELED，支付成功时带支付方式和订单号
+     */
+    public interface UnitePayResultCallback {
+        void onResult(int code, String payType, String orderId);
     }
 }
