@@ -142,21 +142,15 @@ public class Navigator {
     }
 
     /**
-     * 统一支付：未登录时交给listener.onPayFreeLogin，支付成功onPaySuccess，未支付onPayFail
+     * 统一支付（PayInfoActiviy），支付成功后回调listener
      */
     public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
-                                  final com.ts.zys.ui.message.UnitePayResultListener listener) {
-        if (!((ZYSApplication) activity.getApplication()).loggedIn) {
-            listener.onPayFreeLogin();
-            return;
-        }
+                                  final UnitePayListener listener) {
         toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
             @Override
             public void onResult(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK && listener != null) {
                     listener.onPaySuccess(data.getStringExtra("pay_type"));
-                } else {
-                    listener.onPayFail("支付未完成");
                 }
             }
         });
@@ -639,5 +633,40 @@ public class Navigator {
      */
     public interface UnitePayResultCallback {
         void onResult(int code, String payType, String orderId);
+    }
+
+    /**
+     * 统一支付，每个结果（支付成功或未支付）都回调callback
+     */
+    public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                  final UnitePayResultCallback callback) {
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                callback.onResult(resultCode, data == null ? null : data.getStringExtra("pay_type"),
+                        data == null ? null : data.getStringExtra("order_id"));
+            }
+        });
+    }
+
+    /**
+     * 统一支付：未登录时交给listener.onPayFreeLogin，支付成功onPaySuccess，未支付onPayFail
+     */
+    public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                  final com.ts.zys.ui.message.UnitePayResultListener listener) {
+        if (!((ZYSApplication) activity.getApplication()).loggedIn) {
+            listener.onPayFreeLogin();
+            return;
+        }
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
+                    listener.onPaySuccess(data.getStringExtra("pay_type"));
+                } else {
+                    listener.onPayFail("支付未完成");
+                }
+            }
+        });
     }
 }
