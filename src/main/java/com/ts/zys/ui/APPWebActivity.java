@@ -92,10 +92,7 @@ import com.ts.zys.config.AppConfig;
 import com.ts.zys.service.LocationService;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.dialog.ContactServiceDialog;
-import com.ts.zys.ui.message.ChatRoomHistoryActivity;
-import com.ts.zys.ui.message.ImChatActivity;
 import com.ts.zys.ui.mother.MotherHomeActivity;
-import com.ts.zys.ui.mother.MotherInfoSetStatusFirstTipActivity;
 import com.ts.zys.utils.AppPaths;
 import com.ts.zys.utils.ChatRoomManager;
 import com.ts.zys.utils.DialogUtils;
@@ -765,7 +762,7 @@ public class APPWebActivity extends BaseActivity {
                 startActivity(intent);
             } else if ("zys://mother_circle".equals(url)) {
                 if (PreferenceStore.make(APPWebActivity.this).getBooleanData("first_enter_mother_circle", true)) {
-                    startActivity(new Intent(APPWebActivity.this, MotherInfoSetStatusFirstTipActivity.class));
+                    startActivity(new Intent().setClassName(APPWebActivity.this, "com.ts.zys.ui.mother.MotherInfoSetStatusFirstTipActivity"));
                 } else {
                     Navigator.toMotherHome(this);
                 }
@@ -1639,7 +1636,7 @@ public class APPWebActivity extends BaseActivity {
             finish();
             return;
         }
-        Intent intent = new Intent(APPWebActivity.this, ImChatActivity.class);
+        Intent intent = new Intent().setClassName(APPWebActivity.this, "com.ts.zys.ui.message.ImChatActivity");
         tempUrl = "doc" + tempUrl;
         intent.putExtra("account", tempUrl);
         intent.putExtra("content", content);
@@ -1713,7 +1710,7 @@ public class APPWebActivity extends BaseActivity {
             String tempUrl = url.substring("zys://chatroom_history/".length());
             Logger.i("room history u=" + tempUrl);
             String[] array = tempUrl.split("/");
-            Intent intent = new Intent(APPWebActivity.this, ChatRoomHistoryActivity.class);
+            Intent intent = new Intent().setClassName(APPWebActivity.this, "com.ts.zys.ui.message.ChatRoomHistoryActivity");
             intent.putExtra("roomid", array[0]);
             intent.putExtra("title", URLDecoder.decode(array[1], "utf-8"));
             intent.putExtra("admin", array[2]);
@@ -1793,7 +1790,7 @@ public class APPWebActivity extends BaseActivity {
 
     /** 打开群聊界面 */
     void openTeamChat(String teamId) {
-        Intent intent = new Intent(this, ImChatActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.message.ImChatActivity");
         intent.putExtra("account", teamId);
         intent.putExtra("type", SessionTypeEnum.Team);
         intent.putExtra("can_input", true);
