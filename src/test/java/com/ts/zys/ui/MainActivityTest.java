@@ -127,4 +127,40 @@ public class MainActivityTest {
         assertEquals("https://store.example/mall?from=tab", shadowOf(web).getLastLoadedUrl());
         assertTrue(((android.widget.Checkable) tab).isChecked());
     }
+
+    @Test
+    public void meTabShowsTheUserAndSignInShowsThePoints() throws Exception {
+        com.ts.zys.ZYSApplication app = (com.ts.zys.ZYSApplication) RuntimeEnvironment.getApplication();
+        app.loggedIn = true;
+        app.userInfo.uid = "42";
+        app.userInfo.bindMobile = "13800000000";
+        PreferenceStore.make(app).setStringData("NewDiscoverData_v1000",
+                "{\"version\":2,\"mine\":[[{\"name\":\"我的医生\",\"link\":\"https://z.example/doctors\"}],"
+                + "[{\"name\":\"我的订单\",\"link\":\"https://z.example/orders\"}]]}");
+        server.answer("api.example/v8/center/my_score", 200, "{\"is_sign\":0,\"score_total\":\"120\"}", "");
+        server.answer("api.example/v8/center/sign_add", 200, "{\"msg_score\":\"5\"}", "");
+        MainActivity activity = open();
+        ((ViewGroup) activity.findViewById(R.id.act_main_layout_menu)).getChildAt(4).performClick();
+        server.settle();
+
+        View root = activity.getWindow().getDecorView();
+        assertEquals("42", server.last("/v8/center/my_score").fields.get("uid"));
+        assertNotNull(findText(root, "13800000000"));
+        assertNotNull(findText(root, "健康值：120"));
+        assertNotNull(findText(root, "我的医生"));
+        findText(root, "签到").performClick();
+        server.settle();
+        assertEquals("42", server.last("/v8/center/sign_add").fields.get("uid"));
+        assertEquals("签到成功，明天签到可获得的分数5", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        ((View) findText(root, "我的订单").getParent()).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://z.example/orders", web.getStringExtra("link"));
+
+        // the logout broadcast is global, as the senders send it
+        app.loggedIn = false;
+        app.sendBroadcast(new Intent("intent_action_login_out_for_look_doctor"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(findText(root, "登录 / 注册").isShown());
+    }
 }

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -43,8 +42,6 @@ import com.ts.zys.ui.dialog.ContactServiceDialog;
 import com.ts.zys.ui.MainActivity;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.ui.account.LoginActivity;
-import com.ts.zys.ui.mine.MyCouponListActiviy;
-import com.ts.zys.ui.mine.PersonalInformationActivity;
 import com.ts.zys.utils.YunxinUtils;
 
 import java.util.List;
@@ -97,11 +94,9 @@ public class IFragment extends BaseFragment {
             scrollOffset = savedInstanceState.getFloat(KEY_SCROLL_OFFSET);
         }
         loadData();
-        // One receiver gets both local login and logout actions. It is also registered with the
-        // system for the new-number action, which is why onDestroy unregisters it from both
-        // places.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(loginReceiver, new IntentFilter("intent_action_login_for_look_doctor"));
-        LocalBroadcastManager.getInstance(activity).registerReceiver(loginReceiver, new IntentFilter("intent_action_login_out_for_look_doctor"));
+        // One receiver gets the login, logout and new-number actions, all sent globally.
+        activity.registerReceiver(loginReceiver, new IntentFilter("intent_action_login_for_look_doctor"));
+        activity.registerReceiver(loginReceiver, new IntentFilter("intent_action_login_out_for_look_doctor"));
         activity.registerReceiver(loginReceiver, new IntentFilter("intent_action_login_tab_newnumber_for_look_doctor"));
         return view;
     }
@@ -387,7 +382,7 @@ public class IFragment extends BaseFragment {
                     // The request code 10003 is matched in onActivityResult. There the page
                     // refreshes only when the result code is 200.
                     startActivityForResult(
-                            new Intent(activity, PersonalInformationActivity.class), 10003);
+                            new Intent().setClassName(activity, "com.ts.zys.ui.mine.PersonalInformationActivity"), 10003);
                     return;
                 }
                 break;
@@ -430,7 +425,7 @@ public class IFragment extends BaseFragment {
                     int isSign = jsonObject.getIntValue("is_sign");
                     // Any non-zero is_sign counts as signed. refreshLoginState then updates the
                     // sign-in button to match.
-                    app.userInfo.isSigned = (isSign != 0);
+                    app.userInfo.signed = (isSign != 0);
                     String scoreTotal = jsonObject.getString("score_total");
                     healthValueText.setText(String.format("健康值：%s", scoreTotal));
                     refreshLoginState();
@@ -541,7 +536,6 @@ public class IFragment extends BaseFragment {
         // other failure from breaking teardown.
         try {
             if (loginReceiver != null) {
-                LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginReceiver);
                 activity.unregisterReceiver(loginReceiver);
             }
         } catch (Exception e) {
@@ -551,7 +545,7 @@ public class IFragment extends BaseFragment {
 
     private void handleMenuItemClick(MenuItem menuItem) {
         if (TextUtils.equals("https://zapp.120.net/v8/center/my_coupon", menuItem.getLink())) {
-            startActivity(new Intent(activity, MyCouponListActiviy.class));
+            startActivity(new Intent().setClassName(activity, "com.ts.zys.ui.mine.MyCouponListActiviy"));
         } else if (TextUtils.equals("zys://contact_service", menuItem.getLink())) {
             // The dialog is created once and reused. It keeps the serviceInfo from the first click
             // even if loadData sets it again later.
@@ -590,8 +584,8 @@ public class IFragment extends BaseFragment {
         if (app.loggedIn) {
             loggedInView.setVisibility(View.VISIBLE);
             loggedOutView.setVisibility(View.GONE);
-            headImage.setGifFirstFrame(true).display(app.userInfo.headUrl);
-            isSignedToday = app.userInfo.isSigned;
+            headImage.setGifFirstFrame(true).display(app.userInfo.face);
+            isSignedToday = app.userInfo.signed;
             if (isSignedToday) {
                 signInButton.setText("已签到");
                 signInButton.setTextColor(Color.LTGRAY);
@@ -603,8 +597,8 @@ public class IFragment extends BaseFragment {
             }
             // When the profile has no telephone, the number stored in prefs is shown, or an empty
             // string if none is stored.
-            nameText.setText(TextUtils.isEmpty(app.userInfo.telephone) ?
-                    prefs.getStringData("telPohne", "") : app.userInfo.telephone);
+            nameText.setText(TextUtils.isEmpty(app.userInfo.bindMobile) ?
+                    prefs.getStringData("telPohne", "") : app.userInfo.bindMobile);
         } else {
             loggedInView.setVisibility(View.GONE);
             loggedOutView.setVisibility(View.VISIBLE);
