@@ -114,6 +114,9 @@ public class ZYSApplication extends Application {
     /** 预装信息（版本号、渠道），主页第一次上报时生成 */
     public com.ts.zys.ui.PreInstallInfo preInstallInfo;
 
+    /** 网页阅读任务进行中：打开的网页是任务页，加载完成后上报并清除 */
+    public boolean webTaskPending;
+
     /** 应用的版本名，网页的 cookie 与 UA 带上 */
     public String version;
 

@@ -669,4 +669,23 @@ public class Navigator {
             }
         });
     }
+
+    /**
+     * 应用内网页：shouldFinish 关闭时回主页，isWebTask 为阅读任务页
+     */
+    public static void toAPPWeb(Context context, String link, String title, boolean shouldFinish, boolean isWebTask) {
+        Intent intent = intent(context, "com.ts.zys.ui.APPWebActivity");
+        intent.putExtra("link", link);
+        intent.putExtra("title", title);
+        intent.putExtra("shouldFinish", shouldFinish);
+        intent.putExtra("is_web_task", isWebTask);
+        start(context, intent);
+    }
+
+    /**
+     * 全部健康工具
+     */
+    public static void toHealthTools(Context context, java.util.ArrayList<com.ts.zys.bean.findhealth.HealthTool> tools) {
+        toHealthTools(context, tools, "健康工具");
+    }
 }

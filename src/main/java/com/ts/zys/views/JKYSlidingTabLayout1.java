@@ -23,14 +23,15 @@ public class JKYSlidingTabLayout1 extends JkySlidingTabLayout {
     }
 
 
-    private ScrollChangedListener scrollListener;
+    private OnScrollChangedListener scrollListener;
 
 
-    public interface ScrollChangedListener {
-        void onScrollChanged(int scrollX, int scrollY, int oldX, int oldY);
+    /** index: 标签栏横向滚动到的位置，0 为最左 */
+    public interface OnScrollChangedListener {
+        void onScrollChanged(int index);
     }
 
-    public void setOnScrollChangedListener(ScrollChangedListener listener) {
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
         scrollListener = listener;
     }
 
@@ -40,7 +41,7 @@ public class JKYSlidingTabLayout1 extends JkySlidingTabLayout {
         // listener set, nothing is forwarded.
         super.onScrollChanged(l, t, otdL, otdT);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged(l, t, otdL, otdT);
+            scrollListener.onScrollChanged(l);
         }
     }
 }

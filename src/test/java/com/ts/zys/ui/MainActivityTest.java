@@ -163,4 +163,25 @@ public class MainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(findText(root, "登录 / 注册").isShown());
     }
+
+    @Test
+    public void healthTabShowsToolsAndTheArticlesOfTheFirstCategory() throws Exception {
+        server.answer("app.health.example/v8/launch/find_health", 200, "{\"banner\":[{\"img\":\"\",\"url\":\"https://z.example/b\"}],"
+                + "\"tool\":[{\"name\":\"BMI计算\",\"link\":\"https://z.example/bmi\"}],"
+                + "\"article_type\":[{\"id\":\"846\",\"name\":\"精选\"},{\"id\":\"847\",\"name\":\"母婴\"}]}", "");
+        server.answer("api.example/v8/launch/article", 200, "{\"scienceList\":[{\"title\":\"宝宝发烧怎么办\",\"url\":\"https://z.example/a/2\"}]}", "");
+        MainActivity activity = open();
+        ((ViewGroup) activity.findViewById(R.id.act_main_layout_menu)).getChildAt(1).performClick();
+        server.settle();
+        server.settle();
+
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(findText(root, "BMI计算"));
+        assertNotNull(findText(root, "母婴"));
+        assertTrue(server.requests().stream().anyMatch(r -> "api.example".equals(r.host)
+                && "/v8/launch/article".equals(r.path) && "846".equals(r.fields.get("type"))));
+        assertNotNull(findText(root, "宝宝发烧怎么办"));
+        ((View) findText(root, "BMI计算").getParent()).performClick();
+        assertEquals("https://z.example/bmi", shadowOf(activity).getNextStartedActivity().getStringExtra("link"));
+    }
 }

@@ -255,7 +255,7 @@ public class ScienceListFragment extends ScrollAbleFragment implements AdapterVi
             ScienceArticle article = articles.get(position - 1);
 
             Navigator.toAPPWeb(activity, article.getUrl(), article.getTitle(),
-                    false, app.webExtra);
+                    false, app.webTaskPending);
         }
     }
 

@@ -3,7 +3,7 @@ package com.ts.zys.ui.tabfragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -255,7 +255,7 @@ public class ScienceFragment extends BaseFragment {
                             .setOnItemClickListener(position -> {
                                 String link = list_ad.get(position).getUrl();
                                 if (!TextUtils.isEmpty(link)) {
-                                    Navigator.toAPPWeb(activity, link, "", false, app.messageFlag);
+                                    Navigator.toAPPWeb(activity, link, "", false, app.webTaskPending);
 
                                 }
                             });
@@ -332,7 +332,7 @@ public class ScienceFragment extends BaseFragment {
             case R.id.title_iv_right:
                 // The message flag is cleared before navigating, whether or not the user is logged
                 // in.
-                app.messageFlag = false;
+                app.webTaskPending = false;
                 if (app.loggedIn) {
                     Navigator.toMessageActivity(activity);
                 } else {
@@ -418,7 +418,7 @@ public class ScienceFragment extends BaseFragment {
         }
     }
 
-    public final class SciencePagerAdapter extends aa {
+    public final class SciencePagerAdapter extends FragmentPagerAdapter {
         List<ScienceClass> items;
 
         public SciencePagerAdapter(FragmentManager fm, List<ScienceClass> items) {
