@@ -564,4 +564,11 @@ public class Navigator {
                 });
         ActivityAnim.pushLeftInAndOut(activity);
     }
+
+    /**
+     * 我的病历
+     */
+    public static void toMyBingLiActivity(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.MyBingLiFragmentActivity.class));
+    }
 }

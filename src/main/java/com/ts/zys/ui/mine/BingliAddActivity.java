@@ -34,7 +34,7 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.PicGridAdapter;
 import com.ts.zys.bean.mine.CaseBean;
-import com.ts.zys.ui.dialog.DialogUtils;
+import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.PermissionRequestListener;
 import com.ts.zys.utils.PermissionUtils;
 

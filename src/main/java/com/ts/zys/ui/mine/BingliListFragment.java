@@ -20,13 +20,13 @@ import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ts.zys.utils.codec.Base64Util;
 import com.ixvivel.libs.tools.ActivityAnim;
+import com.ixvivel.libs.tools.AppVersionUtil;
 import com.ixvivel.libs.tools.Logger;
 import com.ts.zys.view.WaderListView;
 import com.ts.zys.BaseFragment;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.CaseListAdapter;
 import com.ts.zys.bean.mine.CaseBean;
-import com.ts.zys.ui.APPWebActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +178,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
             return;
         }
 
-        Intent i = new Intent(activity, APPWebActivity.class);
+        Intent i = new Intent().setClassName(activity, "com.ts.zys.ui.APPWebActivity");
         i.putExtra("link", "http://mobile.example/kuaiwen/site/zllm/case_detail?" + linkContent(records.get(position - 1)));
         i.putExtra("title", "病历详情");
         i.putStringArrayListExtra("original_images", (ArrayList<String>) records.get(position - 1).getOriginal_images());
@@ -195,7 +195,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
             ThrowableExtension.printStackTrace(e);
         }
         return "openid=" + openid + "&wechat_id=android&id=" +
-                record.getId() + "&uuid=" + app.uuid + "&version=" + app.version;
+                record.getId() + "&uuid=" + app.uuid + "&version=" + AppVersionUtil.getCurrentVersionName(app);
     }
 
     private void loadMoreRecords() {
