@@ -282,7 +282,8 @@ public final class NimStandIn {
     /** Removes the session's messages; a null account removes every message. */
     public static synchronized void clearHistory(String account, SessionTypeEnum sessionType) {
         for (Iterator<IMMessage> it = history.iterator(); it.hasNext(); ) {
-            if (account == null || sameSession(it.next(), account, sessionType)) {
+            IMMessage message = it.next();
+            if (account == null || sameSession(message, account, sessionType)) {
                 it.remove();
             }
         }

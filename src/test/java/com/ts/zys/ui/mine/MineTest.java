@@ -246,4 +246,22 @@ public class MineTest {
         click(result, R.id.act_qrcode_return);
         assertTrue(result.isFinishing());
     }
+    @Test
+    public void clearingHistoryEmptiesTheImCacheAndTheAskedList() {
+        app().loggedIn = true;
+        app().userInfo.uid = "42";
+        PreferenceStore.make(app()).setStringData("asked_ids_uid_42", "#t1#");
+        com.netease.nimlib.NimStandIn.deliver(com.netease.nimlib.NimStandIn.message("d1",
+                com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P, "d1",
+                com.netease.nimlib.sdk.msg.constant.MsgTypeEnum.text, "你好", null));
+        assertEquals(1, com.netease.nimlib.NimStandIn.recentContacts().size());
+
+        SystemSettingsActivity settings = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
+        click(settings, R.id.activity_more_layout_tv_clear_history);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_ok).performClick();
+
+        assertEquals(0, com.netease.nimlib.NimStandIn.recentContacts().size());
+        assertEquals("", PreferenceStore.make(app()).getStringData("asked_ids_uid_42", null));
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+    }
 }
