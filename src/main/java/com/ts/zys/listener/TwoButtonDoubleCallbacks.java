@@ -3,7 +3,7 @@ package com.ts.zys.listener;
 import android.app.Dialog;
 
 /**
- * 两个按钮的对话框回调：左（确定）和右（取消），由回调自己关闭对话框
+ * 两个按钮的对话框回调：左（取消）和右（确定），由回调自己关闭对话框
  */
 public interface TwoButtonDoubleCallbacks {
 

@@ -130,9 +130,9 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.dialog_prompt_btn_ok) {
-                    callbacks.onLeftBtnClick(d[0]);
-                } else {
                     callbacks.onRightBtnClick(d[0]);
+                } else {
+                    callbacks.onLeftBtnClick(d[0]);
                 }
             }
         }, true, true, false);

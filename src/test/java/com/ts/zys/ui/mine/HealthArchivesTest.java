@@ -172,4 +172,23 @@ public class HealthArchivesTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 500 - steps * gap, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 500 - steps * gap, 10, 0));
     }
+    @Test
+    public void aLongPressOffersDeleteWhichTheDialogConfirms() throws Exception {
+        app.userInfo.uid = "42";
+        server.answer("app.health-service.example/kuaiwen/patientinfo/ls", 200,
+                "{\"list\":[{\"id\":\"1\",\"name\":\"张三\"},{\"id\":\"2\",\"name\":\"李四\"}]}", "");
+        server.answer("sso.health-service.example/api/patient/edit", 200, "null", "");
+        HealthArchivesActivity activity = Robolectric.buildActivity(HealthArchivesActivity.class).setup().get();
+        server.settle();
+        android.support.v7.widget.RecyclerView names = activity.findViewById(R.id.act_health_archives_rv_name);
+        names.getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.act_health_archives_delete).getVisibility());
+
+        click(activity, R.id.act_health_archives_delete);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_ok).performClick();
+        server.settle();
+        assertEquals("del", server.last("/api/patient/edit").fields.get("status"));
+        assertEquals("1", server.last("/api/patient/edit").fields.get("id"));
+        assertEquals("李四", ((TextView) activity.findViewById(R.id.act_health_archives_tv_name)).getText().toString());
+    }
 }
