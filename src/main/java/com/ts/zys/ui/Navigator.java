@@ -110,7 +110,7 @@ public class Navigator {
      * 问诊订单列表，tabPosition为要显示的标签
      */
     public static void toInterrogationOrder(Context context, int tabPosition) {
-        Intent intent = intent(context, "com.ts.zys.ui.mine.InterrogationOrderActivity");
+        Intent intent = intent(context, com.ts.zys.ui.mine.InterrogationOrderActivity.class);
         intent.putExtra("tab_position", tabPosition);
         start(context, intent);
     }
@@ -129,7 +129,7 @@ public class Navigator {
      * 我的咨询，tabPosition为要显示的标签
      */
     public static void toMyRecordActivity(Context context, int tabPosition) {
-        Intent intent = intent(context, "com.ts.zys.ui.mine.MyAdvisoryActivity");
+        Intent intent = intent(context, com.ts.zys.ui.mine.MyAdvisoryActivity.class);
         intent.putExtra("tab_position", tabPosition);
         start(context, intent);
     }
@@ -146,21 +146,14 @@ public class Navigator {
      */
     public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
                                   final UnitePayListener listener) {
-        Intent intent = new Intent(activity, PayInfoActiviy.class);
-        intent.putExtra("service_type", serviceType);
-        intent.putExtra("service_id", serviceId);
-        intent.putExtra("restrict", restrict);
-        intent.putExtra("coupon_id", couponId);
-        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
-                new com.ixvivel.libs.tools.activityresult.ActivityResultListener() {
-                    @Override
-                    public void onResult(int resultCode, Intent data) {
-                        if (resultCode == Activity.RESULT_OK && listener != null) {
-                            listener.onPaySuccess(data.getStringExtra("pay_type"));
-                        }
-                    }
-                });
-        ActivityAnim.alphaInAndOut(activity);
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK && listener != null) {
+                    listener.onPaySuccess(data.getStringExtra("pay_type"));
+                }
+            }
+        });
     }
 
     /**
@@ -342,10 +335,29 @@ public class Navigator {
     }
 
     /**
+     * 小i医生（智能搜索）：keyword 为空时进入后说话，autoSpeak 为 true 时直接朗读结果
+     */
+    public static void toSmartSearch(Context context, String keyword, boolean autoSpeak) {
+        Intent intent = intent(context, com.ts.zys.ui.smartdoctor.SmartSearchActivity.class);
+        intent.putExtra("keyword", keyword);
+        intent.putExtra("autoSpeak", autoSpeak);
+        start(context, intent);
+    }
+
+    /**
      * 视频最近播放
      */
     public static void toVideoRecent(Context context) {
         Intent intent = new Intent(context, com.ts.zys.ui.video.recent.VideoRecentActivity.class);
+        start(context, intent);
+    }
+
+    /**
+     * 搜索
+     */
+    public static void toSearch(Context context, String keyWord) {
+        Intent intent = intent(context, "com.ts.zys.ui.index.search.SearchActivity");
+        intent.putExtra("keyWord", keyWord);
         start(context, intent);
     }
 
@@ -563,6 +575,99 @@ public class Navigator {
                     }
                 });
         ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 宝妈圈（育儿）首页
+     */
+    public static void toMotherHome(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mother.MotherHomeActivity.class));
+    }
+
+    /**
+     * 宝妈圈搜索
+     */
+    public static void toMotherSearch(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.mother.MotherSearchActivity"));
+    }
+
+    /**
+     * 科普文章分类，id 为要选中的分类
+     */
+    public static void toScienceActivity(Context context, String id) {
+        Intent intent = intent(context, "com.ts.zys.ui.science.ScienceActivity");
+        intent.putExtra("id", id);
+        start(context, intent);
+    }
+
+    /**
+     * 科普文章详情（应用内网页）
+     */
+    public static void toScienceDetail(Context context, com.ts.zys.bean.findhealth.ScienceArticle article) {
+        toAPPWeb(context, article.getUrl(), article.getTitle());
+    }
+
+    /**
+     * 更多健康工具
+     */
+    public static void toHealthTools(Context context, java.util.ArrayList<com.ts.zys.bean.findhealth.HealthTool> tools, String title) {
+        Intent intent = intent(context, "com.ts.zys.ui.healthtools.MoreHealthToolsActivity");
+        intent.putExtra("tools", tools);
+        intent.putExtra("title", title);
+        start(context, intent);
+    }
+
+    private static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                   ActivityResultHelper.OnResultListener listener) {
+        Intent intent = new Intent(activity, PayInfoActiviy.class);
+        intent.putExtra("service_type", serviceType);
+        intent.putExtra("service_id", serviceId);
+        intent.putExtra("restrict", restrict);
+        intent.putExtra("coupon_id", couponId);
+        ActivityResultHelper.with(activity).startForResult(intent, listener);
+        ActivityAnim.alphaInAndOut(activity);
+    }
+
+    /**
+     * 统一支付的结果：code为RESULT_OK（已支付）或RESULT_CANCELED，支付成功时带支付方式和订单号
+     */
+    public interface UnitePayResultCallback {
+        void onResult(int code, String payType, String orderId);
+    }
+
+    /**
+     * 统一支付，每个结果（支付成功或未支付）都回调callback
+     */
+    public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                  final UnitePayResultCallback callback) {
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                callback.onResult(resultCode, data == null ? null : data.getStringExtra("pay_type"),
+                        data == null ? null : data.getStringExtra("order_id"));
+            }
+        });
+    }
+
+    /**
+     * 统一支付：未登录时交给listener.onPayFreeLogin，支付成功onPaySuccess，未支付onPayFail
+     */
+    public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                  final com.ts.zys.ui.message.UnitePayResultListener listener) {
+        if (!((ZYSApplication) activity.getApplication()).loggedIn) {
+            listener.onPayFreeLogin();
+            return;
+        }
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
+                    listener.onPaySuccess(data.getStringExtra("pay_type"));
+                } else {
+                    listener.onPayFail("支付未完成");
+                }
+            }
+        });
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.ask.CommonAskDoctorActivity;
 import com.ts.zys.utils.ToastUtils2;
@@ -93,7 +93,7 @@ public class BottomMenuActivity extends BaseActivity {
 						if (((ZYSApplication)getApplication()).loggedIn) {
 							params.a("userid", ((ZYSApplication)getApplication()).user.getUserId());
 						}
-						httpClient.b("http://api.example/v3/member/book_delete",
+						httpClient.post("http://api.example/v3/member/book_delete",
 								params, responseHandler, 1);
 					}
 				} else {
@@ -106,7 +106,7 @@ public class BottomMenuActivity extends BaseActivity {
 						if (((ZYSApplication)getApplication()).loggedIn) {
 							params.a("userid", ((ZYSApplication)getApplication()).user.getUserId());
 						}
-						httpClient.b("http://api.example/v3/member/book_add",
+						httpClient.post("http://api.example/v3/member/book_add",
 								params, responseHandler, 0);
 					}
 				}
@@ -157,7 +157,7 @@ public class BottomMenuActivity extends BaseActivity {
 			isFavorite = false;
 			favoriteButton.setText("收藏");
 			// Only removal marks favorites as changed in AppState; a successful add does not.
-			AppState.favoritesChanged = true;
+			AppState.collectChanged = true;
 			break;
 		}
 	}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.constants.ApiConstants;
+import com.ts.zys.config.ApiConstants;
 import com.ts.zys.utils.PhoneUtils;
 import com.ts.zys.utils.ToastUtils2;
 
@@ -189,7 +189,7 @@ public class DoctorAppointmentRegisteredActivity extends BaseActivity implements
 				showLoading();
 				com.a.a.e.a.b params=new com.a.a.e.a.b();
 				// The user token is sent only when logged in; the booking is posted either way.
-				if (app.isLoggedIn) {
+				if (app.loggedIn) {
 					params.a("uis", app.userInfo.getUis());
 				}
 				params.a("sufferer_name",patientName);
@@ -199,7 +199,7 @@ public class DoctorAppointmentRegisteredActivity extends BaseActivity implements
 				params.a("tel",phone);
 				params.a("order_time_slot",timeSlot);
 				
-				httpClient.post(ApiConstants.ORDER_REGISTER_URL, params, requestCallback, 0);
+				httpClient.post(ApiConstants.ORDER_REGISTER_URL, params, responseHandler, 0);
 			}
 			break;
 		default:

@@ -89,7 +89,7 @@ public class TencentWXUtilActivity extends BaseActivity {
 			    	String doctorDataJson = apiResponse.getData();
 					application.userInfo = UserInfoParser.getInstance().parse(doctorDataJson);
 					ThirdPartyConfig.loginType = 1;
-					application.isLogin = true;
+					application.loggedIn = true;
 					PreferenceHelper.getInstance(getApplicationContext()).putBoolean("isLogin", true); 
 					
 					application.unreadSessionCount = NumberUtil.parseInt(application.userInfo.getUnreadSessionCount());
@@ -234,7 +234,7 @@ public class TencentWXUtilActivity extends BaseActivity {
 			// Gender defaults to 0 when no WeChat sex was stored.
 			int gender = PreferenceHelper.getInstance(getApplicationContext()).getInt("wxSex", 0);
 			params.a("gender", String.valueOf(gender));
-			httpClient.a("https://app.example/common/account/login_by_other", params, requestCallback, 2);
+			httpClient.post("https://app.example/common/account/login_by_other", params, responseHandler, 2);
 		}
 	}
 }
