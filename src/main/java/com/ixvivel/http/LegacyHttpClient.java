@@ -27,4 +27,10 @@ public class LegacyHttpClient {
     public HttpParams buildParams(HttpParams params) {
         return HttpClient2.customSignRequestParams(params);
     }
+
+    /** 旧版网页地址：url 加上参数的查询串 */
+    public static String buildUrl(String url, HttpParams params) {
+        String query = params == null ? "" : params.getParamString();
+        return query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+    }
 }

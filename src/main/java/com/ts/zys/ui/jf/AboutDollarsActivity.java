@@ -2,7 +2,7 @@ package com.ts.zys.ui.jf;
 
 import android.view.View;
 
-import com.common.net.http.HttpRequester;
+import com.ixvivel.http.LegacyHttpClient;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.ui.jf.exchange.MainWebViewActivity;
 
@@ -17,14 +17,14 @@ public class AboutDollarsActivity extends MainWebViewActivity {
 	}
 
 	@Override
-	protected final void onSetupComplete() {
-		titleView.setText("健康值规则");
-		titleRightButton.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+		titleText.setText("健康值规则");
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	protected final void onBeforeLoad() {
-		super.onBeforeLoad();
+	protected final void initData() {
+		super.initData();
 		HttpParams rp = new HttpParams();
 		// With no user, the screen shows a notice and closes. The URL below is still built, using
 		// only the common parameters.
@@ -34,8 +34,8 @@ public class AboutDollarsActivity extends MainWebViewActivity {
 		} else {
 			rp.put("userid", application.userInfo.uid);
 		}
-		httpRequester.addCommonParams(rp);
-		homeUrl = HttpRequester.buildUrl(
+		httpClient.buildParams(rp);
+		homeUrl = LegacyHttpClient.buildUrl(
 				"http://api.clinic.example/v4/credit/web_sign_intro", rp);
 	}
 	@Override

@@ -88,15 +88,15 @@ public class InviteFriendActivity extends BaseActivity {
 	}
 
 	private void loadInviteInfo() {
-		// Blocks a second request while requestStarted[0] is true. Logged-out users skip the
+		// Blocks a second request while requestingFlags[0] is true. Logged-out users skip the
 		// request and only see the content area.
-		if (!requestStarted[0]) {
-			errorText.setVisibility(View.GONE);
-			refreshButton.setVisibility(View.GONE);
+		if (!requestingFlags[0]) {
+			hintText.setVisibility(View.GONE);
+			netErrorLayout.setVisibility(View.GONE);
 			if (!app.loggedIn) {
-				contentLayout.setVisibility(View.VISIBLE);
+				dataLayout.setVisibility(View.VISIBLE);
 			} else {
-				requestStarted[0] = true;
+				requestingFlags[0] = true;
 				showLoading();
 				HttpParams rp = new HttpParams();
 				rp.put("userid", app.userInfo.uid);
@@ -108,8 +108,8 @@ public class InviteFriendActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onRequestFailed(final int id, final int status) {
-		super.onRequestFailed(id, status);
+	protected final void onRequestError(final int id, final int status) {
+		super.onRequestError(id, status);
 		// Status 2 and 3 are both treated as network problems and prompt the user to set up the
 		// network.
 		if (status == 3 || status == 2) {
@@ -121,7 +121,7 @@ public class InviteFriendActivity extends BaseActivity {
 	protected final void onRequestSuccess(final int index, final String result) {
 		super.onRequestSuccess(index, result);
 		try {
-			contentLayout.setVisibility(View.VISIBLE);
+			dataLayout.setVisibility(View.VISIBLE);
 			JSONObject json = new JSONObject(result);
 			StringBuilder sb = new StringBuilder();
 			// Calls app.userInfo without a null check. This relies on the request being sent only when
@@ -137,9 +137,9 @@ public class InviteFriendActivity extends BaseActivity {
 			inviteStatsText.setText(sb.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			errorText.setText(2131230753);
-			errorText.setVisibility(View.VISIBLE);
-			contentLayout.setVisibility(View.GONE);
+			hintText.setText(2131230753);
+			hintText.setVisibility(View.VISIBLE);
+			dataLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class InviteFriendActivity extends BaseActivity {
 	 * to "2000".
 	 */
 	@Override
-	protected final void onBeforeLoad() {
+	protected final void initData() {
 		app = (ZYSApplication) getApplication();
 		Intent intent = getIntent();
 		inviteValue = intent.getStringExtra("invite_value");
@@ -173,11 +173,11 @@ public class InviteFriendActivity extends BaseActivity {
 			break;
 
 		// 关闭
-		case R.id.MainTitleLeft_TextView:
-			super.goBack();
+		case R.id.title_iv_left:
+			super.finishWithAnim();
 			break;
 
-		case R.id.refresh_btn:
+		case R.id.view_neterror_tv_btn:
 			loadInviteInfo();
 			break;
 
@@ -217,15 +217,15 @@ public class InviteFriendActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onSetupComplete() {
-		titleView.setText("邀请好友");
+	protected final void initTitle() {
+		titleText.setText("邀请好友");
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(2130903093);
-		contentLayout.setVisibility(View.GONE);
+		dataLayout.setVisibility(View.GONE);
 		inviteCodeText = (TextView) findViewById(R.id.invite_activity_invite_code_text);
 		findViewById(R.id.invite_activity_share_btn).setOnClickListener(this);
 		findViewById(R.id.invite_activity_sms_btn).setOnClickListener(this);
@@ -247,9 +247,9 @@ public class InviteFriendActivity extends BaseActivity {
 		}
 		if (PreferenceHelper.getInstance(getApplicationContext()).getBoolean(
 				"read_invite_rule", false)) {
-			titleRightButton.setImageResource(2130838721);
+			titleRightIcon.setImageResource(2130838721);
 		} else {
-			titleRightButton.setImageResource(2130838722);
+			titleRightIcon.setImageResource(2130838722);
 
 		}
 	}

@@ -24,8 +24,8 @@ public class JFRulesActivity extends BaseActivity {
 	 */
 	private void loadRules() {
 		showLoading();
-		errorText.setVisibility(View.GONE);
-		refreshButton.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
+		netErrorLayout.setVisibility(View.GONE);
 		HttpParams rp = new HttpParams();
 		httpClient.post(ApiConstants.JF_GET_RULES, rp,
 				responseHandler, 1);
@@ -34,7 +34,7 @@ public class JFRulesActivity extends BaseActivity {
 	@Override
 	protected final void onRequestSuccess(final int index, final String result) {
 		super.onRequestSuccess(index, result);
-		contentLayout.setVisibility(View.VISIBLE);
+		dataLayout.setVisibility(View.VISIBLE);
 		// An empty result or unparseable JSON falls through to the error view. Only a successful
 		// parse returns early.
 		if (!TextUtils.isEmpty(result)) {
@@ -47,13 +47,13 @@ public class JFRulesActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		errorText.setText(2131230753);
-		errorText.setVisibility(View.VISIBLE);
-		contentLayout.setVisibility(View.GONE);
+		hintText.setText(2131230753);
+		hintText.setVisibility(View.VISIBLE);
+		dataLayout.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected final void onBeforeLoad() {
+	protected final void initData() {
 	}
 
 	@Override
@@ -61,29 +61,29 @@ public class JFRulesActivity extends BaseActivity {
 		super.onViewClick(id);
 		switch (id) {
 
-		case R.id.refresh_btn:
+		case R.id.view_neterror_tv_btn:
 			loadRules();
 			break;
 
 		// 关闭
-		case R.id.MainTitleLeft_TextView:
+		case R.id.title_iv_left:
 			finish();
 			break;
 		}
 	}
 
 	@Override
-	protected final void onSetupComplete() {
-		titleLeftView.setVisibility(View.VISIBLE);
-		titleRightButton.setVisibility(View.INVISIBLE);
-		titleView.setText("规则");
+	protected final void initTitle() {
+		titleLeftIcon.setVisibility(View.VISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
+		super.titleText.setText("规则");
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(2130903097);
-		contentLayout.setVisibility(View.GONE);
+		dataLayout.setVisibility(View.GONE);
 		// The request starts before the two text views are looked up. The success handler writes
 		// to those views.
 		loadRules();

@@ -13,23 +13,23 @@ import com.ts.zys.R;
 public class JfColsePromptActivity extends BaseActivity {
 
 	@Override
-	protected final void onBeforeLoad() {
+	protected final void initData() {
 	}
 
 	@Override
 	protected final void onViewClick(final int id) {
 		super.onViewClick(id);
 		switch (id) {
-		case R.id.MainTitleLeft_TextView:
-			goBack();
+		case R.id.title_iv_left:
+			finishWithAnim();
 			break;
 		}
 	}
 
 	@Override
-	protected final void onSetupComplete() {
+	protected final void initTitle() {
 		// The right title button is hidden but still takes up its space.
-		titleRightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

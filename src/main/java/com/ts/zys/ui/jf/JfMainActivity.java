@@ -19,17 +19,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.a.a.e.a.b;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.bean.integral.ExchangeInfo;
 import com.ts.zys.config.AppState;
-import com.ts.zys.common.Constants;
+import com.ts.zys.config.ApiConstants;
 import com.ts.zys.parser.integral.ExchangeDataParser;
 import com.ts.zys.ui.jf.exchange.MyGiftActivity;
-import com.ts.zys.ui.search.SearchWebViewActivity;
 import com.ts.zys.utils.DeviceTypeUtil;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.NumberUtils;
@@ -68,8 +67,8 @@ public class JfMainActivity extends BaseActivity implements
 		b params = new b();
 		params.a("userid", activity.zysApplication.userInfo.getUid());
 		String nickname = activity.zysApplication.userInfo.getNickname();
-		params.a("username", TextUtils.isEmpty(nickname) ? activity.zysApplication.userInfo.getAccount() : nickname);
-		activity.httpClient.post(Constants.SHAKE_PRIZE, params, activity.responseListener, 0);
+		params.a("username", TextUtils.isEmpty(nickname) ? activity.zysApplication.userInfo.bindMobile : nickname);
+		activity.httpClient.post(ApiConstants.SHAKE_PRIZE, params, activity.responseHandler, 0);
 	}
 
 	@Override
@@ -109,9 +108,9 @@ public class JfMainActivity extends BaseActivity implements
 				handler.sendMessageDelayed(msg, 100);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				errorView.setText(R.string.sp_jf_prize_parse_error);
-				errorView.setVisibility(View.VISIBLE);
-				contentView.setVisibility(View.GONE);
+				hintText.setText(R.string.sp_jf_prize_parse_error);
+				hintText.setVisibility(View.VISIBLE);
+				dataLayout.setVisibility(View.GONE);
 			}
 		} else if (actionId == 1) {
 			try {
@@ -142,7 +141,7 @@ public class JfMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void onRequestMessage(int actionId, String message) {
+	protected final void onRequestFailed(int actionId, String message) {
 		if (actionId == 0) {
 			ToastUtils2.showShort(getApplicationContext(), message);
 			shakeLocked = false;
@@ -154,11 +153,11 @@ public class JfMainActivity extends BaseActivity implements
 		super.onViewClick(id);
 
 		switch (id) {
-		case R.id.basetitle_back:
+		case R.id.title_iv_left:
 			finish();
 			break;
 		case R.id.jf_main_help:
-			Intent intent = new Intent(this, SearchWebViewActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchWebViewActivity");
 			intent.putExtra("link", "http://api.health.example/v4/credit/web_prize_intro");
 			intent.putExtra("title", "奖项设置");
 			intent.putExtra("type", 7);
@@ -177,6 +176,9 @@ public class JfMainActivity extends BaseActivity implements
 			if (leftTotal < price) {
 				ToastUtils2.showLong(getApplicationContext(),
 						"您的健康值不足，无法打开礼品盒，快去挣些健康值吧");
+				break;
+			}
+			if (prizeInfo == null) {
 				break;
 			}
 			leftTotal = NumberUtils.toInt(prizeInfo.scoreAvailable);
@@ -199,9 +201,9 @@ public class JfMainActivity extends BaseActivity implements
 				DialogUtils.showDialog(this, "恭喜您中奖", prizeInfo.prizeName, "领取", "", clickListener, 1);
 				break;
 			case 2:
-				if (app.loggedIn) {
+				if (application.loggedIn) {
 					b params = new b();
-					params.a("uid", app.userInfo.getUid());
+					params.a("uid", application.userInfo.uid);
 					httpClient.post("http://api.health.example/v6/center/my_total_score", params, responseHandler,
 							1);
 				}
@@ -212,7 +214,7 @@ public class JfMainActivity extends BaseActivity implements
 			}
 			openButton.setVisibility(View.GONE);
 			break;
-		case R.id.base_title_right_action:
+		case R.id.title_iv_right:
 			startActivity(new Intent(getApplicationContext(),
 					MyGiftActivity.class));
 			sensorManager.unregisterListener(this);
@@ -221,8 +223,8 @@ public class JfMainActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void setTitleBar() {
-		titleIcon.setImageResource(R.drawable.jf_icon);
+	protected final void initTitle() {
+		titleRightIcon.setImageResource(R.drawable.jf_icon);
 		titleText.setText("摇一摇抽奖");
 	}
 
@@ -234,7 +236,7 @@ public class JfMainActivity extends BaseActivity implements
 	@SuppressWarnings("deprecation")
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		screenHeight = c.a(this).d;
+		screenHeight = ScreenMetrics.getInstance(this).screenHeight;
 		if (screenHeight > 1000) {
 			setContentLayout(R.layout.jf_mainlayout2);
 		} else {
@@ -251,7 +253,7 @@ public class JfMainActivity extends BaseActivity implements
 		findViewById(R.id.jf_main_help).setOnClickListener(this);
 		soundToggle.setOnClickListener(this);
 		openButton.setOnClickListener(this);
-		switch (DeviceTypeUtil.getScreenType(c.a(this).c, c.a(this).d)) {
+		switch (DeviceTypeUtil.getScreenType(ScreenMetrics.getInstance(this).screenWidth, screenHeight)) {
 		case 0:
 		case 1:
 		case 5:
@@ -284,7 +286,7 @@ public class JfMainActivity extends BaseActivity implements
 			ToastUtils2.showShort(getApplicationContext(), "您的健康值不足");
 		}
 		b params = new b();
-		params.a("userid", app.userInfo.getUid());
+		params.a("userid", application.userInfo.uid);
 		params.a("part", "dynamic_list");
 		params.a("count", "10");
 		params.a("page", "1");

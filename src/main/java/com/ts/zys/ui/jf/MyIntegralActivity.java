@@ -19,7 +19,7 @@ import com.a.a.e.a.b;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.integral.ExchangeListAdapter;
-import com.ts.zys.bean.account.UserInfo2;
+import com.ts.zys.bean.UserInfo2;
 import com.ts.zys.bean.integral.ExchangeInfo;
 import com.ts.zys.bean.integral.IntegralRecord;
 import com.ts.zys.parser.integral.ExchangeDataParser;
@@ -70,9 +70,8 @@ public class MyIntegralActivity extends BaseActivity {
 			if (actionId == 0) {// 进入该页面时的请求返回结果
 				ExchangeDataParser.getInstance();
 				signResult = ExchangeDataParser.parse(response, 1);
-				contentView.setVisibility(View.VISIBLE);
-				footerView.setVisibility(View.VISIBLE);
-				errorView.setVisibility(View.GONE);
+				dataLayout.setVisibility(View.VISIBLE);
+				netErrorLayout.setVisibility(View.GONE);
 				costList = signResult.getCostList();
 				signList = signResult.getSignList();
 				currentList = signList;
@@ -117,7 +116,7 @@ public class MyIntegralActivity extends BaseActivity {
 						String encodeTime = EncryptUtil
 								.convert(time + "");
 						PreferenceHelper.getInstance(this).put(
-								"sign" + encodeTime + app.userInfo.getUid(), true);
+								"sign" + encodeTime + application.userInfo.getUid(), true);
 						JSONObject json = new JSONObject(response);
 						IntegralRecord bean = new IntegralRecord();
 						String value = json.optString("msg_score");
@@ -139,7 +138,7 @@ public class MyIntegralActivity extends BaseActivity {
 
 	private b buildParams() {
 		b params = new b();
-		params.a("userid", app.userInfo.getUid());
+		params.a("userid", application.userInfo.getUid());
 		params.a("part", "cost_list");
 		params.a("count", "10");
 		params.a("page", "1");
@@ -151,8 +150,8 @@ public class MyIntegralActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onRequestMessage(int actionId, String message) {
-		contentView.setVisibility(View.VISIBLE);
+	protected final void onRequestFailed(int actionId, String message) {
+		dataLayout.setVisibility(View.VISIBLE);
 		showToast("今天您已经签到了一次，请明天再试");
 		onSignSuccess("+" + signResult.getSignScore());
 		saveSignDate();
@@ -161,8 +160,8 @@ public class MyIntegralActivity extends BaseActivity {
 	@Override
 	protected final void onViewClick(int id) {
 		switch (id) {
-		case R.id.header_failed:
-			if (requesting[0] || requesting[1]) {
+		case R.id.view_neterror_tv_btn:
+			if (requestingFlags[0] || requestingFlags[1]) {
 				break;
 			}
 			if (lastErrorCode == 0) {
@@ -171,16 +170,16 @@ public class MyIntegralActivity extends BaseActivity {
 				requestPart(1);
 			}
 			break;
-		case R.id.base_title_right_action:
+		case R.id.title_iv_right:
 			PreferenceHelper.getInstance(getApplicationContext()).put(
 					"read_myintegral_rule", true);
 			startActivity(new Intent(this, AboutDollarsActivity.class));
 			break;
-		case R.id.basetitle_back:
+		case R.id.title_iv_left:
 			finish();
 			break;
 		case R.id.myintegral_sign_button:
-			if (requesting[0] || requesting[1]) {
+			if (requestingFlags[0] || requestingFlags[1]) {
 				break;
 			}
 			RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) signAnimText
@@ -208,23 +207,22 @@ public class MyIntegralActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void setTitleBar() {
+	protected final void initTitle() {
 		titleText.setText("我的健康值");
 	}
 
 	private void requestPart(int actionId) {
-		if (requesting[actionId]) {
+		if (requestingFlags[actionId]) {
 			return;
 		}
-		if (app.userInfo == null && !app.loggedIn) {
+		if (application.userInfo == null || !application.loggedIn) {
 			Intent intent = new Intent(getApplicationContext(),
 					LoginActivity.class);
 			startActivityForResult(intent, actionId + 100);
 		} else {
-			requesting[actionId] = true;
+			requestingFlags[actionId] = true;
 			showLoading();
-			progressView.setVisibility(View.GONE);
-			if (actionId == 0) {
+						if (actionId == 0) {
 				httpClient.get("http://api.health.example/v4/credit/user_info", buildParams(),
 						responseHandler, actionId);
 			} else {
@@ -238,7 +236,7 @@ public class MyIntegralActivity extends BaseActivity {
 		Calendar c = Calendar.getInstance();
 		String date = c.get(Calendar.MONTH) + "_" + c.get(Calendar.DATE);
 		PreferenceHelper.getInstance(getApplicationContext()).put(
-				app.userInfo.getUid() + "_sign_date", date);
+				application.userInfo.getUid() + "_sign_date", date);
 	}
 
 	@Override
@@ -253,7 +251,7 @@ public class MyIntegralActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			app.userInfo = (UserInfo2) savedInstanceState
+			application.userInfo = (UserInfo2) savedInstanceState
 					.getSerializable("user");
 		}
 		setContentLayout(R.layout.myintegral);
@@ -289,13 +287,13 @@ public class MyIntegralActivity extends BaseActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putSerializable("user", app.userInfo);
+		outState.putSerializable("user", application.userInfo);
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		app.userInfo = (UserInfo2) savedInstanceState.getSerializable("user");
+		application.userInfo = (UserInfo2) savedInstanceState.getSerializable("user");
 	}
 
 	@Override
@@ -303,9 +301,9 @@ public class MyIntegralActivity extends BaseActivity {
 		super.onResume();
 		if (PreferenceHelper.getInstance(getApplicationContext()).getBoolean(
 				"read_myintegral_rule", false)) {
-			titleIcon.setImageResource(R.drawable.title_sgin_read_usr_icon);
+			titleRightIcon.setImageResource(R.drawable.title_sgin_read_usr_icon);
 		} else {
-			titleIcon.setImageResource(R.drawable.title_sgin_usr_icon);
+			titleRightIcon.setImageResource(R.drawable.title_sgin_usr_icon);
 		}
 	}
 }

@@ -15,8 +15,7 @@ import com.ts.zys.ui.jf.MyIntegralActivity;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.party3.ThirdPartyConfig;
 import com.ts.zys.utils.party3.sina.SinaUtil;
-import com.ts.zys.utils.party3.sina.SinaWeiboUtilActivity;
-import com.ts.zys.utils.party3.tencent.TencentUtilActivity;
+import com.ixvivel.http.LegacyHttpClient;
 import com.ts.zys.view.MyWebChromeClient;
 import com.umeng.analytics.MobclickAgent;
 
@@ -87,7 +86,7 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 			// 兑换礼品
 			AppState.creditChanged = true;
 			AppState.giftChanged = true;
-			showMessage("兑换成功！");
+			showToast("兑换成功！");
 			reloadPageDelayed();
 			handled = true;
 		} else if (url.contains("button_exchange_fee")) {
@@ -101,7 +100,7 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 			// sent for one exchange.
 			if (sinaShareRequested) {
 				com.sina.weibo.sdk.c.e sinaApi = new com.sina.weibo.sdk.c.e(
-						SinaUtil.getInstance(this));
+						SinaUtil.getAuth(this));
 				com.sina.weibo.sdk.a.h params = new com.sina.weibo.sdk.a.h();
 				params.a("source", ThirdPartyConfig.sinaAppKey);
 				params.a("status", "【" + getShareTitle() + "】" + getShareSummary()
@@ -141,13 +140,13 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 				tencentApi.shareToQQ(this, params, new TencentShareListener(
 						this));
 			}
-			showMessage("成功兑换话费！");
+			showToast("成功兑换话费！");
 			// A normal exchange reloads this page. The prize flow opened from get_fee goes back
 			// instead.
 			if(TextUtils.isEmpty(prizeId)) {
 				reloadPageDelayed();
 			} else {
-				super.goBack();
+				finish();
 			}
 			handled = true;
 		} else if (url.contains("button_share_tencent_cancel")) {
@@ -166,7 +165,7 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 				qqShareHandler.post(qqShareTask);
 			} else {
 				pendingShareTarget = 0;
-				Intent intent = new Intent(this, TencentUtilActivity.class);
+				Intent intent = new Intent().setClassName(this, "com.ts.zys.utils.party3.tencent.TencentUtilActivity");
 				intent.putExtra("type", 3);
 				startActivityForResult(intent, 10000);
 			}
@@ -179,13 +178,13 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 			handled = true;
 		} else if (url.contains("button_share_sina_select")) {
 			// 选择分享新浪微博
-			if (SinaUtil.getInstance(this).isLoggedIn()) {
+			if (SinaUtil.getAuth(this).a()) {
 				sinaShareRequested = true;
 				sinaShareHandler.removeCallbacks(sinaShareTask);
 				sinaShareHandler.post(sinaShareTask);
 			} else {
 				pendingShareTarget = 1;
-				Intent intent = new Intent(this, SinaWeiboUtilActivity.class);
+				Intent intent = new Intent().setClassName(this, "com.ts.zys.utils.party3.sina.SinaWeiboUtilActivity");
 				intent.putExtra("type", 3);
 				startActivityForResult(intent, 10001);
 			}
@@ -205,22 +204,22 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 	}
 
 	@Override
-	protected void onBeforeLoad() {
-		super.onBeforeLoad();
+	protected void initData() {
+		super.initData();
 
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		// Without a user the screen is closed, but the request and homeUrl are still built with no
 		// userid.
-		if (appState != null && appState.user != null) {
-			params.a("userid", appState.user.getId());
+		if (application != null && application.userInfo != null) {
+			params.a("userid", application.userInfo.uid);
 		} else {
-			showMessage("抱歉，服务器维护中！");
+			showToast("抱歉，服务器维护中！");
 			finish();
 		}
 
-		requester.a(params);
+		httpClient.buildParams(params);
 
-		homeUrl = com.a.a.e.a_2.a("http://app.example/v6/credit/web_exchange_prize", params);
+		homeUrl = LegacyHttpClient.buildUrl("http://app.example/v6/credit/web_exchange_prize", params);
 	}
 
 	@Override
@@ -229,7 +228,7 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 	}
 
 	@Override
-	protected void setupTitleBar() {
+	protected void initTitle() {
 		// The get_fee entry opens the phone-check page for one prize and remembers prizeId, which
 		// later decides reload or go back.
 		if ("get_fee".equals(getIntent().getStringExtra("title"))) {
@@ -237,27 +236,27 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 			prizeId = getIntent().getStringExtra("prize_id");
 			giftId = getIntent().getStringExtra("id");
 			com.a.a.e.a.b params = new com.a.a.e.a.b();
-			if (appState != null && appState.user != null) {
-				params.a("userid", appState.user.getId());
+			if (application != null && application.userInfo != null) {
+				params.a("userid", application.userInfo.uid);
 			} else {
-				showMessage("抱歉，服务器维护中！");
+				showToast("抱歉，服务器维护中！");
 				finish();
 			}
 			params.a("prize_id", prizeId);
 			params.a("jid", giftId);
-			requester.a(params);
-			homeUrl = com.a.a.e.a_2.a("http://app.example/v6/credit/web_phone_check", params);
+			httpClient.buildParams(params);
+			homeUrl = LegacyHttpClient.buildUrl("http://app.example/v6/credit/web_phone_check", params);
 		} else {
 			titleText.setText("兑换礼品");
 		}
-		titleIcon.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	protected final void onItemClick(int viewId) {
-		super.onItemClick(viewId);
+	protected final void onViewClick(int viewId) {
+		super.onViewClick(viewId);
 		switch (viewId) {
-		case R.id.button_titlebar_close:
+		case R.id.title_iv_left:
 			finish();
 			break;
 		default:
@@ -304,7 +303,7 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 			qqShareHandler.post(qqShareTask);
 		}
 
-		if (SinaUtil.getInstance(this).isLoggedIn() && pendingShareTarget == 1) {
+		if (SinaUtil.getAuth(this).a() && pendingShareTarget == 1) {
 			// 新浪微博
 			pendingShareTarget = -1;
 			sinaShareRequested = true;

@@ -20,8 +20,8 @@ public class MainWebViewActivity$MainWebClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		String message = "error:" + description + "\nfailingUrl = " + failingUrl;
 		activity.onRetry();
-		activity.errorView.setVisibility(View.VISIBLE);
-        activity.errorView.setText("网络出错，点击返回");
+		activity.hintText.setVisibility(View.VISIBLE);
+        activity.hintText.setText("网络出错，点击返回");
         
         activity.webView.setVisibility(View.INVISIBLE);
         

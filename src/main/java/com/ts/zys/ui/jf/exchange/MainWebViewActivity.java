@@ -74,7 +74,7 @@ public abstract class MainWebViewActivity extends BaseActivity {
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents);
 		chooserIntent.putExtra(Intent.EXTRA_TITLE, "请选择");
 		chooserIntent.putExtra(Intent.EXTRA_INTENT, pickIntent);
-		activity.startActivityForResult(pickIntent, 10);
+		activity.startActivityForResult(chooserIntent, 10);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public abstract class MainWebViewActivity extends BaseActivity {
 		forwardButton.setOnClickListener(this);
 		stopButton.setOnClickListener(this);
 		refreshButton.setOnClickListener(this);
-		errorView.setOnClickListener(this);
+		hintText.setOnClickListener(this);
 
 		placeholderView = findViewById(R.id.main_placeholder);
 		placeholderView.setVisibility(View.GONE);
@@ -178,11 +178,11 @@ public abstract class MainWebViewActivity extends BaseActivity {
 	protected abstract void initContent();
 
 	@Override
-	protected void onSetupComplete() {
+	protected void initTitle() {
 	}
 
 	@Override
-	protected void onBeforeLoad() {
+	protected void initData() {
 	}
 
 	/**
@@ -280,16 +280,16 @@ public abstract class MainWebViewActivity extends BaseActivity {
 			
 			String message = "filePath = " + filePath;
 			
-			if(uploading[0]) {
+			if(requestingFlags[0]) {
 				ToastUtils2.show(this, "图片正在上传，请稍候...");
 			}else{
-				showLoadingDialog();
-				uploading[0] = true;
+				showLoading();
+				requestingFlags[0] = true;
 				
-				com.a.a.e.a_2 httpRequester = this.httpRequester;
+				com.ixvivel.http.LegacyHttpClient httpRequester = this.httpClient;
 				com.a.a.e.a.b params = new com.a.a.e.a.b();
 				params.a("from","app");
-				params.a("img", BitmapUtils.compress(BitmapUtils.decodeScaled(800, 800, filePath)), filePath);
+				params.putFile("img", BitmapUtils.compress(BitmapUtils.decodeScaled(800, 800, filePath)), filePath);
 				String url = "http://m.medportal.example/tbxl/uploadImg";
 				httpClient.post(url, params, responseHandler, 0);
 			}
@@ -297,20 +297,20 @@ public abstract class MainWebViewActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onResultCallback(int id, String result) {
-		super.onResultCallback(id, result);
+	protected void onRequestSuccess(int id, String result) {
+		super.onRequestSuccess(id, result);
 		if (0 == id) {
 			webView.loadUrl("javascript: success(" + JSONObject.quote(result) + ")");
 		}
 	}
 	
 	@Override
-	protected void showToast(int id, String errorMessage) {
+	protected void onRequestFailed(int id, String errorMessage) {
 		ToastUtils2.show(this, errorMessage);
 	}
 
 	@Override
-	protected void showNetworkError(int id, int index) {
+	protected void onRequestError(int id, int index) {
 		ToastUtils2.show(this, "网络连接失败，请重试");
 	}
 
@@ -318,17 +318,17 @@ public abstract class MainWebViewActivity extends BaseActivity {
 	}
 
 	public final void onRetry() {
-		dismissLoadingDialog();
+		dismissLoading();
 	}
 
 	@Override
-	protected void onMenuItemSelected(int id) {
-		super.onMenuItemSelected(id);
+	protected void onViewClick(int id) {
+		super.onViewClick(id);
 
 		switch (id) {
 		case R.id.button_back:
 			if (!goBackIfPossible()) {
-				super.handleBack();
+				super.finishWithAnim();
 			}
 			break;
 		case R.id.button_tool_back:
@@ -350,7 +350,7 @@ public abstract class MainWebViewActivity extends BaseActivity {
 			}
 			break;
 		case R.id.button_back_place:
-			super.handleBack();
+			super.finishWithAnim();
 			break;
 		default:
 			break;
@@ -358,9 +358,9 @@ public abstract class MainWebViewActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void handleBack() {
+	protected final void finishWithAnim() {
 	    if (!isCustomBackHandled() && !goBackIfPossible()) {
-	    	super.handleBack();
+	    	super.finishWithAnim();
 		}
 	}
 
@@ -377,7 +377,7 @@ public abstract class MainWebViewActivity extends BaseActivity {
             }
 
             handled = true;
-            errorView.setVisibility(View.GONE);
+            hintText.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
         }
         return handled;

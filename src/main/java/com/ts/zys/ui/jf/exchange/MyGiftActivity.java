@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.ts.zys.ui.search.SearchWebViewActivity;
+import com.ixvivel.http.LegacyHttpClient;
 
 public class MyGiftActivity extends ExchangeGiftActivity {
 
@@ -14,7 +14,7 @@ public class MyGiftActivity extends ExchangeGiftActivity {
         if (!intercept) {
             if (url.contains("topic_")) {
                 String topicId = url.substring(url.lastIndexOf('_')+1);
-                Intent intent = new Intent(getApplicationContext(), SearchWebViewActivity.class);
+                Intent intent = new Intent().setClassName(getApplicationContext(), "com.ts.zys.ui.search.SearchWebViewActivity");
                 intent.putExtra("link", "http://m.medportal.example/tbxl/gettopicinfo?id=" + topicId);
                 intent.putExtra("title", "话题详情");
                 intent.putExtra("type", 7);
@@ -26,26 +26,26 @@ public class MyGiftActivity extends ExchangeGiftActivity {
     }
 
     @Override
-    protected final void onBeforeLoad() {
-        super.onBeforeLoad();
+    protected final void initData() {
+        super.initData();
 
-        com.a.a.e.a_2 httpRequester = this.httpRequester;
+        LegacyHttpClient httpRequester = this.httpClient;
         com.a.a.e.a.b params = new com.a.a.e.a.b();
-        if (null != session && null != session.user) {
-            params.a("userid", session.user.getId());
+        if (null != application && null != application.userInfo) {
+            params.a("userid", application.userInfo.uid);
         } else {
-            showMessage("抱歉，服务器维护中！");
+            showToast("抱歉，服务器维护中！");
             finish();
         }
          
-        this.httpRequester.a(params);
+        this.httpClient.buildParams(params);
         
-        homeUrl = com.a.a.e.a_2.a("http://app.medservice.example/v6/credit/web_my_prize", params);
+        homeUrl = LegacyHttpClient.buildUrl("http://app.medservice.example/v6/credit/web_my_prize", params);
     }
 
     @Override
-    protected final void onSetupComplete() {
-        rightButton.setVisibility(View.INVISIBLE);
+    protected final void initTitle() {
+        titleRightIcon.setVisibility(View.INVISIBLE);
         titleText.setText("我的礼品");
     }
     
