@@ -438,4 +438,18 @@ public class Navigator {
         activity.startActivityForResult(intent, requestCode);
         ActivityAnim.pushLeftInAndOut(activity);
     }
+
+    /**
+     * 咨询值班医生
+     */
+    public static void toAskOfflineActivity(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.message.AskOfflineActivity"));
+    }
+
+    /**
+     * 极速咨询；doctorId为指定的医生，可为空
+     */
+    public static void toFastAsk(Context context, String doctorId) {
+        start(context, intent(context, "com.ts.zys.ui.message.FastAskActivityA"));
+    }
 }

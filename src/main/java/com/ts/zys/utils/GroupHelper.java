@@ -10,7 +10,9 @@ public class GroupHelper {
     private UserInfoRefreshListener listener;
 
     public interface UserInfoRefreshListener {
-        void onUserInfoRefresh();
+        void onSuccess(boolean success);
+
+        void onFail();
     }
 
     public GroupHelper(ZYSApplication application) {
@@ -26,7 +28,7 @@ public class GroupHelper {
      */
     public void get(String id, String type) {
         if (listener != null && application.loggedIn) {
-            listener.onUserInfoRefresh();
+            listener.onSuccess(true);
         }
     }
 }

@@ -20,13 +20,12 @@ import android.widget.TextView;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.media.AudioPlayHandle;
 import com.ixvivel.libs.tools.ApkInstaller;
-import com.ixvivel.libs.tools.BitmapUtils;
 import com.ixvivel.libs.tools.ClickUtils;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.ixvivel.libs.tools.StorageUtils;
+import com.ixvivel.libs.tools.TimeUtils;
 import com.ixvivel.libs.tools.ToastUtils;
-import com.ixvivel.libs.views.ResizeLayout;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.ixvivel.libs.views.jkyrefresh.ZysRefreshHeader;
@@ -50,10 +49,12 @@ import com.ts.zys.R;
 import com.ts.zys.adapter.im.MessageAdapter;
 import com.ts.zys.bean.im.FriendInfo;
 import com.ts.zys.ui.Navigator;
+import com.ts.zys.utils.BitmapUtils;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.GroupHelper;
 import com.ts.zys.utils.SpeechHelper;
 import com.ts.zys.utils.YunxinUtils;
+import com.ts.zys.view.ResizeLayout;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -131,8 +132,8 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
     }
 
     @Override
-    protected final void setTitleViews() {
-        super.setTitleViews();
+    protected final void initTitle() {
+        super.initTitle();
         if (!TextUtils.isEmpty(chatTitle)) {
             titleText.setText(chatTitle);
         } else if (friendInfo != null) {
@@ -206,13 +207,13 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                     HttpParams yiziParams = new HttpParams();
                     yiziParams.put("conv_id", sessionType);
                     yiziParams.put("show_btn", "1");
-                    yiziParams.put("unique_id", application.user.getUnique_id());
+                    yiziParams.put("unique_id", application.userInfo.getUnique_id());
                     // 获取一句话会话的状态
                     HttpClient2.post("https://app-api.example/kuaiwen/consult/get_conversation_status", yiziParams, 0,
                             this, application);
                 } else if (sessionType.startsWith("doc")) {
                     HttpParams params = new HttpParams();
-                    params.put("uid", application.user.userId);
+                    params.put("uid", application.userInfo.uid);
                     params.put("yizhen", yizhenValue);
                     // P2P doctor accounts are "doc" followed by the doctor id, so substring(3)
                     // removes that prefix. The same rule is used wherever a doctor id is taken
@@ -413,7 +414,7 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                         }
                     }
                     String forJsonString = tip.optString("for");
-                    if (forJsonString != null && forJsonString.contains("app" + application.user.userId)) {
+                    if (forJsonString != null && forJsonString.contains("app" + application.userInfo.uid)) {
                         return true;
                     }
                 }
@@ -570,7 +571,7 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
     @SuppressLint("NewApi")
     private void sendImageMessage(String path) {
         // 压缩图片
-        Bitmap bitmap = BitmapUtils.getSizedBitmap(800, 800, path);
+        Bitmap bitmap = BitmapUtils.decodeFile(800, 800, path);
         if (bitmap == null) {
             ToastUtils.showToastLong(this, "图片可能已经损坏或过大，请重试");
             return;
@@ -578,12 +579,12 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
         // name keeps its leading "/". For example, "/a/b/c.jpg" gives "/c.jpg", so the path below
         // becomes cachePath + "imgcache//c.jpg".
         String name = path.substring(path.lastIndexOf("/"));
-        StorageUtils.saveBmpToSDCard(bitmap, 100, application.cachePath + "imgcache", name);
+        StorageUtils.saveBmpToSDCard(bitmap, 100, getCacheDir().getPath() + "/imgcache", name);
         bitmap.recycle();
         // create image message
         IMMessage message = MessageBuilder.createImageMessage(sessionType, // 聊天对象的 ID，如果是单聊，为用户帐号，如果是群聊，为群组 ID
                 sessionType2, // 聊天类型，单聊或群聊
-                new File(application.cachePath + "imgcache/" + name), // 图片文件
+                new File(getCacheDir().getPath() + "/imgcache/" + name), // 图片文件
                 ""); // 文本内容
         if ("1".equals(yizhenValue)) {
             Map<String, Object> map = new HashMap<String, Object>();
@@ -672,14 +673,14 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                     }
                 } else if ("zbys".equals(serviceType)) {
                     String currentDate = ClickUtils.getCurrentTime("yyyy.MM.dd");
-                    String dateKey = "system_ask_doctor_today_times_" + application.user.getUid() + "_" + currentDate;
+                    String dateKey = "system_ask_doctor_today_times_" + application.userInfo.getUid() + "_" + currentDate;
                     int todayTimes = cacheHelper.getIntData(dateKey, 0);
-                    String askLinkAble = application.user.getAskLink();
+                    String askLinkAble = application.userInfo.getAskLink();
                     // Goes to the offline ask screen while today's count is under the user's
                     // limit, or when no external link is set, or when the link is "system_doctor".
                     // Otherwise it opens the link and adds tel_from with "?" or "&" as needed. The
                     // count key is per user and per day, formatted yyyy.MM.dd.
-                    if (todayTimes < application.user.getAskTimes() || TextUtils.isEmpty(askLinkAble) || askLinkAble.equals("system_doctor")) {
+                    if (todayTimes < application.userInfo.getAskTimes() || TextUtils.isEmpty(askLinkAble) || askLinkAble.equals("system_doctor")) {
                         Navigator.toAskOfflineActivity(this);
                     } else {
                         if (!askLinkAble.contains("tel_from")) {
@@ -692,7 +693,7 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                         Navigator.toAPPWeb(this, askLinkAble, null);
                     }
                 } else if ("jszx".equals(serviceType)) {
-                    Navigator.toFastAsk(this, application.user.fastAskInfo);
+                    Navigator.toFastAsk(this, doctorId);
                 } else {
                     super.finishWithAnim();
                 }
@@ -771,12 +772,12 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
             if (TextUtils.isEmpty(buttonTitle)) {
                 if ("zbys".equals(serviceType)) {
                     String currentDate = ClickUtils.getCurrentTime("yyyy.MM.dd");
-                    String dateKey = "system_ask_doctor_today_times_" + application.user.getUid() + "_" + currentDate;
+                    String dateKey = "system_ask_doctor_today_times_" + application.userInfo.getUid() + "_" + currentDate;
                     int todayTimes = cacheHelper.getIntData(dateKey, 0);
-                    if (todayTimes < application.user.getAskTimes() || TextUtils.isEmpty(application.user.getAskBtn())) {
+                    if (todayTimes < application.userInfo.getAskTimes() || TextUtils.isEmpty(application.userInfo.getAskBtn())) {
                         cannotInputText.setText("咨询值班医生");
                     } else {
-                        cannotInputText.setText(application.user.getAskBtn());
+                        cannotInputText.setText(application.userInfo.getAskBtn());
                     }
                 } else if ("jszx".equals(serviceType)) {
                     cannotInputText.setText("继续咨询");
@@ -869,12 +870,12 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                     if (TextUtils.isEmpty(buttonTitle)) {
                         if ("zbys".equals(serviceType)) {
                             String currentDate = ClickUtils.getCurrentTime("yyyy.MM.dd");
-                            String dateKey = "system_ask_doctor_today_times_" + application.user.getUid() + "_" + currentDate;
+                            String dateKey = "system_ask_doctor_today_times_" + application.userInfo.getUid() + "_" + currentDate;
                             int todayTimes = cacheHelper.getIntData(dateKey, 0);
-                            if (todayTimes < application.user.getAskTimes() || TextUtils.isEmpty(application.user.getAskBtn())) {
+                            if (todayTimes < application.userInfo.getAskTimes() || TextUtils.isEmpty(application.userInfo.getAskBtn())) {
                                 cannotInputText.setText("咨询值班医生");
                             } else {
-                                cannotInputText.setText(application.user.getAskBtn());
+                                cannotInputText.setText(application.userInfo.getAskBtn());
                             }
                         } else if ("jszx".equals(serviceType)) {
                             cannotInputText.setText("继续咨询");
@@ -970,7 +971,7 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
     }
 
     @Override
-    protected final void handleNetError(okhttp3.Response call, int index) {
+    public final void handleNetError(okhttp3.Response call, int index) {
         // Only the user-triggered requests 2 and 4 report network and 400 errors. Failures of
         // background status requests stay silent.
         if (index == 2 || index == 4) {
@@ -1144,7 +1145,7 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                 Logger.i("checkDataValid msgtype  = " + msgType.name() + "\ngetFromAccount = "
                         + message.getFromAccount() + "\ngetContent = " + message.getContent() + "\ngetAttachment = "
                         + message.getAttachment() + "\ntime = "
-                        + ClickUtils.getStringFromLongTime(message.getTime()));
+                        + TimeUtils.getStringFromLongTime(message.getTime()));
                 if (message.getMsgType() == MsgTypeEnum.custom) {
                     Logger.e("msg.getAttachment()  = " + message.getAttachment());
                     if (message.getAttachment() == null
@@ -1229,9 +1230,10 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
     private View.OnClickListener resendClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Unlike the other listeners, the header count is not subtracted here, so the position
-            // is used as it comes from the list.
-            int position = messageListView.getPositionForView(v);
+            int position = messageListView.getPositionForView(v) - messageListView.getHeaderViewsCount();
+            if (position < 0 || position >= messages.size()) {
+                return;
+            }
             final IMMessage message = messages.get(position);
             if (message.getStatus() == MsgStatusEnum.fail) {
                 DialogUtils.showDialog(ImChatActivity.this, "重发该消息", "确定重发", "放弃重发", new DialogInterface.OnClickListener() {

@@ -602,7 +602,7 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
     private void openChat(boolean canInput, RecentContact recent) {
         activity.sendBroadcast(new Intent("intent_action_newask2close_curchat"));
-        Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
+        Intent intent = new Intent(activity, ImChatActivity.class);
         intent.putExtra("account", recent.getContactId());
         intent.putExtra("type", recent.getSessionType());
         intent.putExtra("can_input", canInput);

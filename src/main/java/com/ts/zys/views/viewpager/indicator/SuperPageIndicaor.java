@@ -24,6 +24,10 @@ public class SuperPageIndicaor extends View implements ViewPager.OnPageChangeLis
         super(context, attrs);
     }
 
+    public void setViewPager(ViewPager viewPager) {
+        setViewPager(viewPager, viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount());
+    }
+
     public void setViewPager(ViewPager viewPager, int count) {
         this.count = count;
         this.current = count == 0 ? 0 : viewPager.getCurrentItem() % count;
