@@ -78,4 +78,21 @@ public class ZYSApplication extends Application {
 
     /** 正在查看或播放的讲座课程，详情页、播放页和播放服务共用 */
     public com.ts.zys.bean.lecture.LectureDetail lectureDetail;
+
+    /**
+     * 离开进行中的聊天室后，在剩下的seconds秒内各页面显示可快速回到该聊天室的悬浮提示条
+     */
+    public void setChatRoomQuickEnter(String roomId, String title, int seconds) {
+        chatRoomOpen = true;
+        chatRoomId = roomId;
+        chatRoomTitle = title;
+        sendBroadcast(new android.content.Intent("intent_action_base_syspend_changed").putExtra("status", true));
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                chatRoomOpen = false;
+                sendBroadcast(new android.content.Intent("intent_action_base_syspend_changed").putExtra("status", false));
+            }
+        }, seconds * 1000L);
+    }
 }

@@ -16,12 +16,10 @@ import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.record.RecordPlayHandler;
 import com.ixvivel.libs.tools.ApkInstaller;
-import com.ixvivel.libs.tools.BitmapUtils;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.ixvivel.libs.tools.StorageUtils;
 import com.ixvivel.libs.tools.ToastUtils;
-import com.ixvivel.libs.views.ResizeLayout;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.ixvivel.libs.views.jkyrefresh.ZysRefreshHeader;
@@ -40,8 +38,10 @@ import com.ts.zys.BaseChatActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.message.ChatRoomAdapter;
 import com.ts.zys.ui.Navigator;
+import com.ts.zys.utils.BitmapUtils;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.YunxinUtils;
+import com.ts.zys.view.ResizeLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 		// Chat accounts are the user id prefixed with "app". Whole-room quiet mode silences
 		// ordinary users only; admins and speakers listed in the intent keep the input. Quiet mode
 		// is checked before the personal mute flag, so either one hides the input.
-		if (quietMode && !adminAccounts.contains("app" + app.userInfo.getUid()) && !speakerAccounts.contains("app" + app.userInfo.getUid())) { // 全员禁言模式，普通用户禁言，管理员和发言人不受此限制
+		if (quietMode && !adminAccounts.contains("app" + application.userInfo.getUid()) && !speakerAccounts.contains("app" + application.userInfo.getUid())) { // 全员禁言模式，普通用户禁言，管理员和发言人不受此限制
 			resetInputLayout();
 			emojiButton.setVisibility(View.GONE);
 			inputShowLayout.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 	@Override
 	protected final void sendImage(String path) {
 		super.sendImage(path);
-		Bitmap bitmap = BitmapUtils.getSizedBitmap(800, 800, path);
+		Bitmap bitmap = BitmapUtils.decodeFile(800, 800, path);
 		if (bitmap == null) {
 			ToastUtils.showToastLong(ChatRoomActivity.this, "图片可能已经损坏或过大，请重试");
 			return;
@@ -246,11 +246,11 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 		// lastIndexOf keeps the leading slash, so "/sdcard/DCIM/a.jpg" becomes "/a.jpg". The same
 		// name is used for saving and for building the file sent below.
 		String localpath = path.substring(path.lastIndexOf("/"));
-		StorageUtils.saveBmpToSDCard(bitmap, 100, app.storagePath + "imgcache", localpath);
+		StorageUtils.saveBmpToSDCard(bitmap, 100, getCacheDir().getPath() + "/imgcache", localpath);
 		// The bitmap is recycled right after it is written to the cache and is not touched again;
 		// only the saved file is sent.
 		bitmap.recycle();
-		ChatRoomMessage imageMessage = ChatRoomMessageBuilder.createChatRoomImageMessage(roomId, new File(app.storagePath + "imgcache/" + localpath), "");
+		ChatRoomMessage imageMessage = ChatRoomMessageBuilder.createChatRoomImageMessage(roomId, new File(getCacheDir().getPath() + "/imgcache/" + localpath), "");
 		sendChatRoomMessage(imageMessage, new ImageSentRunnable(this));
 	}
 
@@ -340,7 +340,7 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 		// Nothing is stored outside the live window, including when both times are 0.
 		long time = System.currentTimeMillis() / 1000;
 		if (time > startTime && time < endTime) {
-			app.setChatRoomQuickEnter(roomId, roomTitle, (int) (endTime - time));
+			application.setChatRoomQuickEnter(roomId, roomTitle, (int) (endTime - time));
 		}
 	}
 
@@ -445,7 +445,7 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 									// This repeats the onCreate input rule with the updated lists
 									// and flags, so a change of role or quiet mode takes effect at
 									// once.
-									if (quietMode && !adminAccounts.contains("app" + app.userInfo.getUid()) && !speakerAccounts.contains("app" + app.userInfo.getUid())) {
+									if (quietMode && !adminAccounts.contains("app" + application.userInfo.getUid()) && !speakerAccounts.contains("app" + application.userInfo.getUid())) {
 										resetInputLayout();
 										emojiButton.setVisibility(View.GONE);
 										inputShowLayout.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 							Logger.i("聊天室有成员被禁言了");
 							// Targets carry "app"-prefixed accounts, so only the current user's
 							// own mute or unmute changes the input.
-							if (targets.contains("app" + app.userInfo.uid)) {
+							if (targets.contains("app" + application.userInfo.uid)) {
 								ToastUtils.showToastShort(getApplicationContext(), "暂不能发言");
 								resetInputLayout();
 								emojiButton.setVisibility(View.GONE);
@@ -486,7 +486,7 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 							}
 						} else if (attachment.getType() == NotificationType.ChatRoomMemberMuteRemove) {
 							Logger.i("聊天室有成员被解除禁言了");
-							if (targets.contains("app" + app.userInfo.uid)) {
+							if (targets.contains("app" + application.userInfo.uid)) {
 								ToastUtils.showToastShort(getApplicationContext(), "您可以发言了");
 								inputShowLayout.setVisibility(View.VISIBLE);
 								cannotInputText.setVisibility(View.GONE);

@@ -1,0 +1,17 @@
+package com.ts.zys.ui.message;
+
+/**
+ * 发出的消息加入列表后滚到最新
+ */
+class ImageSentRunnable implements Runnable {
+    private final ChatRoomActivity activity;
+
+    ImageSentRunnable(ChatRoomActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.listView.setSelection(activity.listView.getBottom());
+    }
+}
