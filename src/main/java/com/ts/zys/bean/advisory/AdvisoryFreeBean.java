@@ -3,7 +3,7 @@ package com.ts.zys.bean.advisory;
 /**
  * 我的免费提问列表项（v8/ask/myask 的 list）
  */
-public class AdvisoryFreeBean {
+public class AdvisoryFreeBean implements java.io.Serializable {
     private String tid;
     private String title;
     private String status;

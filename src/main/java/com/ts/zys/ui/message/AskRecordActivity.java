@@ -12,7 +12,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lzy.okgo.cache.CacheManager;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.jkyrecyclerview.decoration.RecyclerDivider;
+import com.ixvivel.jkyrecyclerview.divider.RecyclerDivider;
 import com.ixvivel.jkyrecyclerview.listener.OnItemBeanClickListener;
 import com.ixvivel.libs.tools.ObjectUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -20,7 +20,6 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.ask.RecordAdapter;
 import com.ts.zys.bean.advisory.AdvisoryFreeBean;
-import app.UserSession;
 
 import java.util.List;
 
@@ -55,19 +54,19 @@ public class AskRecordActivity extends BaseActivity implements OnItemBeanClickLi
         // The loading view shows only when nothing is cached under the same key the request below
         // writes to. With a cached copy, the list appears at once from the cache and no spinner is
         // shown.
-        if (CacheManager.INSTANCE.get("advisory_free"+ UserSession.uniqueId) == null){
+        if (CacheManager.INSTANCE.get("advisory_free"+ application.userInfo.uniqueId) == null){
             showLoading();
         }
         // Each screen open restarts paging at page 1. loadMore continues from this value.
         page = 1;
         HttpParams params = new HttpParams();
-        params.put("unique_id", UserSession.uniqueId);
+        params.put("unique_id", application.userInfo.uniqueId);
         params.put("page", page);
         params.put("pagesize", pageSize);
         // Request type 0 is the first page. It is served from the cache first, then from the
         // network, so handleJson may run twice with type 0. Each run replaces the list rather than
         // appending to it.
-        HttpClient2.post("https://api.example/v8/ask/myask", params, 0, com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST, "advisory_free" + UserSession.uniqueId, this);
+        HttpClient2.post("https://api.example/v8/ask/myask", params, 0, com.lzy.okgo.cache.CacheMode.FIRST_CACHE_THEN_REQUEST, "advisory_free" + application.userInfo.uniqueId, this);
     }
 
     @Override
@@ -137,7 +136,7 @@ public class AskRecordActivity extends BaseActivity implements OnItemBeanClickLi
     final void loadMore() {
         page += 1;
         HttpParams params = new HttpParams();
-        params.put("unique_id", UserSession.uniqueId);
+        params.put("unique_id", application.userInfo.uniqueId);
         params.put("page", page);
         params.put("pagesize", pageSize);
         HttpClient2.post("https://api.example/v8/ask/myask", params, 1, this);
