@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.libs.codec.Encoder;
+import com.ixvivel.libs.codec.CodecUtil;
 import com.supercwn.banner.SuperBanner;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -55,24 +55,23 @@ public class FreeAskResultActivity extends BaseActivity {
 		// comes back as action 0 in handleJson.
 		if (!requestingFlags[0]) {
 			HttpParams params = new HttpParams();
-			params.put("unique_id", application.userSession.uid);
+			params.put("unique_id", application.userInfo.uid);
 			params.put("tid", tid);
 			HttpClient2.post("https://api.example/v8/ask/tiwensuccess", params, 0, this);
 		}
 	}
 
 	@Override
-	protected final void initVariable() {
+	protected final void initData() {
 		tid = getIntent().getStringExtra("tid");
 	}
 
 	@Override
-	protected final void setTitleViews() {
+	protected final void initTitle() {
 		titleText.setText("提问成功");
 		titleRightIcon.setVisibility(View.GONE);
 	}
 
-	@Override
 	protected final void setViews() {
 		// Share clicks on the page and on the dialog button both go to the same handler below.
 		click(R.id.act_free_ask_ret_share);
@@ -204,13 +203,13 @@ public class FreeAskResultActivity extends BaseActivity {
 	private void sendCoupon() {
 		try {
 			// Slot 1 guards against sending a second coupon request while one is still pending.
-			if (canRequest(1)) {
+			if (tryBeginRequest(1, false, null)) {
 				HttpParams params = new HttpParams();
-				params.put("uid", application.userSession.uid);
+				params.put("uid", application.userInfo.uid);
 				params.put("wechat_id", "android");
 				params.put("coupon_id", "21");
 				// The openid is the encoded form of "app" followed by the account id.
-				params.put("openid", Encoder.encode("app" + application.userSession.accountId));
+				params.put("openid", CodecUtil.encode("app" + application.userInfo.uid));
 				HttpClient2.post("https://api.example/kuaiwen/coupon/send", params, 1, this, application);
 			}
 		} catch (Exception e) {
