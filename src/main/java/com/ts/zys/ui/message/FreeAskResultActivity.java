@@ -31,6 +31,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.ixvivel.libs.codec.CodecUtil;
 
 public class FreeAskResultActivity extends BaseActivity {
 	private String tid;
@@ -72,7 +73,6 @@ public class FreeAskResultActivity extends BaseActivity {
 		titleRightIcon.setVisibility(View.GONE);
 	}
 
-	@Override
 	protected final void setViews() {
 		// Share clicks on the page and on the dialog button both go to the same handler below.
 		click(R.id.act_free_ask_ret_share);
@@ -217,4 +217,15 @@ public class FreeAskResultActivity extends BaseActivity {
 		}
 	}
 
+
+	@Override
+	protected final void initData() {
+		tid = getIntent().getStringExtra("tid");
+	}
+
+	@Override
+	protected final void initTitle() {
+		titleText.setText("提问成功");
+		titleRightIcon.setVisibility(View.GONE);
+	}
 }
