@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.libs.codec.Encoder;
+import com.ixvivel.libs.codec.CodecUtil;
 import com.supercwn.banner.SuperBanner;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -31,7 +31,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.List;
 
 import org.json.JSONObject;
-import com.ixvivel.libs.codec.CodecUtil;
 
 public class FreeAskResultActivity extends BaseActivity {
 	private String tid;
@@ -63,12 +62,12 @@ public class FreeAskResultActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void initVariable() {
+	protected final void initData() {
 		tid = getIntent().getStringExtra("tid");
 	}
 
 	@Override
-	protected final void setTitleViews() {
+	protected final void initTitle() {
 		titleText.setText("提问成功");
 		titleRightIcon.setVisibility(View.GONE);
 	}
@@ -204,28 +203,17 @@ public class FreeAskResultActivity extends BaseActivity {
 	private void sendCoupon() {
 		try {
 			// Slot 1 guards against sending a second coupon request while one is still pending.
-			if (canRequest(1)) {
+			if (tryBeginRequest(1, false, null)) {
 				HttpParams params = new HttpParams();
 				params.put("uid", application.userInfo.uid);
 				params.put("wechat_id", "android");
 				params.put("coupon_id", "21");
 				// The openid is the encoded form of "app" followed by the account id.
-				params.put("openid", Encoder.encode("app" + application.userInfo.accountId));
+				params.put("openid", CodecUtil.encode("app" + application.userInfo.uid));
 				HttpClient2.post("https://api.example/kuaiwen/coupon/send", params, 1, this, application);
 			}
 		} catch (Exception e) {
 		}
 	}
 
-
-	@Override
-	protected final void initData() {
-		tid = getIntent().getStringExtra("tid");
-	}
-
-	@Override
-	protected final void initTitle() {
-		titleText.setText("提问成功");
-		titleRightIcon.setVisibility(View.GONE);
-	}
 }

@@ -20,13 +20,12 @@ import android.widget.TextView;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.media.AudioPlayHandle;
 import com.ixvivel.libs.tools.ApkInstaller;
-import com.ixvivel.libs.tools.BitmapUtils;
 import com.ixvivel.libs.tools.ClickUtils;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.ixvivel.libs.tools.StorageUtils;
+import com.ixvivel.libs.tools.TimeUtils;
 import com.ixvivel.libs.tools.ToastUtils;
-import com.ixvivel.libs.views.ResizeLayout;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.ixvivel.libs.views.jkyrefresh.ZysRefreshHeader;
@@ -50,10 +49,12 @@ import com.ts.zys.R;
 import com.ts.zys.adapter.im.MessageAdapter;
 import com.ts.zys.bean.im.FriendInfo;
 import com.ts.zys.ui.Navigator;
+import com.ts.zys.utils.BitmapUtils;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.GroupHelper;
 import com.ts.zys.utils.SpeechHelper;
 import com.ts.zys.utils.YunxinUtils;
+import com.ts.zys.view.ResizeLayout;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -64,9 +65,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
-import com.ixvivel.libs.tools.TimeUtils;
-import com.ts.zys.utils.BitmapUtils;
-import com.ts.zys.view.ResizeLayout;
 
 /**
  * Chat screen for one NIM session, either a single chat or a team chat. It keeps the shown message
@@ -134,8 +132,8 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
     }
 
     @Override
-    protected final void setTitleViews() {
-        super.setTitleViews();
+    protected final void initTitle() {
+        super.initTitle();
         if (!TextUtils.isEmpty(chatTitle)) {
             titleText.setText(chatTitle);
         } else if (friendInfo != null) {
@@ -695,7 +693,7 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
                         Navigator.toAPPWeb(this, askLinkAble, null);
                     }
                 } else if ("jszx".equals(serviceType)) {
-                    Navigator.toFastAsk(this, application.userInfo.fastAskInfo);
+                    Navigator.toFastAsk(this, doctorId);
                 } else {
                     super.finishWithAnim();
                 }
@@ -1233,6 +1231,9 @@ public class ImChatActivity extends BaseChatActivity implements AbsListView.OnSc
         @Override
         public void onClick(View v) {
             int position = messageListView.getPositionForView(v) - messageListView.getHeaderViewsCount();
+            if (position < 0 || position >= messages.size()) {
+                return;
+            }
             final IMMessage message = messages.get(position);
             if (message.getStatus() == MsgStatusEnum.fail) {
                 DialogUtils.showDialog(ImChatActivity.this, "重发该消息", "确定重发", "放弃重发", new DialogInterface.OnClickListener() {
