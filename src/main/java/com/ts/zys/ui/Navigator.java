@@ -611,7 +611,7 @@ public class Navigator {
      * 更多健康工具
      */
     public static void toHealthTools(Context context, java.util.ArrayList<com.ts.zys.bean.findhealth.HealthTool> tools, String title) {
-        Intent intent = intent(context, "com.ts.zys.ui.healthtools.MoreHealthToolsActivity");
+        Intent intent = intent(context, com.ts.zys.ui.healthtools.MoreHealthToolsActivity.class);
         intent.putExtra("tools", tools);
         intent.putExtra("title", title);
         start(context, intent);
@@ -668,5 +668,47 @@ public class Navigator {
                 }
             }
         });
+    }
+
+    /**
+     * 附近医生
+     */
+    public static void toNearbyDoctorActivity(Context context) {
+        start(context, intent(context, com.ts.zys.ui.healthtools.NearbyDoctorActivity.class));
+    }
+
+    /**
+     * 附近医院
+     */
+    public static void toNearbyHospitalActivity(Context context) {
+        start(context, intent(context, com.ts.zys.ui.healthtools.NearbyHospitalActivity.class));
+    }
+
+    /**
+     * 附近药店
+     */
+    public static void toNearbyDrugstoreActivity(Context context) {
+        start(context, intent(context, com.ts.zys.ui.healthtools.NearbyDrugstoreActivity.class));
+    }
+
+    /**
+     * 添加附近的医生为好友
+     */
+    public static void toAddNearbyDoctorsActivity(Context context, com.ts.zys.bean.store.NearbyDoctor doctor) {
+        Intent intent = intent(context, com.ts.zys.ui.healthtools.AddNearbyDoctorsActivity.class);
+        intent.putExtra("NearbyDoctorBean", doctor);
+        start(context, intent);
+    }
+
+    /**
+     * 与医生或群的聊天
+     */
+    public static void toImChat(Context context, String account, String title,
+                                com.netease.nimlib.sdk.msg.constant.SessionTypeEnum type) {
+        Intent intent = intent(context, "com.ts.zys.ui.message.ImChatActivity");
+        intent.putExtra("account", account);
+        intent.putExtra("title", title);
+        intent.putExtra("type", type);
+        start(context, intent);
     }
 }

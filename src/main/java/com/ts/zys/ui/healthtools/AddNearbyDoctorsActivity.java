@@ -1,6 +1,5 @@
 package com.ts.zys.ui.healthtools;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.store.NearbyDoctor;
 import com.ts.zys.ui.Navigator;
-import com.ts.zys.ui.message.ImChatActivity;
 
 /**
  * 添加医生
@@ -65,7 +63,7 @@ public class AddNearbyDoctorsActivity extends BaseActivity {
 		( ( JImageView )this.findViewById( R.id.act_add_my_doctors_iv_pic ) ).display( this.doctor.getFace() );
 		// The status check runs only for logged-in users with a bound phone; without it the button
 		// keeps its default label and both flags stay false.
-		if( this.application.loggedIn && this.application.userInfo.isPhoneBound ) {
+		if( this.application.loggedIn && this.application.userInfo.phoneBound ) {
 			HttpParams params = new HttpParams();
 			params.put( "user_code", this.application.userInfo.userCode, new boolean[0] );
 			params.put( "doc_id", this.doctor.getId(), new boolean[0] );
@@ -117,19 +115,15 @@ public class AddNearbyDoctorsActivity extends BaseActivity {
 		super.doClickAction( id );
 		if( id == R.id.act_add_my_doctors_tv_comfirm ) {
 			if( this.added ) {
-				Intent intent = new Intent( this, ImChatActivity.class );
 				// The chat account is the doctor id with a "doc" prefix.
-				intent.putExtra( "account", "doc" + this.doctor.getId() );
-				intent.putExtra( "title", this.doctor.getDoctorName() );
-				intent.putExtra( "type", SessionTypeEnum.P2P );
-				this.startActivity( intent );
+				Navigator.toImChat( this, "doc" + this.doctor.getId(), this.doctor.getDoctorName(), SessionTypeEnum.P2P );
 				this.finish();
 			} else if( this.applied ) {
 				// 已申请，等待医生同意
 				;
 			} else {
 				// This branch does not check isLogin before reading application.userInfo.
-				if( this.application.userInfo.isPhoneBound ) {
+				if( this.application.userInfo.phoneBound ) {
 					// Flag 1 stops a second add request while one is in flight; it is not cleared
 					// in this class.
 					if( !this.requestingFlags[1] ) {

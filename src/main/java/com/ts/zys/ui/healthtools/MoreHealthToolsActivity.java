@@ -33,7 +33,7 @@ public class MoreHealthToolsActivity extends BaseActivity {
 	protected final void initData() {
 		this.toolsByType = new HashMap<>();
 		// The "tools" extra is required: a missing list throws in the loop below.
-		ArrayList<HealthTool> tools = this.getIntent().getParcelableArrayListExtra( "tools" );
+		ArrayList<HealthTool> tools = ( ArrayList<HealthTool> )this.getIntent().getSerializableExtra( "tools" );
 		for( HealthTool tool : tools ) {
 			if( this.toolsByType.containsKey( tool.getType_weight() ) ) {
 				this.toolsByType.get( tool.getType_weight() ).add( tool );

@@ -21,7 +21,7 @@ import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.ToastUtils;
 import com.ts.zys.BaseListviewActivity;
 import com.ts.zys.R;
-import com.ts.zys.adapter.doctor.DepartmentAdapter;
+import com.ts.zys.adapter.nearby.DepartmentAdapter;
 import com.ts.zys.adapter.doctor.NearbyDoctorAdapter;
 import com.ts.zys.bean.store.Department;
 import com.ts.zys.bean.store.NearbyDoctor;
@@ -57,11 +57,11 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		this.inflateDataLayout( this.createListView() );
+		this.setDataView( this.createListView() );
 		this.initListeners();
 		// Without a ready location the first page waits for the permission callback instead of
 		// loading now.
-		if( this.application.locationReady ) {
+		if( this.application.locationSuccess ) {
 			this.showLoadingView();
 		} else {
 			PermissionUtils.hiPermissionLocation( this, null, new LocationPermissionCallback( this ) );
@@ -101,7 +101,7 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 	@Override
 	protected final void initViews() {
 		this.titleText.setText( "附近医生" );
-		this.setTitleRightText( "选择科室" );
+		this.showRightText( "选择科室" );
 	}
 
 	@Override
@@ -216,6 +216,16 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 		} else if( id == R.id.dialog_prompt_btn_cancel ) {
 			Navigator.finish( this );
 		}
+	}
+
+	// 换科室后从第一页重新加载
+	void reloadFirstPage() {
+		this.loadedItems.clear();
+		this.adapter.notifyDataSetChanged();
+		this.currentPage = 0;
+		this.pageCount = 0;
+		this.noMoreData = false;
+		this.showLoadingView();
 	}
 
     public void showMoreDialog() {

@@ -51,7 +51,7 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<Drugstore> {
 
 		initListeners();
 
-		if (application.locationAvailable) {
+		if (application.locationSuccess) {
 			showLoadingView();
 		} else {
 			PermissionUtils.hiPermissionLocation(this, null, new LocationPermissionCallback2(this));
@@ -75,7 +75,7 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<Drugstore> {
 
 	@Override
 	protected final void initData() {
-		if (application.locationAvailable) {
+		if (application.locationSuccess) {
 			latitude = String.valueOf(application.location.latitude);
 			longitude = String.valueOf(application.location.longitude);
 		}

@@ -75,7 +75,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<Hospital> {
 
         initListeners();
 
-        if (application.locationAvailable) {
+        if (application.locationSuccess) {
             showLoadingView();
         } else {
             // Location is requested asynchronously; the department list below is fetched either
@@ -113,7 +113,7 @@ public class NearbyHospitalActivity extends BaseListviewActivity<Hospital> {
     @Override
     protected final void initData() {
         firstLoad = true;
-        if (application.locationAvailable) {
+        if (application.locationSuccess) {
             latitude = String.valueOf(application.location.latitude);
             longitude = String.valueOf(application.location.longitude);
         }

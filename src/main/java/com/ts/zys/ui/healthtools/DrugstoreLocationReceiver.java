@@ -1,0 +1,32 @@
+package com.ts.zys.ui.healthtools;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixvivel.libs.tools.ToastUtils;
+
+/**
+ * 附近药店：重新定位的结果，成功后按新的坐标加载第一页
+ */
+public class DrugstoreLocationReceiver extends BroadcastReceiver {
+    private final NearbyDrugstoreActivity activity;
+
+    public DrugstoreLocationReceiver(NearbyDrugstoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (activity.locationFilter != null) {
+            activity.unregisterReceiver(this);
+            activity.locationFilter = null;
+        }
+        if ("intent_action_location_for_look_doctor".equals(intent.getAction())) {
+            activity.initData();
+            activity.showLoadingView();
+        } else {
+            ToastUtils.showToastShort(context, "定位失败，请稍后重试");
+        }
+    }
+}
