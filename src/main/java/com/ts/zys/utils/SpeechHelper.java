@@ -3,8 +3,6 @@ package com.ts.zys.utils;
 import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import com.iflytek.speech.InitListener;
-import com.iflytek.speech.SpeechSynthesizer;
 
 /**
  * 文字朗读（系统的 TextToSpeech）：一个应用一个，朗读的进展交给 setText2VoiceCallback 设的回调。
@@ -107,6 +105,4 @@ public class SpeechHelper {
             callback.onSpeechCancel();
         }
     }
-
-    private final SpeechSynthesizer synthesizer;
 }
