@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.lib.device.DeviceInfo;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.common.lib.image.ImageLoader;
 import com.common.lib.image.ImageLoaderManager;
 import com.ts.zys.BaseActivity;
@@ -105,7 +105,6 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
         }
     };
 
-    @Override
     protected final void onStatusChanged(int status, int tag) {
 
     }
@@ -162,15 +161,15 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        screenWidth = DeviceInfo.getInstance(this).screenWidth;
+        screenWidth = ScreenMetrics.getInstance(this).screenWidth;
         // A width of exactly 540 gets the medium layout and anything above 700 the large one.
         // loadClassPages repeats the same checks for its page layouts.
         if (screenWidth == 540) {
-            setLayout(R.layout.activity_tab_ask_doctor_medium);
+            setContentLayout(R.layout.activity_tab_ask_doctor_medium);
         } else if (screenWidth > 700) {
-            setLayout(R.layout.activity_tab_ask_doctor_large);
+            setContentLayout(R.layout.activity_tab_ask_doctor_large);
         } else {
-            setLayout(R.layout.activity_tab_ask_doctor);
+            setContentLayout(R.layout.activity_tab_ask_doctor);
         }
         navContainer = (RelativeLayout) findViewById(R.id.layout_navigation_container);
         prevButton = (ImageView) findViewById(R.id.btn_prev);
@@ -220,8 +219,8 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
         } else {
             navContainer.setVisibility(View.INVISIBLE);
         }
-        if (!loadStarted[0]) {
-            loadStarted[0] = true;
+        if (!requestingFlags[0]) {
+            requestingFlags[0] = true;
             httpClient.get(ApiConstants.URL_ASK_CLASSES, null, responseHandler, 0);
         }
     }
@@ -251,9 +250,9 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
                 }
             }
         } catch (Exception e) {
-            contentView.setVisibility(View.GONE);
-            errorView.setVisibility(View.VISIBLE);
-            errorView.setText("数据异常，请稍后重试");
+            dataLayout.setVisibility(View.GONE);
+            hintText.setVisibility(View.VISIBLE);
+            hintText.setText("数据异常，请稍后重试");
             return;
         }
 
@@ -264,8 +263,8 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
      * response string.
      */
     @Override
-    protected final void handleResponse(int responseFlag, String response) {
-        super.handleResponse(responseFlag, response);
+    protected final void onRequestSuccess(int responseFlag, String response) {
+        super.onRequestSuccess(responseFlag, response);
         if (responseFlag == 0) {
             PreferenceHelper.getInstance(this).putString("last_class_info", response);
             loadClassPages();
@@ -520,15 +519,15 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected final void onFailure(int responseFlag, String responseMsg) {
+    protected final void onRequestFailed(int responseFlag, String responseMsg) {
 
     }
 
     @Override
-    protected final void handleClick(int which) {
+    protected final void onViewClick(int which) {
         switch (which) {
         case R.id.btn_ask_back:
-            super.goBack();
+            finishWithAnim();
             break;
         case R.id.btn_prev:
             // The bound checks keep the pager inside 0..pageCount-1. The dots are updated here
@@ -564,8 +563,8 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    protected final void setupTitleBar() {
-        headerView.setVisibility(View.GONE);
+    protected final void initTitle() {
+        titleLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,0 +1,41 @@
+package com.common.lib.image;
+
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * 旧版页面的图片加载器：按 URL 把图片显示到 ImageView 上，交给 Universal-Image-Loader 完成。
+ */
+public class ImageLoader {
+
+    private com.nostra13.universalimageloader.core.ImageLoader loader(ImageView view) {
+        com.nostra13.universalimageloader.core.ImageLoader loader =
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(
+                    view.getContext().getApplicationContext()));
+        }
+        return loader;
+    }
+
+    public void displayImage(ImageView view, String url) {
+        loader(view).displayImage(url, view);
+    }
+
+    /** 加载中和加载失败时显示 defaultRes */
+    public void displayImageWithDefault(ImageView view, String url, int defaultRes) {
+        loader(view).displayImage(url, view, new DisplayImageOptions.Builder()
+                .showImageOnLoading(defaultRes).showImageOnFail(defaultRes)
+                .showImageForEmptyUri(defaultRes).build());
+    }
+
+    public void pause() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
+    }
+
+    public void resume() {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
+    }
+}
