@@ -31,11 +31,16 @@ public class ImageLoader {
                 .showImageForEmptyUri(defaultRes).build());
     }
 
+    /** 暂停与恢复只在加载器已建好后才有意义 */
     public void pause() {
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().pause();
+        }
     }
 
     public void resume() {
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
+        }
     }
 }

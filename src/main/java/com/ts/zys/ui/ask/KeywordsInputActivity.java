@@ -62,20 +62,21 @@ public class KeywordsInputActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final void setupTitleBar() {
-		titleView.setText(title);
-		leftIcon.setImageResource(R.drawable.menu);
+	protected final void initTitle() {
+		titleText.setText(title);
+		titleLeftIcon.setImageResource(R.drawable.menu);
+		showRightText("搜索");
 	}
 	
 	@Override
-	protected final void handleClick(int id) {
-		super.handleClick(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
-		case R.id.common_back_button:
+		case R.id.title_iv_left:
 			finish();
 			ActivityTransition.slideOut(this);
 			break;
-		case R.id.common_search_button:
+		case R.id.title_tv_right:
 			String keywords = keywordInput.getText().toString();
 			// A blank query is rejected, but the untrimmed text is what gets sent on.
 			if (TextUtils.isEmpty(keywords.trim())) {
@@ -114,7 +115,7 @@ public class KeywordsInputActivity extends BaseActivity {
 			speechHelper = new SpeechHelper(KeywordsInputActivity.this, speechInitListener);
 			speechSynthesizer = new SpeechSynthesizer(KeywordsInputActivity.this, speechHelper);
 		} else {
-			speechSynthesizer.stopSpeaking(SpeechConstants.DEFAULT_SPEAKER);
+			speechSynthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
 			this.startActivityForResult(new Intent(this, SpeechDialog.class), 200);
 		}
 	}
@@ -146,7 +147,7 @@ public class KeywordsInputActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (speechSynthesizer != null) {
-			speechSynthesizer.stopSpeaking(SpeechConstants.DEFAULT_SPEAKER);
+			speechSynthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
 			// The synthesizer is released only when it was created, that is, only after the first
 			// voice click.
 			speechSynthesizer.destory();

@@ -18,9 +18,7 @@ import com.ts.zys.bean.doctor.DoctorInfo;
 import com.ts.zys.bean.search.ProblemItem;
 import com.ts.zys.bean.search.ProblemListResult;
 import com.ts.zys.config.ApiConstants;
-import com.ts.zys.logic.parser.ProblemDataParser;
-import com.ts.zys.ui.search.SearchByDiseaseActivity;
-import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
+import com.ts.zys.parser.search.ProblemDataParser;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.NumberUtils;
 
@@ -75,12 +73,12 @@ public class RelatedQuestionListActivity extends BaseActivity {
      * first.
      */
     @Override
-    protected final void handleClick(int which) {
-        super.handleClick(which);
+    protected final void onViewClick(int which) {
+        super.onViewClick(which);
 
         Intent intent;
         switch (which) {
-        case R.id.btn_back:
+        case R.id.title_iv_left:
             finish();
             ActivityTransition.slideOut(this);
             break;
@@ -88,7 +86,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
         // Opens the disease detail with the id and title taken from the last response, so it is
         // meaningful only after a "jibing" result.
         case R.id.layout_more_disease:
-            intent = new Intent(this, DiseaseDetailActivityGroup.class);
+            intent = new Intent().setClassName(this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
             intent.putExtra("diseaseIdFromSymptom", diseaseId);
             intent.putExtra("title", diseaseTitle);
             startActivity(intent);
@@ -96,7 +94,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
             break;
 
         case R.id.btn_ask_doctor:
-            intent = new Intent(this, CommonAskDoctorActivity.class);
+            intent = new Intent().setClassName(this, "com.ts.zys.ui.ask.CommonAskDoctorActivity");
             intent.putExtra("from", 1);
             intent.putExtra("classid", deptId);
             intent.putExtra("keyword", keywords);
@@ -107,7 +105,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
             break;
 
         case R.id.layout_more_questions:
-            intent = new Intent(this, SearchByDiseaseActivity.class);
+            intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchByDiseaseActivity");
             intent.putExtra("from", 1);
             intent.putExtra("input", symptomInput);
             startActivity(intent);
@@ -115,7 +113,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
             ActivityTransition.slideIn(this);
             break;
 
-        // Retries the request only while loadStarted[0] is false, because loadRelatedQuestions
+        // Retries the request only while requestingFlags[0] is false, because loadRelatedQuestions
         // does nothing once the flag is set.
         case R.id.load_status_view:
             loadRelatedQuestions();
@@ -158,7 +156,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setLayout(R.layout.activity_related_question_list);
+        setContentLayout(R.layout.activity_related_question_list);
 
         diseaseLinkView = (TextView) findViewById(R.id.layout_more_disease);
         askDoctorButton = findViewById(R.id.btn_ask_doctor);
@@ -183,16 +181,15 @@ public class RelatedQuestionListActivity extends BaseActivity {
      * 获取相关问题
      */
     private void loadRelatedQuestions() {
-        // One-shot guard: while loadStarted[0] is true, further calls return without sending a
-        // second request.
-        if (!loadStarted[0]) {
-            loadStarted[0] = true;
+        // While requestingFlags[0] is true, further calls return without sending a second request.
+        if (!requestingFlags[0]) {
+            requestingFlags[0] = true;
             // showLoading is followed by hiding the loading, error and content views, so nothing
             // from this class is visible until the response arrives.
             showLoading();
-            loadingView.setVisibility(View.GONE);
-            errorView.setVisibility(View.GONE);
-            contentView.setVisibility(View.GONE);
+            netErrorLayout.setVisibility(View.GONE);
+            hintText.setVisibility(View.GONE);
+            dataLayout.setVisibility(View.GONE);
             HttpParams params = new HttpParams();
             params.put("keywords", keywords);
             // Asks for the first page of 5 questions. Every value is sent as a string, including
@@ -228,9 +225,9 @@ public class RelatedQuestionListActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupTitleBar() {
+    protected final void initTitle() {
         titleText.setText("先搜索后提问");
-        searchTipView.setVisibility(View.INVISIBLE);
+        titleRightText.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -238,8 +235,9 @@ public class RelatedQuestionListActivity extends BaseActivity {
      * to the rows already shown.
      */
     @Override
-    public final void handleResponse(int responseFlag, String response) {
-        super.handleResponse(responseFlag, response);
+    public final void onRequestSuccess(int responseFlag, String response) {
+        super.onRequestSuccess(responseFlag, response);
+        dataLayout.setVisibility(View.VISIBLE);
 
         try {
             ProblemListResult data = ProblemDataParser.getInstance().parseProblemList(response);
@@ -272,7 +270,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
                 diseaseLinkView.setVisibility(View.GONE);
             }
 
-            List<ProblemItem> itemList = data.getProblemList();
+            List<ProblemItem> itemList = data.getItems();
             List<DoctorInfo> expertList = data.getDoctorList();
 
             // Both lists are dereferenced without a null check, so the parser must return them
@@ -286,7 +284,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
 
                 // Placeholder row shown in place of the questions. Its text is set only when there
                 // are no experts either, so with experts present it is added with no text.
-                TextView status = (TextView) inflater.inflate(R.layout.item_load_status_view, null);
+                TextView status = (TextView) layoutInflater.inflate(R.layout.item_load_status_view, null);
                 if (noExpert) {
                     expertsContainer.setVisibility(View.GONE);
                     expertsTitleView.setVisibility(View.GONE);
@@ -313,7 +311,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
 
                     final ProblemItem item = itemList.get(i);
 
-                    View v = inflater.inflate(R.layout.txt_state_child_layout, null);
+                    View v = layoutInflater.inflate(R.layout.txt_state_child_layout, null);
                     TextView nameTxt = (TextView) v.findViewById(R.id.txt_child_name);
                     TextView countTxt = (TextView) v.findViewById(R.id.txt_child_count);
                     ImageView imgView = (ImageView) v.findViewById(R.id.img_apply_doc);
@@ -321,7 +319,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(RelatedQuestionListActivity.this, CommonProblemDetailActivity.class);
+                            Intent intent = new Intent().setClassName(RelatedQuestionListActivity.this, "com.ts.zys.ui.ask.CommonProblemDetailActivity");
                             intent.putExtra("id", item.getId());
 
                             startActivity(intent);
@@ -329,7 +327,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
                         }
                     });
 
-                    nameTxt.setText(item.getName());
+                    nameTxt.setText(item.getTitle());
                     countTxt.setText(item.getCount());
 
                     String url = item.getImageUrl();
@@ -350,7 +348,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
                     final DoctorInfo item = expertList.get(i);
 
                     // 专家列表
-                    View convertView = inflater.inflate(R.layout.item_doctor_list, null);
+                    View convertView = layoutInflater.inflate(R.layout.item_doctor_list, null);
                     ImageView mImgIcon = (ImageView) convertView.findViewById(R.id.img_icon);
                     ImageView mRepIcon = (ImageView) convertView.findViewById(R.id.img_reputation_icon);
                     TextView mTxtName = (TextView) convertView.findViewById(R.id.txt_doctor_name);
@@ -368,7 +366,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(RelatedQuestionListActivity.this, CommonDoctorDetailActivity.class);
+                            Intent intent = new Intent().setClassName(RelatedQuestionListActivity.this, "com.ts.zys.ui.ask.CommonDoctorDetailActivity");
                             intent.putExtra("id", item.id);
                             startActivity(intent);
                             ActivityTransition.slideIn(RelatedQuestionListActivity.this);
@@ -415,9 +413,9 @@ public class RelatedQuestionListActivity extends BaseActivity {
         } catch (JSONException e) {
             // A parse failure replaces the content with the error text. Rows added before the
             // failure stay in their containers but are hidden.
-            errorView.setText(R.string.data_parsing_error);
-            errorView.setVisibility(View.VISIBLE);
-            contentView.setVisibility(View.GONE);
+            hintText.setText(R.string.data_parsing_error);
+            hintText.setVisibility(View.VISIBLE);
+            dataLayout.setVisibility(View.GONE);
             e.printStackTrace();
         }
 

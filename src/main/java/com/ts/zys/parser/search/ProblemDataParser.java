@@ -1,0 +1,67 @@
+package com.ts.zys.parser.search;
+
+import com.ts.zys.bean.doctor.DoctorInfo;
+import com.ts.zys.bean.search.ProblemItem;
+import com.ts.zys.bean.search.ProblemListResult;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 问题列表的解析：{items|problems:[{id,title,count,img}], total, tip, search_input, can_ask,
+ * type, disease:{id,name}, doctors:[...]}
+ */
+public class ProblemDataParser {
+
+    private static final ProblemDataParser INSTANCE = new ProblemDataParser();
+
+    public static ProblemDataParser getInstance() {
+        return INSTANCE;
+    }
+
+    public static void init() {
+    }
+
+    public static ProblemListResult parseProblemList(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        ProblemListResult result = new ProblemListResult();
+        result.setTotal(object.optString("total", "0"));
+        result.setTip(object.optString("tip"));
+        result.setSearchInput(object.optString("search_input"));
+        result.setCanAsk(object.optString("can_ask"));
+        result.setType(object.optString("type"));
+        JSONObject disease = object.optJSONObject("disease");
+        if (disease != null) {
+            result.setDiseaseId(disease.optString("id"));
+            result.setDiseaseName(disease.optString("name"));
+        }
+        JSONArray items = object.has("items") ? object.getJSONArray("items")
+                : object.optJSONArray("problems");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject o = items.getJSONObject(i);
+            ProblemItem item = new ProblemItem();
+            item.setId(o.optString("id"));
+            item.setTitle(o.optString("title"));
+            item.setCount(o.optString("count"));
+            item.setImageUrl(o.optString("img"));
+            result.getItems().add(item);
+        }
+        JSONArray doctors = object.optJSONArray("doctors");
+        for (int i = 0; doctors != null && i < doctors.length(); i++) {
+            JSONObject o = doctors.getJSONObject(i);
+            DoctorInfo doctor = new DoctorInfo();
+            doctor.id = o.optString("id");
+            doctor.name = o.optString("name");
+            doctor.fieldTag = o.optString("field_tag");
+            doctor.hospital = o.optString("hospital");
+            doctor.academic = o.optString("academic");
+            doctor.praiseCount = o.optString("praise_count");
+            doctor.reputation = o.optInt("reputation");
+            doctor.iconUrl = o.optString("icon");
+            doctor.rate = o.optString("rate");
+            result.getDoctorList().add(doctor);
+        }
+        return result;
+    }
+}
