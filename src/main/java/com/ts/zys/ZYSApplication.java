@@ -28,6 +28,13 @@ public class ZYSApplication extends Application {
         HttpClient2.init(this);
         Fresco.initialize(this);
         MetricAgent.init(this);
+        uuid = com.ixvivel.libs.tools.PreferenceStore.make(this).getStringData("uuid", null);
+        if (uuid == null) {
+            uuid = java.util.UUID.randomUUID().toString();
+            com.ixvivel.libs.tools.PreferenceStore.make(this).setStringData("uuid", uuid);
+        }
+        java.io.File downloadDir = getExternalFilesDir(null);
+        dataDir = (downloadDir != null ? downloadDir : getFilesDir()).getAbsolutePath();
         startUp();
     }
 
@@ -154,4 +161,23 @@ public class ZYSApplication extends Application {
     public int playProgress;
 
     public int playDuration;
+
+    /**
+     * 退出登录：清空登录用户和登录页保存的登录偏好，退出云信，发出退出登录广播
+     */
+    public boolean logout() {
+        com.ixvivel.libs.tools.PreferenceStore prefs = com.ixvivel.libs.tools.PreferenceStore.make(this);
+        prefs.setBooleanData("isLogin8", false);
+        for (String key : new String[]{"uid", "uFace", "uname", "ask_doctor", "find_btn", "im_system_doctor_id_" + userInfo.uid,
+                "imToken", "bindPhone", "userCode", "identityCard", "lockCode", "logintype", "loginflag", "unique_id",
+                "jizx_type", "isSign", "isBindPhone"}) {
+            prefs.remove(key);
+        }
+        loggedIn = false;
+        userInfo = new UserInfo2();
+        HttpClient2.getInstance().getCommonParams().put("uid", "");
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class).logout();
+        sendBroadcast(new android.content.Intent(com.ts.zys.config.AppState.ACTION_LOGOUT));
+        return true;
+    }
 }

@@ -286,7 +286,7 @@ public class Navigator {
      * 修改密码
      */
     public static void toChangePwdActivity(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.account.ChangePwdActivity"));
+        start(context, intent(context, com.ts.zys.ui.account.ChangePwdActivity.class));
     }
 
     /**
@@ -675,5 +675,12 @@ public class Navigator {
      */
     public static void toMyBingLiActivity(Context context) {
         start(context, new Intent(context, com.ts.zys.ui.mine.MyBingLiFragmentActivity.class));
+    }
+
+    /**
+     * 宝妈状态（个人资料进入）
+     */
+    public static void toMotherInfoSetStatus(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.mother.MotherInfoSetStatusActivity"));
     }
 }

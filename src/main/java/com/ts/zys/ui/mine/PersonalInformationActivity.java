@@ -19,11 +19,12 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
-import com.ixvivel.libs.share.ShareManager;
-import com.ixvivel.libs.share.listener.LoginUserInfo;
-import com.ixvivel.libs.share.listener.ShareListener;
-import com.ixvivel.libs.share.listener.SharePlatform;
-import com.ixvivel.libs.share.wechat.WechatHelper;
+import com.ixvivel.libs.share.ShareConfig;
+import com.ixvivel.libs.share.ThirdPartyLogin;
+import com.ixvivel.libs.share.callback.AuthCallbacks;
+import com.ixvivel.libs.share.callback.ShareCallback;
+import com.ixvivel.libs.share.wechat.WXUserInfo;
+import com.ixvivel.libs.share.wechat.WeChatHelper;
 import com.ixvivel.libs.tools.ActivityAnim;
 import com.ixvivel.libs.tools.ApkInstaller;
 import com.ixvivel.libs.tools.LocalBroadcastUtil;
@@ -37,12 +38,11 @@ import com.ts.zys.R;
 import com.ts.zys.bean.mother.MessageItem;
 import com.ts.zys.bean.user.BindInfoBean;
 import com.ts.zys.bean.user.ThirdPartyBindBean;
-import com.ts.zys.config.AppConstants;
+import com.ts.zys.config.AppKeys;
+import com.ts.zys.config.AppState;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.ui.account.BindPhoneActivity;
 import com.ts.zys.ui.account.VerifiedOldPhoneActivity;
-import com.ts.zys.ui.dialog.DialogHelper;
-import com.ts.zys.ui.mother.MotherInfoSetStatusActivity;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.PermissionUtils;
 
@@ -123,7 +123,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     Bundle qqBundle = msg.getData();
                     String openid = qqBundle.getString("openid");
                     String unionid = qqBundle.getString("unionid");
-                    bindThirdParty(openid, unionid, AppConstants.appId, "app_kw_qq", "qq");
+                    bindThirdParty(openid, unionid, AppKeys.QQ_APP_ID, "app_kw_qq", "qq");
                     break;
                 case 1: // QQ 登录失败
                     dismissLoading();
@@ -134,7 +134,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     String wxopenid = wxBundle.getString("openid");
                     String wxunionid = wxBundle.getString("unionid");
                     // WeChat supplies its own appId from the login result, whereas QQ uses
-                    // AppConstants.appId.
+                    // AppKeys.QQ_APP_ID.
                     String appId = wxBundle.getString("appId");
                     dismissLoading();
                     bindThirdParty(wxopenid, wxunionid, appId, "app_kw_wechat", "wechat");
@@ -147,46 +147,29 @@ public class PersonalInformationActivity extends BaseActivity {
         }
     };
 
-    ShareListener shareListener = new ShareListener() {
+    ShareCallback shareListener = new WXBindCallback();
+
+    /** 微信授权的结果：失败或取消时关掉加载框，得到用户信息后去绑定 */
+    class WXBindCallback extends ShareCallback implements AuthCallbacks.AuthCallBackListener {
 
         @Override
-        public void shareSuccess(SharePlatform platform) {
-
-        }
-
-        @Override
-        public void shareFail(int code) {
-            dismissLoading();
-            // Only code 5 is shown as "WeChat not installed"; other failure codes just dismiss the
-            // loading dialog.
-            if (code == 5) {
-                Message msg = new Message();
-                msg.arg1 = 3;
-                handler.sendMessage(msg);
-            }
-        }
-
-        @Override
-        public void shareCancle() {
+        public void CallBackErr() {
             dismissLoading();
         }
 
         @Override
-        public void getUserInfoComplete(LoginUserInfo userInfo) {
-            // A missing user or id counts as a failed WeChat login (arg1 3).
-            if (userInfo != null && userInfo.id != null) {
+        public void onAuthSucceed(WXUserInfo userInfo) {
+            // A missing user or openid counts as a failed WeChat login (arg1 3).
+            if (userInfo != null && userInfo.getOpenid() != null) {
                 Message msg = new Message();
                 msg.arg1 = 2;
                 Bundle data = new Bundle();
-                data.putString("id", userInfo.id);
-                data.putString("openid", userInfo.openId);
-                data.putString("appId", userInfo.appId);
-                data.putString("accessToken", userInfo.accessToken);
-                data.putString("refreshToken", userInfo.refreshToken);
-                data.putString("gender", userInfo.gender);
-                data.putString("photo", userInfo.photo);
-                data.putString("nickName", userInfo.nickName);
-                data.putString("unionid", userInfo.unionid);
+                data.putString("openid", userInfo.getOpenid());
+                data.putString("appId", ShareConfig.getInstance(PersonalInformationActivity.this).getWXAppid());
+                data.putString("gender", userInfo.getSex());
+                data.putString("photo", userInfo.getHeadImgUrl());
+                data.putString("nickName", userInfo.getNickName());
+                data.putString("unionid", userInfo.getUnionid());
                 msg.setData(data);
 
                 handler.sendMessage(msg);
@@ -196,7 +179,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 handler.sendMessage(msg);
             }
         }
-    };
+    }
 
 
     @Override
@@ -281,7 +264,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 break;
 
             case R.id.act_personal_info_mother_status:
-                startActivity(new Intent(PersonalInformationActivity.this, MotherInfoSetStatusActivity.class));
+                Navigator.toMotherInfoSetStatus(PersonalInformationActivity.this);
                 break;
             case R.id.act_personal_info_bind_phone:
                 // A user who already has a phone must first verify the old number; both paths
@@ -294,7 +277,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 break;
             case R.id.act_personal_information_ral_select_pic:
                 if (picDialog == null) {
-                    picDialog = DialogHelper.makeDialogForGetPic(PersonalInformationActivity.this, this);//获取图片方式
+                    picDialog = DialogUtils.makeDialogForGetPic(PersonalInformationActivity.this, this);//获取图片方式
                 }
                 picDialog.show();
                 // Reports the dialog show to the GrowingIO analytics agent.
@@ -364,9 +347,9 @@ public class PersonalInformationActivity extends BaseActivity {
                     return;
                 }
 
-                if (new WechatHelper(PersonalInformationActivity.this).isInstall()) {
+                if (new WeChatHelper(PersonalInformationActivity.this).isInstall()) {
                     showLoading();
-                    ShareManager.wxLogin(PersonalInformationActivity.this, shareListener);
+                    ThirdPartyLogin.wxLogin(PersonalInformationActivity.this, shareListener);
                 } else {
                     ToastUtils.showToastShort(this, "您还未安装微信客户端，无法进行微信登录，请下载最新版微信客户端或者使用快问号登录");
                 }
@@ -377,7 +360,7 @@ public class PersonalInformationActivity extends BaseActivity {
                 }
                 showLoading();
                 // 2000 is the request code that onActivityResult uses for the QQ login result.
-                ShareManager.QQLogin(this, 2000);
+                ThirdPartyLogin.QQLogin(this, 2000);
                 break;
             case R.id.act_personal_information_rlay_sing:
                 Navigator.toAPPWeb(PersonalInformationActivity.this, "http://mall.example/added/mall/sign", "签到说明");
@@ -390,11 +373,10 @@ public class PersonalInformationActivity extends BaseActivity {
                         if (i == DialogInterface.BUTTON_POSITIVE) {
                             // Broadcasts and navigation happen only if logout succeeded; otherwise
                             // the dialog just closes.
-                            if (application.userInfo.loginOut()) {
-                                application.userInfo.loadUserInfo();
+                            if (application.logout()) {
                                 // 刷新消息数量
-                                LocalBroadcastUtil.sendLocalBroadcast(PersonalInformationActivity.this, AppConstants.LOCAL_BROADCAST_MESSAGE_COUNT, null);
-                                LocalBroadcastUtil.sendLocalBroadcast(PersonalInformationActivity.this, AppConstants.LOCAL_BROADCAST_LOGIN_OUT, null);
+                                LocalBroadcastUtil.sendLocalBroadcast(PersonalInformationActivity.this, "intent_action_advisory_msgnew_changed", null);
+                                LocalBroadcastUtil.sendLocalBroadcast(PersonalInformationActivity.this, AppState.ACTION_LOGOUT, null);
                                 Navigator.toLogin(PersonalInformationActivity.this, false);
                                 finish();
                             }
@@ -529,7 +511,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
                 case 2000: // QQ 登录返回
                     if (data != null) {
-                        bindThirdParty(data.getStringExtra("openid"), data.getStringExtra("unionid"), AppConstants.appId, "app_kw_qq", "qq");
+                        bindThirdParty(data.getStringExtra("openid"), data.getStringExtra("unionid"), AppKeys.QQ_APP_ID, "app_kw_qq", "qq");
                     }
                     break;
 

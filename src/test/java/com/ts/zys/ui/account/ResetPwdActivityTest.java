@@ -2,6 +2,7 @@ package com.ts.zys.ui.account;
 
 import static com.ts.zys.ui.account.LoginActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.ixvivel.libs.tools.PreferenceStore;
 import com.ts.zys.R;
+import com.ts.zys.ZYSApplication;
+import com.ts.zys.ui.mine.PersonalInformationActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ServerRule;
 
-/** Reset the password in two steps. */
+/** Reset the password in two steps; change it from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPwdActivityTest {
     @Rule
@@ -75,5 +80,44 @@ public class ResetPwdActivityTest {
 
         assertEquals("新密码不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requests().size());
+    }
+
+    @Test
+    public void changePasswordThenLogOut() throws Exception {
+        server.answer("api.example/v9/user/get_user_bind", 200, "{}", "ok");
+        server.answer("zapp.example/v9/user/change_pwd", 200, "null", "ok");
+        ZYSApplication app = (ZYSApplication) RuntimeEnvironment.getApplication();
+        app.loggedIn = true;
+        app.userInfo.uniqueId = "u9";
+        PreferenceStore.make(app).setStringData("telPohne", "13800000002");
+        PreferenceStore.make(app).setStringData("logintype", "0");
+        PreferenceStore.make(app).setBooleanData("isLogin8", true);
+        PersonalInformationActivity profile = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        server.settle();
+        tap(profile, R.id.act_personal_information_update_password);
+        Intent next = shadowOf(profile).getNextStartedActivity();
+        ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class, next).setup().get();
+        ((EditText) change.findViewById(R.id.act_changepwd_et_nowPwd)).setText("old1");
+        ((EditText) change.findViewById(R.id.act_changepwd_et_newPwd)).setText("old1");
+        ((EditText) change.findViewById(R.id.act_changepwd_et_newPwdAgain)).setText("old1");
+        tap(change, R.id.title_tv_right);
+        server.settle();
+        assertEquals("新密码与旧密码不能一致", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("/v9/user/change_pwd"));
+
+        ((EditText) change.findViewById(R.id.act_changepwd_et_newPwd)).setText("new2");
+        ((EditText) change.findViewById(R.id.act_changepwd_et_newPwdAgain)).setText("new2");
+        tap(change, R.id.title_tv_right);
+        server.settle();
+
+        assertEquals("13800000002", server.last("/v9/user/change_pwd").fields.get("phone"));
+        assertEquals("new2", server.last("/v9/user/change_pwd").fields.get("new_pwd"));
+        assertEquals("u9", server.last("/v9/user/change_pwd").fields.get("unique_id"));
+        assertFalse(app.loggedIn);
+        assertFalse(PreferenceStore.make(app).getBooleanData("isLogin8", true));
+        assertEquals("intent_action_login_out_for_look_doctor", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertTrue(profile.isFinishing() && change.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 }

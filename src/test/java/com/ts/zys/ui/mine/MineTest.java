@@ -157,6 +157,7 @@ public class MineTest {
         }
         assertEquals("com.ts.zys.service.UpdateService", download.getComponent().getClassName());
         assertEquals("http://dl.example/zys.apk", download.getStringExtra("requestUrl"));
+        assertEquals(app().getExternalFilesDir(null).getAbsolutePath(), download.getStringExtra("savePath"));
         assertTrue(dialog.isFinishing());
     }
 
