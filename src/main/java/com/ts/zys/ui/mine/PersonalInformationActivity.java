@@ -133,7 +133,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     Bundle wxBundle = msg.getData();
                     String wxopenid = wxBundle.getString("openid");
                     String wxunionid = wxBundle.getString("unionid");
-                    // WeChat supplies its own appId from the login result, whereas QQ uses
+                    // WeChat binds under the app's WeChat appid (ShareConfig), whereas QQ uses
                     // AppKeys.QQ_APP_ID.
                     String appId = wxBundle.getString("appId");
                     dismissLoading();
