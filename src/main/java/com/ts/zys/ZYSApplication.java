@@ -154,4 +154,15 @@ public class ZYSApplication extends Application {
     public int playProgress;
 
     public int playDuration;
+
+    private com.danikula.videocache.HttpProxyCacheServer proxy;
+
+    /** 视频边播边缓存的代理：播放地址经它转换 */
+    public static com.danikula.videocache.HttpProxyCacheServer getProxy(android.content.Context context) {
+        ZYSApplication app = (ZYSApplication) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new com.danikula.videocache.HttpProxyCacheServer();
+        }
+        return app.proxy;
+    }
 }

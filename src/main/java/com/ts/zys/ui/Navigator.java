@@ -73,7 +73,7 @@ public class Navigator {
      * 宝妈圈帖子详情，cid为要定位的评论
      */
     public static void toMotherPostDetails(Context context, String tid, String cid) {
-        Intent intent = intent(context, "com.ts.zys.ui.mother.MotherPostDetailsActivity");
+        Intent intent = intent(context, com.ts.zys.ui.mother.MotherPostDetailsActivity.class);
         intent.putExtra("tid", tid);
         intent.putExtra("cid", cid);
         start(context, intent);
@@ -665,6 +665,50 @@ public class Navigator {
                     listener.onPaySuccess(data.getStringExtra("pay_type"));
                 } else {
                     listener.onPayFail("支付未完成");
+                }
+            }
+        });
+    }
+
+    /**
+     * 编辑帖子（发帖页带上帖子内容）；type 2/6 为视频帖，5/6 为宝宝日记。保存后发帖页以 "post" 交回改后的帖子
+     */
+    public static void toMotherEditPost(Activity activity, String id, int type, String title, String content, String uname,
+                                        String videoId, String sourceUrl, final com.ts.zys.ui.mother.ActivityResultListener listener) {
+        Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.mother.MotherPublishPostActivity");
+        intent.putExtra("id", id);
+        intent.putExtra("isVideo", type == 2 || type == 6);
+        intent.putExtra("isBabyDiary", type == 5 || type == 6);
+        intent.putExtra("title", title);
+        intent.putExtra("content", content);
+        intent.putExtra("uname", uname);
+        intent.putExtra("videoid", videoId);
+        intent.putExtra("source_url", sourceUrl);
+        ActivityResultHelper.with(activity).startForResult(intent, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                listener.onActivityResult(0, resultCode, data);
+            }
+        });
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /** 编辑帖子，保存成功后回调改后的字段 */
+    public interface OnEditMotherPostListener {
+        void onChanged(int id, int type, String title, String content, String post_ids, String videoId, String pictures);
+    }
+
+    public static void toMotherEditPost(Activity activity, String id, int type, String title, String content, String uname,
+                                        String videoId, String sourceUrl, final OnEditMotherPostListener listener) {
+        toMotherEditPost(activity, id, type, title, content, uname, videoId, sourceUrl, new com.ts.zys.ui.mother.ActivityResultListener() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                com.ts.zys.bean.mother.PostInfo post = data == null ? null
+                        : (com.ts.zys.bean.mother.PostInfo) data.getSerializableExtra("post");
+                if (resultCode == Activity.RESULT_OK && post != null) {
+                    listener.onChanged(com.ixvivel.libs.tools.ApkInstaller.string2int(post.getId()),
+                            com.ixvivel.libs.tools.ApkInstaller.string2int(post.getType()), post.getTitle(), post.getContent(),
+                            post.getId(), post.getVideoid(), post.getImg_url());
                 }
             }
         });

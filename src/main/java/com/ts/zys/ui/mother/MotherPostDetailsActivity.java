@@ -163,8 +163,8 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         HttpParams params = new HttpParams("tid", postId);
         // unique_id is sent only when logged in. Without it the server returns the post with no
         // user state.
-        if (app.loggedIn && app.userInfo != null) {
-            params.put("unique_id", app.userInfo.uniqueId);
+        if (application.loggedIn && application.userInfo != null) {
+            params.put("unique_id", application.userInfo.uniqueId);
         }
         // Request code 0 is the post details. All responses are sent to handleSuccessData by code.
         HttpClient2.post("https://api.example/v8/abaoma/getartinfo", params, 0, this);
@@ -220,7 +220,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                     collectionButton.setSelected(postInfo.getCollect_status() != 0);
                     // Marking the post as mine makes the header's report button open the edit
                     // screen instead.
-                    if (app.loggedIn && TextUtils.equals(app.userInfo.uniqueId, postInfo.getUnique_id())) {// 是我的
+                    if (application.loggedIn && TextUtils.equals(application.userInfo.uniqueId, postInfo.getUnique_id())) {// 是我的
                         postInfo.setMine();
                     }
                     adapter.setHeadData(postInfo);
@@ -279,10 +279,8 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     adapter.getDatas().addAll(commentResponse.getPllist());
-                    // The range starts at getItemCount() read after addAll, so it already includes
-                    // the new items. With a header, 10 old and 10 new comments, the range starts
-                    // at 21, not 11.
-                    adapter.notifyItemRangeInserted(adapter.getItemCount(), commentResponse.getPllist().size());
+                    // getItemCount() is read after addAll, so the new items start that many back.
+                    adapter.notifyItemRangeInserted(adapter.getItemCount() - commentResponse.getPllist().size(), commentResponse.getPllist().size());
                 }
             } catch (Exception e) {
                 refreshLayout.finishLoadMoreWithNoMoreData();
@@ -349,9 +347,9 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
     protected void doClickAction(int id) {
         super.doClickAction(id);
         if (id == R.id.act_mother_post_details_collection) {// 收藏
-            if (checkLogin() && tryBeginRequest(3)) {
+            if (checkLogin() && tryBeginRequest(3, false, null)) {
                 HttpParams params = new HttpParams("id", postId);
-                params.put("unique_id", app.userInfo.uniqueId);
+                params.put("unique_id", application.userInfo.uniqueId);
                 // op is "1" to collect and "0" to remove, taken from the button's current state.
                 // The button only flips when the server succeeds.
                 params.put("op", collectionButton.isSelected() ? "0" : "1");
@@ -368,9 +366,9 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                 // An empty or missing tag posts a new comment (op 1). Otherwise it replies to the
                 // comment id in the tag (op 2).
                 boolean isNewComment = TextUtils.isEmpty(commentId);
-                if (tryBeginRequest(6)) {
+                if (tryBeginRequest(6, false, null)) {
                     HttpParams params = new HttpParams("tid", postId);
-                    params.put("unique_id", app.userInfo.uniqueId);
+                    params.put("unique_id", application.userInfo.uniqueId);
                     if (isNewComment) {
                         params.put("op", "1");
                     } else {
@@ -396,9 +394,9 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                         });
             }
         } else if (id == R.id.dialog_prompt_btn_ok) {
-            if (tryBeginRequest(2)) {
+            if (tryBeginRequest(2, false, null)) {
                 HttpParams params = new HttpParams("tid", postId);
-                params.put("unique_id", app.userInfo.uniqueId);
+                params.put("unique_id", application.userInfo.uniqueId);
                 params.put("op", "1");
                 HttpClient2.post("https://api.example/v8/abaoma/opreport", params, 2, this);
             }
@@ -412,8 +410,8 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
     final void requestComments() {
         page = 1;
         HttpParams params = new HttpParams("tid", postId);
-        if (app.loggedIn && app.userInfo != null) {
-            params.put("unique_id", app.userInfo.uniqueId);
+        if (application.loggedIn && application.userInfo != null) {
+            params.put("unique_id", application.userInfo.uniqueId);
         }
         params.put("page", page);
         params.put("pagesize", pageSize);
@@ -427,8 +425,8 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         // page goes up before the request. Error handlers bring it back down for request 5.
         page++;
         HttpParams params = new HttpParams("tid", postId);
-        if (app.loggedIn && app.userInfo != null) {
-            params.put("unique_id", app.userInfo.uniqueId);
+        if (application.loggedIn && application.userInfo != null) {
+            params.put("unique_id", application.userInfo.uniqueId);
         }
         params.put("page", page);
         params.put("pagesize", pageSize);
@@ -490,7 +488,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
     }
 
     private boolean checkLogin() {
-        if (app.loggedIn)
+        if (application.loggedIn)
             return true;
         showToast("登录后才能操作哦");
         Navigator.toLogin(this);
@@ -501,9 +499,9 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
     public void onClick(View v, int position) {
         int id = v.getId();
         if (id == R.id.act_mother_post_details_praise) {// 点赞
-            if (checkLogin() && tryBeginRequest(1)) {
+            if (checkLogin() && tryBeginRequest(1, false, null)) {
                 HttpParams params = new HttpParams("tid", postId);
-                params.put("unique_id", app.userInfo.uniqueId);
+                params.put("unique_id", application.userInfo.uniqueId);
                 params.put("op", v.isSelected() ? "0" : "1");
                 HttpClient2.post("https://api.example/v8/abaoma/opdianzan", params, 1, this);
             }
@@ -544,7 +542,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                 String commentId = bean.getPlinfo().getId();
                 if (tryBeginRequest(7, false, null)) {
                     HttpParams params = new HttpParams("comment_id", commentId);
-                    params.put("unique_id", app.userInfo.uniqueId);
+                    params.put("unique_id", application.userInfo.uniqueId);
                     params.put("op", isSelected ? 1 : 2);
                     HttpClient2.post("https://api.example/v8/abaoma/oppldianzan", params, 7, this);
                 }
@@ -563,7 +561,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
         if (checkLogin()) {
             // Tapping your own comment offers to delete it. selectedComment is set only when
             // delete is confirmed, and request 8 uses it.
-            if (TextUtils.equals(bean.getPlinfo().getUnique_id(), app.userInfo.uniqueId)) {// 我的评论，弹框确定后删除
+            if (TextUtils.equals(bean.getPlinfo().getUnique_id(), application.userInfo.uniqueId)) {// 我的评论，弹框确定后删除
                 if (commentMenuDialog == null) {
                     commentMenuDialog = new CommentMenuDialog(this);
                 }
@@ -571,7 +569,7 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                     selectedComment = bean;
                     if (tryBeginRequest(8, true, "正在删除评论")) {
                         HttpParams params = new HttpParams("tid", postId);
-                        params.put("unique_id", app.userInfo.uniqueId);
+                        params.put("unique_id", application.userInfo.uniqueId);
                         params.put("op", "3");
                         params.put("id", selectedComment.getPlinfo().getId());
                         HttpClient2.post("https://api.example/v8/abaoma/artopcomment", params, 8, this);
