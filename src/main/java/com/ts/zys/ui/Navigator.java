@@ -373,7 +373,7 @@ public class Navigator {
      * 视频详情，type 为视频类型
      */
     public static void toVideoDetailsActivity(Context context, String videoId, int type) {
-        Intent intent = intent(context, "com.ts.zys.ui.video.home.VideoDetailsActivity");
+        Intent intent = intent(context, com.ts.zys.ui.video.home.VideoDetailsActivity.class);
         intent.putExtra("videoId", videoId);
         intent.putExtra("type", type);
         start(context, intent);

@@ -26,7 +26,7 @@ import com.ts.zys.R;
 import com.ts.zys.adapter.video.VideoActionAdapter;
 import com.ts.zys.adapter.video.VideoHotListAdapter;
 import com.ts.zys.adapter.video.VideoInfoAdapter;
-import com.ts.zys.adapter.video.VideoSectionHeaderAdapter;
+import com.ts.zys.adapter.video.VideoTitleAdapter;
 import com.ts.zys.bean.video.VideoBean;
 import com.ts.zys.bean.video.VideoRecentBean;
 import com.ts.zys.db.VideoDataManager;
@@ -58,7 +58,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
     private JRecyclerView recyclerView;
     VideoInfoAdapter infoAdapter;
     VideoActionAdapter actionAdapter;
-    private VideoSectionHeaderAdapter sectionHeaderAdapter;
+    private VideoTitleAdapter sectionHeaderAdapter;
     private VideoHotListAdapter hotListAdapter;
 
     View layTitle;
@@ -75,6 +75,9 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_video_details_layout);
+        // The page brings its own title bar, so it sets its content directly; setContentLayout,
+        // which would read the intent through initData, is not used.
+        initData();
 
         initListener();
         initHintView();
@@ -177,7 +180,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
                     infoAdapter = new VideoInfoAdapter(this, videoBean);
                     actionAdapter = new VideoActionAdapter(this, videoBean);
                     actionAdapter.setOnChildClickListener(this);
-                    sectionHeaderAdapter = new VideoSectionHeaderAdapter(this, 1, "相关推荐", false, true, true);
+                    sectionHeaderAdapter = new VideoTitleAdapter(this, 1, "相关推荐", false, true, true);
                     hotListAdapter = new VideoHotListAdapter(this, hotList);
                     hotListAdapter.setOnItemBeanClickListener(this);
                     hotListAdapter.setOnChildBeanClickListener(this);
