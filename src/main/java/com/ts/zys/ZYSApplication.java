@@ -201,4 +201,15 @@ public class ZYSApplication extends Application {
         sendBroadcast(new android.content.Intent(com.ts.zys.config.AppState.ACTION_LOGOUT));
         return true;
     }
+
+    private com.danikula.videocache.HttpProxyCacheServer proxy;
+
+    /** 视频边播边缓存的代理：播放地址经它转换 */
+    public static com.danikula.videocache.HttpProxyCacheServer getProxy(android.content.Context context) {
+        ZYSApplication app = (ZYSApplication) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new com.danikula.videocache.HttpProxyCacheServer();
+        }
+        return app.proxy;
+    }
 }
