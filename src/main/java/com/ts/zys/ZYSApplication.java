@@ -28,6 +28,13 @@ public class ZYSApplication extends Application {
         HttpClient2.init(this);
         Fresco.initialize(this);
         MetricAgent.init(this);
+        uuid = com.ixvivel.libs.tools.PreferenceStore.make(this).getStringData("uuid", null);
+        if (uuid == null) {
+            uuid = java.util.UUID.randomUUID().toString();
+            com.ixvivel.libs.tools.PreferenceStore.make(this).setStringData("uuid", uuid);
+        }
+        java.io.File downloadDir = getExternalFilesDir(null);
+        dataDir = (downloadDir != null ? downloadDir : getFilesDir()).getAbsolutePath();
         startUp();
     }
 
@@ -161,4 +168,51 @@ public class ZYSApplication extends Application {
     public int playProgress;
 
     public int playDuration;
+
+    /**
+     * 离开进行中的聊天室后，在剩下的seconds秒内各页面显示可快速回到该聊天室的悬浮提示条
+     */
+    public void setChatRoomQuickEnter(String roomId, String title, int seconds) {
+        chatRoomOpen = true;
+        chatRoomId = roomId;
+        chatRoomTitle = title;
+        sendBroadcast(new android.content.Intent("intent_action_base_syspend_changed").putExtra("status", true));
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                chatRoomOpen = false;
+                sendBroadcast(new android.content.Intent("intent_action_base_syspend_changed").putExtra("status", false));
+            }
+        }, seconds * 1000L);
+    }
+
+    /**
+     * 退出登录：清空登录用户和登录页保存的登录偏好，退出云信，发出退出登录广播
+     */
+    public boolean logout() {
+        com.ixvivel.libs.tools.PreferenceStore prefs = com.ixvivel.libs.tools.PreferenceStore.make(this);
+        prefs.setBooleanData("isLogin8", false);
+        for (String key : new String[]{"uid", "uFace", "uname", "ask_doctor", "find_btn", "im_system_doctor_id_" + userInfo.uid,
+                "imToken", "bindPhone", "userCode", "identityCard", "lockCode", "logintype", "loginflag", "unique_id",
+                "jizx_type", "isSign", "isBindPhone"}) {
+            prefs.remove(key);
+        }
+        loggedIn = false;
+        userInfo = new UserInfo2();
+        HttpClient2.getInstance().getCommonParams().put("uid", "");
+        com.netease.nimlib.sdk.NIMClient.getService(com.netease.nimlib.sdk.auth.AuthService.class).logout();
+        sendBroadcast(new android.content.Intent(com.ts.zys.config.AppState.ACTION_LOGOUT));
+        return true;
+    }
+
+    private com.danikula.videocache.HttpProxyCacheServer proxy;
+
+    /** 视频边播边缓存的代理：播放地址经它转换 */
+    public static com.danikula.videocache.HttpProxyCacheServer getProxy(android.content.Context context) {
+        ZYSApplication app = (ZYSApplication) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new com.danikula.videocache.HttpProxyCacheServer();
+        }
+        return app.proxy;
+    }
 }

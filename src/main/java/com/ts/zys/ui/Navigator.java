@@ -73,7 +73,7 @@ public class Navigator {
      * 宝妈圈帖子详情，cid为要定位的评论
      */
     public static void toMotherPostDetails(Context context, String tid, String cid) {
-        Intent intent = intent(context, "com.ts.zys.ui.mother.MotherPostDetailsActivity");
+        Intent intent = intent(context, com.ts.zys.ui.mother.MotherPostDetailsActivity.class);
         intent.putExtra("tid", tid);
         intent.putExtra("cid", cid);
         start(context, intent);
@@ -286,7 +286,7 @@ public class Navigator {
      * 修改密码
      */
     public static void toChangePwdActivity(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.account.ChangePwdActivity"));
+        start(context, intent(context, com.ts.zys.ui.account.ChangePwdActivity.class));
     }
 
     /**
@@ -373,7 +373,7 @@ public class Navigator {
      * 视频详情，type 为视频类型
      */
     public static void toVideoDetailsActivity(Context context, String videoId, int type) {
-        Intent intent = intent(context, "com.ts.zys.ui.video.home.VideoDetailsActivity");
+        Intent intent = intent(context, com.ts.zys.ui.video.home.VideoDetailsActivity.class);
         intent.putExtra("videoId", videoId);
         intent.putExtra("type", type);
         start(context, intent);
@@ -611,7 +611,7 @@ public class Navigator {
      * 更多健康工具
      */
     public static void toHealthTools(Context context, java.util.ArrayList<com.ts.zys.bean.findhealth.HealthTool> tools, String title) {
-        Intent intent = intent(context, "com.ts.zys.ui.healthtools.MoreHealthToolsActivity");
+        Intent intent = intent(context, com.ts.zys.ui.healthtools.MoreHealthToolsActivity.class);
         intent.putExtra("tools", tools);
         intent.putExtra("title", title);
         start(context, intent);
@@ -665,6 +665,120 @@ public class Navigator {
                     listener.onPaySuccess(data.getStringExtra("pay_type"));
                 } else {
                     listener.onPayFail("支付未完成");
+                }
+            }
+        });
+    }
+
+    /**
+     * 我的病历
+     */
+    public static void toMyBingLiActivity(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.MyBingLiFragmentActivity.class));
+    }
+
+    /**
+     * 咨询值班医生
+     */
+    public static void toAskOfflineActivity(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.message.AskOfflineActivity"));
+    }
+
+    /**
+     * 极速咨询；doctorId为指定的医生，可为空
+     */
+    public static void toFastAsk(Context context, String doctorId) {
+        start(context, intent(context, "com.ts.zys.ui.message.FastAskActivityA"));
+    }
+
+    /**
+     * 附近医生
+     */
+    public static void toNearbyDoctorActivity(Context context) {
+        start(context, intent(context, com.ts.zys.ui.healthtools.NearbyDoctorActivity.class));
+    }
+
+    /**
+     * 附近医院
+     */
+    public static void toNearbyHospitalActivity(Context context) {
+        start(context, intent(context, com.ts.zys.ui.healthtools.NearbyHospitalActivity.class));
+    }
+
+    /**
+     * 附近药店
+     */
+    public static void toNearbyDrugstoreActivity(Context context) {
+        start(context, intent(context, com.ts.zys.ui.healthtools.NearbyDrugstoreActivity.class));
+    }
+
+    /**
+     * 添加附近的医生为好友
+     */
+    public static void toAddNearbyDoctorsActivity(Context context, com.ts.zys.bean.store.NearbyDoctor doctor) {
+        Intent intent = intent(context, com.ts.zys.ui.healthtools.AddNearbyDoctorsActivity.class);
+        intent.putExtra("NearbyDoctorBean", doctor);
+        start(context, intent);
+    }
+
+    /**
+     * 与医生或群的聊天
+     */
+    public static void toImChat(Context context, String account, String title,
+                                com.netease.nimlib.sdk.msg.constant.SessionTypeEnum type) {
+        Intent intent = intent(context, "com.ts.zys.ui.message.ImChatActivity");
+        intent.putExtra("account", account);
+        intent.putExtra("title", title);
+        intent.putExtra("type", type);
+        start(context, intent);
+    }
+
+    /**
+     * 宝妈状态（个人资料进入）
+     */
+    public static void toMotherInfoSetStatus(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.mother.MotherInfoSetStatusActivity"));
+    }
+
+    /**
+     * 编辑帖子（发帖页带上帖子内容）；type 2/6 为视频帖，5/6 为宝宝日记。保存后发帖页以 "post" 交回改后的帖子
+     */
+    public static void toMotherEditPost(Activity activity, String id, int type, String title, String content, String uname,
+                                        String videoId, String sourceUrl, final com.ts.zys.ui.mother.ActivityResultListener listener) {
+        Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.mother.MotherPublishPostActivity");
+        intent.putExtra("id", id);
+        intent.putExtra("isVideo", type == 2 || type == 6);
+        intent.putExtra("isBabyDiary", type == 5 || type == 6);
+        intent.putExtra("title", title);
+        intent.putExtra("content", content);
+        intent.putExtra("uname", uname);
+        intent.putExtra("videoid", videoId);
+        intent.putExtra("source_url", sourceUrl);
+        ActivityResultHelper.with(activity).startForResult(intent, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                listener.onActivityResult(0, resultCode, data);
+            }
+        });
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /** 编辑帖子，保存成功后回调改后的字段 */
+    public interface OnEditMotherPostListener {
+        void onChanged(int id, int type, String title, String content, String post_ids, String videoId, String pictures);
+    }
+
+    public static void toMotherEditPost(Activity activity, String id, int type, String title, String content, String uname,
+                                        String videoId, String sourceUrl, final OnEditMotherPostListener listener) {
+        toMotherEditPost(activity, id, type, title, content, uname, videoId, sourceUrl, new com.ts.zys.ui.mother.ActivityResultListener() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                com.ts.zys.bean.mother.PostInfo post = data == null ? null
+                        : (com.ts.zys.bean.mother.PostInfo) data.getSerializableExtra("post");
+                if (resultCode == Activity.RESULT_OK && post != null) {
+                    listener.onChanged(com.ixvivel.libs.tools.ApkInstaller.string2int(post.getId()),
+                            com.ixvivel.libs.tools.ApkInstaller.string2int(post.getType()), post.getTitle(), post.getContent(),
+                            post.getId(), post.getVideoid(), post.getImg_url());
                 }
             }
         });
