@@ -432,7 +432,7 @@ public class APPWebActivity extends BaseActivity {
         userAgent = "android " + Build.VERSION.RELEASE + ";" + application.uuid + ";zys " + AppVersionUtil.getCurrentVersionName(this)
                 + ";" + Build.MODEL + " zhjkyzYs safari webkit;" + userAgent;
         if (application.loggedIn) {
-            userAgent = userAgent + " uname(" + application.userInfo.userName + ");";
+            userAgent = userAgent + " uname(" + application.userInfo.nickname + ");";
         }
         Logger.e("== " + userAgent);
         settings.setUserAgentString(userAgent);
@@ -459,11 +459,11 @@ public class APPWebActivity extends BaseActivity {
         String suffix = "; expires=Sun, 17-Apr-2099 10:45:35 GMT; Max-Age=3600; path=/; domain=" + host;
         if (application.loggedIn) {
             cookieManager.setCookie(host, "uid=" + application.userInfo.uid + suffix);
-            cookieManager.setCookie(host, application.userInfo.loginCookie + suffix);
+            cookieManager.setCookie(host, application.userInfo.cookie + suffix);
         }
         cookieManager.setCookie(host, "os=2" + suffix);
         cookieManager.setCookie(host, "kwwechat_id=android" + suffix);
-        cookieManager.setCookie(host, "version=" + application.appVersion + suffix);
+        cookieManager.setCookie(host, "version=" + application.version + suffix);
         cookieManager.setCookie(host, "uuid=" + application.uuid + suffix);
         cookieManager.setCookie(host, "channel=" + ChannelUtil.getUmengChanel(this) + suffix);
     }
@@ -1024,7 +1024,7 @@ public class APPWebActivity extends BaseActivity {
                     return !keepActive;
                 }
                 if (url.endsWith("____jump")) {
-                    Navigator.toFastAsk(APPWebActivity.this, application.userInfo.doctorId);
+                    Navigator.toFastAsk(APPWebActivity.this, application.userInfo.groupId);
                 } else {
                     openFastAsk();
                 }
@@ -1103,7 +1103,7 @@ public class APPWebActivity extends BaseActivity {
                     Navigator.toLogin(APPWebActivity.this, loginResultListener);
                     return !keepActive;
                 }
-                if (application.userInfo.bindPhone) {
+                if (application.userInfo.phoneBound) {
                     Navigator.toMyBingLiActivity(this);
                 } else {
                     Navigator.toBindPhoneActivity(this);
@@ -1653,7 +1653,7 @@ public class APPWebActivity extends BaseActivity {
     final void openFastAsk() {
         String groupId = cacheHelper.getStringData("jswz_groupid_" + application.userInfo.getUid(), null);
         if (TextUtils.isEmpty(groupId)) {
-            Navigator.toFastAsk(APPWebActivity.this, application.userInfo.doctorId);
+            Navigator.toFastAsk(APPWebActivity.this, application.userInfo.groupId);
         } else {
             IMMessage anchor = MessageBuilder.createEmptyMessage(groupId, SessionTypeEnum.Team, System.currentTimeMillis());
             NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, 1, true).setCallback(new MessageListCallback(APPWebActivity.this, groupId));
