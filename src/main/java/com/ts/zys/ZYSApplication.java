@@ -114,6 +114,9 @@ public class ZYSApplication extends Application {
     /** 预装信息（版本号、渠道），主页第一次上报时生成 */
     public com.ts.zys.ui.PreInstallInfo preInstallInfo;
 
+    /** 应用的版本名，网页的 cookie 与 UA 带上 */
+    public String version;
+
     /**
      * 应用启动：屏幕尺寸、文件目录、推送别名；个推、菜单、启动广告、悬浮广告；登录后缺值班医生或云信token时去取
      */
@@ -122,6 +125,7 @@ public class ZYSApplication extends Application {
         pendingCountB = metrics.widthPixels;
         pendingCountC = metrics.heightPixels;
         appDir = getFilesDir().getAbsolutePath() + "/";
+        version = com.ixvivel.libs.tools.AppVersionUtil.getCurrentVersionName(this);
         pushAlias = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
         com.igexin.sdk.PushManager.getInstance().initialize(this, com.ts.zys.service.ExclusiveGeTuiPushService.class);
         com.igexin.sdk.PushManager.getInstance().registerPushIntentService(this, com.ts.zys.service.ExclusiveGeTuiIntentService.class);

@@ -64,8 +64,27 @@ public abstract class BaseWebFragment extends BaseFragment {
         rootView2 = super.onCreateView(inflater, container, savedInstanceState);
         inflateContent(R.layout.act_webview_layout);
         loadData();
-        WebviewInstrumentation.loadUrl(webView, url);
+        loadInitialUrl(webView);
         return rootView2;
+    }
+
+    /** 当前页面的地址 */
+    protected String currentUrl;
+
+    /** 加载首页，子类可换成自己的地址 */
+    protected void loadInitialUrl(WebView view) {
+        WebviewInstrumentation.loadUrl(view, url);
+    }
+
+    /** 网页地址带上的用户参数（uid 与签名），url 为要加参数的地址 */
+    protected String getUrlParams(String url) {
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
+        params.put("uid", app.loggedIn ? app.userInfo.uid : "0");
+        return com.ixvivel.http.HttpClient2.customSignRequestParams(params).getParamString();
+    }
+
+    protected void onPageStarted(WebView view, String url, Bitmap favicon) {
+        Logger.i("baseweb start url = "+url);
     }
 
     @Override
@@ -156,7 +175,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
 
         if (app.loggedIn) {
-            newUA += " uname(" + app.userInfo.userName + ");";
+            newUA += " uname(" + app.userInfo.nickname + ");";
 
         }
         Logger.e("== " + newUA);
@@ -283,7 +302,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            Logger.i("baseweb start url = "+url);
+            BaseWebFragment.this.onPageStarted(view, url, favicon);
         }
 
         @Override
@@ -296,10 +315,16 @@ public abstract class BaseWebFragment extends BaseFragment {
 
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return BaseWebFragment.this.shouldOverrideUrlLoading(view, url);
+        }
+    }
+
+    /** 页面内点击链接：电话拨号，登录链接先登录，其他新开网页 */
+    protected boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             Logger.i("base web url = "+url);
 	        //从错误页面点击重新加载时需要
 	        if(reloading){
-		        return super.shouldOverrideUrlLoading(view, url);
+		        return false;
 	        }
             if (TextUtils.isEmpty(url)) {
                 showToast("无响应的地址");
@@ -322,9 +347,6 @@ public abstract class BaseWebFragment extends BaseFragment {
 	            Navigator.toAPPWeb(activity, url, view.getTitle());
             }
             return true;
-
-
-        }
     }
 
 }

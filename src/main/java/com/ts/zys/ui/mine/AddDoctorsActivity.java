@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.b.a.b.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.Logger;
@@ -35,13 +35,12 @@ public class AddDoctorsActivity extends BaseActivity {
     private String doctorUid = "";
 
     @Override
-    protected final void initTitleBar() {
+    protected final void initTitle() {
         titleText.setText("添加医生好友");
-        titleRightView.setVisibility(View.INVISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
-    @Override
-    protected final void initViews() {
+    private void initView() {
         infoLayout = (FrameLayout) findViewById(R.id.act_add_my_doctors_fla);
         confirmButton = (TextView) findViewById(R.id.act_add_my_doctors_tv_comfirm);
         emptyText = (TextView) findViewById(R.id.act_add_my_doctors_tv_empty);
@@ -55,18 +54,18 @@ public class AddDoctorsActivity extends BaseActivity {
         // its layout default state.
         qrcodeId = getIntent().getStringExtra("qrcode_id");
         // Defaults are null, so province and city may be sent as null in the add request.
-        province = prefs.getStringData("province", null);
-        city = prefs.getStringData("myCity", null);
+        province = cacheHelper.getStringData("province", null);
+        city = cacheHelper.getStringData("myCity", null);
 
 
-        if (!TextUtils.isEmpty(qrcodeId) && !requestFlags[0]){
-            requestFlags[0]=true;
+        if (!TextUtils.isEmpty(qrcodeId) && !requestingFlags[0]){
+            requestingFlags[0]=true;
             showLoading();
             HttpParams params = new HttpParams();
             params.put("code_id", qrcodeId);
 
             // Guests are sent with uid "0".
-            if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
+            if (application.loggedIn) params.put("uid", application.userInfo.uid);
             else params.put("uid", "0");
 
             HttpClient2.post("https://api.app.example/v8/center/get_local_doctor", params, 0, this);
@@ -82,19 +81,19 @@ public class AddDoctorsActivity extends BaseActivity {
             case R.id.act_add_my_doctors_tv_comfirm:
                 // Adding requires both a login and a bound phone; each missing step redirects to
                 // its own screen.
-                if (appConfig.isLogin) {
-                    if(appConfig.user.isPhoneBound){
-                        if (!requestFlags[1]) {
-                            requestFlags[1] = true;
+                if (application.loggedIn) {
+                    if(application.userInfo.phoneBound){
+                        if (!requestingFlags[1]) {
+                            requestingFlags[1] = true;
                             showLoading();
                             HttpParams params = new HttpParams();
-                            params.put("user_code", appConfig.user.userCode);
+                            params.put("user_code", application.userInfo.userCode);
                             // doctorUid stays empty until the lookup in case 0 succeeds.
                             params.put("doc_id", doctorUid);
                             params.put("province", province);
                             params.put("city", city);
 
-                            if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
+                            if (application.loggedIn) params.put("uid", application.userInfo.uid);
                             else params.put("uid", "0");
 
                             HttpClient2.post("https://api.app.example/v8/center/local_doctor_add", params, 1, this);
@@ -112,8 +111,8 @@ public class AddDoctorsActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onResponse(int requestId, String result) {
-        super.onResponse(requestId, result);
+    protected final void handleJson(int requestId, String result) {
+        super.handleJson(requestId, result);
         Logger.i("AddDoctorsActivity",result);
         switch (requestId) {
             case 0:
@@ -149,7 +148,7 @@ public class AddDoctorsActivity extends BaseActivity {
                         dept.setText(deptShow);
 
                         doctorPic = (ImageView) findViewById(R.id.act_add_my_doctors_iv_pic);
-                        ImageLoader.getInstance().displayImage(face, doctorPic, appConfig.defaultImage);
+                        ImageLoader.getInstance().displayImage(face, doctorPic, null);
                     }catch (Exception e){
                         showToast("查不到相关医生的信息");
                         infoLayout.setVisibility(View.GONE);
@@ -172,7 +171,7 @@ public class AddDoctorsActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		    super.onCreate(savedInstanceState);
         // The layout must be set before initViews, because initViews looks up views in it.
-        setLayout(R.layout.act_add_my_doctors_layout);
-        initViews();
+        setContentLayout(R.layout.act_add_my_doctors_layout);
+        initView();
 	}
 }

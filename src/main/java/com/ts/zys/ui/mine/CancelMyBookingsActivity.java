@@ -19,13 +19,12 @@ public class  CancelMyBookingsActivity extends BaseActivity {
     private String reason = "";
 
     @Override
-    protected final void initTitleBar() {
+    protected final void initTitle() {
         titleText.setText("取消预约");
-        titleRightView.setVisibility(View.INVISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
-    @Override
-    protected final void initViews() {
+    private void initView() {
         reasonEdit = (EditText) findViewById(R.id.act_cancel_my_booking_et_contents);
         findViewById(R.id.act_cancel_my_bookings_tv_comfirm).setOnClickListener(this);
     }
@@ -43,7 +42,7 @@ public class  CancelMyBookingsActivity extends BaseActivity {
             case R.id.act_cancel_my_bookings_tv_comfirm:
                 // The flag is set only after both checks pass, so a rejected submit can be
                 // retried.
-                if (!requestFlags[0]) {
+                if (!requestingFlags[0]) {
                     // The reason is trimmed, so input that is only whitespace counts as empty.
                     reason = reasonEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(reason)) {
@@ -54,11 +53,11 @@ public class  CancelMyBookingsActivity extends BaseActivity {
                         showToast("未知原因，返回重试");
                         return;
                     }
-                    requestFlags[0] = true;
+                    requestingFlags[0] = true;
                     showLoading();
                     HttpParams params = new HttpParams();
                     // Guests are sent with uid "0".
-                    if (appConfig.isLogin) params.put("uid", appConfig.user.uid);
+                    if (application.loggedIn) params.put("uid", application.userInfo.uid);
                     else params.put("uid", "0");
 
                     params.put("id", bookingId);
@@ -72,8 +71,8 @@ public class  CancelMyBookingsActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onResponse(int requestId, String result) {
-        super.onResponse(requestId, result);
+    protected final void handleJson(int requestId, String result) {
+        super.handleJson(requestId, result);
         switch (requestId) {
             case 0:
                 // RESULT_OK tells the caller that the booking was cancelled.
@@ -87,7 +86,7 @@ public class  CancelMyBookingsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, because initViews looks up views in it.
-        setLayout(R.layout.act_cancel_my_bookings_layout);
-        initViews();
+        setContentLayout(R.layout.act_cancel_my_bookings_layout);
+        initView();
     }
 }

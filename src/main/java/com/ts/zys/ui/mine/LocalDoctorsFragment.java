@@ -20,7 +20,6 @@ import com.ts.zys.BaseFragment;
 import com.ts.zys.R;
 import com.ts.zys.adapter.doctor.LocalDoctorsAdapter;
 import com.ts.zys.bean.doctor.LocalDoctor;
-import com.ts.zys.ui.message.ImChatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +96,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the list header, so rows map to doctors[position - 1].
         if (position != 0 && position <= doctors.size()) {
-            Intent intent = new Intent(activity, ImChatActivity.class);
+            Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
             // The chat account is the doctor's uid prefixed with "doc".
             intent.putExtra("account", "doc" + doctors.get(position - 1).getUid());
             intent.putExtra("title", doctors.get(position - 1).getRealname());
@@ -111,9 +110,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         setContentLayout(R.layout.frag_local_doctors_layout);
         initViews();
-        if(loadingView !=null){
-            loadingView.setVisibility(View.GONE);
-        }
+        initEmptyView();
         return rootView;
     }
 

@@ -37,35 +37,36 @@ public class MyBookingsActivity extends BaseListviewActivity<BookingInfo> {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(getLayoutResId());
+		setDataView(createListView());
 		initView();
-		loadData();
+		showLoadingView();
 	}
 
 	@Override
 	protected final void initData() {
-		bookingAdapter = new MyBookingsAdapter(dataList, this, adapterCallback);
+		bookingAdapter = new MyBookingsAdapter(loadedItems, this, adapterCallback);
 	}
 
 	@Override
-	protected final void handleResult(int taskId, String result) {
+	protected final void handleJson(int taskId, String result) {
         Logger.e("MyBookingsActivity", result);
         switch (taskId) {
             case 0:// 加载我的预约接口
                 // The response is an object whose "list" field holds the bookings as a JSON array
                 // string.
                 String listData = JSONObject.parseObject(result).getString("list");
-                resultList.clear();
-                resultList = JSONArray.parseArray(listData, BookingInfo.class);
+                pageItems.clear();
+                pageItems.addAll(JSONArray.parseArray(listData, BookingInfo.class));
                 // New rows are appended to dataList rather than replacing it, so each page of
                 // results adds to what is already shown.
-                dataList.addAll(resultList);
+                loadedItems.addAll(pageItems);
+                pageCount = loadedItems.size();
                 bookingAdapter.notifyDataSetChanged();
                 break;
             default:
                 break;
         }
-        super.handleResult(taskId, result);
+        super.handleJson(taskId, result);
 	}
 
 	@Override
@@ -74,24 +75,25 @@ public class MyBookingsActivity extends BaseListviewActivity<BookingInfo> {
 	}
 
 	@Override
-	protected final void initTitleBar() {
+	protected final void initTitle() {
 		titleText.setText("我的预约");
-		titleButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
-	@Override
-	protected final void initView() {
+	private void initView() {
 		listView.setAdapter(bookingAdapter);
 	}
 
 	@Override
-	protected final void loadData() {
-	    super.loadData();
-        HttpParams params = super.getRequestParams();
+	protected final void showLoadingView() {
+	    super.showLoadingView();
+        HttpParams params = tryBeginRequest(PAGE_REQUEST, currentPage == 0, null) ? new HttpParams() : null;
         if (null != params) {
+            params.put("page", String.valueOf(++currentPage));
+            params.put("count", String.valueOf(pageSize));
             // A user who is not logged in is sent as uid "0".
-            if (app.loggedIn) {
-                params.put("uid", app.userInfo.uid);
+            if (application.loggedIn) {
+                params.put("uid", application.userInfo.uid);
             } else {
                 params.put("uid", "0");
             }
@@ -119,7 +121,8 @@ public class MyBookingsActivity extends BaseListviewActivity<BookingInfo> {
             //删除成功
             switch (requestCode) {
                 case 1:
-                    dataList.remove(removePosition);
+                    loadedItems.remove(removePosition);
+                    bookingAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;

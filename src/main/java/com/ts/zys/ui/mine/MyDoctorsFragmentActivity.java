@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -45,6 +45,7 @@ public class MyDoctorsFragmentActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.act_my_doctors_layout);
+		initTitleBar();
 		viewPager = (ViewPager) findViewById(R.id.act_my_doctors_vp);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.act_my_doctors_psts);
 		DoctorsPagerAdapter pagerAdapter = new DoctorsPagerAdapter(getSupportFragmentManager());
@@ -63,20 +64,27 @@ public class MyDoctorsFragmentActivity extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected final void initView() {
+	}
+
+	@Override
+	protected final void initListener() {
+	}
+
+	@Override
 	protected final void initData() {
 		displayMetrics = getResources().getDisplayMetrics();
 	}
 
-	@Override
-	protected final void initTitleBar() {
+	private void initTitleBar() {
 		titleText.setText(R.string.my_doctors);
-		rightImageView.setImageResource(R.drawable.ic_qrcode);
-		rightImageView.setOnClickListener(this);
+		titleRightIcon.setImageResource(R.drawable.ic_qrcode);
+		titleRightIcon.setOnClickListener(this);
 	}
 
 	@Override
-	protected final void handleClick(int resId) {
-		super.handleClick(resId);
+	protected final void handleViewClick(int resId) {
+		super.handleViewClick(resId);
 		switch (resId) {
 		case R.id.title_iv_right:
             try {
@@ -131,7 +139,7 @@ public class MyDoctorsFragmentActivity extends BaseFragmentActivity {
 
 					@Override
 					public void run() {
-						LocalDoctorsFragment.mpr.onHeaderRefresh("");
+						((LocalDoctorsFragment) localDoctorsFragment).refresh();
 					}
 				}, 1000);
 				break;
@@ -148,7 +156,7 @@ public class MyDoctorsFragmentActivity extends BaseFragmentActivity {
 		return viewPager;
 	}
 
-	public final class DoctorsPagerAdapter extends ae {
+	public final class DoctorsPagerAdapter extends FragmentPagerAdapter {
 		private final String[] titles = { "本地医生", "网络医生" };
 
 		public DoctorsPagerAdapter(FragmentManager fm) {

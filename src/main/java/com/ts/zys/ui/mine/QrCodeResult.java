@@ -35,13 +35,12 @@ public class QrCodeResult extends BaseActivity {
 	}
 
 	@Override
-	protected final void initTitleBar() {
+	protected final void initTitle() {
 		titleText.setText("二维码结果");
-		titleButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
-	@Override
-	protected final void initView() {
+	private void initView() {
 		resultView = (TextView) findViewById(R.id.act_qrcode_result_tv);
 		// Newlines and other line breaks are displayed as they are, and the text can be selected
 		// so the scan result can be copied.

@@ -37,8 +37,8 @@ public class UpdateNickAndIDCardActivity extends BaseActivity {
 	 * card. Only 1 and 2 set a title.
 	 */
 	@Override
-	protected final void initTitleBar() {
-	    titleButton.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+	    titleRightIcon.setVisibility(View.INVISIBLE);
 	    fromType = getIntent().getIntExtra("from", -1);
 	    if (fromType == 1) {
 	        titleText.setText("修改昵称");
@@ -56,8 +56,8 @@ public class UpdateNickAndIDCardActivity extends BaseActivity {
 	 * Empty or whitespace-only input is rejected before any request is sent.
 	 */
 	@Override
-	protected final void handleClick(int resId) {
-	    super.handleClick(resId);
+	protected final void onViewClick(int resId) {
+	    super.onViewClick(resId);
         switch (resId) {
             case R.id.act_update_userinfo_comfirm:// 确认
                 inputText = contentInput.getText().toString().trim();
@@ -68,15 +68,15 @@ public class UpdateNickAndIDCardActivity extends BaseActivity {
 
                 // While a save is in progress, further taps only show a toast, so the request is
                 // not sent twice.
-                if (requestFlags[0]) {
+                if (requestingFlags[0]) {
                     showToast("正在提交...");
                     return;
                 }
-                requestFlags[0] = true;
+                requestingFlags[0] = true;
                 showLoading();
                 HttpParams params = new HttpParams();
-                if (app.loggedIn) {
-                    params.put("uid", app.userInfo.uid);
+                if (application.loggedIn) {
+                    params.put("uid", application.userInfo.uid);
                 } else {
                     params.put("uid", "0");
                 }
@@ -98,18 +98,18 @@ public class UpdateNickAndIDCardActivity extends BaseActivity {
 	 * in memory and in preferences, then closes with RESULT_OK so the caller can refresh.
 	 */
 	@Override
-    protected final void handleResult(int tastId, String result) {
-        super.handleResult(tastId, result);
+    protected final void handleJson(int tastId, String result) {
+        super.handleJson(tastId, result);
         switch (tastId) {
         case 0:
-            app.userInfo.userCode = result;
-            preferences.setStringData("userCode", result);
+            application.userInfo.userCode = result;
+            cacheHelper.setStringData("userCode", result);
             if (fromType == 1) {
-                app.userInfo.uname = inputText;
-                preferences.setStringData("uname", inputText);
+                application.userInfo.nickname = inputText;
+                cacheHelper.setStringData("uname", inputText);
             } else {
-                app.userInfo.identityCard = inputText;
-                preferences.setStringData("identity_card", inputText);
+                application.userInfo.identityCard = inputText;
+                cacheHelper.setStringData("identity_card", inputText);
             }
             setResult(RESULT_OK);
             finish();
@@ -120,8 +120,7 @@ public class UpdateNickAndIDCardActivity extends BaseActivity {
         }
     }
 
-	@Override
-	protected final void initView() {
+	private void initView() {
         contentInput = (ClearEditText) findViewById(R.id.act_update_content);
         findViewById(R.id.act_update_userinfo_comfirm).setOnClickListener(this);
 	}
