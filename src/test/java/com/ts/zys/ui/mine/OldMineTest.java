@@ -146,4 +146,82 @@ public class OldMineTest {
         assertEquals(View.VISIBLE, add.findViewById(R.id.act_add_my_doctors_tv_empty).getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.act_add_my_doctors_tv_comfirm).getVisibility());
     }
+
+    @Test
+    public void myBookingsListAndCancelOne() throws Exception {
+        server.answer("api.example/v8/center/my_yuyue", 200, "{\"list\":[{\"id\":\"b1\",\"doctor\":\"王医生\",\"hospital\":\"一院\"},"
+                + "{\"id\":\"b2\",\"doctor\":\"李医生\",\"hospital\":\"二院\"}]}", "ok");
+        MyBookingsActivity bookings = Robolectric.buildActivity(MyBookingsActivity.class).setup().get();
+        server.settle();
+        assertEquals("7", server.last("/v8/center/my_yuyue").fields.get("uid"));
+        // 第一页填不满屏幕时接着请求第二页（替身服务器对每页给同样的两条）
+        assertEquals("2", server.last("/v8/center/my_yuyue").fields.get("page"));
+        assertEquals("1", server.requests().get(0).fields.get("page"));
+        ListView list = findList(bookings.findViewById(R.id.base_data));
+        assertEquals(4, list.getAdapter().getCount() - 2);
+
+        View row = list.getAdapter().getView(2, null, list);
+        row.findViewById(R.id.adapter_my_bookings_cancel).performClick();
+        Intent cancel = shadowOf(bookings).getNextStartedActivity();
+        assertEquals("b2", cancel.getStringExtra("id"));
+
+        Activity cancelActivity = Robolectric.buildActivity(CancelMyBookingsActivity.class, cancel).setup().get();
+        click(cancelActivity.findViewById(R.id.act_cancel_my_bookings_tv_comfirm));
+        assertEquals("请输入取消的原因", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.last("/v8/center/yuyue_del"));
+
+        server.answer("api.app.example/v8/center/yuyue_del", 200, "{}", "ok");
+        ((EditText) cancelActivity.findViewById(R.id.act_cancel_my_booking_et_contents)).setText("有事");
+        click(cancelActivity.findViewById(R.id.act_cancel_my_bookings_tv_comfirm));
+        server.settle();
+        assertEquals("b2", server.last("/v8/center/yuyue_del").fields.get("id"));
+        assertEquals("有事", server.last("/v8/center/yuyue_del").fields.get("reason"));
+        assertEquals(Activity.RESULT_OK, shadowOf(cancelActivity).getResultCode());
+
+        shadowOf(bookings).receiveResult(cancel, Activity.RESULT_OK, null);
+        assertEquals(3, list.getAdapter().getCount() - 2);
+        assertEquals("b1", ((com.ts.zys.bean.booking.BookingInfo) list.getAdapter().getItem(1)).getId());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nicknameAndIdCardAreSaved() throws Exception {
+        Activity nick = Robolectric.buildActivity(UpdateNickAndIDCardActivity.class,
+                new Intent().putExtra("from", 1)).setup().get();
+        assertEquals("修改昵称", ((TextView) nick.findViewById(R.id.title_tv_text)).getText().toString());
+        click(nick.findViewById(R.id.act_update_userinfo_comfirm));
+        assertEquals("请输入修改内容", ShadowToast.getTextOfLatestToast());
+
+        server.answer("api.example/v8/center/userinfo_save", 200, "\"uc8\"", "ok");
+        ((EditText) nick.findViewById(R.id.act_update_content)).setText(" 小明 ");
+        click(nick.findViewById(R.id.act_update_userinfo_comfirm));
+        server.settle();
+        assertEquals("小明", server.last("/v8/center/userinfo_save").fields.get("nick"));
+        assertEquals("小明", app.userInfo.nickname);
+        assertEquals("uc8", app.userInfo.userCode);
+        assertTrue(nick.isFinishing());
+
+        Activity card = Robolectric.buildActivity(UpdateNickAndIDCardActivity.class,
+                new Intent().putExtra("from", 2)).setup().get();
+        ((EditText) card.findViewById(R.id.act_update_content)).setText("110101199001011234");
+        click(card.findViewById(R.id.act_update_userinfo_comfirm));
+        server.settle();
+        assertEquals("110101199001011234", server.last("/v8/center/userinfo_save").fields.get("identity_card"));
+        assertEquals("110101199001011234", app.userInfo.identityCard);
+    }
 }
