@@ -25,6 +25,7 @@ public class ZYSApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         HttpClient2.init(this);
         Fresco.initialize(this);
         MetricAgent.init(this);
@@ -95,4 +96,7 @@ public class ZYSApplication extends Application {
             }
         }, seconds * 1000L);
     }
+
+    /** 应用对象，供拿不到Context的全局单例（如语音识别）使用 */
+    public static ZYSApplication instance;
 }

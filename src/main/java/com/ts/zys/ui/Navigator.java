@@ -443,7 +443,7 @@ public class Navigator {
      * 咨询值班医生
      */
     public static void toAskOfflineActivity(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.message.AskOfflineActivity"));
+        start(context, new Intent(context, com.ts.zys.ui.message.AskOfflineActivity.class));
     }
 
     /**

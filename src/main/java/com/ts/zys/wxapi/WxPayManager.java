@@ -45,4 +45,18 @@ public class WxPayManager {
             return false;
         }
     }
+
+    /**
+     * 以服务端下单返回的预支付id和时间调起微信
+     */
+    public boolean wxPay(String prepayId, String timestamp) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("prepayid", prepayId);
+            json.put("timestamp", timestamp);
+        } catch (Exception e) {
+            return false;
+        }
+        return wxPay(json.toString());
+    }
 }

@@ -38,7 +38,6 @@ import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.zoomable.photopager.PhotoPagerListener;
 import com.ixvivel.libs.tools.ActivityAnim;
 import com.ixvivel.libs.tools.ApkInstaller;
-import com.ixvivel.libs.tools.BitmapUtils;
 import com.ixvivel.libs.tools.ClickUtils;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.ToastUtils;
@@ -46,7 +45,8 @@ import com.ixvivel.libs.wave.WaveDrawer;
 import com.ts.zys.adapter.ask.PriceAdapter;
 import com.ts.zys.bean.ask.ClinicPrice;
 import com.ts.zys.ui.Navigator;
-import com.ts.zys.ui.dialog.DialogUtils;
+import com.ts.zys.utils.BitmapUtils;
+import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.PermissionUtils;
 import com.ts.zys.utils.VoiceRecorderView;
 import com.ts.zys.utils.alipay.AliPayManager;
@@ -137,9 +137,9 @@ public class AskOfflineActivity extends BaseActivity {
         nurseNameView.setText("医助");
 
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
-        params.put("conv_id", app.user.account, new boolean[0]);
-        params.put("unique_id", app.user.getUnique_id(), new boolean[0]);
-        HttpClient2.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 0, this, app);
+        params.put("conv_id", application.userInfo.groupId, new boolean[0]);
+        params.put("unique_id", application.userInfo.getUnique_id(), new boolean[0]);
+        HttpClient2.post("https://api.example/kuaiwen/consult/get_conversation_status", params, 0, this, application);
 
         if (!TextUtils.isEmpty(gender)) {
             setGender(gender);
@@ -164,8 +164,8 @@ public class AskOfflineActivity extends BaseActivity {
     protected final void initData() {
         // Gender and age are stored per userId. They are read back in onCreate to restore the
         // earlier choices on this screen.
-        gender = cacheHelper.getStringData("ask_offline_gender" + app.user.userId, "");
-        age = cacheHelper.getStringData("ask_offline_age" + app.user.userId, "");
+        gender = cacheHelper.getStringData("ask_offline_gender" + application.userInfo.uid, "");
+        age = cacheHelper.getStringData("ask_offline_age" + application.userInfo.uid, "");
     }
 
     @Override
@@ -239,7 +239,7 @@ public class AskOfflineActivity extends BaseActivity {
             case R.id.title_tv_right://  咨询记录
                 if (NIMClient.getStatus() == StatusCode.LOGINED) {
                     Intent intent = new Intent(this, ImChatActivity.class);
-                    intent.putExtra("account", app.user.account);
+                    intent.putExtra("account", application.userInfo.groupId);
                     intent.putExtra("type", SessionTypeEnum.Team);
                     intent.putExtra("only_read",true);
                     startActivity(intent);
@@ -396,7 +396,7 @@ public class AskOfflineActivity extends BaseActivity {
         }
 
         // The choice is saved on every tap, even when the value matches neither button.
-        cacheHelper.setStringData("ask_offline_gender" + app.user.userId, this.gender);
+        cacheHelper.setStringData("ask_offline_gender" + application.userInfo.uid, this.gender);
     }
 
     final void refreshPicViews() {
@@ -443,7 +443,7 @@ public class AskOfflineActivity extends BaseActivity {
 
         for (int i = 0; i < count; i++) {
             picItemLayouts[i].setVisibility(View.VISIBLE);
-            picImageViews[i].setImageBitmap(BitmapUtils.getSizedBitmap(400, 400, picPaths.get(i)));
+            picImageViews[i].setImageBitmap(BitmapUtils.decodeFile(400, 400, picPaths.get(i)));
             // Each picture is decoded at 400 by 400 for the thumbnail instead of at full size.
             picImageViews[i].setVisibility(View.VISIBLE);
             picDeleteViews[i].setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class AskOfflineActivity extends BaseActivity {
         Intent intent = new Intent(this, ImChatActivity.class);
         intent.putStringArrayListExtra("images", picPaths);
         intent.putExtra("content", askContent);
-        intent.putExtra("account", app.user.account);
+        intent.putExtra("account", application.userInfo.groupId);
         intent.putExtra("can_input", true);
         // check_server is set to false only after the conversation status reply (reqType 0) has
         // come back.
@@ -487,8 +487,8 @@ public class AskOfflineActivity extends BaseActivity {
         String currentTime = ClickUtils.getCurrentTime("yyyy.MM.dd");
         // The counter key includes the uid and the date as yyyy.MM.dd, so each day starts again
         // from 0. The value is read and written back plus one, once per question sent.
-        int times = cacheHelper.getIntData("system_ask_doctor_today_times_" + app.user.getUid() + "_" + currentTime, 0);
-        cacheHelper.setIntData("system_ask_doctor_today_times_" + app.user.getUid() + "_" + currentTime, times + 1);
+        int times = cacheHelper.getIntData("system_ask_doctor_today_times_" + application.userInfo.getUid() + "_" + currentTime, 0);
+        cacheHelper.setIntData("system_ask_doctor_today_times_" + application.userInfo.getUid() + "_" + currentTime, times + 1);
 
         // This is sent before the new chat opens, so any chat that is listening for this action
         // can close first.
@@ -537,11 +537,13 @@ public class AskOfflineActivity extends BaseActivity {
         //会话状态
         if (reqType == 0) {
             serverChecked = true;
-            // "wait" or "accept" means a conversation is already open. In that case this screen
-            // hands over to it and closes instead of letting a new question be written.
-            if ("wait".equals(jsondata) || "accept".equals(jsondata)) {
+            // "wait" or "accept" in the reply's status means a conversation is already open. In
+            // that case this screen hands over to it and closes instead of letting a new question
+            // be written.
+            String status = jsondata.startsWith("{") ? JSON.parseObject(jsondata).getString("status") : jsondata;
+            if ("wait".equals(status) || "accept".equals(status)) {
                 Intent intent = new Intent(this, ImChatActivity.class);
-                intent.putExtra("account", app.user.account);
+                intent.putExtra("account", application.userInfo.groupId);
                 intent.putExtra("type", SessionTypeEnum.Team);
                 intent.putExtra("title", "值班医生");
                 intent.putExtra("can_input", true);
@@ -597,7 +599,7 @@ public class AskOfflineActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(okhttp3.Response call, int reqType) {
+    public final void handleNetError(okhttp3.Response call, int reqType) {
     }
 
     @Override
@@ -657,6 +659,7 @@ public class AskOfflineActivity extends BaseActivity {
             activity.voiceButton = (ImageView) view.findViewById(R.id.dialog_voice2text_input_button);
             activity.voiceProgressView = (ImageView) view.findViewById(R.id.dialog_voice2text_input_progress);
             activity.voiceSurfaceView = (SurfaceView) view.findViewById(R.id.dialog_voice2text_input_surface);
+            activity.voiceRecorderView = new VoiceRecorderView((TextView) view.findViewById(R.id.dialog_voice2text_input_tips));
             view.findViewById(R.id.dialog_voice2text_input_down2dismiss).setOnClickListener(activity);
             view.findViewById(R.id.dialog_voice2text_input_keybord).setOnClickListener(activity);
             view.findViewById(R.id.dialog_voice2text_input_del).setOnClickListener(activity);

@@ -1,0 +1,30 @@
+package com.ts.zys.ui.message;
+
+import com.supercwn.picture.SuperPictureSelector;
+import com.supercwn.picture.config.PictureMimeType;
+import com.ts.zys.utils.PermissionUtils;
+
+/**
+ * 相机权限到手后拍照
+ */
+class CameraPermissionCallback implements PermissionUtils.PermissionCallback {
+    private final AskOfflineActivity activity;
+
+    CameraPermissionCallback(AskOfflineActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFinish() {
+        SuperPictureSelector.create(activity).openCamera(PictureMimeType.ofImage()).forResult(188);
+    }
+
+    @Override
+    public void onDeny() {
+    }
+
+    @Override
+    public void onGuarantee() {
+        onFinish();
+    }
+}
