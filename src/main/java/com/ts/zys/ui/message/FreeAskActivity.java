@@ -664,7 +664,8 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
     @Override
     protected final void handleSuccessData(int code, String result, String msg) {
         if (code == 0) {
-            // 免费提问成功，开始查看结果页
+            // 免费提问成功，开始查看结果页；回复为问题的tid（或含tid的对象）
+            tid = result.startsWith("{") ? com.alibaba.fastjson.JSONObject.parseObject(result).getString("tid") : result;
             onSubmitSuccess();
         } else if (code == 1) {
             priceList = new ArrayList<>();
@@ -863,11 +864,14 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
         voiceView.onStop();
     }
 
+    /** 提交成功的问题id，结果页据此取结果 */
+    String tid;
+
     final void onSubmitSuccess() {
         dismissLoading();
         LocalBroadcastManager.getInstance(FreeAskActivity.this)
                 .sendBroadcast(new Intent("intent_action_free_ask_success"));
-        startActivity(new Intent(FreeAskActivity.this, FreeAskResultActivity.class));//成功页面
+        startActivity(new Intent(FreeAskActivity.this, FreeAskResultActivity.class).putExtra("tid", tid));//成功页面
         finish();
     }
 
