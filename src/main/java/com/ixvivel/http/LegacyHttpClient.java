@@ -22,4 +22,15 @@ public class LegacyHttpClient {
         HttpClient2.get(url, params == null ? new HttpParams() : params, id,
                 callback == null ? NONE : callback);
     }
+
+    /** 加上签名等公共参数 */
+    public HttpParams buildParams(HttpParams params) {
+        return HttpClient2.customSignRequestParams(params);
+    }
+
+    /** 旧版网页地址：url 加上参数的查询串 */
+    public static String buildUrl(String url, HttpParams params) {
+        String query = params == null ? "" : params.getParamString();
+        return query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+    }
 }

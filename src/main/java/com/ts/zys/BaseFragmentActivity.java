@@ -42,6 +42,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     protected ImageView titleRightIcon;
     protected TextView titleRightText;
     protected ViewGroup titleLayout;
+    protected View titleBottomLine;
     protected ViewGroup dataLayout;
     protected ViewGroup baseLayout;
     /** 请求进行中的标识，最多10个请求 */
@@ -61,6 +62,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         titleLeftIcon = (ImageView) findViewById(R.id.title_iv_left);
         titleRightIcon = (ImageView) findViewById(R.id.title_iv_right);
         titleRightText = (TextView) findViewById(R.id.title_tv_right);
+        titleBottomLine = findViewById(R.id.title_bottom_line);
         dataLayout = (ViewGroup) findViewById(R.id.base_data);
         baseLayout = (ViewGroup) findViewById(R.id.base_layout);
         titleLeftIcon.setOnClickListener(this);
@@ -213,5 +215,18 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     /** 没有收到服务器的响应 */
     protected void showNetworkError(int requestTag) {
         ToastUtils.showToastShort(this, "加载失败，请设置网络");
+    }
+
+    /** 标题栏右侧显示文字按钮 */
+    protected void showTitleRight(String text) {
+        titleRightIcon.setVisibility(View.GONE);
+        titleRightText.setVisibility(View.VISIBLE);
+        titleRightText.setText(text);
+        titleRightText.setOnClickListener(this);
+    }
+
+    /** 在containerId中显示fragment */
+    protected void changeFragment(int containerId, android.support.v4.app.Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 }

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 
 import com.base.core.http.HttpRequester;
 import com.base.core.http.request.RequestCallback;
-import com.base.core.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.base.core.http.response.HttpResult;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.utils.ChannelUtils;
 import com.ts.zys.utils.SharedPrefsUtils;
 import com.ts.zys.utils.ToastUtils;
@@ -57,7 +57,7 @@ public class SendQuestionService extends Service {
 	 * One instance for the lifetime of the service, so every start writes into the same params and
 	 * earlier entries are not cleared here.
 	 */
-	final RequestParams params = new RequestParams();
+	final HttpParams params = new HttpParams();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -113,7 +113,7 @@ public class SendQuestionService extends Service {
 
 			// Set as soon as an intent arrives, before any field is checked, and nothing in this
 			// method sets it back.
-			AppState.questionSending = true;
+			AppState.isQuestionSubmitting = true;
 
 			// Holds the activation time, which is sent only when it is present.
 			SharedPreferences preferences = SendQuestionService.this.getSharedPreferences("sharedPreference",

@@ -110,7 +110,7 @@ public class Navigator {
      * 问诊订单列表，tabPosition为要显示的标签
      */
     public static void toInterrogationOrder(Context context, int tabPosition) {
-        Intent intent = intent(context, "com.ts.zys.ui.mine.InterrogationOrderActivity");
+        Intent intent = intent(context, com.ts.zys.ui.mine.InterrogationOrderActivity.class);
         intent.putExtra("tab_position", tabPosition);
         start(context, intent);
     }
@@ -129,7 +129,7 @@ public class Navigator {
      * 我的咨询，tabPosition为要显示的标签
      */
     public static void toMyRecordActivity(Context context, int tabPosition) {
-        Intent intent = intent(context, "com.ts.zys.ui.mine.MyAdvisoryActivity");
+        Intent intent = intent(context, com.ts.zys.ui.mine.MyAdvisoryActivity.class);
         intent.putExtra("tab_position", tabPosition);
         start(context, intent);
     }
@@ -146,21 +146,14 @@ public class Navigator {
      */
     public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
                                   final UnitePayListener listener) {
-        Intent intent = new Intent(activity, PayInfoActiviy.class);
-        intent.putExtra("service_type", serviceType);
-        intent.putExtra("service_id", serviceId);
-        intent.putExtra("restrict", restrict);
-        intent.putExtra("coupon_id", couponId);
-        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
-                new com.ixvivel.libs.tools.activityresult.ActivityResultListener() {
-                    @Override
-                    public void onResult(int resultCode, Intent data) {
-                        if (resultCode == Activity.RESULT_OK && listener != null) {
-                            listener.onPaySuccess(data.getStringExtra("pay_type"));
-                        }
-                    }
-                });
-        ActivityAnim.alphaInAndOut(activity);
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK && listener != null) {
+                    listener.onPaySuccess(data.getStringExtra("pay_type"));
+                }
+            }
+        });
     }
 
     /**
@@ -177,7 +170,8 @@ public class Navigator {
      */
     public static void toQrCode(Activity activity, com.ixvivel.libs.tools.activityresult.ActivityResultHelper.ResultCallback callback) {
         com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity)
-                .startForResult(com.ixvivel.libs.zxing.CaptureActivity.class, callback);
+                .startForResult(com.ts.zys.ui.mine.QrCodeActivity.class, callback);
+        ActivityAnim.pushLeftInAndOut(activity);
     }
 
     /**
@@ -337,7 +331,17 @@ public class Navigator {
      * 我的医生
      */
     public static void toMyDoctors(Context context, com.ts.zys.ZYSApplication app) {
-        start(context, intent(context, "com.ts.zys.ui.mine.MyDoctorsFragmentActivity"));
+        toMyDoctors(context);
+    }
+
+    /**
+     * 小i医生（智能搜索）：keyword 为空时进入后说话，autoSpeak 为 true 时直接朗读结果
+     */
+    public static void toSmartSearch(Context context, String keyword, boolean autoSpeak) {
+        Intent intent = intent(context, com.ts.zys.ui.smartdoctor.SmartSearchActivity.class);
+        intent.putExtra("keyword", keyword);
+        intent.putExtra("autoSpeak", autoSpeak);
+        start(context, intent);
     }
 
     /**
@@ -345,6 +349,15 @@ public class Navigator {
      */
     public static void toVideoRecent(Context context) {
         Intent intent = new Intent(context, com.ts.zys.ui.video.recent.VideoRecentActivity.class);
+        start(context, intent);
+    }
+
+    /**
+     * 搜索
+     */
+    public static void toSearch(Context context, String keyWord) {
+        Intent intent = intent(context, "com.ts.zys.ui.index.search.SearchActivity");
+        intent.putExtra("keyWord", keyWord);
         start(context, intent);
     }
 
@@ -437,6 +450,231 @@ public class Navigator {
         intent.putExtra("pos", pos);
         activity.startActivityForResult(intent, requestCode);
         ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 我的收藏
+     */
+    public static void toMyCollect(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.MyCollectActivity.class));
+    }
+
+    /**
+     * 我的帖子
+     */
+    public static void toMySumPost(Context context, com.ts.zys.ZYSApplication app) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.MySumPostActivity.class));
+    }
+
+    /**
+     * 系统设置
+     */
+    public static void toSystemSettings(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.SystemSettingsActivity.class));
+    }
+
+    /**
+     * 意见反馈
+     */
+    public static void toFeedBack(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.FeedBackActivity.class));
+    }
+
+    /**
+     * 我的医生
+     */
+    public static void toMyDoctors(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.MyDoctorActivity.class));
+    }
+
+    /**
+     * 健康档案页关闭后的结果：success为是否RESULT_OK，requestType为进入类型，
+     * result为页面返回的档案（删除后为null）
+     */
+    public interface HealthArchivesCallback {
+        void onResult(boolean success, int requestType, com.ts.zys.bean.archives.PatientInfo result, String message, Object extra);
+    }
+
+    /**
+     * 健康档案，type：1000 新建档案，1001 查看单个档案，1002 档案列表；count为已有档案数
+     */
+    public static void toHealthArchives(Activity activity, final int type, com.ts.zys.bean.archives.PatientInfo archives, int count,
+                                        final HealthArchivesCallback callback) {
+        Intent intent = new Intent(activity, com.ts.zys.ui.mine.HealthArchivesActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("archives", archives);
+        intent.putExtra("count", count);
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
+                new com.ixvivel.libs.tools.activityresult.ActivityResultHelper.OnResultListener() {
+                    @Override
+                    public void onResult(int resultCode, Intent data) {
+                        if (callback != null) {
+                            callback.onResult(resultCode == Activity.RESULT_OK, type, data == null ? null
+                                    : (com.ts.zys.bean.archives.PatientInfo) data.getSerializableExtra("archives"), null, null);
+                        }
+                    }
+                });
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 填写健康档案名字
+     */
+    public static void toHealthArchivesSetName(Activity activity, final String name,
+                                               final com.ts.zys.listener.OnValueChangeListener<String> listener) {
+        Intent intent = new Intent(activity, com.ts.zys.ui.mine.HealthArchivesSetNameActivity.class);
+        intent.putExtra("name", name);
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
+                new com.ixvivel.libs.tools.activityresult.ActivityResultHelper.OnResultListener() {
+                    @Override
+                    public void onResult(int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK && data != null) {
+                            listener.onChange(name, data.getStringExtra("name"));
+                        }
+                    }
+                });
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 健康信息标签，type：1000 慢病史，1001 手术/外伤史，1002 药物过敏史，1003 食物/接触物过敏史，其他 个人习惯；
+     * tags以顿号分隔
+     */
+    public static void toHealthInfo(Activity activity, int type, final String tags,
+                                    final com.ts.zys.listener.OnValueChangeListener<String> listener) {
+        Intent intent = new Intent(activity, com.ts.zys.ui.mine.HealthInfoActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("tags", tags);
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
+                new com.ixvivel.libs.tools.activityresult.ActivityResultHelper.OnResultListener() {
+                    @Override
+                    public void onResult(int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK && data != null) {
+                            listener.onChange(tags, data.getStringExtra("tags"));
+                        }
+                    }
+                });
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 选择身高(cm)体重(kg)
+     */
+    public static void toSelectHeightWeight(Activity activity, final int height, final int weight,
+                                            final com.ts.zys.listener.OnTwoValueChangeListener<Integer, Integer> listener) {
+        Intent intent = new Intent(activity, com.ts.zys.ui.mine.SelectHeightWeightActivity.class);
+        intent.putExtra("height", height);
+        intent.putExtra("weight", weight);
+        com.ixvivel.libs.tools.activityresult.ActivityResultHelper.with(activity).startForResult(intent,
+                new com.ixvivel.libs.tools.activityresult.ActivityResultHelper.OnResultListener() {
+                    @Override
+                    public void onResult(int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK && data != null) {
+                            listener.onChange(height, weight, data.getIntExtra("height", height), data.getIntExtra("weight", weight));
+                        }
+                    }
+                });
+        ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 宝妈圈（育儿）首页
+     */
+    public static void toMotherHome(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mother.MotherHomeActivity.class));
+    }
+
+    /**
+     * 宝妈圈搜索
+     */
+    public static void toMotherSearch(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.mother.MotherSearchActivity"));
+    }
+
+    /**
+     * 科普文章分类，id 为要选中的分类
+     */
+    public static void toScienceActivity(Context context, String id) {
+        Intent intent = intent(context, "com.ts.zys.ui.science.ScienceActivity");
+        intent.putExtra("id", id);
+        start(context, intent);
+    }
+
+    /**
+     * 科普文章详情（应用内网页）
+     */
+    public static void toScienceDetail(Context context, com.ts.zys.bean.findhealth.ScienceArticle article) {
+        toAPPWeb(context, article.getUrl(), article.getTitle());
+    }
+
+    /**
+     * 更多健康工具
+     */
+    public static void toHealthTools(Context context, java.util.ArrayList<com.ts.zys.bean.findhealth.HealthTool> tools, String title) {
+        Intent intent = intent(context, "com.ts.zys.ui.healthtools.MoreHealthToolsActivity");
+        intent.putExtra("tools", tools);
+        intent.putExtra("title", title);
+        start(context, intent);
+    }
+
+    private static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                   ActivityResultHelper.OnResultListener listener) {
+        Intent intent = new Intent(activity, PayInfoActiviy.class);
+        intent.putExtra("service_type", serviceType);
+        intent.putExtra("service_id", serviceId);
+        intent.putExtra("restrict", restrict);
+        intent.putExtra("coupon_id", couponId);
+        ActivityResultHelper.with(activity).startForResult(intent, listener);
+        ActivityAnim.alphaInAndOut(activity);
+    }
+
+    /**
+     * 统一支付的结果：code为RESULT_OK（已支付）或RESULT_CANCELED，支付成功时带支付方式和订单号
+     */
+    public interface UnitePayResultCallback {
+        void onResult(int code, String payType, String orderId);
+    }
+
+    /**
+     * 统一支付，每个结果（支付成功或未支付）都回调callback
+     */
+    public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                  final UnitePayResultCallback callback) {
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                callback.onResult(resultCode, data == null ? null : data.getStringExtra("pay_type"),
+                        data == null ? null : data.getStringExtra("order_id"));
+            }
+        });
+    }
+
+    /**
+     * 统一支付：未登录时交给listener.onPayFreeLogin，支付成功onPaySuccess，未支付onPayFail
+     */
+    public static void toUnitePay(Activity activity, String serviceType, String serviceId, String restrict, String couponId,
+                                  final com.ts.zys.ui.message.UnitePayResultListener listener) {
+        if (!((ZYSApplication) activity.getApplication()).loggedIn) {
+            listener.onPayFreeLogin();
+            return;
+        }
+        toUnitePay(activity, serviceType, serviceId, restrict, couponId, new ActivityResultHelper.OnResultListener() {
+            @Override
+            public void onResult(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
+                    listener.onPaySuccess(data.getStringExtra("pay_type"));
+                } else {
+                    listener.onPayFail("支付未完成");
+                }
+            }
+        });
+    }
+
+    /**
+     * 我的病历
+     */
+    public static void toMyBingLiActivity(Context context) {
+        start(context, new Intent(context, com.ts.zys.ui.mine.MyBingLiFragmentActivity.class));
     }
 
     /**

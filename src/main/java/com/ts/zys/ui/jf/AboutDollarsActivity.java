@@ -2,8 +2,8 @@ package com.ts.zys.ui.jf;
 
 import android.view.View;
 
-import com.common.net.http.HttpRequester;
-import com.common.net.http.request.RequestParams;
+import com.ixvivel.http.LegacyHttpClient;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.ui.jf.exchange.MainWebViewActivity;
 
 /**
@@ -17,25 +17,25 @@ public class AboutDollarsActivity extends MainWebViewActivity {
 	}
 
 	@Override
-	protected final void onSetupComplete() {
-		titleView.setText("健康值规则");
-		titleRightButton.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+		titleText.setText("健康值规则");
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	protected final void onBeforeLoad() {
-		super.onBeforeLoad();
-		RequestParams rp = new RequestParams();
+	protected final void initData() {
+		super.initData();
+		HttpParams rp = new HttpParams();
 		// With no user, the screen shows a notice and closes. The URL below is still built, using
 		// only the common parameters.
-		if (application == null || application.user == null) {
+		if (application == null || application.userInfo == null) {
 			showToast("抱歉，服务器维护中！");
 			finish();
 		} else {
-			rp.put("userid", application.user.getUserId());
+			rp.put("userid", application.userInfo.uid);
 		}
-		httpRequester.addCommonParams(rp);
-		homeUrl = HttpRequester.buildUrl(
+		httpClient.buildParams(rp);
+		homeUrl = LegacyHttpClient.buildUrl(
 				"http://api.clinic.example/v4/credit/web_sign_intro", rp);
 	}
 	@Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.net.http.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -36,7 +36,7 @@ public class InviteFriendActivity extends BaseActivity {
 	final void shareViaThirdParty() {
 		// A logged-in user's share text includes their user id as the invite code. The logged-out
 		// text has no code.
-		String _content = (app.isLogin) ? "我的邀请码：" + app.user.getUserId()
+		String _content = (app.loggedIn) ? "我的邀请码：" + app.userInfo.uid
 				+ "。【#快速问医生#输入邀请码赚“健康值”啦】免费咨询医生就用快速问医生，还能赚“健康值”哦..（分享自@快速问医生） http://dl.clinic.example/40"
 				: "关爱健康的好软件，自从有了它小病小痛都不用去医院了，还可以直接问医生哦，到http://dl.clinic.example/40 下载既可～";
 		ShareDialog shareDialog = new ShareDialog(this, 4,
@@ -54,9 +54,9 @@ public class InviteFriendActivity extends BaseActivity {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, "好友分享");
-			String text = app.isLogin ? "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40。"
+			String text = app.loggedIn ? "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40。"
 					+ "我的邀请码："
-					+ app.user.getUserId()
+					+ app.userInfo.uid
 					: "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40";
 			intent.putExtra(Intent.EXTRA_TEXT, text);
 			// NEW_TASK is set so the chooser target opens in its own task.
@@ -76,9 +76,9 @@ public class InviteFriendActivity extends BaseActivity {
 			// recipient.
 			Intent it = new Intent(Intent.ACTION_SENDTO,
 					Uri.parse("smsto:"));
-			String text = app.isLogin ? "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40。"
+			String text = app.loggedIn ? "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40。"
 					+ "我的邀请码："
-					+ app.user.getUserId()
+					+ app.userInfo.uid
 					: "hi～我正在用《快速问医生》，它可免费咨询医生，还能赚“健康值”。下载地址：http://dl.clinic.example/40。";
 			it.putExtra("sms_body", text);
 			startActivity(it);
@@ -88,19 +88,19 @@ public class InviteFriendActivity extends BaseActivity {
 	}
 
 	private void loadInviteInfo() {
-		// Blocks a second request while requestStarted[0] is true. Logged-out users skip the
+		// Blocks a second request while requestingFlags[0] is true. Logged-out users skip the
 		// request and only see the content area.
-		if (!requestStarted[0]) {
-			errorText.setVisibility(View.GONE);
-			refreshButton.setVisibility(View.GONE);
-			if (!app.isLogin) {
-				contentLayout.setVisibility(View.VISIBLE);
+		if (!requestingFlags[0]) {
+			hintText.setVisibility(View.GONE);
+			netErrorLayout.setVisibility(View.GONE);
+			if (!app.loggedIn) {
+				dataLayout.setVisibility(View.VISIBLE);
 			} else {
-				requestStarted[0] = true;
+				requestingFlags[0] = true;
 				showLoading();
-				RequestParams rp = new RequestParams();
-				rp.put("userid", app.user.getUserId());
-				httpRequester.request(
+				HttpParams rp = new HttpParams();
+				rp.put("userid", app.userInfo.uid);
+				httpClient.post(
 						ApiConstants.JF_GET_SIMPLE_INVITE_INFO,
 						rp, responseHandler, 0);
 			}
@@ -108,8 +108,8 @@ public class InviteFriendActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onRequestFailed(final int id, final int status) {
-		super.onRequestFailed(id, status);
+	protected final void onRequestError(final int id, final int status) {
+		super.onRequestError(id, status);
 		// Status 2 and 3 are both treated as network problems and prompt the user to set up the
 		// network.
 		if (status == 3 || status == 2) {
@@ -121,12 +121,12 @@ public class InviteFriendActivity extends BaseActivity {
 	protected final void onRequestSuccess(final int index, final String result) {
 		super.onRequestSuccess(index, result);
 		try {
-			contentLayout.setVisibility(View.VISIBLE);
+			dataLayout.setVisibility(View.VISIBLE);
 			JSONObject json = new JSONObject(result);
 			StringBuilder sb = new StringBuilder();
-			// Calls app.user without a null check. This relies on the request being sent only when
+			// Calls app.userInfo without a null check. This relies on the request being sent only when
 			// logged in.
-			sb.append("我的邀请码：").append(app.user.getUserId());
+			sb.append("我的邀请码：").append(app.userInfo.uid);
 			inviteCodeText.setText(sb.toString());
 			sb = new StringBuilder();
 			// optString returns "" for missing keys, so absent counts show as empty text rather
@@ -137,9 +137,9 @@ public class InviteFriendActivity extends BaseActivity {
 			inviteStatsText.setText(sb.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			errorText.setText(2131230753);
-			errorText.setVisibility(View.VISIBLE);
-			contentLayout.setVisibility(View.GONE);
+			hintText.setText(2131230753);
+			hintText.setVisibility(View.VISIBLE);
+			dataLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class InviteFriendActivity extends BaseActivity {
 	 * to "2000".
 	 */
 	@Override
-	protected final void onBeforeLoad() {
+	protected final void initData() {
 		app = (ZYSApplication) getApplication();
 		Intent intent = getIntent();
 		inviteValue = intent.getStringExtra("invite_value");
@@ -173,18 +173,18 @@ public class InviteFriendActivity extends BaseActivity {
 			break;
 
 		// 关闭
-		case R.id.MainTitleLeft_TextView:
-			super.goBack();
+		case R.id.title_iv_left:
+			super.finishWithAnim();
 			break;
 
-		case R.id.refresh_btn:
+		case R.id.view_neterror_tv_btn:
 			loadInviteInfo();
 			break;
 
 		case R.id.invite_activity_system_btn:
 			// Logged-out users get a confirm dialog offering login or continuing. Each share
 			// channel has its own listener.
-			if (application.isLogin) {
+			if (application.loggedIn) {
 				shareViaSystem();
 			} else {
 				DialogUtils.showConfirm(InviteFriendActivity.this,
@@ -195,7 +195,7 @@ public class InviteFriendActivity extends BaseActivity {
 
 		// 短信
 		case R.id.invite_activity_sms_btn:
-			if (application.isLogin) {
+			if (application.loggedIn) {
 				sendSmsInvite();
 			} else {
 				DialogUtils.showConfirm(InviteFriendActivity.this,
@@ -205,7 +205,7 @@ public class InviteFriendActivity extends BaseActivity {
 			break;
 
 		case R.id.invite_activity_share_btn:
-			if (application.isLogin) {
+			if (application.loggedIn) {
 				shareViaThirdParty();
 			} else {
 				DialogUtils.showConfirm(InviteFriendActivity.this,
@@ -217,15 +217,15 @@ public class InviteFriendActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onSetupComplete() {
-		titleView.setText("邀请好友");
+	protected final void initTitle() {
+		titleText.setText("邀请好友");
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(2130903093);
-		contentLayout.setVisibility(View.GONE);
+		dataLayout.setVisibility(View.GONE);
 		inviteCodeText = (TextView) findViewById(R.id.invite_activity_invite_code_text);
 		findViewById(R.id.invite_activity_share_btn).setOnClickListener(this);
 		findViewById(R.id.invite_activity_sms_btn).setOnClickListener(this);
@@ -247,9 +247,9 @@ public class InviteFriendActivity extends BaseActivity {
 		}
 		if (PreferenceHelper.getInstance(getApplicationContext()).getBoolean(
 				"read_invite_rule", false)) {
-			titleRightButton.setImageResource(2130838721);
+			titleRightIcon.setImageResource(2130838721);
 		} else {
-			titleRightButton.setImageResource(2130838722);
+			titleRightIcon.setImageResource(2130838722);
 
 		}
 	}

@@ -17,6 +17,7 @@ class VoiceTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.voiceInputActive = true;
+            activity.voiceEngine.init(activity);
             activity.voiceEngine.cancel();
             activity.voiceEngine.start(activity.recordHandler);
             return true;

@@ -20,13 +20,13 @@ import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ts.zys.utils.codec.Base64Util;
 import com.ixvivel.libs.tools.ActivityAnim;
+import com.ixvivel.libs.tools.AppVersionUtil;
 import com.ixvivel.libs.tools.Logger;
 import com.ts.zys.view.WaderListView;
 import com.ts.zys.BaseFragment;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.CaseListAdapter;
 import com.ts.zys.bean.mine.CaseBean;
-import com.ts.zys.ui.APPWebActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,16 +102,16 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
         if (requestLoading[0]) {
             return;
         }
-        requestLoading[0] = false;
+        requestLoading[0] = true;
 
         showLoading();
         page = 1;
         HttpParams params = new HttpParams();
-        params.put("user_code", app.user.userCode);
+        params.put("user_code", app.userInfo.userCode);
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(pageSize));
-        if (app.isLogin) {
-            params.put("uid", app.user.uid);
+        if (app.loggedIn) {
+            params.put("uid", app.userInfo.uid);
         } else {
             params.put("uid", "0");
         }
@@ -174,11 +174,11 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
     @Instrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         VdsAgent.onItemClick(this,parent,view,position,id);
-        if (position > records.size()) {
+        if (position < 1 || position > records.size()) {
             return;
         }
 
-        Intent i = new Intent(activity, APPWebActivity.class);
+        Intent i = new Intent().setClassName(activity, "com.ts.zys.ui.APPWebActivity");
         i.putExtra("link", "http://mobile.example/kuaiwen/site/zllm/case_detail?" + linkContent(records.get(position - 1)));
         i.putExtra("title", "病历详情");
         i.putStringArrayListExtra("original_images", (ArrayList<String>) records.get(position - 1).getOriginal_images());
@@ -190,28 +190,28 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
 
         String openid = "";
         try {
-            openid = Base64Util.encode("app" + app.user.uid);
+            openid = Base64Util.encode("app" + app.userInfo.uid);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
         return "openid=" + openid + "&wechat_id=android&id=" +
-                record.getId() + "&uuid=" + app.uuid + "&version=" + app.version;
+                record.getId() + "&uuid=" + app.uuid + "&version=" + AppVersionUtil.getCurrentVersionName(app);
     }
 
     private void loadMoreRecords() {
         if (requestLoading[0]) {
             return;
         }
-        requestLoading[0] = false;
+        requestLoading[0] = true;
 
         listView.showFooterView(1);
         HttpParams params = new HttpParams();
-        params.put("user_code", app.user.userCode);
+        params.put("user_code", app.userInfo.userCode);
         page++;
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(pageSize));
-        if (app.isLogin) {
-            params.put("uid", app.user.uid);
+        if (app.loggedIn) {
+            params.put("uid", app.userInfo.uid);
         } else {
             params.put("uid", "0");
         }

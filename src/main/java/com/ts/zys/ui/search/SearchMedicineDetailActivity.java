@@ -14,7 +14,7 @@ import com.ts.zys.BaseFragmentActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.bean.search.MedicineDetail;
-import com.ts.zys.common.AppState;
+import com.ts.zys.config.AppState;
 import com.ts.zys.parser.search.JsonParser2;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.search.fragment.MedicineConsultFragment;
@@ -105,19 +105,19 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 				case 0:// 收藏
 					com.a.a.e.a.b params = new com.a.a.e.a.b();
 					params.a("drug_id", drugId);
-					if (app.user != null)
-						params.a("userid", app.user.getUserId());
-					httpClient.request(COLLECTME_URL, params,
-							requestCallback, COLLECTING_REQUEST);
+					if (app.userInfo != null)
+						params.a("userid", app.userInfo.uid);
+					httpClient.post(COLLECTME_URL, params,
+							responseHandler, COLLECTING_REQUEST);
 					break;
 
 				case 1:// 已经收藏,则取消收藏
 					params = new com.a.a.e.a.b();
 					params.a("drug_id", drugId);
-					if (app.user != null)
-						params.a("userid", app.user.getUserId());
-					httpClient.request(UNCOLLECTME_URL, params,
-							requestCallback, UNCOLLECTING_REQUEST);
+					if (app.userInfo != null)
+						params.a("userid", app.userInfo.uid);
+					httpClient.post(UNCOLLECTME_URL, params,
+							responseHandler, UNCOLLECTING_REQUEST);
 					break;
 
 				default:
@@ -363,7 +363,7 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 		case UNCOLLECTING_REQUEST:
 			ToastUtils2.showShort(getApplicationContext(), "取消收藏成功");
 			// 成功取消收藏
-			AppState.collectionChanged = true;
+			AppState.collectChanged = true;
 			rightButton.setImageResource(R.drawable.btn_medicine_detail_collect_selector);
 			rightButton.setTag(0);
 			break;
@@ -435,8 +435,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 	public final com.a.a.e.a.b buildParams() {
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		params.a("id", this.drugId);
-		if (app.loggedIn && app.user != null) {
-			params.a("userid", app.user.getUserId());
+		if (app.loggedIn && app.userInfo != null) {
+			params.a("userid", app.userInfo.uid);
 		}
 		showLoading();
 		this.contentLayout.setVisibility(View.GONE);
@@ -489,8 +489,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 		errorLayout.setVisibility(View.GONE);
 		// Clears the tip and error views first, so a retry does not show stale messages over the
 		// loading view.
-		httpClient.request(
+		httpClient.post(
 				"http://api.example/v4/drug/iiy_drug_detail",
-				buildParams(), requestCallback, COMMON_REQUEST);
+				buildParams(), responseHandler, COMMON_REQUEST);
 	}
 }

@@ -8,34 +8,30 @@ import com.iflytek.speech.RecognizerListener;
 import com.iflytek.speech.RecognizerResult;
 import com.iflytek.speech.SpeechError;
 import com.iflytek.speech.SpeechRecognizer;
-import com.ts.zys.ZYSApplication;
 
 /**
- * 语音识别（讯飞），全应用一个：start(handler)后识别的进展发给handler——
- * 3 开始说话，5 说完正在识别，7 识别出的文字（obj为String），8 没有识别出（obj为提示String[]）
+ * 语音识别（讯飞）：一个应用一个，识别的进展发给 start 时给的 Handler：
+ * 3 准备就绪，4 开始聆听，5 正在识别，7 识别结果(obj 文字)，8 出错(obj String[]{提示, 错误码})
  */
 public class VoiceRecognizer {
 
     public enum Holder {
         INSTANCE;
 
-        private VoiceRecognizer recognizer;
+        private final VoiceRecognizer instance = new VoiceRecognizer();
 
-        public synchronized VoiceRecognizer getInstance() {
-            if (recognizer == null) {
-                recognizer = new VoiceRecognizer(ZYSApplication.instance);
-            }
-            return recognizer;
+        public VoiceRecognizer getInstance() {
+            return instance;
         }
     }
 
-    private final SpeechRecognizer speechRecognizer;
+    private SpeechRecognizer recognizer;
     private Handler handler;
 
     private final RecognizerListener listener = new RecognizerListener() {
         @Override
         public void onBeginOfSpeech() {
-            send(3, null);
+            send(4, null);
         }
 
         @Override
@@ -45,39 +41,59 @@ public class VoiceRecognizer {
 
         @Override
         public void onResult(RecognizerResult result, boolean isLast) {
-            send(7, result.getResultString());
+            if (isLast) {
+                send(7, result.getResultString());
+            }
         }
 
         @Override
         public void onError(SpeechError error) {
-            send(8, new String[]{"没有听清，请再说一遍"});
+            send(8, new String[]{"抱歉小ｉ听不清", " code " + error.getErrorCode()});
         }
     };
 
-    private VoiceRecognizer(Context context) {
-        speechRecognizer = new SpeechRecognizer(context, new InitListener() {
-            @Override
-            public void onInit(int code) {
-            }
-        });
-    }
-
-    private void send(int what, Object obj) {
-        if (handler != null) {
-            handler.obtainMessage(what, obj).sendToTarget();
+    public void init(Context context) {
+        if (recognizer == null) {
+            recognizer = new SpeechRecognizer(context.getApplicationContext(), new InitListener() {
+                @Override
+                public void onInit(int code) {
+                    send(3, null);
+                }
+            });
         }
     }
 
     public void start(Handler handler) {
         this.handler = handler;
-        speechRecognizer.startListening(listener);
+        if (recognizer != null) {
+            recognizer.startListening(listener);
+        }
     }
 
     public void stop() {
-        speechRecognizer.stopListening(listener);
+        if (recognizer != null) {
+            recognizer.stopListening(listener);
+        }
     }
 
     public void cancel() {
-        speechRecognizer.cancel(listener);
+        if (recognizer != null) {
+            recognizer.cancel(listener);
+        }
+    }
+
+    public void release() {
+        if (recognizer != null) {
+            recognizer.cancel(listener);
+            recognizer.destory();
+            recognizer = null;
+        }
+        handler = null;
+    }
+
+    final void send(int what, Object obj) {
+        if (handler != null) {
+            handler.obtainMessage(what, obj).sendToTarget();
+        }
     }
 }
