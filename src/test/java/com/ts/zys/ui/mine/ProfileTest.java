@@ -129,4 +129,31 @@ public class ProfileTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aPickedPhotoIsUploadedAsTheAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.answer("api.example/v8/center/upload_face", "{\"code\":200,\"data\":\"http://img.example/f42.jpg\",\"msg\":\"\"}");
+        PersonalInformationActivity activity = open("{}");
+        tap(activity, R.id.act_personal_information_ral_select_pic);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_for_getpic_btn_photos));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        java.io.File photo = new java.io.File(activity.getCacheDir(), "face.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+        server.settle();
+
+        assertEquals("42", server.last("/v8/center/upload_face").fields.get("uid"));
+        assertEquals("http://img.example/f42.jpg", app.userInfo.face);
+    }
+
+    private static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+    }
 }
