@@ -94,7 +94,7 @@ public class Navigator {
      * 免费提问
      */
     public static void toFreeAsk(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.message.FreeAskActivity"));
+        start(context, intent(context, com.ts.zys.ui.message.FreeAskActivity.class));
     }
 
     /**

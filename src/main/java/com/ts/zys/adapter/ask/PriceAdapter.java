@@ -49,7 +49,7 @@ public class PriceAdapter extends BaseAdapter {
             view.setPadding(8, 24, 8, 24);
         }
         ClinicPrice price = prices.get(position);
-        view.setText(position < freeCount ? "免费" : price.getClinic() + " ¥" + price.getPrice());
+        view.setText(position < freeCount ? "免费" : (price.getClinic() == null ? "" : price.getClinic() + " ") + "¥" + price.getPrice());
         view.setBackgroundColor(price.isSel() ? 0xFF3DBB28 : 0xFFF4F4F4);
         view.setTextColor(price.isSel() ? 0xFFFFFFFF : 0xFF333333);
         return view;

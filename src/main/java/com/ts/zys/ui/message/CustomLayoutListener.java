@@ -7,13 +7,13 @@ import com.bigkoo.pickerview.listener.CustomListener;
 import com.ts.zys.R;
 
 /**
- * 年龄选择器自定义布局：确定按钮用主题色
+ * 选择器（年龄、性别、出生日期、就诊人关系）自定义布局：确定按钮用主题色
  */
 class CustomLayoutListener implements CustomListener {
-    private final AskOfflineActivity activity;
+    private final android.app.Activity activity;
     private final int color;
 
-    CustomLayoutListener(AskOfflineActivity activity, int color) {
+    CustomLayoutListener(android.app.Activity activity, int color) {
         this.activity = activity;
         this.color = color;
     }

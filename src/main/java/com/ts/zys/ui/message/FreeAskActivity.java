@@ -35,15 +35,15 @@ import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.zoomable.photopager.PhotoTapListener;
-import com.ixvivel.jkyrecyclerview.listener.OnItemClickListener;
-import com.ixvivel.libs.tools.APKInstallerUtils;
+import com.ixvivel.jkyrecyclerview.listener.OnChildBeanClickListener;
+import com.ixvivel.libs.tools.ApkInstaller;
 import com.ixvivel.libs.tools.ActivityAnim;
-import com.ixvivel.libs.tools.BitmapUtils;
+import com.ts.zys.utils.BitmapUtils;
 import com.ixvivel.libs.tools.ClickUtils;
 import com.ixvivel.libs.tools.DensityUtil;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.ObjectUtils;
-import com.ixvivel.libs.tools.StreamUtils;
+import com.ixvivel.libs.tools.FileUtils;
 import com.lzy.okgo.model.HttpParams;
 import com.supercwn.picture.SuperPictureSelector;
 import com.supercwn.picture.entity.LocalMedia;
@@ -51,15 +51,15 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.ask.PriceAdapter;
 import com.ts.zys.bean.ListResponse;
-import com.ts.zys.bean.ask.PriceItem;
-import com.ts.zys.bean.patient.PatientInfo;
+import com.ts.zys.bean.ask.ClinicPrice;
+import com.ts.zys.bean.archives.PatientInfo;
 import com.ts.zys.common.dict.GenderHelper;
 import com.ts.zys.common.dict.RelationNameHelper;
-import com.ts.zys.ui.APPWebActivity;
+
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.dialog.ArchivesSelectDialog;
-import com.ts.zys.ui.dialog.PatientChatLayout;
+
 import com.ts.zys.utils.AgeHelper;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.PermissionUtils;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
 /**
  * 免费咨询
  */
-public class FreeAskActivity extends BaseActivity implements OnItemClickListener<PatientInfo> {
+public class FreeAskActivity extends BaseActivity implements OnChildBeanClickListener<PatientInfo> {
     EditText titleEdit;
     private EditText contentEdit;
     EditText voiceInputTarget;
@@ -134,7 +134,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
     String rewardAmount = "0";
     private String patientId;
     PriceAdapter priceAdapter;
-    List<PriceItem> priceList = new ArrayList<>();
+    List<ClinicPrice> priceList = new ArrayList<>();
     private String problemTitle;
     /**
      * 免费问题的剩余次数
@@ -198,7 +198,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
         // read again at upload time.
         for (int i = 0; i < size; i++) {
             picItemLayouts[i].setVisibility(View.VISIBLE);
-            picImages[i].setImageBitmap(BitmapUtils.getSizedBitmap(400, 400, picturePaths.get(i)));
+            picImages[i].setImageBitmap(BitmapUtils.decodeFile(400, 400, picturePaths.get(i)));
             picImages[i].setVisibility(View.VISIBLE);
             picDeleteButtons[i].setVisibility(View.VISIBLE);
         }
@@ -320,7 +320,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
         GenderPicker genderPickerListener = new GenderPicker(this);
         int greenColor = getResources().getColor(R.color.color_green_3dbb28);
         genderPicker = new OptionsPickerBuilder(this, new GenderSelectListener(this, genderPickerListener))
-                .setLayoutRes(R.layout.pickerview_custom_health_archives_options, new GenderLayoutListener(this, greenColor))
+                .setLayoutRes(R.layout.pickerview_custom_health_archives_options, new CustomLayoutListener(this, greenColor))
                 .setDividerColor(greenColor)
                 .setTextColorCenter(greenColor)
                 .setLineSpacingMultiplier(2.5f)
@@ -339,7 +339,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
         int greenColor1 = getResources().getColor(R.color.color_green_3dbb28);
         // Only year, month and day wheels are shown; the three time wheels are switched off.
         birthdayPicker = new TimePickerBuilder(this, new BirthdaySelectListener(this, formatter))
-                .setLayoutRes(R.layout.pickerview_custom_health_archives_time, new BirthdayLayoutListener(this, greenColor1))
+                .setLayoutRes(R.layout.pickerview_custom_health_archives_time, new CustomLayoutListener(this, greenColor1))
                 .setType(new boolean[]{true, true, true, false, false, false})
                 .setLabel("年", "月", "日", "", "", "")
                 .isCenterLabel(false)
@@ -355,7 +355,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
         ArchivesPicker archivesPickerListener = new ArchivesPicker(this);
         int greenColor2 = getResources().getColor(R.color.color_green_3dbb28);
         archivesPicker = new OptionsPickerBuilder(this, new ArchivesSelectListener(this, archivesPickerListener))
-                .setLayoutRes(R.layout.pickerview_custom_health_archives_options, new ArchivesLayoutListener(this, greenColor2))
+                .setLayoutRes(R.layout.pickerview_custom_health_archives_options, new CustomLayoutListener(this, greenColor2))
                 .setDividerColor(greenColor2)
                 .setTextColorCenter(greenColor2)
                 .setLineSpacingMultiplier(2.5f)
@@ -379,12 +379,12 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
         super.doClickAction(id);
         switch (id) {
             case R.id.act_askoffline_iv_voice2text:
-                APKInstallerUtils.hideKeyBoard(this);
+                ApkInstaller.hideKeyBoard(this);
                 voiceInputTarget = contentEdit;
                 startVoiceInput();
                 break;
             case R.id.act_askoffline_voice2text_title:
-                APKInstallerUtils.hideKeyBoard(this);
+                ApkInstaller.hideKeyBoard(this);
                 voiceInputTarget = titleEdit;
                 startVoiceInput();
                 break;
@@ -627,7 +627,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
         // Each picture is compressed to at most 2000x2000 and written to the cache directory under
         // its original file name, so two sources with the same name share one cache file.
         try {
-            params.put("img", StreamUtils.Stream2File(BitmapUtils.BitmapToStream(2000, 2000, filePath), application.cacheDir
+            params.put("img", FileUtils.Stream2File(BitmapUtils.compress(BitmapUtils.decodeFile(2000, 2000, filePath)), getCacheDir() + "/"
                     + filePath.substring(filePath.lastIndexOf("/") + 1)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -688,7 +688,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
                     List<String> priceStrings = JSONArray.parseArray(json.optString("moneylist"), String.class);
                     if (priceStrings != null) {
                         for (int i = 0; i < priceStrings.size(); i++) {
-                            PriceItem item = new PriceItem();
+                            ClinicPrice item = new ClinicPrice();
                             item.setPrice(priceStrings.get(i));
                             priceList.add(item);
                         }
@@ -713,7 +713,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
                         rewardAmount = priceList.get(0).getPrice();
                     } else {
                         boolean selected = false;
-                        for (PriceItem item : priceList) {
+                        for (ClinicPrice item : priceList) {
                             if (TextUtils.equals(item.getPrice(), defaultAmount)) {
                                 item.setSel(true);
                                 selected = true;
@@ -819,7 +819,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
      *
      * @param position 选中的就诊人信息所在位置
      */
-    private void fillArchiveInfo(PatientInfo info, int position) {
+    void fillArchiveInfo(PatientInfo info, int position) {
         selectedArchivesPosition = position;
         StringBuilder sb = new StringBuilder(info.getName());
         sb.append("  ").append(GenderHelper.getInstance().getGenderString(info.getGender()));
@@ -833,7 +833,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
     }
 
     @Override
-    protected final void handleNetError(okhttp3.Response call, int code) {
+    public void handleNetError(okhttp3.Response call, int code) {
         if (!showErrorForCodes(code, "网络连接失败，请检查网络连接")) {
             super.handleNetError(call, code);
         }
@@ -880,7 +880,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
         // the dialog opens.
         if (picDialog == null) {
             picturePaths = new ArrayList<>();
-            picDialog = PatientChatLayout.makeDialogForGetPic(this, this);
+            picDialog = DialogUtils.makeDialogForGetPic(this, this);
         }
         picDialog.show();
     }
@@ -989,7 +989,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
 
         @Override
         public final void onClick(View v) {
-            Intent intent = new Intent(FreeAskActivity.this, APPWebActivity.class);
+            Intent intent = new Intent().setClassName(FreeAskActivity.this, "com.ts.zys.ui.APPWebActivity");
             intent.putExtra("link", url);
             intent.putExtra("title", "详情");
             startActivity(intent);
@@ -999,7 +999,7 @@ public class FreeAskActivity extends BaseActivity implements OnItemClickListener
 
     private boolean showErrorForCodes(int code, String error_tip) {
         if (code == 1 || code == 3 || code == 5) {
-            showErrorHint(error_tip);
+            showHint(error_tip);
             return true;
         }
         return false;
