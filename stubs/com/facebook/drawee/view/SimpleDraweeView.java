@@ -69,4 +69,20 @@ public class SimpleDraweeView extends ImageView {
             hierarchy.showPlaceholder();
         }
     }
+
+    private float aspectRatio;
+
+    /** 宽高比（宽/高），大于 0 时高度按宽度算出 */
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (aspectRatio > 0 && getMeasuredWidth() > 0) {
+            setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() / aspectRatio));
+        }
+    }
 }

@@ -62,6 +62,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         titleLeftIcon = (ImageView) findViewById(R.id.title_iv_left);
         titleRightIcon = (ImageView) findViewById(R.id.title_iv_right);
         titleRightText = (TextView) findViewById(R.id.title_tv_right);
+        titleRightNumber = (TextView) findViewById(R.id.title_tv_right_new_number);
         titleBottomLine = findViewById(R.id.title_bottom_line);
         dataLayout = (ViewGroup) findViewById(R.id.base_data);
         baseLayout = (ViewGroup) findViewById(R.id.base_layout);
@@ -149,6 +150,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     @Override
     public void onAfter(String json, Exception e, int id) {
         requestFlags[id] = false;
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -228,5 +232,20 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     /** 在containerId中显示fragment */
     protected void changeFragment(int containerId, android.support.v4.app.Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    /** 标题栏右侧的新消息数 */
+    protected TextView titleRightNumber;
+    private android.app.Dialog loadingDialog;
+
+    /** 显示加载框（挡住点击），请求结束（onAfter）时关闭 */
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new android.app.Dialog(this, R.style.DialogStyleNoFullBGChange);
+            loadingDialog.setContentView(R.layout.dialog_loading);
+        }
+        if (!isFinishing() && !loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
     }
 }

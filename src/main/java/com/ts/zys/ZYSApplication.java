@@ -215,4 +215,8 @@ public class ZYSApplication extends Application {
         }
         return app.proxy;
     }
+
+    /** 好友资料由 getMyFriendInfo 每次从本地好友表读出，改了好友表后无需另行刷新 */
+    public void setUserFriendsInfo() {
+    }
 }

@@ -356,7 +356,7 @@ public class Navigator {
      * 搜索
      */
     public static void toSearch(Context context, String keyWord) {
-        Intent intent = intent(context, "com.ts.zys.ui.index.search.SearchActivity");
+        Intent intent = new Intent(context, com.ts.zys.ui.index.search.SearchActivity.class);
         intent.putExtra("keyWord", keyWord);
         start(context, intent);
     }
@@ -726,7 +726,7 @@ public class Navigator {
      */
     public static void toImChat(Context context, String account, String title,
                                 com.netease.nimlib.sdk.msg.constant.SessionTypeEnum type) {
-        Intent intent = intent(context, "com.ts.zys.ui.message.ImChatActivity");
+        Intent intent = new Intent(context, com.ts.zys.ui.message.ImChatActivity.class);
         intent.putExtra("account", account);
         intent.putExtra("title", title);
         intent.putExtra("type", type);
@@ -801,5 +801,14 @@ public class Navigator {
      */
     public static void toHealthTools(Context context, java.util.ArrayList<com.ts.zys.bean.findhealth.HealthTool> tools) {
         toHealthTools(context, tools, "健康工具");
+    }
+
+    /**
+     * 广告、活动按钮：打开其链接（button_type 为链接的种类，都在网页中打开）
+     */
+    public static void goLuckyTurntable(Context context, String url, String type) {
+        if (!android.text.TextUtils.isEmpty(url)) {
+            toAPPWeb(context, url, null);
+        }
     }
 }

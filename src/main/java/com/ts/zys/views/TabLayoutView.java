@@ -38,7 +38,7 @@ public class TabLayoutView extends LinearLayout {
      * Rebuilds every tab from data. Each tab is an equal-width cell (width 0, weight 1) with a
      * centred title and a TabClickListener holding its index. An empty list leaves no tabs.
      */
-    public void addBoottomTabView(List<Post> data) {
+    public void addBoottomTabView(List<? extends Post> data) {
         removeAllViews();
         int count = data.size();
         Context context = getContext();

@@ -87,8 +87,8 @@ import com.ts.zys.bean.index.SearchBanner;
 import com.ts.zys.bean.index.SearchDoctor;
 import com.ts.zys.bean.index.SearchMedicine;
 import com.ts.zys.bean.index.SearchMixResult;
-import com.ts.zys.bean.index.SearchPieceResult;
 import com.ts.zys.bean.index.SearchPost;
+import com.ts.zys.bean.index.SearchResult2;
 import com.ts.zys.db.ImUserDao;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.ui.message.ImChatActivity;
@@ -123,7 +123,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
 
     /*-----------------------------------------变量----------------------------------------*/
     private SearchMixResult searchSummary;
-    private SearchPieceResult searchResult2;
+    private SearchResult2 searchResult2;
     HospitalRankResult hospitalRank;
     SearchBanner bannerAd;
     SearchAd searchAd;
@@ -481,7 +481,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
                     // single latest message to decide between group chat and offline ask.
                     if (times < app.userInfo.getAskTimes() || TextUtils.isEmpty(askLink) ||
                             askLink.equals("system_doctor")) {
-                        IMMessage message = MessageBuilder.createEmptyMessage(app.userInfo.teamId,
+                        IMMessage message = MessageBuilder.createEmptyMessage(app.userInfo.groupId,
                                 SessionTypeEnum.Team, System.currentTimeMillis());
                         NIMClient.getService(MsgService.class).queryMessageListEx(message,
                                 QueryDirectionEnum.QUERY_OLD, 1, true)
@@ -584,7 +584,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
         params.put("is_yuyin", isVoice);
         // City and province are sent only with location enabled; coordinates are sent whenever a
         // location is known.
-        if (app.locationEnabled) {
+        if (app.locationSuccess) {
             params.put("city", dataStore.getStringData("myCity", ""));
             params.put("province", dataStore.getStringData("province", ""));
         }
@@ -622,7 +622,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
         HttpParams params = new HttpParams();
         params.put("kw", keyword);
         params.put("is_yuyin", isVoice);
-        if (app.locationEnabled) {
+        if (app.locationSuccess) {
             params.put("city", dataStore.getStringData("myCity", ""));
             params.put("province", dataStore.getStringData("province", ""));
         }
@@ -987,7 +987,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
      * entries after adding, and is saved to preferences each time.
      */
     public void addSearchHistory(String keyWord) {
-        if (searchRecords == null && TextUtils.isEmpty(keyWord))
+        if (searchRecords == null || TextUtils.isEmpty(keyWord))
             return;
         for (SearchRecord record : searchRecords)
             if (record.keyword.equals(keyWord)) {
@@ -1171,7 +1171,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
                                 resultList = JSONArray.parseArray(array4.toJSONString(), RelatedDoctor.class);
                                 break;
                             case 5:
-                                searchResult2 = JSONObject.parseObject(result, SearchPieceResult.class);
+                                searchResult2 = JSONObject.parseObject(result, SearchResult2.class);
                                 break;
                             // Type 4 opens the returned URL in the web view and does not render a
                             // result layout.
@@ -1194,7 +1194,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
                                 resultList = JSONArray.parseArray(array2.toJSONString(), SearchMedicine.class);
                                 break;
                             case 1:
-                                searchResult2 = JSONObject.parseObject(result, SearchPieceResult.class);
+                                searchResult2 = JSONObject.parseObject(result, SearchResult2.class);
                                 break;
                             case 0://综合类型
                                 searchSummary = JSONObject.parseObject(result, SearchMixResult.class);
@@ -1244,7 +1244,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
                                 // For type 1 the extra posts are appended to the existing answer's
                                 // post list.
                                 searchResult2.getPost().addAll(JSONObject.parseObject(result,
-                                        SearchPieceResult.class).getPost());
+                                        SearchResult2.class).getPost());
                                 break;
                             case 0://综合类型
                                 JSONArray array1 = object.getJSONArray("list");
@@ -1622,7 +1622,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
             }
             requestFlags[4] = true;
             params.put("type", "video_play");
-            if (app.locationEnabled) {
+            if (app.locationSuccess) {
                 params.put("city", dataStore.getStringData("myCity", ""));
                 params.put("province", dataStore.getStringData("province", ""));
             }
@@ -1696,6 +1696,17 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
         }
     }
 
+    /**
+     * 点了相关内容的标签：按手动搜索搜它
+     */
+    public void onTagClick(String tag, int type) {
+        keyword = tag;
+        searchEdit.setText(tag);
+        searchEdit.setSelection(tag.length());
+        isVoice = "2";//手动搜索
+        sendRequest4search();
+    }
+
     public int getSpeakStatus() {
         return speakStatus;
     }
@@ -1767,7 +1778,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
     static void toAskDoctor(SearchActivity activity, boolean hasMessage) {
         if (hasMessage) {
             Intent intent = new Intent(activity, ImChatActivity.class);
-            intent.putExtra("account", activity.app.userInfo.teamId);
+            intent.putExtra("account", activity.app.userInfo.groupId);
             intent.putExtra("type", SessionTypeEnum.Team);
             intent.putExtra("can_input", true);
             activity.startActivity(intent);
@@ -1805,7 +1816,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
      * Pager for the answer layout; titles and fragments are matched by index, so tabTitles and
      * pagerFragments must have the same length.
      */
-    public final class TabPagerAdapter extends android.support.v4.app.ac {
+    public final class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import okhttp3.Call;
+import okhttp3.Response;
 
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
@@ -14,7 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixvivel.http.HttpClient2;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
-import com.ixvivel.libs.views.jkyrefresh.PullUpAdapterViewBase;
+import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.ts.zys.R;
 import com.ts.zys.adapter.search.PostAdapter;
 import com.ts.zys.bean.index.Post;
@@ -93,13 +93,13 @@ public class SearchAskListFragment extends ScrollAbleFragment implements Adapter
         adapter = new PostAdapter(activity, posts, true);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        listView.setPullableViewListener(new PullUpAdapterViewBase.PullableViewListener() {
+        listView.setPullableViewListener(new PullableViewListener() {
             @Override
-            public void onPullDownToRefresh() {
+            public void onRefresh() {
             }
 
             @Override
-            public void onPullUpToRefresh() {
+            public void onLoadMore() {
                 // Only pull-up paging is active, because pull-down refresh was disabled above.
                 sendRequest4search();
             }
@@ -125,7 +125,7 @@ public class SearchAskListFragment extends ScrollAbleFragment implements Adapter
         params.put("kw", keyword);
         params.put("page", page+"");
         params.put("is_yuyin",isVoice);
-        if (app.hasCity){
+        if (app.locationSuccess){
             params.put("city",prefs.getStringData("myCity",""));
             params.put("province",prefs.getStringData("province",""));
         }
@@ -175,7 +175,7 @@ public class SearchAskListFragment extends ScrollAbleFragment implements Adapter
     }
 
     @Override
-    protected final void showRequestError(Call call, int requestCode) {
+    protected final void showRequestError(Response call, int requestCode) {
         super.showRequestError(call, requestCode);
         if (requestCode == 0){
             page--;

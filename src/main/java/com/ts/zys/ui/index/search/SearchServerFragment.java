@@ -139,17 +139,17 @@ public class SearchServerFragment extends ScrollAbleFragment implements
                 }
                 layout1.addBoottomTabView(item1s);
                 layout2.addBoottomTabView(item2s);
-                layout1.setOnViewItemClickListener(new TabLayoutView.OnViewItemClickListener() {
+                layout1.setOnViewItemClickListener(new TabLayoutView.ItemClickListener() {
                     @Override
-                    public void onViewItemClick(View v, int position) {
+                    public void onViewItemClick(int position, View v) {
                         // The item is looked up in the list of the row that was clicked, because
                         // positions are counted per row.
                         searchActivity.onTagClick(item1s.get(position).getTag(), viewType);
                     }
                 });
-                layout2.setOnViewItemClickListener(new TabLayoutView.OnViewItemClickListener() {
+                layout2.setOnViewItemClickListener(new TabLayoutView.ItemClickListener() {
                     @Override
-                    public void onViewItemClick(View v, int position) {
+                    public void onViewItemClick(int position, View v) {
                         searchActivity.onTagClick(item2s.get(position).getTag(), viewType);
                     }
                 });
@@ -479,7 +479,7 @@ public class SearchServerFragment extends ScrollAbleFragment implements
             }
             requestLoading[0] = true;
             params.put("type", "video_play");
-            if (app.hasCity){
+            if (app.locationSuccess){
                 params.put("city",prefs.getStringData("myCity",""));
                 params.put("province",prefs.getStringData("province",""));
             }
