@@ -21,4 +21,10 @@ class ShowAnimListener extends AnimatorListenerAdapter {
         view.setClickable(true);
         view.bottomBar.setClickable(!onlyWave);
     }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        view.showing = true;
+        view.setClickable(true);
+    }
 }
