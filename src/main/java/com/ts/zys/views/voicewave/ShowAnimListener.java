@@ -21,10 +21,4 @@ class ShowAnimListener extends AnimatorListenerAdapter {
         view.setClickable(true);
         view.bottomBar.setClickable(!onlyWave);
     }
-
-    @Override
-    public void onAnimationEnd(Animator animation) {
-        view.showing = true;
-        view.setClickable(true);
-    }
 }
