@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
-import com.core.lib.image.ImageCacheManager;
-import com.core.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.ixvivel.libs.tools.NetworkUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -21,8 +21,6 @@ import com.ts.zys.ZYSApplication;
 import com.ts.zys.bean.search.DoctorInfo3;
 import com.ts.zys.config.AppState;
 import com.ts.zys.parser.search.JsonParser;
-import com.ts.zys.ui.account.LoginActivity;
-import com.ts.zys.ui.ask.CommonAskDoctorActivity;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.party3.ShareDialog;
@@ -77,8 +75,8 @@ public class DoctorIntroActivity extends BaseActivity
 
     /**
      * Request codes passed to sendRequest; they come back as the first argument of
-     * onRequestSucceeded and onRequestFailed, and ADD_FAVORITE and CANCEL_FAVORITE double as
-     * indexes into requestPending.
+     * onRequestSuccess and onRequestError, and ADD_FAVORITE and CANCEL_FAVORITE double as
+     * indexes into requestingFlags.
      */
     private static final int GET_DOCTOR_DETAIL = 0;
     private static final int ADD_FAVORITE = 1;
@@ -108,7 +106,7 @@ public class DoctorIntroActivity extends BaseActivity
         // return null for this layout's ids.
         this.setContentLayout(R.layout.doctor_intro);
 
-        this.loadingView.setVisibility(View.GONE);
+        this.dismissLoading();
         this.contentLayout = ((RelativeLayout)this.findViewById(R.id.doctor_content_view));
         this.specialtyLabel = ((TextView)this.findViewById(R.id.specialty_label));
         this.specialtyText = ((TextView)this.findViewById(R.id.specialty_text));
@@ -140,7 +138,7 @@ public class DoctorIntroActivity extends BaseActivity
 
         // The same "img_small" loader is fetched again in onPause and onResume to pause and resume
         // it.
-        this.imageLoader = ImageCacheManager.getInstance(this.getApplicationContext()).getLoader("img_small");
+        this.imageLoader = ImageLoaderManager.getInstance(this.getApplicationContext()).getLoader("img_small");
 
         this.starViews[0] = ((ImageView)this.findViewById(R.id.star_1));
         this.starViews[1] = ((ImageView)this.findViewById(R.id.star_2));
@@ -176,7 +174,7 @@ public class DoctorIntroActivity extends BaseActivity
     }
 
     @Override
-    protected final void readIntentExtras()
+    protected final void initData()
     {
         Intent localIntent = this.getIntent();
         this.app = ((ZYSApplication)this.getApplication());
@@ -188,9 +186,9 @@ public class DoctorIntroActivity extends BaseActivity
 
     public final void loadDoctorDetail()
     {
-        this.showProgress();
-        this.errorView.setVisibility(View.GONE);
-        this.hintView.setVisibility(View.GONE);
+        this.showLoading();
+        this.netErrorLayout.setVisibility(View.GONE);
+        this.hintText.setVisibility(View.GONE);
         HttpParams localRequestParams = new HttpParams();
         localRequestParams.put("lv_id", this.doctorId);
         // The user id is added only when logged in with a user object, so the server sees
@@ -212,7 +210,7 @@ public class DoctorIntroActivity extends BaseActivity
     {
         super.onViewClick(paramInt);
 
-        if (paramInt == R.id.retry_load_button)
+        if (paramInt == R.id.view_neterror_tv_btn)
         {
             loadDoctorDetail();
         }
@@ -228,7 +226,7 @@ public class DoctorIntroActivity extends BaseActivity
                     this.startActivity(localIntent);
                     break;
             case R.id.office_info_layout:
-                    Intent localIntent1 = new Intent(this, OfficeInfoActivity.class);
+                    Intent localIntent1 = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.OfficeInfoActivity");
                     localIntent1.putExtra("officeName", this.doctorInfo.getHospitalName()+" "+this.doctorInfo.getOfficeName());
                     localIntent1.putExtra("officeId", this.doctorInfo.getOfficeId());
                     this.startActivity(localIntent1);
@@ -238,7 +236,7 @@ public class DoctorIntroActivity extends BaseActivity
                     // makes the button do nothing.
                     if ("-1".equals(this.doctorInfo.getAskStatus()))
                     {
-                        Intent localIntent3 = new Intent(this, CommonAskDoctorActivity.class);
+                        Intent localIntent3 = new Intent().setClassName(this, "com.ts.zys.ui.ask.CommonAskDoctorActivity");
                         localIntent3.putExtra("docid", this.doctorInfo.getDocId());
                         localIntent3.putExtra("from", 2);
                         this.startActivity(localIntent3);
@@ -247,7 +245,7 @@ public class DoctorIntroActivity extends BaseActivity
                 case R.id.favorite_button:
                     if (!this.app.loggedIn)
                     {
-                        Intent localIntent4 = new Intent(this, LoginActivity.class);
+                        Intent localIntent4 = new Intent().setClassName(this, "com.ts.zys.ui.account.LoginActivity");
                         localIntent4.putExtra("action", 13);
                         this.startActivity(localIntent4);
                     }
@@ -263,11 +261,11 @@ public class DoctorIntroActivity extends BaseActivity
 	                    if (!this.isFavorite)
 	                    {
 	                        // The pending flag stops repeat taps from sending duplicate requests;
-	                        // it is cleared in onRequestSucceeded, but not in onRequestFailed.
-	                        if (!this.requestPending[ADD_FAVORITE])
+	                        // it is cleared when the request ends.
+	                        if (!this.requestingFlags[ADD_FAVORITE])
 	                        {
-	                            this.requestPending[ADD_FAVORITE] = true;
-	                            this.showProgress();
+	                            this.requestingFlags[ADD_FAVORITE] = true;
+	                            this.showLoading();
 	                            HttpParams localRequestParams3 = new HttpParams();
 	                            localRequestParams3.put("userid", this.app.userInfo.uid);
 	                            localRequestParams3.put("lv_id", this.doctorInfo.getLvId());
@@ -276,10 +274,10 @@ public class DoctorIntroActivity extends BaseActivity
 	                            this.httpClient.post("http://api.example/v3/member/attention_add", localRequestParams3, responseHandler, ADD_FAVORITE);
 	                        }
 	                    }
-	                    else if (!this.requestPending[2])
+	                    else if (!this.requestingFlags[2])
 	                    {
-	                        this.requestPending[2] = true;
-	                        this.showProgress();
+	                        this.requestingFlags[2] = true;
+	                        this.showLoading();
 	                        HttpParams localRequestParams2 = new HttpParams();
 	                        localRequestParams2.put("userid", this.app.userInfo.uid);
 	                        localRequestParams2.put("lv_id", this.doctorInfo.getLvId());
@@ -312,9 +310,9 @@ public class DoctorIntroActivity extends BaseActivity
     }
 
     @Override
-    protected final void onRequestSucceeded(int paramInt, String paramString)
+    protected final void onRequestSuccess(int paramInt, String paramString)
     {
-        super.onRequestSucceeded(paramInt, paramString);
+        super.onRequestSuccess(paramInt, paramString);
         switch (paramInt)
         {
             default:
@@ -385,7 +383,7 @@ public class DoctorIntroActivity extends BaseActivity
                     String photo = this.doctorInfo.getPhotoUrl();
                     String sex = this.doctorInfo.getSex();
                     if (photo != null && photo.startsWith("http://"))
-                        this.imageLoader.displayImage(DoctorInfoTabActivity.doctorAvatar, this.doctorInfo.getPhotoUrl(), R.drawable.ic_default_photo);
+                        this.imageLoader.displayImageWithDefault(DoctorInfoTabActivity.doctorAvatar, this.doctorInfo.getPhotoUrl(), R.drawable.ic_default_photo);
                     else
                         DoctorInfoTabActivity.doctorAvatar.setImageResource(R.drawable.ic_default_photo);
 
@@ -445,9 +443,9 @@ public class DoctorIntroActivity extends BaseActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    this.errorView.setText(R.string.msg_retry_load);
-                    this.errorView.setVisibility(View.VISIBLE);
-                    this.loadingView.setVisibility(View.GONE);
+                    this.hintText.setText(R.string.msg_retry_load);
+                    this.hintText.setVisibility(View.VISIBLE);
+                    this.dismissLoading();
                 }
                 return;
             case ADD_FAVORITE:
@@ -455,7 +453,7 @@ public class DoctorIntroActivity extends BaseActivity
                 {
                     // The flag is cleared before parsing, so another tap is possible even if the
                     // response is malformed.
-                    this.requestPending[1] = false;
+                    this.requestingFlags[1] = false;
                     // The server replies with a bare number: positive means added, negative means
                     // already favorited, and 0 changes nothing and shows no message.
                     long id = NumberUtils.toLong(paramString);
@@ -473,15 +471,15 @@ public class DoctorIntroActivity extends BaseActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    this.errorView.setText(R.string.msg_retry_load);
-                    this.errorView.setVisibility(View.VISIBLE);
-                    this.loadingView.setVisibility(View.GONE);
+                    this.hintText.setText(R.string.msg_retry_load);
+                    this.hintText.setVisibility(View.VISIBLE);
+                    this.dismissLoading();
                 }
                 return;
             case CANCEL_FAVORITE:
                 try
                 {
-                    this.requestPending[2] = false;
+                    this.requestingFlags[2] = false;
                     ToastUtils2.show(this, "取消收藏成功");
                     // Only cancelling sets favoriteChanged; a successful add does not.
                     AppState.collectChanged = true;
@@ -491,30 +489,29 @@ public class DoctorIntroActivity extends BaseActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    this.errorView.setText(R.string.msg_retry_load);
-                    this.errorView.setVisibility(View.VISIBLE);
-                    this.loadingView.setVisibility(View.GONE);
+                    this.hintText.setText(R.string.msg_retry_load);
+                    this.hintText.setVisibility(View.VISIBLE);
+                    this.dismissLoading();
                 }
                 return;
         }
     }
 
     @Override
-    protected final void onRequestFailed(int paramInt1, int paramInt2)
+    protected final void onRequestError(int paramInt1, int paramInt2)
     {
         switch (paramInt1)
         {
             default:
                 return;
             case GET_DOCTOR_DETAIL:
-                super.onRequestFailed(paramInt1, paramInt2);
+                super.onRequestError(paramInt1, paramInt2);
                 return;
             case ADD_FAVORITE:
             case CANCEL_FAVORITE:
         }
         // Reached only for the two favorite requests. Error code 2 shows the expired message and
-        // anything else the generic failure; requestPending stays set, so further taps on that
-        // action are ignored.
+        // anything else the generic failure.
         if (paramInt2 == 2)
             ToastUtils2.show(this, R.string.msg_favorite_expired);
         else
@@ -555,19 +552,16 @@ public class DoctorIntroActivity extends BaseActivity
         }
     }
 
-    @Override
     protected final void hideProgress()
     {
-        // Only the progress view is hidden here; the loading view is handled separately in
-        // onCreate and the error paths.
-        this.progressView.setVisibility(View.GONE);
+        this.dismissLoading();
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        ImageCacheManager.getInstance(this.getApplicationContext()).getLoader("img_small").pause();
+        ImageLoaderManager.getInstance(this.getApplicationContext()).getLoader("img_small").pause();
     }
 
     @Override
@@ -580,7 +574,7 @@ public class DoctorIntroActivity extends BaseActivity
         if(AppState.refreshDoctorFlag == 1){
             loadDoctorDetail();
         }
-        ImageCacheManager.getInstance(this.getApplicationContext()).getLoader("img_small").resume();
+        ImageLoaderManager.getInstance(this.getApplicationContext()).getLoader("img_small").resume();
     }
 
     @Override

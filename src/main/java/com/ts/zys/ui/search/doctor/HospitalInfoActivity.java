@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.search.HospitalDetail;
 import com.ts.zys.config.AppState;
-import com.ts.zys.data.json.JsonParser;
-import com.ts.zys.ui.gotodoctor.BMapSearchRouteActivity;
+import com.ts.zys.parser.search.JsonParser;
 
 /**
  * 医院信息
@@ -66,21 +66,17 @@ public class HospitalInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected final void initTitleBar() {
-        backButton.setImageResource(R.drawable.btn_back);
+    protected final void initTitle() {
         titleText.setText(R.string.hospital_info);
-        rightButton.setVisibility(View.INVISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected final void onViewClick(int id) {
         super.onViewClick(id);
         switch (id) {
-        case R.id.iv_title_left:
-            super.goBack();
-            break;
         case R.id.tv_doctor_list:
-            Intent intent = new Intent(this, DoctorListActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.DoctorListActivity");
 
             intent.putExtra("title", hospitalName);
             // detail is only set after a successful parse. The link is hidden in the
@@ -90,7 +86,7 @@ public class HospitalInfoActivity extends BaseActivity {
 
             startActivity(intent);
             break;
-        case R.id.txt_empty: // 加载失败时，根据情况重新加载数据
+        case R.id.view_neterror_tv_btn: // 加载失败时，根据情况重新加载数据
             loadDetail();
             break;
         case R.id.ll_route:
@@ -98,7 +94,7 @@ public class HospitalInfoActivity extends BaseActivity {
             // hospital name, address and id without copying them.
             intent = getIntent();
 
-            intent.setClass(this, BMapSearchRouteActivity.class);
+            intent.setClassName(this, "com.ts.zys.ui.gotodoctor.BMapSearchRouteActivity");
             // A lookup by name sends type "0" to the route screen. Every other source sends type
             // "2".
             if ("2".equals(from)) {
@@ -119,21 +115,21 @@ public class HospitalInfoActivity extends BaseActivity {
     private void loadDetail() {
         showLoading();
 
-        loadingView.setVisibility(View.GONE);
-        emptyText.setVisibility(View.GONE);
+        netErrorLayout.setVisibility(View.GONE);
+        hintText.setVisibility(View.GONE);
         titleText.setText("医院详情");
-        com.a.a.e.a.b params = new com.a.a.e.a.b();
+        HttpParams params = new HttpParams();
 
         // A name lookup adds the area only when one is set, so the server may match hospitals of
         // the same name elsewhere.
         if ("2".equals(from)) {
-            params.a("hospital_keyword", hospitalName);
+            params.put("hospital_keyword", hospitalName);
 
             if (!TextUtils.isEmpty(AppState.area)) {
-                params.a("area_id", AppState.area);
+                params.put("area_id", AppState.area);
             }
         } else {
-            params.a("hospital_id", hospitalId);
+            params.put("hospital_id", hospitalId);
         }
 
         httpClient.post("http://api.example/v3/hospital/hospital_detail", params, responseHandler, 1);
@@ -203,10 +199,10 @@ public class HospitalInfoActivity extends BaseActivity {
 
             // 未找到该医院详情
             if (detail == null) {
-                emptyText.setText("暂无该医院信息");
+                hintText.setText("暂无该医院信息");
 
-                emptyText.setVisibility(View.VISIBLE);
-                contentView.setVisibility(View.GONE);
+                hintText.setVisibility(View.VISIBLE);
+                dataLayout.setVisibility(View.GONE);
                 return;
             }
 
@@ -261,9 +257,9 @@ public class HospitalInfoActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
 
-            emptyText.setText(R.string.tip_http_request_error);
-            emptyText.setVisibility(View.VISIBLE);
-            contentView.setVisibility(View.GONE);
+            hintText.setText(R.string.tip_http_request_error);
+            hintText.setVisibility(View.VISIBLE);
+            dataLayout.setVisibility(View.GONE);
         }
     }
 }
