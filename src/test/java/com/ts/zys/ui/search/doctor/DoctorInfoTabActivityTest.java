@@ -99,4 +99,25 @@ public class DoctorInfoTabActivityTest {
         assertEquals(HospitalInfoActivity.class.getName(), hospital.getComponent().getClassName());
         assertEquals("4", hospital.getStringExtra("hospitalId"));
     }
+
+    @Test
+    public void hospitalInfoShowsTheDetailAndLeadsToItsDoctors() throws Exception {
+        server.answer("api.example/v3/hospital/hospital_detail", 200, "{\"hid\":\"4\",\"area_id\":\"11\","
+                + "\"grade\":\"其他\",\"address\":\"中山路1号\",\"phone\":\"\",\"intro\":\"三甲医院\"}", "ok");
+        HospitalInfoActivity hospital = Robolectric.buildActivity(HospitalInfoActivity.class, new Intent()
+                .putExtra("hospitalId", "4").putExtra("hospitalName", "一院").putExtra("from", "3"))
+                .setup().get();
+        server.settle();
+
+        assertEquals("4", server.last("/v3/hospital/hospital_detail").fields.get("hospital_id"));
+        assertEquals("中山路1号", ((TextView) hospital.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals(View.GONE, hospital.findViewById(R.id.tv_hospital_grade).getVisibility());
+        assertEquals(View.GONE, hospital.findViewById(R.id.ll_phone).getVisibility());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        hospital.findViewById(R.id.tv_doctor_list).performClick();
+        Intent doctors = shadowOf(hospital).getNextStartedActivity();
+        assertEquals("com.ts.zys.ui.search.doctor.DoctorListActivity", doctors.getComponent().getClassName());
+        assertEquals("4", doctors.getStringExtra("hid"));
+        assertEquals("11", doctors.getStringExtra("areaid"));
+    }
 }
