@@ -212,4 +212,17 @@ public class ZYSApplication extends Application {
         }
         return app.proxy;
     }
+
+    /** 旧版的未读与计数：咨询、督促、问诊、回复、通知、私信；登录时由服务器返回，退出登录时清零 */
+    public int talkCount;
+    public int superviseCount;
+    public int consultCount;
+    public int replyCount;
+    public int noticeCount;
+    public int messageCount;
+
+    /** 旧版帐号登录成功后：发出登录广播（取值班医生与云信token） */
+    public void onUserLogin() {
+        sendBroadcast(new android.content.Intent("intent_action_login_for_look_doctor"));
+    }
 }

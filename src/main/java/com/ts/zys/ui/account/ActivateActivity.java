@@ -16,7 +16,7 @@ import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.config.AppState;
 import com.ts.zys.db.dao.TalkRecordDao;
-import com.ts.zys.parser.user.LoginResultParser;
+import com.ts.zys.parser.account.LoginResultParser;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.NumberUtils;
@@ -42,11 +42,11 @@ public class ActivateActivity extends BaseActivity {
 
     // Logs in with the phone and password that were just activated
     static void login(ActivateActivity activity) {
-        if (!activity.requestLocks[2]) {
-            activity.requestLocks[2] = true;
+        if (!activity.requestingFlags[2]) {
+            activity.requestingFlags[2] = true;
             activity.showLoading();
-            activity.reloadView.setVisibility(View.GONE);
-            activity.errorText.setVisibility(View.GONE);
+            activity.netErrorLayout.setVisibility(View.GONE);
+            activity.hintText.setVisibility(View.GONE);
             ThirdPartyConfig.loginType = 0;
             com.a.a.e.a.b params = new com.a.a.e.a.b();
             params.a("uname", activity.phone);
@@ -70,10 +70,10 @@ public class ActivateActivity extends BaseActivity {
     protected final void onViewClick(int resId) {
         super.onViewClick(resId);
         if (resId == R.id.btn_right) {
-            goBack();
+            finishWithAnim();
         }
 
-        if (requestLocks[0]) {
+        if (requestingFlags[0]) {
             return;
         }
 
@@ -93,11 +93,11 @@ public class ActivateActivity extends BaseActivity {
 
             if (ok) {
                 NumberUtils.hideSoftInput(this, etCode);
-                if (!requestLocks[0]) {
-                    requestLocks[0] = true;
+                if (!requestingFlags[0]) {
+                    requestingFlags[0] = true;
                     showLoading();
-                    reloadView.setVisibility(View.GONE);
-                    errorText.setVisibility(View.GONE);
+                    netErrorLayout.setVisibility(View.GONE);
+                    hintText.setVisibility(View.GONE);
                     com.a.a.e.a.b params = new com.a.a.e.a.b();
                     params.a("phone", phone);
                     params.a("code", authCode);
@@ -107,14 +107,14 @@ public class ActivateActivity extends BaseActivity {
             }
             break;
         case R.id.layout_left_bottom:
-            goBack();
+            finishWithAnim();
             break;
         case R.id.btn_left:
-            if (!requestLocks[1]) {
-                requestLocks[1] = true;
+            if (!requestingFlags[1]) {
+                requestingFlags[1] = true;
                 showLoading();
-                reloadView.setVisibility(View.GONE);
-                errorText.setVisibility(View.GONE);
+                netErrorLayout.setVisibility(View.GONE);
+                hintText.setVisibility(View.GONE);
                 com.a.a.e.a.b params = new com.a.a.e.a.b();
                 params.a("phone", phone);
                 params.a("passwd", password);
@@ -168,8 +168,8 @@ public class ActivateActivity extends BaseActivity {
             break;
         case 1:
             if (TextUtils.isEmpty(resp)) {
-                errorText.setVisibility(View.VISIBLE);
-                errorText.setText(R.string.res_error);
+                hintText.setVisibility(View.VISIBLE);
+                hintText.setText(R.string.res_error);
                 return;
             }
             authCode = resp;
@@ -182,7 +182,7 @@ public class ActivateActivity extends BaseActivity {
             try {
                 ToastUtils2.show(this, R.string.str_tips_login2);
 
-                application.userInfo = LoginResultParser.getInstance().parseUser(resp);
+                application.userInfo = LoginResultParser.parse(resp);
                 application.loggedIn = true;
                 ThirdPartyConfig.loginType = 0;
                 PreferenceHelper.getInstance(this)
@@ -242,8 +242,8 @@ public class ActivateActivity extends BaseActivity {
 
                 showLoading();
                 String uidKey = "uid" + application.userInfo.uid;
-                ZYSApplication.onUserLogin();
-                hideLoading();
+                application.onUserLogin();
+                dismissLoading();
 
                 // flag the page that asked for the login
                 int type = getIntent().getIntExtra("action", 0);
@@ -265,6 +265,7 @@ public class ActivateActivity extends BaseActivity {
                     break;
                 case 14:
                     AppState.showVipService = 1;
+                    break;
                 case 15:
                     AppState.showCartV2 = 1;
                     break;
@@ -276,12 +277,12 @@ public class ActivateActivity extends BaseActivity {
                 }
 
                 setResult(Activity.RESULT_OK);
-                goBack();
+                finishWithAnim();
             } catch (Exception e1) {
                 e1.printStackTrace();
-                loadingLayout.setVisibility(View.GONE);
-                errorText.setVisibility(View.VISIBLE);
-                errorText.setText(R.string.err_unknown);
+                dismissLoading();
+                hintText.setVisibility(View.VISIBLE);
+                hintText.setText(R.string.err_unknown);
             }
             break;
         default:
@@ -291,12 +292,12 @@ public class ActivateActivity extends BaseActivity {
 
     @Override
     protected final void initTitle() {
-        leftButton.setVisibility(View.INVISIBLE);
+        titleLeftIcon.setVisibility(View.INVISIBLE);
         titleText.setText(R.string.title_account_activate);
     }
 
     @Override
-    protected final void onRequestFailure(int reqType, String msg) {
+    protected final void onRequestFailed(int reqType, String msg) {
         ToastUtils2.show(getApplicationContext(), msg);
     }
 }

@@ -31,9 +31,9 @@ public class ForgetPwdActivity extends BaseActivity {
     @Override
     protected final void onViewClick(int reqType) {
         if (reqType == R.id.btn_right) {
-            goBack();
+            finishWithAnim();
         }
-        if (requestLocks[0]) {
+        if (requestingFlags[0]) {
             return;
         }
 
@@ -51,11 +51,11 @@ public class ForgetPwdActivity extends BaseActivity {
 
             if (ok) {
                 NumberUtils.hideSoftInput(this, etPhone);
-                if (!requestLocks[0]) {
-                    requestLocks[0] = true;
+                if (!requestingFlags[0]) {
+                    requestingFlags[0] = true;
                     showLoading();
-                    reloadView.setVisibility(View.GONE);
-                    errorText.setVisibility(View.GONE);
+                    netErrorLayout.setVisibility(View.GONE);
+                    hintText.setVisibility(View.GONE);
                     com.a.a.e.a.b params = new com.a.a.e.a.b();
                     params.a("phone", phone);
                     httpClient.post("http://api.health.example/common/account/request_findpwd_code", params,
@@ -93,9 +93,9 @@ public class ForgetPwdActivity extends BaseActivity {
     protected final void onRequestSuccess(int reqType, String resp) {
         super.onRequestSuccess(reqType, resp);
         if (TextUtils.isEmpty(resp)) {
-            errorText.setVisibility(View.VISIBLE);
-            errorText.setText(R.string.res_error);
-            loadingLayout.setVisibility(View.GONE);
+            hintText.setVisibility(View.VISIBLE);
+            hintText.setText(R.string.res_error);
+            dismissLoading();
             return;
         }
 
@@ -109,19 +109,19 @@ public class ForgetPwdActivity extends BaseActivity {
 
     @Override
     protected final void initTitle() {
-        leftButton.setVisibility(View.INVISIBLE);
+        titleLeftIcon.setVisibility(View.INVISIBLE);
         titleText.setText(R.string.title_account_forgetpwd);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            goBack();
+            finishWithAnim();
         }
     }
 
     @Override
-    protected final void onRequestFailure(int reqType, String msg) {
+    protected final void onRequestFailed(int reqType, String msg) {
         ToastUtils2.show(getApplicationContext(), msg);
     }
 }

@@ -46,17 +46,17 @@ public class ForgetPwdSecondActivity extends BaseActivity {
     protected final void onViewClick(int reqType) {
         super.onViewClick(reqType);
         if (reqType == R.id.btn_right) {
-            goBack();
+            finishWithAnim();
         }
-        if (requestLocks[0]) {
+        if (requestingFlags[0]) {
             return;
         }
 
         switch (reqType) {
         case R.id.btn_resend:
             showLoading();
-            reloadView.setVisibility(View.GONE);
-            errorText.setVisibility(View.GONE);
+            netErrorLayout.setVisibility(View.GONE);
+            hintText.setVisibility(View.GONE);
             com.a.a.e.a.b params = new com.a.a.e.a.b();
             params.a("phone", phone);
             httpClient.post("http://api.health.example/common/account/request_findpwd_code", params,
@@ -89,8 +89,8 @@ public class ForgetPwdSecondActivity extends BaseActivity {
                 NumberUtils.hideSoftInput(this, etConfirmPwd);
                 NumberUtils.hideSoftInput(this, etNewPwd);
                 showLoading();
-                reloadView.setVisibility(View.GONE);
-                errorText.setVisibility(View.GONE);
+                netErrorLayout.setVisibility(View.GONE);
+                hintText.setVisibility(View.GONE);
                 params = new com.a.a.e.a.b();
                 params.a("phone", phone);
                 params.a("new_pwd", newPwd);
@@ -140,13 +140,13 @@ public class ForgetPwdSecondActivity extends BaseActivity {
         case 0:
             ToastUtils2.show(this, R.string.str_reset_pwd_succ);
             setResult(Activity.RESULT_OK);
-            goBack();
+            finishWithAnim();
             break;
         case 1:
             if (TextUtils.isEmpty(resp)) {
-                errorText.setVisibility(View.VISIBLE);
-                errorText.setText(R.string.res_error);
-                loadingLayout.setVisibility(View.GONE);
+                hintText.setVisibility(View.VISIBLE);
+                hintText.setText(R.string.res_error);
+                dismissLoading();
                 return;
             }
             authCode = resp;
@@ -162,12 +162,12 @@ public class ForgetPwdSecondActivity extends BaseActivity {
 
     @Override
     protected final void initTitle() {
-        leftButton.setVisibility(View.INVISIBLE);
+        titleLeftIcon.setVisibility(View.INVISIBLE);
         titleText.setText(R.string.title_account_reset_pwd);
     }
 
     @Override
-    protected final void onRequestFailure(int reqType, String msg) {
+    protected final void onRequestFailed(int reqType, String msg) {
         ToastUtils2.show(getApplicationContext(), msg);
     }
 }

@@ -33,7 +33,7 @@ public class InvitationCodeActivity extends BaseActivity {
         switch (reqType) {
         case R.id.btn_right:
         case R.id.btn_back:
-            goBack();
+            finishWithAnim();
             break;
         case R.id.btn_reload:
             requestHealthScore();
@@ -44,11 +44,11 @@ public class InvitationCodeActivity extends BaseActivity {
                 ToastUtils2.show(getApplicationContext(), "请输入邀请码");
                 return;
             }
-            if (!requestLocks[0]) {
-                requestLocks[0] = true;
+            if (!requestingFlags[0]) {
+                requestingFlags[0] = true;
                 showLoading();
-                reloadView.setVisibility(View.GONE);
-                errorText.setVisibility(View.GONE);
+                netErrorLayout.setVisibility(View.GONE);
+                hintText.setVisibility(View.GONE);
                 ZYSApplication app = (ZYSApplication) getApplication();
                 com.a.a.e.a.b params = new com.a.a.e.a.b();
                 params.a("userid", app.userInfo.uid);
@@ -73,17 +73,17 @@ public class InvitationCodeActivity extends BaseActivity {
         tvHint = (TextView) findViewById(R.id.tv_hint);
 
         btnBack.setOnClickListener(this);
+        click(R.id.btn_confirm);
 
         requestHealthScore();
     }
 
     private void requestHealthScore() {
-        if (!requestLocks[1]) {
-            requestLocks[1] = true;
+        if (!requestingFlags[1]) {
+            requestingFlags[1] = true;
             showLoading();
-            loadingLayout.setVisibility(View.GONE);
-            reloadView.setVisibility(View.GONE);
-            errorText.setVisibility(View.GONE);
+            netErrorLayout.setVisibility(View.GONE);
+            hintText.setVisibility(View.GONE);
             com.a.a.e.a.b params = new com.a.a.e.a.b();
             params.a("act_id", "2");
             httpClient.post(
@@ -110,7 +110,7 @@ public class InvitationCodeActivity extends BaseActivity {
     protected final void onRequestSuccess(int reqType, String resp) {
         super.onRequestSuccess(reqType, resp);
         if (reqType == 0) {
-            goBack();
+            finishWithAnim();
         } else if (reqType == 1) {
             tvHint.setText("输入邀请码可获取" + resp + "健康值");
         }
@@ -118,12 +118,12 @@ public class InvitationCodeActivity extends BaseActivity {
 
     @Override
     protected final void initTitle() {
-        leftButton.setImageResource(R.drawable.imgbtn_customer_onclick);
+        titleLeftIcon.setImageResource(R.drawable.imgbtn_customer_onclick);
         titleText.setText("输入邀请码");
     }
 
     @Override
-    protected final void onRequestFailure(int reqType, String msg) {
+    protected final void onRequestFailed(int reqType, String msg) {
         ToastUtils2.show(getApplicationContext(), msg);
     }
 }

@@ -39,12 +39,12 @@ public class MessageRegisterActivity extends BaseActivity
 			break;
 
 		case R.id.left_menu_item_back:
-			exit();
+			finishWithAnim();
 			break;
 
 		case R.id.left_menu_item_to_register:
 			setResult(-1);
-			exit();
+			finishWithAnim();
 			Intent activity = new Intent();
 			activity.setClass(this, LoginActivity.class);
 			startActivity(activity);
@@ -53,10 +53,10 @@ public class MessageRegisterActivity extends BaseActivity
 	}
 
 	@Override
-	protected final void setupTitleBar()
+	protected final void initTitle()
 	{
-		this.tvTitle.setText("短信注册");
-		this.ivBack.setImageResource(R.drawable.selector_icon_back);
+		this.titleText.setText("短信注册");
+		this.titleLeftIcon.setImageResource(R.drawable.selector_icon_back);
 	}
 
 	@Override
@@ -68,5 +68,6 @@ public class MessageRegisterActivity extends BaseActivity
 		this.sendButton = ((Button) findViewById(R.id.left_menu_item_send_msg));
 		this.sendButton.setText(this.phoneNumber);
 		this.sendButton.setOnClickListener(this);
+		click(R.id.left_menu_item_to_register);
 	}
 }

@@ -20,7 +20,7 @@ public class PhoneRegisterActivity extends BaseActivity {
 	private String phone, password;
 
 	@Override
-	protected final void showResultToast(int what, int arg1) {
+	protected final void onRequestError(int what, int arg1) {
 		if (arg1 == 2) {
 			ToastUtils2.showShort(this.getApplicationContext(),
 					R.string.code_phone_not_exist);
@@ -31,8 +31,8 @@ public class PhoneRegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onResponse(int what, String response) {
-		super.onResponse(what, response);
+	protected final void onRequestSuccess(int what, String response) {
+		super.onRequestSuccess(what, response);
 		try {
 			Intent intent = getIntent();
 			intent.setClass(this, ActivateActivity.class);
@@ -45,9 +45,9 @@ public class PhoneRegisterActivity extends BaseActivity {
 			ActivityTransition.enter(this);
 		} catch (Exception localException) {
 			localException.printStackTrace();
-			tvError.setVisibility(View.VISIBLE);
-			tvError.setText(R.string.msg_fetch_failed);
-			layoutError.setVisibility(View.GONE);
+			hintText.setVisibility(View.VISIBLE);
+			hintText.setText(R.string.msg_fetch_failed);
+			netErrorLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class PhoneRegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void showToast(int what, String toast) {
+	protected final void onRequestFailed(int what, String toast) {
 		ToastUtils2.showShort(getApplicationContext(), toast);
 	}
 
@@ -64,7 +64,7 @@ public class PhoneRegisterActivity extends BaseActivity {
 	protected final void onViewClick(int id) {
 		super.onViewClick(id);
 		if (id == R.id.left_menu_item_back) {
-			exit();
+			finishWithAnim();
 		} else if (id == R.id.left_menu_item_to_register) {
 			phone = phoneEdit.getText().toString().trim();
 			password = passwordEdit.getText().toString();
@@ -85,30 +85,29 @@ public class PhoneRegisterActivity extends BaseActivity {
 				NumberUtils.hideKeyboard(this, this.phoneEdit);
 				NumberUtils.hideKeyboard(this, this.passwordEdit);
 				showLoading();
-				layoutLoading.setVisibility(View.GONE);
-				tvError.setVisibility(View.GONE);
+				hintText.setVisibility(View.GONE);
 				com.a.a.e.a.b params = new com.a.a.e.a.b();
 				params.a("phone", phone);
 				params.a("passwd", password);
 				String url = "http://service.example/common/account/request_reg_code";
-				httpUtil.post(url, params, responseHandler, 0);
+				httpClient.post(url, params, responseHandler, 0);
 			}
 		}
 	}
 
 	@Override
-	protected final void setupTitleBar() {
-		tvTitle.setText("手机号注册");
+	protected final void initTitle() {
+		titleText.setText("手机号注册");
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK);
-			exit();
+			finishWithAnim();
 		} else if (resultCode == 1) {
 			setResult(1);
-			exit();
+			finishWithAnim();
 		}
 	}
 
@@ -118,5 +117,6 @@ public class PhoneRegisterActivity extends BaseActivity {
 		setContentLayout(R.layout.activity_phone_register);
 		phoneEdit = (EditText) findViewById(R.id.msg_edit);
 		passwordEdit = (EditText) findViewById(R.id.password_edit);
+		click(R.id.left_menu_item_to_register);
 	}
 }

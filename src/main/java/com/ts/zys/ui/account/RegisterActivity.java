@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		case R.id.left_menu_item_back:
 			setResult(5);
-			exit();
+			finishWithAnim();
 			return;
 		default:
 			break;
@@ -66,25 +66,25 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void setupTitleBar() {
-		ivBack.setVisibility(4);
-		tvTitle.setText(R.string.title_register);
+	protected final void initTitle() {
+		titleLeftIcon.setVisibility(4);
+		titleText.setText(R.string.title_register);
 	}
 
 	@Override
-	protected final void exit() {
+	protected final void finishWithAnim() {
 		setResult(5);
-		super.exit();
+		super.finishWithAnim();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK);
-			exit();
+			finishWithAnim();
 		} else if (resultCode == 1) {
 			setResult(1);
-			exit();
+			finishWithAnim();
 		}
 	}
 

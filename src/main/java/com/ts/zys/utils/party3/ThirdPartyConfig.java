@@ -12,6 +12,9 @@ public class ThirdPartyConfig {
     /** 新浪微博 app key */
     public static String sinaAppKey = "YOUR_WEIBO_APP_KEY";
 
+    /** 登录方式：0 帐号，1 QQ，2 新浪微博，4 微信 */
+    public static int loginType = 0;
+
     public static boolean isQqLoggedIn() {
         return qqOpenId != null && qqOpenId.length() > 0;
     }
