@@ -220,6 +220,9 @@ public class ZYSApplication extends Application {
     public int replyCount;
     public int noticeCount;
     public int messageCount;
+    /** 未读消息总数与购物车件数 */
+    public int unreadCount;
+    public int cartCount;
 
     /** 旧版帐号登录成功后：发出登录广播（取值班医生与云信token） */
     public void onUserLogin() {

@@ -12,10 +12,9 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.bean.user.UserInfo2;
+import com.ts.zys.bean.UserInfo2;
 import com.ts.zys.config.AppState;
-import com.ts.zys.db.dao.BroadcastManager;
-import com.ts.zys.ui.bar.BarUserCardUpdateActivity;
+import com.ixvivel.libs.tools.LocalBroadcastUtil;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.PreferenceHelper;
 import com.ts.zys.utils.RegisterUtil;
@@ -48,8 +47,8 @@ public class AccountManagementActivity extends BaseActivity {
         case R.id.iv_edit:
             if (hasNoNickname) {
                 hasNoNickname = false;
-                startActivity(new Intent(AccountManagementActivity.this,
-                        BarUserCardUpdateActivity.class));
+                startActivity(new Intent().setClassName(AccountManagementActivity.this,
+                        "com.ts.zys.ui.bar.BarUserCardUpdateActivity"));
                 ActivityTransition.playOpenAnimation(this);
             }
             break;
@@ -63,9 +62,9 @@ public class AccountManagementActivity extends BaseActivity {
             break;
         case R.id.btn_register:
             if (app.loggedIn) {
-                if (!requestLocks[0] && app != null) {
+                if (!requestingFlags[0] && app != null) {
                     if (app.loggedIn) {
-                        requestLocks[0] = true;
+                        requestingFlags[0] = true;
                         com.a.a.e.a.b params = new com.a.a.e.a.b();
                         params.a("userid", app.userInfo.uid);
                         httpClient.get("http://api.health.example/common/account/logout", params, responseHandler, 0);
@@ -81,9 +80,9 @@ public class AccountManagementActivity extends BaseActivity {
                 app.cartCount = 0;
                 if (app.userInfo != null) {
                     String uidKey = "uid" + app.userInfo.uid;
-                    ZYSApplication.onUserLogout();
+                    app.logout();
                 }
-                app.userInfo = null;
+                app.userInfo = new UserInfo2();
                 resetLoginState();
                 if (ThirdPartyConfig.loginType == 0) {
                     PreferenceHelper.getInstance(this)
@@ -91,8 +90,8 @@ public class AccountManagementActivity extends BaseActivity {
                                     false);
                 }
 
-                BroadcastManager.getInstance(getApplicationContext()).notifyChange(
-                        app.refreshRealNameAction);
+                LocalBroadcastUtil.sendLocalBroadcast(getApplicationContext(),
+                        "intent_action_refresh_real_name", null);
 
                 sendBroadcast(new Intent(AppState.ACTION_LOGOUT));
             } else {
@@ -107,7 +106,7 @@ public class AccountManagementActivity extends BaseActivity {
             }
             break;
         case R.id.btn_right:
-            goBack();
+            finishWithAnim();
             break;
         default:
             break;
@@ -117,7 +116,7 @@ public class AccountManagementActivity extends BaseActivity {
     @Override
     protected final void initTitle() {
         titleText.setText("帐号管理");
-        leftButton.setVisibility(View.INVISIBLE);
+        titleLeftIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -146,7 +145,7 @@ public class AccountManagementActivity extends BaseActivity {
         if (app.loggedIn && app.userInfo != null) {
             UserInfo2 userInfo = app.userInfo;
 
-            String nickname = userInfo.getName();
+            String nickname = userInfo.getNickname();
             if (ThirdPartyConfig.loginType == 0) {
                 btnLogin.setVisibility(View.VISIBLE);
                 btnLogin.setText("修改密码");
@@ -156,10 +155,10 @@ public class AccountManagementActivity extends BaseActivity {
                 ivEdit.setVisibility(View.GONE);
 
                 hasNoNickname = false;
-                if (!TextUtils.isEmpty(userInfo.getNickName())) {
-                    nickname = userInfo.getNickName();
-                } else if (!TextUtils.isEmpty(userInfo.getName())) {
-                    nickname = userInfo.getName();
+                if (!TextUtils.isEmpty(userInfo.getNickname())) {
+                    nickname = userInfo.getNickname();
+                } else if (!TextUtils.isEmpty(userInfo.getNickname())) {
+                    nickname = userInfo.getNickname();
                 } else if (!TextUtils.isEmpty(userInfo.getUserName())) {
                     nickname = userInfo.getUserName();
                 } else {
@@ -191,7 +190,7 @@ public class AccountManagementActivity extends BaseActivity {
             layoutUser.setVisibility(View.VISIBLE);
         } else {
             app.loggedIn = false;
-            app.userInfo = null;
+            app.userInfo = new UserInfo2();
             resetLoginState();
         }
     }
@@ -205,7 +204,7 @@ public class AccountManagementActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onResponse(int reqType, com.a.a.e.b.d resp) {
+    protected final void onRequestSuccess(int reqType, String resp) {
 
     }
 
