@@ -215,4 +215,7 @@ public class ZYSApplication extends Application {
         }
         return app.proxy;
     }
+
+    /** 打开着的应用内网页数，全部关闭时清除网页Cookie */
+    public int webViewCount;
 }

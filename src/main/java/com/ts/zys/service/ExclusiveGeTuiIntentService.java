@@ -12,6 +12,7 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.PreferenceStore;
+import com.ts.zys.ui.APPWebActivity;
 import com.ts.zys.utils.push.PassThroughHandler;
 
 import org.json.JSONObject;
@@ -69,7 +70,7 @@ public class ExclusiveGeTuiIntentService extends GTIntentService {
                                 if (!PreferenceStore.make(context).getBooleanData("isAppAlived", false)) {
                                     PreferenceStore.make(context).setStringData("unlogin_pushmsg_notify_link", link);
                                 } else {
-                                    Intent intent = new Intent().setClassName(context, "com.ts.zys.ui.APPWebActivity");
+                                    Intent intent = new Intent(context, APPWebActivity.class);
                                     intent.putExtra("link", link);
                                     intent.putExtra("title", "详情");
                                     // Required because the context is not an Activity.

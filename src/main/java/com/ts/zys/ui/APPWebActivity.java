@@ -1456,7 +1456,7 @@ public class APPWebActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleNetError(okhttp3.Response call, int requestCode) {
+    public final void handleNetError(okhttp3.Response call, int requestCode) {
         if (requestCode < 2) {
             requestingFlags[0] = false;
             requestingFlags[1] = false;

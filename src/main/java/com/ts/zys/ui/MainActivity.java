@@ -284,7 +284,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else if (t == 31 || t == 32) {
             try {
                 PreferenceStore.make(this).setStringData("unlogin_pushmsg", null);
-                Intent intentweb = new Intent().setClassName(this, "com.ts.zys.ui.APPWebActivity");
+                Intent intentweb = new Intent(this, APPWebActivity.class);
                 String link = intent.getStringExtra("link");
                 intentweb.putExtra("title", "详情");
                 intentweb.putExtra("link", link);
@@ -806,7 +806,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
 
-            Intent n = new Intent().setClassName(this, "com.ts.zys.ui.APPWebActivity");
+            Intent n = new Intent(this, APPWebActivity.class);
             n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (deep.contains("disease_detail_web")) {
                 StringBuilder diseaseLink = new StringBuilder();

@@ -41,7 +41,7 @@ public class Navigator {
      * 应用内网页
      */
     public static void toAPPWeb(Context context, String link, String title) {
-        Intent intent = intent(context, "com.ts.zys.ui.APPWebActivity");
+        Intent intent = intent(context, APPWebActivity.class);
         intent.putExtra("link", link);
         intent.putExtra("title", title);
         start(context, intent);
@@ -788,7 +788,7 @@ public class Navigator {
      * 应用内网页：shouldFinish 关闭时回主页，isWebTask 为阅读任务页
      */
     public static void toAPPWeb(Context context, String link, String title, boolean shouldFinish, boolean isWebTask) {
-        Intent intent = intent(context, "com.ts.zys.ui.APPWebActivity");
+        Intent intent = intent(context, APPWebActivity.class);
         intent.putExtra("link", link);
         intent.putExtra("title", title);
         intent.putExtra("shouldFinish", shouldFinish);
@@ -801,5 +801,19 @@ public class Navigator {
      */
     public static void toHealthTools(Context context, java.util.ArrayList<com.ts.zys.bean.findhealth.HealthTool> tools) {
         toHealthTools(context, tools, "健康工具");
+    }
+
+    /**
+     * 更多服务
+     */
+    public static void toMoreServiceActivity(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.index.MoreServiceActivity"));
+    }
+
+    /**
+     * 语音讲堂首页
+     */
+    public static void toLectureHomeActivity(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.lecturevoice.LectureVoiceIndexActivity"));
     }
 }

@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixvivel.libs.share.callback.ShareCallback;
+import com.ixvivel.libs.share.callback.ShareCallback2;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
@@ -112,6 +114,9 @@ public class ShareHelper {
 
     private void show(final Activity activity, final String url, final String title, final String content,
                       final String image, final ShareListener listener, final ShareBack back) {
+        if (listener instanceof ShareCallback2) {
+            ShareCallback.getInstance().setShareCallBackListener((ShareCallback2) listener);
+        }
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout panel = new LinearLayout(activity);

@@ -15,9 +15,22 @@ public class ShareCallback {
         instance = callback == null ? new ShareCallback() : callback;
     }
 
+    private ShareCallback2 listener;
+
+    /** 分享结果另交给 listener */
+    public void setShareCallBackListener(ShareCallback2 listener) {
+        this.listener = listener;
+    }
+
     public void CallBackSucceed() {
+        if (listener != null) {
+            listener.onShareSuccess();
+        }
     }
 
     public void CallBackErr() {
+        if (listener != null) {
+            listener.onShareFail(null, null);
+        }
     }
 }

@@ -27,6 +27,7 @@ import com.ts.zys.BaseFragment;
 import com.ts.zys.R;
 import com.ts.zys.adapter.mine.CaseListAdapter;
 import com.ts.zys.bean.mine.CaseBean;
+import com.ts.zys.ui.APPWebActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
             return;
         }
 
-        Intent i = new Intent().setClassName(activity, "com.ts.zys.ui.APPWebActivity");
+        Intent i = new Intent(activity, APPWebActivity.class);
         i.putExtra("link", "http://mobile.example/kuaiwen/site/zllm/case_detail?" + linkContent(records.get(position - 1)));
         i.putExtra("title", "病历详情");
         i.putStringArrayListExtra("original_images", (ArrayList<String>) records.get(position - 1).getOriginal_images());
