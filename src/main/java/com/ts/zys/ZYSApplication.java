@@ -242,4 +242,7 @@ public class ZYSApplication extends Application {
     public void onUserLogin() {
         sendBroadcast(new android.content.Intent("intent_action_login_for_look_doctor"));
     }
+
+    /** 打开着的应用内网页数，全部关闭时清除网页Cookie */
+    public int webViewCount;
 }
