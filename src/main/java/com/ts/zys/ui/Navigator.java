@@ -737,7 +737,7 @@ public class Navigator {
      * 宝妈状态（个人资料进入）
      */
     public static void toMotherInfoSetStatus(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.mother.MotherInfoSetStatusActivity"));
+        start(context, new Intent(context, com.ts.zys.ui.mother.MotherInfoSetStatusActivity.class));
     }
 
     /**

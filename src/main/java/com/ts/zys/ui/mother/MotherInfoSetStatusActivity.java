@@ -48,26 +48,26 @@ public class MotherInfoSetStatusActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.act_mother_infosetting_status);
+        layoutInflater.inflate(R.layout.act_mother_infosetting_status, dataLayout);
         setViews();
         // The list is shown at start only on a normal visit with at least one saved status; a
         // first setup or an add starts with the three choice buttons.
         boolean isListVisible = false;
         if (!isFirstSetting && !isAdding) {
             statusAdapter.notifyDataSetChanged();
-            isListVisible = AppSession.babyList.size() > 0 ? true : false;
+            isListVisible = application.messageItems.size() > 0 ? true : false;
         }
 
         setListVisible(isListVisible);
     }
 
     @Override
-    protected final void initVariable() {
+    protected final void initData() {
         isAdding = getIntent().getBooleanExtra("add", false);
         isFirstSetting = getIntent().getBooleanExtra("first_setting_status", false);
         // Capacity 2 covers the status list plus an optional footer.
         adapters = new ArrayList<>(2);
-        statusAdapter = new StatusListAdapter(this, AppSession.babyList);
+        statusAdapter = new StatusListAdapter(this, application.messageItems);
         statusAdapter.setMode(com.daimajia.swipe.c.a_2.a_3.Single);
         statusAdapter.setOnItemClickListener(this);
         statusAdapter.setOnChildClickListener(this);
@@ -77,19 +77,18 @@ public class MotherInfoSetStatusActivity extends BaseActivity implements
         adapters.add(statusAdapter);
         // The footer ("add" entry) appears only while there are fewer than 5 statuses, which caps
         // the total at 5.
-        if (AppSession.babyList.size() < 5) {
+        if (application.messageItems.size() < 5) {
             adapters.add(footerAdapter);
         }
     }
 
     @Override
-    protected final void setTitleViews() {
+    protected final void initViews() {
         titleText.setText("宝妈状态");
         titleRightIcon.setVisibility(View.GONE);
     }
 
-    @Override
-    protected final void setViews() {
+    final void setViews() {
         recyclerView = (JRecyclerView) find(R.id.
                 act_mother_infosetting_status_recyclerview);
         tvPregnancy = (TextView) find(R.id.
@@ -159,17 +158,17 @@ public class MotherInfoSetStatusActivity extends BaseActivity implements
             showToast("删除成功");
             // Break right after the removal is required, because removing from babyList during the
             // for-each would otherwise throw on the next iteration.
-            for (MessageItem item : AppSession.babyList) {
+            for (MessageItem item : application.messageItems) {
                 if (item.getId().equals(selectedId)) {
                     // Open swipe menus are closed before the row is removed so no stale open state
                     // is left on another row.
                     statusAdapter.closeAllItems();
-                    AppSession.babyList.remove(item);
+                    application.messageItems.remove(item);
                     statusAdapter.notifyDataSetChanged();
 
-                    if (AppSession.babyList.size() == 0) {
+                    if (application.messageItems.size() == 0) {
                         setListVisible(false);
-                    } else if (AppSession.babyList.size() == 4) {
+                    } else if (application.messageItems.size() == 4) {
                         adapters.add(footerAdapter);
                         recyclerView.setAdapters(adapters);
                     }
@@ -184,7 +183,7 @@ public class MotherInfoSetStatusActivity extends BaseActivity implements
      */
     @Override
     public void onItemClick(View itemView, int position) {
-        MessageItem item = AppSession.babyList.get(position);
+        MessageItem item = application.messageItems.get(position);
         openStatusSetting(item.getType(), item.getId());
     }
 
@@ -193,15 +192,15 @@ public class MotherInfoSetStatusActivity extends BaseActivity implements
      */
     @Override
     public void onClick(View view, int position) {
-        MessageItem item = AppSession.babyList.get(position);
-        if (AppSession.isLogin && AppSession.userSession != null) {
+        MessageItem item = application.messageItems.get(position);
+        if (application.loggedIn && application.userInfo != null) {
             // Returns early when the base class refuses to start request 0, for example when one
             // is already running.
             if (!tryBeginRequest(0, true, null)) {
                 return;
             }
             com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
-            params.put("unique_id", AppSession.userSession.getUnique_id());
+            params.put("unique_id", application.userInfo.uniqueId);
             params.put("type", item.getType());
             params.put("birth_time", item.getBirth_time());
             // op 3 is the operation code sent for deleting a status.

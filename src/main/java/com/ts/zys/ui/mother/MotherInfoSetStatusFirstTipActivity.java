@@ -34,7 +34,7 @@ public class MotherInfoSetStatusFirstTipActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate(R.layout.act_mother_infosetting_firsttip);
+        layoutInflater.inflate(R.layout.act_mother_infosetting_firsttip, dataLayout);
         setViews();
         // The first-enter flag is cleared as soon as this page opens, so the tip is shown at most
         // once even if the user leaves without choosing.
@@ -43,18 +43,17 @@ public class MotherInfoSetStatusFirstTipActivity extends BaseActivity {
 
 
     @Override
-    protected final void initVariable() {
+    protected final void initData() {
 
     }
 
     @Override
-    protected final void setTitleViews() {
+    protected final void initViews() {
         titleText.setText("宝妈圈");
         titleRightIcon.setVisibility(View.GONE);
     }
 
-    @Override
-    protected final void setViews() {
+    final void setViews() {
         click(R.id.act_mother_infosetting_firsttip_tv_ok);
         click(R.id.act_mother_infosetting_firsttip_tv_cancel);
         click(R.id.act_mother_infosetting_firsttip_tv_look);
@@ -65,7 +64,7 @@ public class MotherInfoSetStatusFirstTipActivity extends BaseActivity {
         super.doClickAction(id);
         if (id == R.id.act_mother_infosetting_firsttip_tv_ok) {
             // next open status setting
-            if (AppSession.isLogin && AppSession.userSession != null) {
+            if (application.loggedIn && application.userInfo != null) {
                 Intent intent = new Intent(this, MotherInfoSetStatusActivity.class);
                 intent.putExtra("first_setting_status", true);
                 startActivity(intent);

@@ -195,7 +195,7 @@ public class MotherInfoSetStatusSetActivity extends BaseActivity {
 		} else if (id == R.id.act_mother_infosetting_status_set_tv_save) {
 			// Without a login there is no unique_id to send, so the user is sent to the login
 			// screen and nothing is posted.
-			if (!AppContext.isLogin || AppContext.userInfo == null) {
+			if (!application.loggedIn || application.userInfo == null) {
 				if (TextUtils.isEmpty(recordId)) {
 					showToast("登录后才能添加状态");
 				} else {
@@ -209,7 +209,7 @@ public class MotherInfoSetStatusSetActivity extends BaseActivity {
 			if (!tryBeginRequest(0, true, null))
 				return;
 			HttpParams params = new HttpParams();
-			params.put("unique_id", AppContext.userInfo.getUnique_id());
+			params.put("unique_id", application.userInfo.uniqueId);
 			params.put("type", statusType);
 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
@@ -275,16 +275,16 @@ public class MotherInfoSetStatusSetActivity extends BaseActivity {
 			// replaces the entry with the same id at its index, so the order is kept. Nothing
 			// changes if no entry has that id.
 			if (TextUtils.isEmpty(recordId)) {
-				AppContext.statusList.add(item);
+				application.messageItems.add(item);
 			} else {
-				for (int i = 0; i < AppContext.statusList.size(); i++) {
+				for (int i = 0; i < application.messageItems.size(); i++) {
 
-					MessageItem tmp = AppContext.statusList.get(i);
+					MessageItem tmp = application.messageItems.get(i);
 					if (recordId.equals(tmp.getId())) {
 						// This is safe inside the index loop only because of the break right after
 						// the insert.
-						AppContext.statusList.remove(tmp);
-						AppContext.statusList.add(i, item);
+						application.messageItems.remove(tmp);
+						application.messageItems.add(i, item);
 						break;
 					}
 

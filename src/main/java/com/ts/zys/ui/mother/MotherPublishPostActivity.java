@@ -130,7 +130,7 @@ public class MotherPublishPostActivity extends BaseActivity {
         }
         // Agreement to the posting rules is persisted, so once accepted the publish button starts
         // enabled on later visits.
-        agreedRules = PrefsUtil.getBooleanData("abid_by_rules", false);
+        agreedRules = cacheHelper.getBooleanData("abid_by_rules", false);
         pendingImages = new ArrayList<>();
     }
 
@@ -204,7 +204,7 @@ public class MotherPublishPostActivity extends BaseActivity {
                 }
                 // Each toggle is saved right away, so the choice survives even if the page is
                 // closed without publishing.
-                PrefsUtil.setBooleanData("abid_by_rules", agreedRules);
+                cacheHelper.setBooleanData("abid_by_rules", agreedRules);
             }
         };
         Runnable action_anonymous = new Runnable() {
@@ -387,7 +387,19 @@ public class MotherPublishPostActivity extends BaseActivity {
                 // Setting published before finish() stops the exit dialog from appearing.
                 published = true;
                 showToast("发布成功");
-                setResult(RESULT_OK);
+                // 回给调用方的 "post"：回复里的帖子，回复没有时用发出的字段
+                com.ts.zys.bean.mother.PostInfo post = object.toJavaObject(com.ts.zys.bean.mother.PostInfo.class);
+                post.setId(TextUtils.isEmpty(post.getId()) ? postId : post.getId());
+                if (post.getTitle() == null) {
+                    post.setTitle(title);
+                    post.setContent(content);
+                    post.setVideoid(videoId);
+                    post.setType(isVideo && !TextUtils.isEmpty(videoId) ? (babyDiary ? "6" : "2") : (babyDiary ? "5" : "1"));
+                    post.setUname(anonymousToggle.isSelected() ? "匿名" : authorName);
+                    post.setUnique_id(application.userInfo.uniqueId);
+                    post.setImg_url(imageUrls != null && imageUrls.size() > 0 ? imageUrls.get(0) : null);
+                }
+                setResult(RESULT_OK, new Intent().putExtra("post", post));
                 finish();
             } else if (status == 0) {
                 DialogUtils.showDialog(this, "提示", errmsg, "确定", null, new DialogCallback(this));
@@ -496,12 +508,12 @@ public class MotherPublishPostActivity extends BaseActivity {
 
     /** Sends the post; only one submission runs at a time. */
     void submitPost() {
-        // The isRequesting[0] flag stops a second submission while one is in flight.
-        if (isRequesting[0]) {
+        // The requestingFlags[0] flag stops a second submission while one is in flight.
+        if (requestingFlags[0]) {
             showToast("正在发布，请稍候...");
             return;
         }
-        isRequesting[0] = true;
+        requestingFlags[0] = true;
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         // Sending artid marks this as an edit of an existing post rather than a new one.
         if (isEditing) {
