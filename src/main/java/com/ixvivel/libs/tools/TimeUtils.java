@@ -13,4 +13,9 @@ public class TimeUtils {
     public static String getStringFromLongTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(time));
     }
+
+    /** 毫秒时间按 pattern 显示 */
+    public static String getFormatTimeFromTimestamp(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
 }

@@ -101,7 +101,7 @@ public class Navigator {
      * 我的免费提问详情
      */
     public static void toFreeAskDetailsAdvisory(Context context, String tid) {
-        Intent intent = intent(context, "com.ts.zys.ui.advisory.FreeAskDetailsActivity");
+        Intent intent = intent(context, com.ts.zys.ui.advisory.FreeAskDetailsActivity.class);
         intent.putExtra("tid", tid);
         start(context, intent);
     }
@@ -119,8 +119,8 @@ public class Navigator {
      * 问诊订单详情
      */
     public static void toInterrogationOrderDetails(Context context, String orderId, String type) {
-        Intent intent = intent(context, "com.ts.zys.ui.mine.InterrogationOrderDetailsActivity");
-        intent.putExtra("order_id", orderId);
+        Intent intent = intent(context, com.ts.zys.ui.mine.InterrogationOrderDetailsActivity.class);
+        intent.putExtra("orderId", orderId);
         intent.putExtra("type", type);
         start(context, intent);
     }
@@ -782,5 +782,21 @@ public class Navigator {
                 }
             }
         });
+    }
+
+    /**
+     * 追问（回答的医生、是否已评价、是否弹出咨询提示、打赏金额、提问者），追问或评价成功时返回RESULT_OK
+     */
+    public static void toMoreAsk(Activity activity, String tid, com.ts.zys.bean.advisory.AdvisoryFreeAskDetailsBean.ReplyInfoBean replyInfo,
+                                 boolean isCommented, boolean showDialog, String reward, String authorId,
+                                 ActivityResultHelper.OnResultListener listener) {
+        Intent intent = new Intent(activity, com.ts.zys.ui.advisory.MoreAskActivity.class);
+        intent.putExtra("tid", tid);
+        intent.putExtra("replyInfo", replyInfo);
+        intent.putExtra("isCommented", isCommented);
+        intent.putExtra("showDialog", showDialog);
+        intent.putExtra("reward", reward);
+        intent.putExtra("authorid", authorId);
+        ActivityResultHelper.with(activity).startForResult(intent, listener);
     }
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 
 import okhttp3.Response;
-import user.UserSession;
 
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
@@ -89,7 +88,7 @@ public class CompletePhoneActivity extends BaseActivity {
                     HttpParams params = new HttpParams();
                     params.put("phone", mobile, new boolean[0]);
                     params.put("code", code, new boolean[0]);
-                    params.put("unique_id", UserSession.uniqueId, new boolean[0]);
+                    params.put("unique_id", application.userInfo.uniqueId, new boolean[0]);
                     HttpClient2.get("https://app-api.example/v9/user/change_bind", params, 2, this);
                 }
                 break;
@@ -148,7 +147,7 @@ public class CompletePhoneActivity extends BaseActivity {
             case 2:
                 showToast("绑定手机成功");
                 // Records the binding in the session before the screen closes.
-                UserSession.phoneBound = true;
+                application.userInfo.phoneBound = true;
                 finish();
                 break;
         }

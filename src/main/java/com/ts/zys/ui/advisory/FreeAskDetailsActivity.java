@@ -37,7 +37,7 @@ import com.ts.zys.adapter.advisory.ImageGridAdapter;
 import com.ts.zys.bean.advisory.AdvisoryFreeAskDetailsBean;
 import com.ts.zys.bean.advisory.AdvisoryFreeAskDetailsBean.ReplyInfoBean;
 import com.ts.zys.bean.advisory.AdvisoryFreeAskDetailsBean.TopicInfo;
-import com.ts.zys.bean.service.CustomerServiceBean;
+import com.ts.zys.bean.store.CustomerServiceBean;
 import com.ts.zys.config.AppConfig;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.ui.dialog.CommentDialog;

@@ -23,7 +23,7 @@ import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.jkyimage.zoomable.photopager.OnDeleteListener;
 import com.ixvivel.jkyimage.zoomable.photopager.PhotoPager;
-import com.ixvivel.libs.tools.BitmapUtils;
+import com.ts.zys.utils.BitmapUtils;
 import com.ixvivel.libs.tools.FileUtils;
 import com.ixvivel.libs.tools.ObjectUtils;
 import com.ixvivel.libs.tools.SpanUtils;
@@ -33,9 +33,8 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.advisory.AdvisoryFreeAskDetailsBean;
 import com.ts.zys.ui.Navigator;
-import com.ts.zys.ui.dialog.ClickableDialog;
+import com.ts.zys.ui.dialog.BaseDialog;
 import com.ts.zys.ui.dialog.CommentDialog;
-import com.ts.zys.ui.dialog.GetPicDialogs;
 import com.ts.zys.ui.dialog.MoreAskTipsDialog;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.PermissionUtils;
@@ -194,7 +193,7 @@ public class MoreAskActivity extends BaseActivity {
         click(R.id.act_advisory_more_ask_doctor_reward);
         // 根据传入参数自动弹出提示框
         if (showDialog) {
-            ClickableDialog tipsDialog = new MoreAskTipsDialog(this, doctorInfo).setClickListener(this);
+            BaseDialog tipsDialog = new MoreAskTipsDialog(this, doctorInfo).setClickListener(this);
             tipsDialog.show();
             VdsAgent.showDialog((Dialog) tipsDialog);
         }
@@ -313,7 +312,7 @@ public class MoreAskActivity extends BaseActivity {
                     // This runs only on the first open, when the list holds nothing from the
                     // picker yet.
                     imagePaths = new ArrayList<>();
-                    picDialog = GetPicDialogs.makeDialogForGetPic(this, this);
+                    picDialog = DialogUtils.makeDialogForGetPic(this, this);
                 }
                 picDialog.show();
                 VdsAgent.showDialog(picDialog);
@@ -417,7 +416,7 @@ public class MoreAskActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("pid", pid);
                 jsonObject.put("money", reward);
-                jsonObject.put("uid", app.userInfo.getUid());
+                jsonObject.put("uid", application.userInfo.getUid());
                 jsonObject.put("tid", tid);
                 jsonObject.put("type", "app");
                 jsonObject.put("authorid", authorId);
@@ -455,7 +454,7 @@ public class MoreAskActivity extends BaseActivity {
         requestingFlags[0] = true;
         showLoading();
         HttpParams params = new HttpParams();
-        params.put("unique_id", app.userInfo.uniqueId);
+        params.put("unique_id", application.userInfo.uniqueId);
         params.put("tid", tid);
         params.put("pid", pid);
         params.put("content", question);
@@ -477,7 +476,7 @@ public class MoreAskActivity extends BaseActivity {
         // original file name before upload.
         try {
             params.put("img", FileUtils.Stream2File(BitmapUtils.BitmapToStream(2000, 2000, path),
-                    app.imageCacheDir + path.substring(path.lastIndexOf("/") + 1)));
+                    application.appDir + path.substring(path.lastIndexOf("/") + 1)));
         } catch (Exception e) {
             e.printStackTrace();
             showToast("图片上传失败");
@@ -492,7 +491,7 @@ public class MoreAskActivity extends BaseActivity {
         if (beginRequestWithLoading(4)) {
             this.evaluateGood = value;
             HttpParams params = new HttpParams();
-            params.put("unique_id", app.userInfo.uniqueId);
+            params.put("unique_id", application.userInfo.uniqueId);
             params.put("tid", tid);
             params.put("pid", replyInfo.getPid());
             params.put("evaluate", value ? "good" : "bad");
@@ -549,7 +548,7 @@ public class MoreAskActivity extends BaseActivity {
                         String rate = String.valueOf(score);
                         if (beginRequestWithLoading(3)) {
                             HttpParams params = new HttpParams();
-                            params.put("unique_id", app.userInfo.uniqueId);
+                            params.put("unique_id", application.userInfo.uniqueId);
                             params.put("tid", tid);
                             params.put("type", "2");
                             params.put("comment_star", rate);

@@ -136,7 +136,7 @@ public class InterrogationOrderDetailsActivity extends BaseActivity {
             }
         } else {
             if (beginRequestWithLoading(0)) {
-                params.put("unique_id", application.userInfo.uid);
+                params.put("unique_id", application.userInfo.uniqueId);
                 params.put("oid", orderId);
                 params.put("type", type);
                 HttpClient2.post("https://api.clinic.example/v8/ask/order_detail", params, 0, this);
@@ -272,11 +272,9 @@ public class InterrogationOrderDetailsActivity extends BaseActivity {
                     typeView.setText("私人医生");
                     break;
                 case "3":
-                    // Both branches test order_type "1", so the 19.9 label can never be reached by
-                    // this code.
                     if (TextUtils.equals(data.getOrder_type(), "1")) {
                         typeView.setText("极速咨询(9.9元)");
-                    } else if (TextUtils.equals(data.getOrder_type(), "1")) {
+                    } else if (TextUtils.equals(data.getOrder_type(), "2")) {
                         typeView.setText("极速咨询(19.9元)");
                     } else {
                         typeView.setText("极速咨询");

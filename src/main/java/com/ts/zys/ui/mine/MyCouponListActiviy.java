@@ -21,7 +21,7 @@ import com.ts.zys.R;
 import com.ts.zys.adapter.ad.banner.AdBannerAdapter;
 import com.ts.zys.adapter.mine.MyCouponAdapter;
 import com.ts.zys.bean.findhealth.TgItem;
-import com.ts.zys.bean.mine.CouponBean;
+import com.ts.zys.bean.coupon.CouponBean;
 
 import okhttp3.Call;
 

@@ -90,9 +90,9 @@ public class AdvisoryListsTest {
 
         Intent details = tapFirstRow(activity, InterrogationOrderFragment.class);
         assertEquals("com.ts.zys.ui.mine.InterrogationOrderDetailsActivity", details.getComponent().getClassName());
-        assertEquals("A1", details.getStringExtra("order_id"));
+        assertEquals("A1", details.getStringExtra("orderId"));
         Intent video = tapFirstRow(activity, VideoOutpatientOrderFragment.class);
-        assertEquals("V1", video.getStringExtra("order_id"));
+        assertEquals("V1", video.getStringExtra("orderId"));
         assertEquals("4", video.getStringExtra("type"));
     }
 
