@@ -4,11 +4,19 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 旧版页面的图片加载器：按 URL 把图片显示到 ImageView 上，交给 Universal-Image-Loader 完成。
  */
 public class ImageLoader {
+
+    private ImageLoadingListener listener;
+
+    /** 之后的 displayImage 在加载完成或失败时通知 listener */
+    public void setListener(ImageLoadingListener listener) {
+        this.listener = listener;
+    }
 
     private com.nostra13.universalimageloader.core.ImageLoader loader(ImageView view) {
         com.nostra13.universalimageloader.core.ImageLoader loader =
@@ -21,7 +29,7 @@ public class ImageLoader {
     }
 
     public void displayImage(ImageView view, String url) {
-        loader(view).displayImage(url, view);
+        loader(view).displayImage(url, view, listener);
     }
 
     /** 加载中和加载失败时显示 defaultRes */

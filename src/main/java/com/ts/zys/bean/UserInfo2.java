@@ -111,4 +111,59 @@ public class UserInfo2 implements Serializable {
     public void setFindLink(String findLink) {
         this.findLink = findLink;
     }
+
+    // 旧版帐号登录返回的字段
+    public String userName;
+    public String talkCount;
+    public String superviseCount;
+    public String consultCount;
+    public String replyCount;
+    public String noticeCount;
+    public String messageCount;
+    /** 有记录的咨询室id，以","相连 */
+    public String talkRids;
+    /** 为 "1" 时需要填写邀请码 */
+    public String needInviteCode;
+    /** 今日首次登录奖励的健康值 */
+    public String score;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getTalkCount() {
+        return talkCount;
+    }
+
+    public String getSuperviseCount() {
+        return superviseCount;
+    }
+
+    public String getConsultCount() {
+        return consultCount;
+    }
+
+    public String getReplyCount() {
+        return replyCount;
+    }
+
+    public String getNoticeCount() {
+        return noticeCount;
+    }
+
+    public String getMessageCount() {
+        return messageCount;
+    }
+
+    public String getTalkRids() {
+        return talkRids;
+    }
+
+    public String getNeedInviteCode() {
+        return needInviteCode;
+    }
+
+    public String getScore() {
+        return score;
+    }
 }

@@ -86,6 +86,8 @@ public final class AppState {
     public static int showBar;
     public static int showDynamic;
     public static int showVipService;
+    /** 旧版首页的未读消息数 */
+    public static int unreadCount;
 
     private AppState() {
     }

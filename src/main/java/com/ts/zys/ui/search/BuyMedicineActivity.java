@@ -3,7 +3,7 @@ package com.ts.zys.ui.search;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import com.a.a.e.a_2;
+import com.ixvivel.http.LegacyHttpClient;
 import com.ts.zys.utils.ToastUtils2;
 
 public class BuyMedicineActivity extends SearchWebViewActivity {
@@ -27,7 +27,7 @@ public class BuyMedicineActivity extends SearchWebViewActivity {
         }
 
         // homeUrl is set only here; the empty-url path finishes without setting it.
-        homeUrl = a_2.a(url, buildUrlParams(url));
+        homeUrl = LegacyHttpClient.buildUrl(url, buildUrlParams(url));
     }
 
     @Override

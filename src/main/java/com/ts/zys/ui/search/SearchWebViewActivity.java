@@ -17,22 +17,16 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.ts.zys.config.AppConfig;
-import com.base.core.image.ImageCacheManager;
-import com.base.core.image.ImageLoader;
-import com.base.core.http.HttpRequester;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
+import com.ixvivel.http.LegacyHttpClient;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.service.UpdateService;
 import com.ts.zys.ui.MainTabActivity;
 import com.ts.zys.ui.account.LoginActivity;
-import com.ts.zys.ui.ask.ChatRecordActivity;
-import com.ts.zys.ui.ask.QuestionInforActivity;
-import com.ts.zys.ui.gotodoctor.BMapSearchRouteActivity;
 import com.ts.zys.ui.jf.exchange.MainWebViewActivity;
-import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
-import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
-import com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.AppUtils;
 import com.ts.zys.utils.ChannelUtils;
@@ -68,23 +62,23 @@ public class SearchWebViewActivity extends MainWebViewActivity {
     final String shareLogoUrl = "http://app.health.example/pub/images/share_logo.png";
 
     @Override
-    protected final void showNetworkError(int type, int resId) {
+    protected final void onRequestError(int type, int resId) {
         switch (type) {
         case 1:
             ToastUtils2.showError(getApplicationContext(), "网络连接失败，请检测网络");
             break;
         default:
-            super.showNetworkError(type, resId);
+            super.onRequestError(type, resId);
             break;
         }
     }
 
     @Override
-    protected final void onResultCallback(int homeType, String json) {
+    protected final void onRequestSuccess(int homeType, String json) {
         if (homeType == 1) {
-            showMessage("收藏成功");
+            showToast("收藏成功");
         } else {
-            super.onResultCallback(homeType, json);
+            super.onRequestSuccess(homeType, json);
         }
     }
     
@@ -94,13 +88,13 @@ public class SearchWebViewActivity extends MainWebViewActivity {
         if (pageMode != 4) {
             userAgent = "android " 
                       + Build.VERSION.RELEASE
-                      + ";" + app.uuid
+                      + ";" + application.uuid
                       + ";zys" + " " + AppUtils.getVersionName(getPackageName(), this)
                       + ";" + Build.MODEL +" zhjkyzYs safari webkit ";
-            if (app.loggedIn) {
-                String uname = app.userInfo.getNickName();
+            if (application.loggedIn) {
+                String uname = application.userInfo.getNickname();
                 if (TextUtils.isEmpty(uname)) {
-                    uname = app.userInfo.getUserName();
+                    uname = application.userInfo.getUserName();
                 }
                 userAgent += ";uname(" + uname + ");";
             }
@@ -167,10 +161,10 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                         final ShareDialog shareDialog = new ShareDialog(this,
                                 4, content, img);
                         
-                        imageRequest = ImageCacheManager.getInstance(
+                        imageRequest = ImageLoaderManager.getInstance(
                             getApplicationContext()).getLoader("img_big");
                         imageRequest.setListener(new ShareImageListener(this, img, shareDialog));
-                        imageRequest.display(new ImageView(this), img);
+                        imageRequest.displayImage(new ImageView(this), img);
                         shareDialog.setShareTitle("123");
                         shareDialog.setShareUrl(link);
                     } catch (Exception e) {
@@ -189,10 +183,10 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             } else if (url.contains("instant_message/chat")) {
                 if (pageMode == 4) {
                     // 在线咨询页面
-                    super.onMenuItemSelected(R.id.menu_action_consult);
+                    onMenuItemSelected(R.id.menu_action_consult);
                 } else {
-                    if (app.loggedIn) {
-                        Intent gotoKefuRecord = new Intent(SearchWebViewActivity.this, ChatRecordActivity.class);
+                    if (application.loggedIn) {
+                        Intent gotoKefuRecord = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.ask.ChatRecordActivity");
                         startActivity(gotoKefuRecord);
                     } else {
                         Intent gotoLogin = new Intent(SearchWebViewActivity.this, LoginActivity.class);
@@ -204,13 +198,14 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             } else if (url.contains("disease_detail")) {
                 // 疾病
                 String id = url.substring(url.lastIndexOf("/")+1);
-                Intent gotoDiseaseDetail = new Intent(SearchWebViewActivity.this, DiseaseDetailActivityGroup.class);
+                Intent gotoDiseaseDetail = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
                 gotoDiseaseDetail.putExtra("id", id);
                 startActivity(gotoDiseaseDetail);
                 handled = true;
             } else if (url.contains("personal_center")) {
                 // 切换到个人中心
-                MainTabActivity.tabRadioGroup.check(R.id.tab_guanzhu);
+                if (MainTabActivity.tabRadioGroup != null)
+                    MainTabActivity.tabRadioGroup.check(R.id.tab_guanzhu);
                 ActivityTransition.apply(this);
                 finish();
                 handled = true;
@@ -218,7 +213,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             	// 指定跳转
                 specifiedActionUrl = url;
                 if (url.contains("need_login")) {
-                    if (app.loggedIn) {
+                    if (application.loggedIn) {
                     	try {
                             String[] params = url.substring(
                                     url.indexOf("?")+1).split("&");
@@ -232,7 +227,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                                     if ("String".equals(paramPi[2])) {
                                         if ("login".equals(paramPi[0])) {
                                             specifiedIntent.putExtra(paramPi[1],
-                                                    app.userInfo.getUid());
+                                                    application.userInfo.getUid());
                                         } else {
                                             specifiedIntent.putExtra(paramPi[0],
                                                     paramPi[1]);
@@ -310,33 +305,34 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 handled = true;
             } else if (url.contains("homepageview")) {
                 // 切换到首页
-                MainTabActivity.tabRadioGroup.check(R.id.tab_link);
+                if (MainTabActivity.tabRadioGroup != null)
+                    MainTabActivity.tabRadioGroup.check(R.id.tab_link);
                 finish();
                 handled = true;
             } else if (url.contains("question_detail")) {
                 // 在线咨询详情
                 String id = url.substring(url.lastIndexOf("/")+1);
-                Intent gotoQuestionInfor = new Intent(SearchWebViewActivity.this, QuestionInforActivity.class);
+                Intent gotoQuestionInfor = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.ask.QuestionInforActivity");
                 gotoQuestionInfor.putExtra("questionId", id);
                 startActivity(gotoQuestionInfor);
                 handled = true;
             } else if (url.contains("tool_drug_notice")) {
                 // 用药提醒
-                Intent gotoDrugNotice = new Intent(SearchWebViewActivity.this, ToolDrugNoticeActivity.class);
+                Intent gotoDrugNotice = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity");
                 startActivity(gotoDrugNotice);
                 ActivityTransition.apply(this);
                 handled = true;
             } else if (url.contains("doc_detail")) {
                 // 医生详情
                 String id = url.substring(url.lastIndexOf("/")+1);
-                Intent gotoDoctorDetails = new Intent(SearchWebViewActivity.this,DoctorInfoTabActivity.class);
+                Intent gotoDoctorDetails = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.search.doctor.DoctorInfoTabActivity");
                 gotoDoctorDetails.putExtra("doctorId",id);
                 startActivity(gotoDoctorDetails);
                 handled = true;
             } else if (url.contains("search")) {
                 // 整合搜索
                 String keyword = url.substring(url.lastIndexOf("=")+1);
-                Intent gotoIntergratedSearch = new Intent(SearchWebViewActivity.this, IntegratedSearchActivity.class);
+                Intent gotoIntergratedSearch = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.search.IntegratedSearchActivity");
                 gotoIntergratedSearch.putExtra("keyword", URLDecoder.decode(keyword)); 
                 startActivity(gotoIntergratedSearch);
                 ActivityTransition.apply(this);
@@ -346,7 +342,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 String paramsStr = url.substring(url.lastIndexOf("?")+1);
                 String[] hospitalInfos = URLDecoder.decode(paramsStr)
                                                     .split("&");
-                Intent gotoBMapRoute = new Intent(SearchWebViewActivity.this, BMapSearchRouteActivity.class);
+                Intent gotoBMapRoute = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.gotodoctor.BMapSearchRouteActivity");
                 gotoBMapRoute.putExtra("type", hospitalInfos[0]);
                 gotoBMapRoute.putExtra("hospitalName", hospitalInfos[1]);
                 gotoBMapRoute.putExtra("hospitalAddress", hospitalInfos[2]);
@@ -360,7 +356,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                     String[] urlInfos = url.split("/");
                     String docid = urlInfos[urlInfos.length-1];
                     String path = urlInfos[urlInfos.length-2];
-                    Intent gotoDoctorAgreement = new Intent(SearchWebViewActivity.this, DoctorIndexActivity.class);
+                    Intent gotoDoctorAgreement = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.search.DoctorIndexActivity");
                     gotoDoctorAgreement.putExtra("docid", docid);
                     gotoDoctorAgreement.putExtra("buy_path", path);
                     startActivity(gotoDoctorAgreement);
@@ -371,7 +367,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             } else if (url.contains("drug_detail")) {
                 // 药品详情
                 String drugId = url.substring(url.lastIndexOf("/")+1);
-                Intent gotoMedicineDetail = new Intent(SearchWebViewActivity.this, SearchMedicineDetailActivity.class);
+                Intent gotoMedicineDetail = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.search.SearchMedicineDetailActivity");
                 gotoMedicineDetail.putExtra("id", drugId); 
                 startActivity(gotoMedicineDetail);
                 handled = true;
@@ -397,7 +393,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                     if (StorageUtils.isSDCardAvailable()) {
                         Bundle bundle = new Bundle();
                         bundle.putString("requestUrl", urlPath);
-                        bundle.putString("savePath", ((ZYSApplication)getApplication()).downloadPath);
+                        bundle.putString("savePath", ((ZYSApplication)getApplication()).dataDir);
                         bundle.putString("saveName", fileName);
                         Intent updateIntent = new Intent(getApplicationContext(),
                                 UpdateService.class);
@@ -445,6 +441,10 @@ public class SearchWebViewActivity extends MainWebViewActivity {
     }
 
     @Override
+    protected final void initData() {
+        onBeforeLoad();
+    }
+
     protected void onBeforeLoad() {
         cacheVersion = AppConfig.getInstance(this).cacheVersion;
         channelId = ChannelUtils.getChannelId(this);
@@ -452,23 +452,23 @@ public class SearchWebViewActivity extends MainWebViewActivity {
         String link = getIntent().getStringExtra("link");
         pageMode = getIntent().getIntExtra("type", 0);
         if (TextUtils.isEmpty(link)) {
-            showMessage("抱歉，服务器维护中！");
+            showToast("抱歉，服务器维护中！");
             finish();
         } else {
             if (pageMode == 3) {
                 homeUrl = link;
             } else {
-                homeUrl = HttpRequester.buildUrl(link, buildUrlParams(link));
+                homeUrl = LegacyHttpClient.buildUrl(link, buildUrlParams(link));
             }
         }
     }
     
     @Override
-    protected final void showToast(int homeType, String msg) {
+    protected final void onRequestFailed(int homeType, String msg) {
         if (homeType == 1) {
-            showMessage(msg);
+            showToast(msg);
         } else {
-            super.showToast(homeType, msg);
+            super.onRequestFailed(homeType, msg);
         }
     }
 
@@ -499,14 +499,14 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             if (addParams) {
                 // 指定域名加上uuid
                 if (!(url.contains("?uuid=") || url.contains("&uuid="))) {
-                	params.put("uuid", app.uuid);
+                	params.put("uuid", application.uuid);
                 }
                 
-                if (app.loggedIn) {
+                if (application.loggedIn) {
                     try {
                         // 已登录
                         if (!(url.contains("?openid=") || url.contains("&openid="))) {
-                        	params.put("openid", Base64Util.encode("app"+app.userInfo.getUid()));
+                        	params.put("openid", Base64Util.encode("app"+application.userInfo.getUid()));
                         }
                         if (!(url.contains("?wechat_id=") || url.contains("&wechat_id="))) {
                             params.put("wechat_id", "android");
@@ -525,37 +525,34 @@ public class SearchWebViewActivity extends MainWebViewActivity {
         return params;
     }
 
-    @Override
     protected final void onMenuItemSelected(int itemId) {
         if (itemId == R.id.menu_action_favorite) {
             // 添加收藏
-            if (!requestFlags[1]) {
-                requestFlags[1] = true;
-                showProgress();
+            if (!requestingFlags[1]) {
+                requestingFlags[1] = true;
+                showLoading();
                 HttpParams params = new HttpParams();
-                if (app.loggedIn && app.userInfo != null) {
-                    params.put("uid", app.userInfo.getUid());
+                if (application.loggedIn && application.userInfo != null) {
+                    params.put("uid", application.userInfo.getUid());
                 }
                 params.put("type", pageType+"");
                 params.put("title", pageTitle);
                 params.put("url", pageUrl);
                 httpClient.post("http://app.health.example/v7/index/collect_add", params, responseHandler, 1);
             }
-        } else {
-            super.onMenuItemSelected(itemId);
         }
     }
 
     @Override
-    protected final void onSetupComplete() {
-        titleLeftButton.setVisibility(View.INVISIBLE);
-        titleLeftButton.setImageResource(R.drawable.ic_title_back);
+    protected final void initTitle() {
+        titleLeftIcon.setVisibility(View.INVISIBLE);
+        titleLeftIcon.setImageResource(R.drawable.ic_title_back);
         titleText.setText(getIntent().getStringExtra("title"));
 
         if (pageMode == 5) {
-            titleRightButton.setVisibility(View.GONE);
+            titleRightIcon.setVisibility(View.GONE);
         } else {
-            titleRightButton.setVisibility(View.VISIBLE);
+            titleRightIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -604,16 +601,16 @@ public class SearchWebViewActivity extends MainWebViewActivity {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 configureSettings(webView.getSettings());
-                Intent gotoKefuRecord = new Intent(SearchWebViewActivity.this, ChatRecordActivity.class);
+                Intent gotoKefuRecord = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.ask.ChatRecordActivity");
                 startActivity(gotoKefuRecord);
                 ActivityTransition.apply(this);
             } else if (requestCode == 2) {
                 configureSettings(webView.getSettings());
                 if (!TextUtils.isEmpty(goalUrl)) {
-                    String targetUrl = HttpRequester.buildUrl(goalUrl, buildUrlParams(goalUrl));
+                    String targetUrl = LegacyHttpClient.buildUrl(goalUrl, buildUrlParams(goalUrl));
                     webView.loadUrl(targetUrl);
                 } else {
-                	String link = HttpRequester.buildUrl(webView.getUrl(), buildUrlParams(webView.getUrl()));
+                	String link = LegacyHttpClient.buildUrl(webView.getUrl(), buildUrlParams(webView.getUrl()));
                     webView.loadUrl(link);
                 }
             } else if (requestCode == 3) {
@@ -629,7 +626,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                             String[] paramPi = params[i1].split("=");
                             if ("String".equals(paramPi[2])) {
                                 if ("login".equals(paramPi[0])) {
-                                    specifiedIntent.putExtra(paramPi[1], app.userInfo.getUid());
+                                    specifiedIntent.putExtra(paramPi[1], application.userInfo.getUid());
                                 } else {
                                     specifiedIntent.putExtra(paramPi[0], paramPi[1]);
                                 }

@@ -13,26 +13,20 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lib.base.image.ImageCacheManager;
-import com.lib.base.image.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.lzy.okgo.model.HttpParams;
-import com.lib.base.net.response.HttpResult;
-import com.lib.base.util.DisplayInfo;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.bean.ApiResponse;
 import com.ts.zys.bean.notice.DrugNotice;
 import com.ts.zys.bean.search.Banner;
 import com.ts.zys.config.AppState;
 import com.ts.zys.db.dao.DrugAlarmManager;
 import com.ts.zys.db.dao.DrugNoticeDao;
-import com.ts.zys.parser.ResponseParser;
 import com.ts.zys.ui.MainTabActivity;
 import com.ts.zys.ui.account.LoginActivity;
-import com.ts.zys.ui.ask.ChatRecordActivity;
 import com.ts.zys.ui.ask.TabAskDoctorActivity;
-import com.ts.zys.ui.jf.JfMainActivity;
-import com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.DeviceTypeUtil;
 import com.ts.zys.utils.EncryptUtil;
@@ -77,7 +71,7 @@ public class TabSearchActivity extends BaseActivity {
 	 * show the count view only when the count is positive
 	 */
 	void updateCountView() {
-		if (appState.unreadCount > 0) {
+		if (AppState.unreadCount > 0) {
 			noticeCountView.setVisibility(View.VISIBLE);
 		} else {
 			noticeCountView.setVisibility(View.GONE);
@@ -94,7 +88,7 @@ public class TabSearchActivity extends BaseActivity {
 		bannerContainer.removeAllViews();
 		for (int i = 0; i < banners.size(); i++) {
 
-			View convertView = inflater.inflate(R.layout.general_list_item_with_image, null);
+			View convertView = layoutInflater.inflate(R.layout.general_list_item_with_image, null);
 			ImageView rightImage = (ImageView) convertView.findViewById(R.id.img_right);
 			TextView tvNew = (TextView) convertView.findViewById(R.id.tv_new);
 
@@ -109,7 +103,7 @@ public class TabSearchActivity extends BaseActivity {
 			// logo url
 			String urlLogo = banner.getLogo();
 
-			imageLoader.displayImage(rightImage, urlLogo, R.drawable.bg_default_small);
+			imageLoader.displayImageWithDefault(rightImage, urlLogo, R.drawable.bg_default_small);
 
 			// new tag
 			if (banner.getNewFlag() == 1) {
@@ -135,8 +129,8 @@ public class TabSearchActivity extends BaseActivity {
 
 	private String getLogoSizeParam() {
 
-		int wi = DisplayInfo.getInstance(this).widthPixels;
-		int hi = DisplayInfo.getInstance(this).heightPixels;
+		int wi = ScreenMetrics.getInstance(this).screenWidth;
+		int hi = ScreenMetrics.getInstance(this).screenHeight;
 		String sizeInfo = "width = " + wi + "   height = " + hi;
 		int level = DeviceTypeUtil.getScreenLevel(wi, hi);
 		if (level < 3) {
@@ -159,7 +153,7 @@ public class TabSearchActivity extends BaseActivity {
 		if (moreView == null || bannerContainer == null) {
 			if (list.size() > 0) {
 				if (moreView == null) {
-					moreView = inflater.inflate(R.layout.general_list_item_with_image, null);
+					moreView = layoutInflater.inflate(R.layout.general_list_item_with_image, null);
 					ImageView rightImage = (ImageView) moreView.findViewById(R.id.img_right);
 					rightImage.setImageResource(R.drawable.top_big_pill);
 
@@ -181,8 +175,7 @@ public class TabSearchActivity extends BaseActivity {
 		}
 	}
 
-	@Override
-	protected final void loadCachedBanners(int actionId, int resultCode) {
+	private void loadCachedBanners(int actionId, int resultCode) {
 
 		try {
 			if (!bannersLoaded) {
@@ -213,15 +206,10 @@ public class TabSearchActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onResponse(int actionId, HttpResult result) {
-
-		String json = result.body;
-
-		ApiResponse response = ResponseParser.getInstance().parse(result.body);
-		int code = response.getCode();
+	protected final void onRequestSuccess(int actionId, String data) {
 		try {
-			if (code == 200) {
-				JSONObject root = new JSONObject(response.getData());
+			{
+				JSONObject root = new JSONObject(data);
 				// 设置首页通知
 				JSONObject jsonNotice = root.optJSONObject("index_notice");
 				if (jsonNotice != null) {
@@ -291,8 +279,8 @@ public class TabSearchActivity extends BaseActivity {
 	@Override
 	protected final void initData() {
 		// get screen attributes
-		screenWidth = DisplayInfo.getInstance(this).widthPixels;
-		imageLoader = ImageCacheManager.getInstance(getApplicationContext()).getImageLoader("img_small");
+		screenWidth = ScreenMetrics.getInstance(this).screenWidth;
+		imageLoader = ImageLoaderManager.getInstance(getApplicationContext()).getLoader("img_small");
 	}
 
 	@Override
@@ -300,12 +288,12 @@ public class TabSearchActivity extends BaseActivity {
 		switch (viewId) {
 			case R.id.btn_private_doctor:
 				MobclickAgent.onEvent(this, "index_click_761", "私人医生");
-				if (appState.isLogin) {
+				if (application.loggedIn) {
 					Intent intent = new Intent(TabSearchActivity.this, SearchWebViewActivity.class);
 					String link = "";
 					try {
 						link = "http://m.clinic.example/kuaiwen/site/doctor/list_my_doctor?auto=1&openid="
-								+ Base64Util.encode("app" + appState.user.getUid()) + "&wechat_id=android";
+								+ Base64Util.encode("app" + application.userInfo.uid) + "&wechat_id=android";
 					} catch (Exception e) {
 						link = "http://m.clinic.example";
 						e.printStackTrace();
@@ -327,9 +315,9 @@ public class TabSearchActivity extends BaseActivity {
 
 				if (noticeType >= 0) {
 					if (noticeType == 2) {
-						if (appState.isLogin && appState.user != null) {
-							Intent integralIntent = new Intent(TabSearchActivity.this, JfMainActivity.class);
-							integralIntent.putExtra("left_total", NumberUtils.toInt(appState.user.getScore()));
+						if (application.loggedIn && application.userInfo != null) {
+							Intent integralIntent = new Intent().setClassName(TabSearchActivity.this, "com.ts.zys.ui.jf.JfMainActivity");
+							integralIntent.putExtra("left_total", NumberUtils.toInt(application.userInfo.score));
 							integralIntent.putExtra("price", 500);
 							startActivity(integralIntent);
 
@@ -339,7 +327,8 @@ public class TabSearchActivity extends BaseActivity {
 						}
 						ActivityTransition.startTransition(getParent());
 					} else if (noticeType == 1) {
-						MainTabActivity.tabRadioGroup.check(R.id.radio_patient);
+						if (MainTabActivity.tabRadioGroup != null)
+							MainTabActivity.tabRadioGroup.check(R.id.radio_patient);
 					} else if (noticeType == 0) {
 						Intent dIntent = new Intent(TabSearchActivity.this, SearchWebViewActivity.class);
 						dIntent.putExtra("link", noticeLink);
@@ -357,7 +346,7 @@ public class TabSearchActivity extends BaseActivity {
 						startActivity(intent);
 						ActivityTransition.startTransition(getParent());
 					} else if (noticeType == 4) {
-						Intent intent = new Intent(this, ToolDrugNoticeActivity.class);
+						Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity");
 						startActivity(intent);
 						ActivityTransition.startTransition(getParent());
 					}
@@ -367,8 +356,8 @@ public class TabSearchActivity extends BaseActivity {
 			case R.id.btn_third:
 				MobclickAgent.onEvent(this, "index_click_761", "免费咨询附近医生");
 
-				if (appState.isLogin) {
-					startActivity(new Intent(getApplicationContext(), ChatRecordActivity.class));
+				if (application.loggedIn) {
+					startActivity(new Intent().setClassName(getApplicationContext(), "com.ts.zys.ui.ask.ChatRecordActivity"));
 				} else {
 					ToastUtils2.showShort(getApplicationContext(), "请先登录");
 					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
@@ -388,8 +377,8 @@ public class TabSearchActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void initTitleBar() {
-		titleBar.setVisibility(View.GONE);
+	protected final void initTitle() {
+		titleLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -470,7 +459,7 @@ public class TabSearchActivity extends BaseActivity {
 		super.onResume();
 
 		// 统一请求
-		if (!loadedFlags[1]) {
+		if (!requestingFlags[1]) {
 			HttpParams params = new HttpParams();
 
 			// request parameter

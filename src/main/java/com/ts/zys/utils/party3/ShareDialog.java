@@ -20,8 +20,19 @@ public class ShareDialog {
         this.imageUrl = imageUrl;
     }
 
+    private String title;
+
     public void share(String url) {
         ShareHelper.getInstance().setDefaultShareType()
-                .showShareDialog(activity, url, content, content, imageUrl);
+                .showShareDialog(activity, url, title == null ? content : title, content, imageUrl);
+    }
+
+    public void setShareTitle(String title) {
+        this.title = title;
+    }
+
+    /** 设置链接并打开分享面板 */
+    public void setShareUrl(String url) {
+        share(url);
     }
 }
