@@ -62,11 +62,11 @@ public class MedicineAddCommentActivity extends BaseActivity {
 		super.onViewClick(id);
 		switch (id) {
 		case R.id.back:
-			super.goBack();
+			super.finishWithAnim();
 			break;
 		case R.id.bt_confirm:
-			if (!loadingFlags[0]) {
-				loadingFlags[0] = true;
+			if (requestingFlags[0]) {
+				break;
 			}
 			String content = commentInput.getText().toString().trim();
 			if (TextUtils.isEmpty(diseaseView.getText())) {
@@ -89,13 +89,14 @@ public class MedicineAddCommentActivity extends BaseActivity {
 			params.put("id", drugId);
 			params.put("disease", diseaseView.getText().toString());
 			params.put("score", String.valueOf((int) ratingBar.getRating()));
-			if (app.loggedIn) {
-				if (!TextUtils.isEmpty(app.userInfo.uid)) {
-					params.put("userid", app.userInfo.uid);
+			if (application.loggedIn) {
+				if (!TextUtils.isEmpty(application.userInfo.uid)) {
+					params.put("userid", application.userInfo.uid);
 				}
 			}
 			params.put("content", content);
 			params.put("effect", effectIndex + "");
+			requestingFlags[0] = true;
 			httpClient.post(
 					"http://api.example/v4/drug/iiy_comment_add",
 					params, responseHandler, 0);
@@ -114,19 +115,19 @@ public class MedicineAddCommentActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onResponse(int statucCode, String content) {
-		super.onResponse(statucCode, content);
+	protected final void onRequestSuccess(int statucCode, String content) {
+		super.onRequestSuccess(statucCode, content);
 		if (content.compareTo("0") > 0) {
 			showToast("您参与的点评，正在进行审核！");
 			this.setResult(RESULT_OK);
-			super.goBack();
+			super.finishWithAnim();
 		} else {
 			showToast("点评失败，请重试");
 		}
 	}
 
 	@Override
-	protected final void onerror(int useCode, int code) {
+	protected final void onRequestError(int useCode, int code) {
 		showToast("请检查网络");
 	}
 
@@ -204,6 +205,6 @@ public class MedicineAddCommentActivity extends BaseActivity {
 	@Override
 	protected final void initTitle() {
 		titleText.setText("点评");
-		rightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 }
