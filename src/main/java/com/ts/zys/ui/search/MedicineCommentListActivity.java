@@ -36,10 +36,10 @@ public class MedicineCommentListActivity extends BaseActivity implements AbsList
 		listView.initLoadingViews(R.layout.waderlistview_footer,
 				R.id.footer_pb, R.id.footer_tv);
 		listView.setOnScrollListener(this);
-		listView.setOnFooterClicklistener(new WaderListView.OnFooterViewClickLisenter() {
+		listView.setOnFooterClicklistener(new WaderListView.OnFooterClickListener() {
 
 			@Override
-			public void onfooterViewClick(int where) {
+			public void loadMore(WaderListView list, int where) {
 				loadPage(1, false);
 			}
 		});
@@ -58,19 +58,19 @@ public class MedicineCommentListActivity extends BaseActivity implements AbsList
 	protected final void onViewClick(int id) {
 		super.onViewClick(id);
 		switch (id) {
-		case R.id.loading_again:
-			loadFailedView.setVisibility(View.GONE);
+		case R.id.view_neterror_tv_btn:
+			netErrorLayout.setVisibility(View.GONE);
 			loadPage(0, true);
 			break;
 		default:
-			super.goBack();
+			super.finishWithAnim();
 			break;
 		}
 	}
 
 	@Override
 	protected final void initTitle() {
-		rightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		titleText.setText("全部点评");
 	}
 
@@ -98,15 +98,15 @@ public class MedicineCommentListActivity extends BaseActivity implements AbsList
 	}
 
 	private void loadPage(int index, boolean loading) {
-		if (loadingFlags[index]) {
+		if (requestingFlags[index]) {
 			return;
 		}
-		loadingFlags[index] = true;
+		requestingFlags[index] = true;
 		if (loading) {
 			showLoading();
 		}
 		if (index == 0) {
-			tipsLayout.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
 			page = 1;
 		} else {
 			page++;
@@ -123,8 +123,8 @@ public class MedicineCommentListActivity extends BaseActivity implements AbsList
 	}
 
 	@Override
-	public final void onResponse(int useCode, String content) {
-		super.onResponse(useCode, content);
+	public final void onRequestSuccess(int useCode, String content) {
+		super.onRequestSuccess(useCode, content);
 		try {
 			JsonParser2.getInstance();
 			ListResult<CommentItem> result = JsonParser2
@@ -139,8 +139,7 @@ public class MedicineCommentListActivity extends BaseActivity implements AbsList
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (useCode == 0) {
-				noDataText.setVisibility(View.VISIBLE);
-				noDataText.setText(R.string.no_data);
+				showHint(getString(R.string.no_data));
 			} else {
 				page--;
 			}
@@ -148,9 +147,9 @@ public class MedicineCommentListActivity extends BaseActivity implements AbsList
 	}
 
 	@Override
-	public final void onerror(int useCode, int code) {
+	public final void onRequestError(int useCode, int code) {
 		if (useCode == 0) {
-			super.onerror(useCode, code);
+			super.onRequestError(useCode, code);
 		} else {
 			page--;
 			listView.showFooterView(2);

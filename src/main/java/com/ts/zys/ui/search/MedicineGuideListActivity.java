@@ -13,7 +13,6 @@ import com.ts.zys.adapter.search.GuideAdapter;
 import com.ts.zys.bean.search.GuideItem;
 import com.ts.zys.bean.search.ListResult;
 import com.ts.zys.parser.search.JsonParser2;
-import com.ts.zys.ui.ask.QuestionInforActivity;
 import com.ts.zys.view.WaderListView;
 
 import java.util.ArrayList;
@@ -41,10 +40,10 @@ public class MedicineGuideListActivity extends BaseActivity implements
 				R.id.footer_pb, R.id.footer_tv);
 		listView.setOnItemClickListener(this);
 		listView.setOnScrollListener(this);
-		listView.setOnFooterClicklistener(new WaderListView.OnFooterViewClickLisenter() {
+		listView.setOnFooterClicklistener(new WaderListView.OnFooterClickListener() {
 
 			@Override
-			public void onfooterViewClick(int where) {
+			public void loadMore(WaderListView list, int where) {
 				loadPage(1, false);
 			}
 		});
@@ -63,19 +62,19 @@ public class MedicineGuideListActivity extends BaseActivity implements
 	protected final void onViewClick(int id) {
 		super.onViewClick(id);
 		switch (id) {
-		case R.id.loading_again:
-			loadFailedView.setVisibility(View.GONE);
+		case R.id.view_neterror_tv_btn:
+			netErrorLayout.setVisibility(View.GONE);
 			loadPage(0, true);
 			break;
 		default:
-			super.goBack();
+			super.finishWithAnim();
 			break;
 		}
 	}
 
 	@Override
 	protected final void initTitle() {
-		rightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		titleText.setText("全部用药指导");
 	}
 
@@ -102,10 +101,10 @@ public class MedicineGuideListActivity extends BaseActivity implements
 	}
 
 	private void loadPage(int index, boolean loading) {
-		if (loadingFlags[index]) {
+		if (requestingFlags[index]) {
 			return;
 		}
-		loadingFlags[index] = true;
+		requestingFlags[index] = true;
 		if (loading) {
 			showLoading();
 		}
@@ -126,8 +125,8 @@ public class MedicineGuideListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onResponse(int useCode, String content) {
-		super.onResponse(useCode, content);
+	public final void onRequestSuccess(int useCode, String content) {
+		super.onRequestSuccess(useCode, content);
 		try {
 			JsonParser2.getInstance();
 			ListResult<GuideItem> result = JsonParser2.parseGuideList(content);
@@ -141,8 +140,7 @@ public class MedicineGuideListActivity extends BaseActivity implements
 		} catch (JSONException e) {
 			e.printStackTrace();
 			if (useCode == 0) {
-				noDataText.setVisibility(View.VISIBLE);
-				noDataText.setText(R.string.no_data);
+				showHint(getString(R.string.no_data));
 			} else {
 				page--;
 			}
@@ -150,9 +148,9 @@ public class MedicineGuideListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onerror(int useCode, int code) {
+	public final void onRequestError(int useCode, int code) {
 		if (useCode == 0) {
-			super.onerror(useCode, code);
+			super.onRequestError(useCode, code);
 		} else {
 			page--;
 			listView.showFooterView(2);
@@ -164,7 +162,7 @@ public class MedicineGuideListActivity extends BaseActivity implements
 			long id) {
 		if(position >0 && position <= guides.size()){
 			GuideItem item = guides.get(position -1);
-			Intent intent =new Intent(this,QuestionInforActivity.class);
+			Intent intent =new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
 			intent.putExtra("title",item.title);
 			intent.putExtra("questionId",item.questionId);
 			intent.putExtra("type", "1");
