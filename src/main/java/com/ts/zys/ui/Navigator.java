@@ -811,4 +811,46 @@ public class Navigator {
             toAPPWeb(context, url, null);
         }
     }
+
+    /**
+     * 更多服务
+     */
+    public static void toMoreServiceActivity(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.index.MoreServiceActivity"));
+    }
+
+    /**
+     * 服务号聊天：isLocalService 为本地医生服务号，titleName 为标题
+     */
+    public static void toDirectServiceDetailsActivity(Context context, String serviceOpenid, boolean isLocalService, String titleName) {
+        Intent intent = intent(context, com.ts.zys.ui.discover.DirectServiceDetailsActivity.class);
+        intent.putExtra("service_openid", serviceOpenid);
+        intent.putExtra("is_local_service", isLocalService);
+        intent.putExtra("title_name", titleName);
+        start(context, intent);
+    }
+
+    /**
+     * 添加服务（全部服务号）
+     */
+    public static void toAddDirectServiceActivity(Context context) {
+        start(context, intent(context, com.ts.zys.ui.discover.AddDirectServiceActivity.class));
+    }
+
+    /**
+     * 服务号介绍与关注
+     */
+    public static void toAddServiceDetailsActivity(Context context, String serviceOpenid, String titleName) {
+        Intent intent = intent(context, com.ts.zys.ui.discover.AddServiceDetailsActivity.class);
+        intent.putExtra("service_openid", serviceOpenid);
+        intent.putExtra("titleName", titleName);
+        start(context, intent);
+    }
+
+    /**
+     * 签约本地医生（选择社区）
+     */
+    public static void toUnSignedLocalDoctorActivity(Context context) {
+        start(context, intent(context, "com.ts.zys.ui.discover.SignedLocalDoctorActivity"));
+    }
 }

@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import b.ap;
-
 import com.alibaba.fastjson.JSONArray;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
@@ -18,8 +16,8 @@ import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.a.a.DirectServiceAdapter;
-import com.ts.zys.b.a.DirectService;
+import com.ts.zys.adapter.discover.DirectServiceAdapter;
+import com.ts.zys.bean.discover.DirectService;
 import com.ts.zys.ui.Navigator;
 
 import java.util.ArrayList;
@@ -69,18 +67,18 @@ public class AddDirectServiceActivity extends BaseActivity implements AdapterVie
      */
     final void loadServiceList() {
         // Slot 0 of loadingFlags blocks a second list request while one is outstanding.
-        if (!loadingFlags[0]) {
-            loadingFlags[0] = true;
+        if (!requestingFlags[0]) {
+            requestingFlags[0] = true;
 
             showLoading();
 
             HttpParams params = new HttpParams();
             // The user id is sent with an "app" prefix, the same form used by the other service
             // requests.
-            params.put("openid", "app" + session.user.uid);
-            params.put("prov", preferences.getStringData("province", null));
-            params.put("city", preferences.getStringData("myCity", null));
-            // Action 0 routes the reply to case 0 of onRequestResult.
+            params.put("openid", "app" + application.userInfo.uid);
+            params.put("prov", cacheHelper.getStringData("province", null));
+            params.put("city", cacheHelper.getStringData("myCity", null));
+            // Action 0 routes the reply to case 0 of handleSuccessData.
             HttpClient2.post("https://api.example/v8/service/list_all", params, 0, this);
         }
     }
@@ -93,8 +91,8 @@ public class AddDirectServiceActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    protected final void onRequestDone(ap result, int action) {
-        super.onRequestDone(result, action);
+    public final void onAfter(String json, Exception e, int action) {
+        super.onAfter(json, e, action);
 
         // Stops the refresh and load-more indicators whenever any request completes.
         listView.onFinishRefresh();
@@ -102,8 +100,8 @@ public class AddDirectServiceActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    protected final void onRequestResult(int action, String data) {
-        super.onRequestResult(action, data);
+    protected final void handleSuccessData(int action, String data, String msg) {
+        super.handleSuccessData(action, data, msg);
         switch (action) {
             case 0:
                 listView.onFinishRefresh();
@@ -128,12 +126,16 @@ public class AddDirectServiceActivity extends BaseActivity implements AdapterVie
 
     @Override
     protected final void initTitle() {
-        titleView.setText("添加服务");
-        rightButton.setVisibility(View.INVISIBLE);
+        titleText.setText("添加服务");
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected final void initViews() {
+        // 基类 onCreate 先调一次，那时还没有内容布局
+        if (dataContent == null) {
+            return;
+        }
         emptyView = (TextView) findViewById(R.id.view_listview_empty);
         listView = (JKYRefreshListView) findViewById(R.id.view_listview_pull2refresh);
         listView.setAdapter(adapter);

@@ -14,10 +14,9 @@ import com.b.a.b.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.DensityUtil;
-import com.ixvivel.libs.e.ScreenInfo;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.b.a.ServiceDetails;
+import com.ts.zys.bean.discover.ServiceDetails;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.ui.account.LoginActivity;
 
@@ -48,8 +47,8 @@ public class AddServiceDetailsActivity extends BaseActivity {
 
         // This runs after initViews. It uses the openid that initData read from the
         // "service_openid" extra.
-        if (!loadingFlags[0]) {
-            loadingFlags[0] = true;
+        if (!requestingFlags[0]) {
+            requestingFlags[0] = true;
             showLoading();
             HttpParams params = new HttpParams();
             params.put("service_openid", openid);
@@ -65,18 +64,18 @@ public class AddServiceDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onRequestError(int action, String errorMsg) {
-        super.onRequestError(action, errorMsg);
+    public final void handleNetError(okhttp3.Response response, int action) {
+        super.handleNetError(response, action);
     }
 
     @Override
-    protected final void handleClick(int viewId) {
-        super.handleClick(viewId);
+    protected final void onViewClick(int viewId) {
+        super.onViewClick(viewId);
         switch (viewId) {
             case R.id.act_service_details_tv_confirm_to_add://点击确定添加
                 // A guest is sent to login for a result. onActivityResult then routes on from
                 // there.
-                if (!session.loggedIn) {
+                if (!application.loggedIn) {
                     showToast("使用该功能前请先登录");
                     Intent loginIntent = new Intent(
                             getApplicationContext(), LoginActivity.class);
@@ -84,11 +83,11 @@ public class AddServiceDetailsActivity extends BaseActivity {
                     return;
                 }
                 // Slot 1 of loadingFlags blocks duplicate subscribe requests.
-                if (!loadingFlags[1]) {
-                    loadingFlags[1] = true;
+                if (!requestingFlags[1]) {
+                    requestingFlags[1] = true;
                     showLoading();
                     HttpParams params = new HttpParams();
-                    params.put("openid", "app" + session.user.getUid());
+                    params.put("openid", "app" + application.userInfo.getUid());
                     params.put("service_openid", openid);
                     HttpClient2.post("https://api.example/v8/service/subscribe", params, 1,
                             this);
@@ -101,8 +100,8 @@ public class AddServiceDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onRequestResult(int action, String data) {
-        super.onRequestResult(action, data);
+    protected final void handleSuccessData(int action, String data, String msg) {
+        super.handleSuccessData(action, data, msg);
         switch (action) {
             case 0:
                 // The content area is shown even when parsing fails, and a toast reports the
@@ -112,7 +111,7 @@ public class AddServiceDetailsActivity extends BaseActivity {
                 if (detail != null) {
                     nameText.setText(detail.getTitle());
                     explanationText.setText(detail.getContent());
-                    ImageLoader.getInstance().displayImage(detail.getCover(),coverImage,session.imageOptions);
+                    ImageLoader.getInstance().displayImage(detail.getCover(),coverImage,null);
                 } else {
                     showToast("数据获取失败");
                 }
@@ -132,22 +131,26 @@ public class AddServiceDetailsActivity extends BaseActivity {
 
     @Override
     protected final void initTitle() {
-        rightButton.setVisibility(View.INVISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
         if (TextUtils.isEmpty(title)) {
-            titleView.setText("服务直达");
+            titleText.setText("服务直达");
         } else {
-            titleView.setText(title);
+            titleText.setText(title);
         }
     }
 
     @Override
     protected final void initViews() {
+        // 基类 onCreate 先调一次，那时还没有内容布局
+        if (dataContent == null) {
+            return;
+        }
         contentLayout=(LinearLayout) findViewById(R.id.lay_view_gone);
         nameText = (TextView) findViewById(R.id.act_service_details_tv_name);
         explanationText = (TextView) findViewById(R.id.act_service_details_tv_explanation);
         coverImage = (ImageView) findViewById(R.id.act_service_details_iv_image);
         if (coverImage != null) {
-            int screenWidth = ScreenInfo.getInstance(this).width;
+            int screenWidth = com.ixvivel.libs.tools.ScreenMetrics.getInstance(this).screenWidth;
             ViewGroup.LayoutParams lp = coverImage.getLayoutParams();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // The cover height is half of the screen width minus 30dp. For example, 1080 px width
@@ -165,7 +168,7 @@ public class AddServiceDetailsActivity extends BaseActivity {
         // -1 is RESULT_OK. After login, a service that is already a friend opens directly;
         // otherwise this page is reopened.
         if (arg1 == -1 && arg0 == requestCode) {
-            if (session.getMyFriendInfo(openid.toLowerCase()) != null) {
+            if (application.getMyFriendInfo(openid.toLowerCase()) != null) {
                 Navigator.toDirectServiceDetailsActivity(this, openid, false, "服务直达");
             } else {
                 Navigator.toAddServiceDetailsActivity(this, openid,title);

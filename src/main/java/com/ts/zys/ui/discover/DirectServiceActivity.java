@@ -18,8 +18,8 @@ import com.ixvivel.libs.views.swipemenulistview.SwipeMenu;
 import com.ixvivel.libs.views.swipemenulistview.SwipeMenuListView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.a.a.DirectServiceAdapter;
-import com.ts.zys.b.a.DirectService;
+import com.ts.zys.adapter.discover.DirectServiceAdapter;
+import com.ts.zys.bean.discover.DirectService;
 import com.ts.zys.ui.Navigator;
 
 import java.util.ArrayList;
@@ -73,15 +73,15 @@ public class DirectServiceActivity extends BaseActivity implements
      */
     final void loadServiceList() {
         // Slot 0 of loadingFlags blocks duplicate list requests.
-        if (!loadingFlags[0]) {
-            loadingFlags[0] = true;
+        if (!requestingFlags[0]) {
+            requestingFlags[0] = true;
 
             showLoading();
 
             HttpParams params = new HttpParams();
-            params.put("openid", "app" + session.user.getUid());
-            params.put("prov", preferences.getStringData("province", null));
-            params.put("city", preferences.getStringData("myCity", null));
+            params.put("openid", "app" + application.userInfo.getUid());
+            params.put("prov", cacheHelper.getStringData("province", null));
+            params.put("city", cacheHelper.getStringData("myCity", null));
             HttpClient2.post("https://api.example/v8/service/list_mine", params, 0, this);
         }
     }
@@ -92,8 +92,8 @@ public class DirectServiceActivity extends BaseActivity implements
     }
 
     @Override
-    protected final void handleClick(int viewId) {
-        super.handleClick(viewId);
+    protected final void onViewClick(int viewId) {
+        super.onViewClick(viewId);
         switch (viewId) {
             case R.id.title_iv_right://进入添加服务页面
                 Navigator.toAddDirectServiceActivity(this);
@@ -105,8 +105,8 @@ public class DirectServiceActivity extends BaseActivity implements
     }
 
     @Override
-    protected final void onRequestResult(int action, String data) {
-        super.onRequestResult(action, data);
+    protected final void handleSuccessData(int action, String data, String msg) {
+        super.handleSuccessData(action, data, msg);
         switch (action) {
             case 0:
                 Logger.d("我的直达号:" + data);
@@ -118,7 +118,7 @@ public class DirectServiceActivity extends BaseActivity implements
                 break;
             case 1:// 删除我的直达号
                 showToast("已取消关注");
-                if (session.loggedIn) {
+                if (application.loggedIn) {
                     //通知联系人列表界面同步更新
                     Intent intent = new Intent("intent_action_del_contact");
                     // The contact broadcast is sent only for a logged-in user. It reads the entry,
@@ -136,13 +136,17 @@ public class DirectServiceActivity extends BaseActivity implements
 
     @Override
     protected final void initTitle() {
-        titleView.setText("服务直达");
-        rightButton.setVisibility(View.VISIBLE);
-        rightButton.setImageResource(R.drawable.ic_title_more);
+        titleText.setText("服务直达");
+        titleRightIcon.setVisibility(View.VISIBLE);
+        titleRightIcon.setImageResource(R.drawable.ic_title_more);
     }
 
     @Override
     protected final void initViews() {
+        // 基类 onCreate 先调一次，那时还没有内容布局
+        if (dataContent == null) {
+            return;
+        }
         listView = (SwipeMenuListView) findViewById(R.id.view_listview_pull2refresh);
         listView.setAdapter(adapter);
         // There is no paging, so load-more is turned off.
@@ -179,11 +183,11 @@ public class DirectServiceActivity extends BaseActivity implements
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         selectedPosition = position;
         // Slot 1 of loadingFlags allows only one unsubscribe request in flight.
-        if (!loadingFlags[1]) {
-            loadingFlags[1] = true;
+        if (!requestingFlags[1]) {
+            requestingFlags[1] = true;
             showLoading();
             HttpParams params = new HttpParams();
-            params.put("openid", "app" + session.user.getUid());
+            params.put("openid", "app" + application.userInfo.getUid());
             params.put("service_openid", services.get(position).getOpenid());
             HttpClient2.post("https://api.example/v8/service/unsubscribe", params, 1,
                     DirectServiceActivity.this);

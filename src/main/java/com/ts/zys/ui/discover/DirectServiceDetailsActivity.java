@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.ixvivel.http.HttpClient2;
 import com.lzy.okgo.model.HttpParams;
-import com.ixvivel.libs.utils.DateUtils;
+import com.ixvivel.libs.tools.TimeUtils;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.views.jkyrefresh.JKYRefreshListView;
 import com.ixvivel.libs.views.jkyrefresh.PullableViewListener;
@@ -39,9 +39,9 @@ import com.ts.zys.bean.discover.MenuItem;
 import com.ts.zys.bean.discover.MessageData;
 import com.ts.zys.bean.discover.ServiceMessage;
 import com.ts.zys.bean.discover.SubMenuItem;
-import com.ts.zys.bean.friend.FriendInfo;
+import com.ts.zys.bean.im.FriendInfo;
 import com.ts.zys.ui.Navigator;
-import com.ts.zys.ui.tabfragment.MessageFragment;
+import com.ts.zys.ui.message.MessageFragment;
 import com.ts.zys.views.TabBoottomLayoutView;
 import com.ts.zys.views.popup.ActionPopupWindow;
 
@@ -114,7 +114,7 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
                 // A missing or malformed buttons field throws here too and drops the whole
                 // message.
                 databean.setButtonList(JSONArray.parseArray(databean.getButtons(), ButtonBean.class));
-                databean.setTime(DateUtils.getStringFromLongTime(imMessages.get(i).getTime()));
+                databean.setTime(TimeUtils.getStringFromLongTime(imMessages.get(i).getTime()));
                 serviceMessage.setDatabean(databean);
                 parsed.add(serviceMessage);
             } catch (Exception e) {
@@ -159,24 +159,24 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
     private void loadLocalDoctor() {
         // The flag stops a second local-doctor request while one is in flight; resetting it is
         // left to the base class.
-        if (!requestFlags[2]) {
-            requestFlags[2] = true;
+        if (!requestingFlags[2]) {
+            requestingFlags[2] = true;
             showLoading();
             HttpParams params = new HttpParams();
-            params.put("openid", "app" + session.user.openid);
+            params.put("openid", "app" + application.userInfo.uid);
             params.put("service_openid", serviceOpenId);
-            // Request code 2 routes the reply to the local-doctor branch of onRequestResult.
+            // Request code 2 routes the reply to the local-doctor branch of handleSuccessData.
             HttpClient2.post("https://api.health.example/v8/service/local_doctor", params, 2, this);
         }
     }
 
     final void requestEvent(String key) {
         // Only one event request at a time; further clicks are ignored while flag 1 is set.
-        if (!requestFlags[1]) {
-            requestFlags[1] = true;
+        if (!requestingFlags[1]) {
+            requestingFlags[1] = true;
             showLoading();
             HttpParams params = new HttpParams();
-            params.put("openid", "app" + session.user.openid);
+            params.put("openid", "app" + application.userInfo.uid);
             params.put("service_openid", serviceOpenId.toLowerCase());
             params.put("event_key", key);
             HttpClient2.get("https://api.health.example/v8/service/event", params, 1, this);
@@ -200,14 +200,14 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
     }
 
     @Override
-    protected final void onRequestResult(int requestCode, String responseJson) {
-        super.onRequestResult(requestCode, responseJson);
+    protected final void handleSuccessData(int requestCode, String responseJson, String msg) {
+        super.handleSuccessData(requestCode, responseJson, msg);
         switch (requestCode) {
             case 0:// 菜单
                 Logger.d("菜单的数据：" + responseJson);
                 // Cached per service so the next open can show the menu before the network
                 // replies.
-                cache.setStringData("direct_service_menu" + serviceOpenId,
+                cacheHelper.setStringData("direct_service_menu" + serviceOpenId,
                         responseJson);
                 loadMenu(responseJson);
 
@@ -247,14 +247,13 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
 
 
     @Override
-    protected final void initTitleBar() {
-        leftButton.setVisibility(View.INVISIBLE);
-        titleView.setText(titleName);
+    protected final void initTitle() {
+        titleLeftIcon.setVisibility(View.INVISIBLE);
+        titleText.setText(titleName);
     }
 
     @SuppressWarnings("deprecation")
-    @Override
-    protected final void initListView() {
+    private void initListView() {
         // Both views are looked up here because onCreate calls this before loadMenu touches
         // bottomTabLayout.
         bottomTabLayout = (TabBoottomLayoutView) findViewById(R.id.act_service_details_bottom);
@@ -331,16 +330,16 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(
                 messageObserver, true);
         // Read after the field was set in initData; the key has to match the one written in
-        // onRequestResult.
-        cachedMenu = cache.getStringData("direct_service_menu" + serviceOpenId, "");
+        // handleSuccessData.
+        cachedMenu = cacheHelper.getStringData("direct_service_menu" + serviceOpenId, "");
 
         if (!TextUtils.isEmpty(cachedMenu)) {
             loadMenu(cachedMenu);
         }
 
         // Flag 0 guards the menu request against a second onCreate on the same flags.
-        if (!requestFlags[0]) {
-            requestFlags[0] = true;
+        if (!requestingFlags[0]) {
+            requestingFlags[0] = true;
 
             HttpParams params = new HttpParams();
             params.put("service_openid", serviceOpenId);
@@ -351,10 +350,10 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
             loadLocalDoctor();
         }
 
-        if (session.loggedIn) {
-            FriendInfo friendInfo = session.getMyFriendInfo(serviceOpenId);
+        if (application.loggedIn) {
+            FriendInfo friendInfo = application.getMyFriendInfo(serviceOpenId);
             if (friendInfo != null) {
-                titleView.setText(friendInfo.getName());
+                titleText.setText(friendInfo.getName());
             }
         }
         // Posted through the handler so the history query runs after the views and adapter are
@@ -427,7 +426,7 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
         super.onPause();
         // Clears the current chat account so that, away from this screen, NIM and MessageFragment
         // treat messages to it as unread.
-        MessageFragment.currentAccount = null;
+        MessageFragment.currentChatAccount = null;
         NIMClient.getService(MsgService.class).setChattingAccount(
                 MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
@@ -449,7 +448,7 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
         super.onResume();
         // While visible, this account is the active chat so its messages are not counted as unread
         // elsewhere.
-        MessageFragment.currentAccount = serviceOpenId;
+        MessageFragment.currentChatAccount = serviceOpenId;
         NIMClient.getService(MsgService.class).setChattingAccount(
                 serviceOpenId, SessionTypeEnum.P2P);
         // Drops the old card and asks for a new one; with an empty list remove(-1) would throw.
