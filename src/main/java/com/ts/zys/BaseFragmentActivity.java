@@ -66,7 +66,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         dataLayout = (ViewGroup) findViewById(R.id.base_data);
         baseLayout = (ViewGroup) findViewById(R.id.base_layout);
         titleLeftIcon.setOnClickListener(this);
+        titleRightText.setOnClickListener(this);
         setStatusBar();
+        initTitleViews();
     }
 
     /** 填充数据区域，然后初始化数据和View */
@@ -82,9 +84,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
     protected abstract void initData();
 
-    protected abstract void initView();
+    protected void initView() {
+    }
 
-    protected abstract void initListener();
+    protected void initListener() {
+    }
 
     @Override
     public void onClick(View v) {
@@ -144,6 +148,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
     @Override
     public void onBefore(BaseRequest request, int id) {
+        onRequestStart(id);
     }
 
     @Override
@@ -228,5 +233,25 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     /** 在containerId中显示fragment */
     protected void changeFragment(int containerId, android.support.v4.app.Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    /** 请求页面数据（子类发出请求） */
+    protected void requestData() {
+    }
+
+    /** 设置标题栏，onCreate中调用 */
+    protected void initTitleViews() {
+    }
+
+    /** 请求开始 */
+    protected void onRequestStart(int requestTag) {
+    }
+
+    public <T extends View> T find(View parent, int viewId) {
+        return (T) parent.findViewById(viewId);
+    }
+
+    public void click(View parent, int viewId) {
+        parent.findViewById(viewId).setOnClickListener(this);
     }
 }

@@ -324,7 +324,7 @@ public class Navigator {
      * 我的咨询（免费提问列表）
      */
     public static void toFreeAskList(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.message.FreeAskListActivity"));
+        start(context, intent(context, com.ts.zys.ui.message.FreeAskListActivity.class));
     }
 
     /**
@@ -496,9 +496,9 @@ public class Navigator {
     }
 
     /**
-     * 健康档案，type：1000 新建档案，1001 查看单个档案，1002 档案列表；count为已有档案数
+     * 健康档案，type：1000 新建档案，1001 查看单个档案，1002 档案列表；count为已有档案数；extra为传入的archives
      */
-    public static void toHealthArchives(Activity activity, final int type, com.ts.zys.bean.archives.PatientInfo archives, int count,
+    public static void toHealthArchives(Activity activity, final int type, final com.ts.zys.bean.archives.PatientInfo archives, int count,
                                         final HealthArchivesCallback callback) {
         Intent intent = new Intent(activity, com.ts.zys.ui.mine.HealthArchivesActivity.class);
         intent.putExtra("type", type);
@@ -510,7 +510,7 @@ public class Navigator {
                     public void onResult(int resultCode, Intent data) {
                         if (callback != null) {
                             callback.onResult(resultCode == Activity.RESULT_OK, type, data == null ? null
-                                    : (com.ts.zys.bean.archives.PatientInfo) data.getSerializableExtra("archives"), null, null);
+                                    : (com.ts.zys.bean.archives.PatientInfo) data.getSerializableExtra("archives"), null, archives);
                         }
                     }
                 });
@@ -688,7 +688,7 @@ public class Navigator {
      * 极速咨询；doctorId为指定的医生，可为空
      */
     public static void toFastAsk(Context context, String doctorId) {
-        start(context, intent(context, "com.ts.zys.ui.message.FastAskActivityA"));
+        start(context, intent(context, com.ts.zys.ui.message.FastAskActivityA.class));
     }
 
     /**
@@ -801,5 +801,21 @@ public class Navigator {
      */
     public static void toHealthTools(Context context, java.util.ArrayList<com.ts.zys.bean.findhealth.HealthTool> tools) {
         toHealthTools(context, tools, "健康工具");
+    }
+
+    /**
+     * 导入以往的提问（AskRecordActivity），选中的记录交给listener
+     */
+    public static void toAskRecord(Activity activity, final com.ts.zys.ui.message.AskRecordResultListener listener) {
+        ActivityResultHelper.with(activity).startForResult(new Intent(activity, com.ts.zys.ui.message.AskRecordActivity.class),
+                new ActivityResultHelper.OnResultListener() {
+                    @Override
+                    public void onResult(int resultCode, Intent data) {
+                        if (resultCode == Activity.RESULT_OK && data != null) {
+                            listener.onResult((com.ts.zys.bean.advisory.AdvisoryFreeBean) data.getSerializableExtra("data"));
+                        }
+                    }
+                });
+        ActivityAnim.pushLeftInAndOut(activity);
     }
 }

@@ -49,4 +49,14 @@ public class AdvisoryFreeBean implements java.io.Serializable {
     public void setUnread(boolean unread) {
         this.unread = unread;
     }
+
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }

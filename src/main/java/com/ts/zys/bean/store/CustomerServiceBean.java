@@ -3,7 +3,7 @@ package com.ts.zys.bean.store;
 import java.io.Serializable;
 
 /**
- * 客服信息：电话和服务时间
+ * 客服信息：电话、服务时间和QQ
  */
 public class CustomerServiceBean implements Serializable {
     private String tel;
@@ -23,5 +23,15 @@ public class CustomerServiceBean implements Serializable {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    private String qq;
+
+    public String getQq() {
+        return qq;
+    }
+
+    public void setQq(String qq) {
+        this.qq = qq;
     }
 }

@@ -34,25 +34,26 @@ import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.jkyimage.zoomable.photopager.PhotoPager;
-import com.ixvivel.jkyrecyclerview.listener.ItemClickListener;
+import com.ixvivel.jkyrecyclerview.listener.OnChildBeanClickListener;
 import com.ixvivel.libs.tools.ClickUtils;
 import com.ixvivel.libs.tools.DeviceUtil;
 import com.ixvivel.libs.tools.ObjectUtils;
 import com.ixvivel.libs.views.TitleView;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.supercwn.picture.SuperPictureSelector;
+import com.supercwn.picture.config.SuperPictureMimeType;
 import com.supercwn.picture.entity.LocalMedia;
 import com.ts.zys.BaseWhiteActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.ListResponse;
+import com.ts.zys.bean.advisory.AdvisoryFreeBean;
 import com.ts.zys.bean.archives.PatientInfo;
 import com.ts.zys.bean.ask.AskCache;
 import com.ts.zys.bean.ask.AskPriceInfo;
 import com.ts.zys.config.AppConfig;
-import com.ts.zys.config.data.GenderHelper;
+import com.ts.zys.common.dict.GenderHelper;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.ui.dialog.ArchivesSelectDialog;
-import com.ts.zys.ui.dialog.DialogFactory;
 import com.ts.zys.utils.AgeHelper;
 import com.ts.zys.utils.AskCacheStore;
 import com.ts.zys.utils.DialogUtils;
@@ -76,7 +77,7 @@ import java.util.Map;
  * back through handleSuccessData, keyed by the request flag.
  */
 public class FastAskActivityA extends BaseWhiteActivity
-        implements ItemClickListener<PatientInfo> {
+        implements OnChildBeanClickListener<PatientInfo> {
 
     TextView needInputText;
     EditText descriptionInput;
@@ -373,7 +374,7 @@ public class FastAskActivityA extends BaseWhiteActivity
                     if (imagePaths == null) {
                         imagePaths = new ArrayList<>();
                     }
-                    picDialog = DialogFactory.makeDialogForGetPic(this, this);
+                    picDialog = DialogUtils.makeDialogForGetPic(this, this);
                 }
                 picDialog.show();
                 VdsAgent.showDialog(picDialog);
@@ -432,7 +433,7 @@ public class FastAskActivityA extends BaseWhiteActivity
 
                     @Override
                     public void onGranted2() {
-                        voiceView.show("", true);
+                        voiceView.show(true);
                     }
 
                     @Override
@@ -445,7 +446,7 @@ public class FastAskActivityA extends BaseWhiteActivity
                 // the end.
                 Navigator.toAskRecord(this, new AskRecordResultListener() {
                     @Override
-                    public void onResult(AskRecord record) {
+                    public void onResult(AdvisoryFreeBean record) {
                         descriptionInput.setText(record.getContent());
                         descriptionInput.setSelection(descriptionInput.getText().length());
                         setHintHidden(true);
@@ -832,7 +833,7 @@ public class FastAskActivityA extends BaseWhiteActivity
     }
 
     @Override
-    protected final void handleNetError(okhttp3.Response call, int flag) {
+    public final void handleNetError(okhttp3.Response call, int flag) {
         super.handleNetError(call, flag);
         // Failed startup requests still count, so loading can finish after three replies of any
         // kind.
@@ -1012,7 +1013,7 @@ public class FastAskActivityA extends BaseWhiteActivity
             if (!YunxinUtils.isYunxinStatusLogined(this)) {
                 return;
             }
-            if (!beginRequest(6)) {
+            if (!tryBeginRequest(6, false, null)) {
                 return;
             }
             HttpParams params = new HttpParams();
@@ -1202,7 +1203,7 @@ public class FastAskActivityA extends BaseWhiteActivity
         } else {
             // beginRequest returning false means this flag is already in flight, so nothing is
             // sent.
-            if (!beginRequest(flag)) {
+            if (!tryBeginRequest(flag, false, null)) {
                 return;
             }
             HttpParams params = new HttpParams();

@@ -52,13 +52,13 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 		addTransaction.commitAllowingStateLoss();
 
 		// The coupon request is sent only once, on creation. Its reply comes back as action 0 in
-		// onResponse.
+		// handleSuccessData.
 		requestData();
 	}
 
 	@Override
 	protected final void requestData() {
-		HttpClient2.post("https://api.example/v8/ask/pushaskdoctor", new HttpParams("unique_id", app.userInfo.uid),
+		HttpClient2.post("https://api.example/v8/ask/pushaskdoctor", new HttpParams("unique_id", app.userInfo.uniqueId),
 				0, this);
 	}
 
@@ -71,8 +71,8 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected final void onViewClick(int id) {
-		super.onViewClick(id);
+	protected final void handleViewClick(int id) {
+		super.handleViewClick(id);
 		if (id == R.id.title_tv_right)
 			Navigator.toFreeAsk(this);
 	}
@@ -84,8 +84,8 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 	 * banner or a dialog.
 	 */
 	@Override
-	protected final void onResponse(int action, String jsonData) {
-		super.onResponse(action, jsonData);
+	protected final void handleSuccessData(int action, String jsonData) {
+		super.handleSuccessData(action, jsonData);
 		switch (action) {
 		case 0:// 优惠券信息
 			try {
@@ -141,7 +141,7 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected final void onRequestFailed(int id, String message) {
+	protected final void showResultError(int id, String message) {
 	}
 
 	@Override
@@ -149,7 +149,7 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected final void onRequestError(okhttp3.Response call, int action) {
+	protected final void showLoadFailed(okhttp3.Response call, int action) {
 	}
 
 	@Override
