@@ -67,7 +67,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         dataLayout = (ViewGroup) findViewById(R.id.base_data);
         baseLayout = (ViewGroup) findViewById(R.id.base_layout);
         titleLeftIcon.setOnClickListener(this);
+        titleRightText.setOnClickListener(this);
         setStatusBar();
+        initTitleViews();
     }
 
     /** 填充数据区域，然后初始化数据和View */
@@ -83,9 +85,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
     protected abstract void initData();
 
-    protected abstract void initView();
+    protected void initView() {
+    }
 
-    protected abstract void initListener();
+    protected void initListener() {
+    }
 
     @Override
     public void onClick(View v) {
@@ -145,6 +149,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
     @Override
     public void onBefore(BaseRequest request, int id) {
+        onRequestStart(id);
     }
 
     @Override
@@ -234,6 +239,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
+<<<<<<< HEAD
     /** 标题栏右侧的新消息数 */
     protected TextView titleRightNumber;
     private android.app.Dialog loadingDialog;
@@ -247,5 +253,25 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         if (!isFinishing() && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
+=======
+    /** 请求页面数据（子类发出请求） */
+    protected void requestData() {
+    }
+
+    /** 设置标题栏，onCreate中调用 */
+    protected void initTitleViews() {
+    }
+
+    /** 请求开始 */
+    protected void onRequestStart(int requestTag) {
+    }
+
+    public <T extends View> T find(View parent, int viewId) {
+        return (T) parent.findViewById(viewId);
+    }
+
+    public void click(View parent, int viewId) {
+        parent.findViewById(viewId).setOnClickListener(this);
+>>>>>>> im4
     }
 }
