@@ -239,7 +239,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
     }
 
-<<<<<<< HEAD
     /** 标题栏右侧的新消息数 */
     protected TextView titleRightNumber;
     private android.app.Dialog loadingDialog;
@@ -253,7 +252,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         if (!isFinishing() && !loadingDialog.isShowing()) {
             loadingDialog.show();
         }
-=======
+    }
+
     /** 请求页面数据（子类发出请求） */
     protected void requestData() {
     }
@@ -272,6 +272,5 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
     public void click(View parent, int viewId) {
         parent.findViewById(viewId).setOnClickListener(this);
->>>>>>> im4
     }
 }
