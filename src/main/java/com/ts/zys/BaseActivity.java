@@ -918,6 +918,11 @@ public abstract class BaseActivity extends Activity
         showToast(msg);
     }
 
+    /** 旧版请求返回其他 code，需要 code 的页面覆盖此方法 */
+    protected void onRequestFailed(int id, int code, String msg) {
+        onRequestFailed(id, msg);
+    }
+
     /** 旧版请求出错：code 为 2 时无网络（显示网络错误布局，可点击重试），其他为服务器或数据错误 */
     protected void onRequestError(int id, int code) {
         if (code == 2) {

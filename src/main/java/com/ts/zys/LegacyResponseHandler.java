@@ -9,7 +9,7 @@ import okhttp3.Response;
 
 /**
  * 旧版页面的请求回调（BaseActivity.responseHandler）：code 200 交给 onRequestSuccess(id, data)，
- * 其他 code 交给 onRequestFailed(id, msg)，无网络交给 onRequestError(id, 2)，
+ * 其他 code 交给 onRequestFailed(id, code, msg)，无网络交给 onRequestError(id, 2)，
  * 服务器或数据出错交给 onRequestError(id, 1)。
  */
 class LegacyResponseHandler extends HttpCallback {
@@ -38,7 +38,7 @@ class LegacyResponseHandler extends HttpCallback {
         } else if (result.getCode() == 200) {
             activity.onRequestSuccess(id, result.getData());
         } else {
-            activity.onRequestFailed(id, result.getMsg());
+            activity.onRequestFailed(id, result.getCode(), result.getMsg());
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -28,7 +29,7 @@ public class AlipayActivity extends BaseActivity {
 	EditText amountEdit;
 	int convertRate = 1000;
 
-	private String formatAmount(String temp) {
+	String formatAmount(String temp) {
 		String str = "str = " + temp;
 		float str1 = NumberUtils.parseFloat(TextUtils.isEmpty(temp) ? "0" : temp);
 		String total = str1 + "";
@@ -71,21 +72,20 @@ public class AlipayActivity extends BaseActivity {
 			ToastUtils2.showShort(getApplicationContext(), "请先登录");
 			return;
 		}
-		if (!requestFlags[0]) {
-			requestFlags[0] = true;
+		if (!requestingFlags[0]) {
+			requestingFlags[0] = true;
 			showLoading();
-			layoutLoading.setVisibility(View.GONE);
-			tvError.setVisibility(View.GONE);
-			com.a.a.e.a.b params = new com.a.a.e.a.b();
-			params.a("userid", application.userInfo.uid);
+			hintText.setVisibility(View.GONE);
+			HttpParams params = new HttpParams();
+			params.put("userid", application.userInfo.uid);
 			String url = ApiConstants.SCORE_URL;
-			httpUtil.post(url, params, responseHandler, 0);
+			httpClient.post(url, params, responseHandler, 0);
 		}
 	}
 
 	@Override
-	protected final void onResponse(int what, String response) {
-		super.onResponse(what, response);
+	protected final void onRequestSuccess(int what, String response) {
+		super.onRequestSuccess(what, response);
 		switch (what) {
 		case 0:
 			try {
@@ -105,9 +105,9 @@ public class AlipayActivity extends BaseActivity {
 				infoView.setText(Html.fromHtml(buf));
 			} catch (Exception e) {
 				e.printStackTrace();
-				tvError.setVisibility(View.VISIBLE);
-				tvError.setText(R.string.msg_fetch_failed);
-				layoutError.setVisibility(View.GONE);
+				hintText.setVisibility(View.VISIBLE);
+				hintText.setText(R.string.msg_fetch_failed);
+				netErrorLayout.setVisibility(View.GONE);
 			}
 			break;
 		default:
@@ -158,9 +158,9 @@ public class AlipayActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void setupTitleBar() {
-		ivBack.setImageResource(R.drawable.selector_icon_exit);
-		tvTitle.setText("购买健康值");
+	protected final void initTitle() {
+		titleLeftIcon.setImageResource(R.drawable.selector_icon_exit);
+		titleText.setText("购买健康值");
 	}
 
 	@Override

@@ -28,16 +28,16 @@ public class AlipayForFamilyActivity extends BaseActivity
 	}
 
 	@Override
-	protected final void setupTitleBar()
+	protected final void initTitle()
 	{
-		this.ivBack.setVisibility(4);
-		this.tvTitle.setText("支付");
+		this.titleLeftIcon.setVisibility(4);
+		this.titleText.setText("支付");
 	}
 
 	@Override
-	protected final void exit()
+	protected final void finishWithAnim()
 	{
-		if ((this.layoutTitleBar.getVisibility() == 0)
+		if ((this.titleLayout.getVisibility() == 0)
 				&& (this.webView.canGoBack())) {
 			this.webView.goBack();
 			return;
@@ -49,7 +49,7 @@ public class AlipayForFamilyActivity extends BaseActivity
 	protected void onCreate(Bundle paramBundle)
 	{
 		super.onCreate(paramBundle);
-		if (!app.loggedIn) {
+		if (!application.loggedIn) {
 			ToastUtils2.showShort(this, "请先登录");
 			finish();
 		} else {

@@ -18,15 +18,14 @@ public class AlipayRulesActivity extends BaseActivity {
 
 	private void requestRules() {
 		showLoading();
-		tvError.setVisibility(View.GONE);
-		layoutLoading.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
 		String url = ApiConstants.RULES_URL;
-		httpUtil.post(url, null, responseHandler, 0);
+		httpClient.post(url, null, responseHandler, 0);
 	}
 
 	@Override
-	protected final void onResponse(int what, String response) {
-		super.onResponse(what, response);
+	protected final void onRequestSuccess(int what, String response) {
+		super.onRequestSuccess(what, response);
 		if (!TextUtils.isEmpty(response)) {
 			try {
 				JSONObject json = new JSONObject(response);
@@ -37,9 +36,9 @@ public class AlipayRulesActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		tvError.setText(R.string.msg_fetch_failed);
-		tvError.setVisibility(View.VISIBLE);
-		layoutError.setVisibility(View.GONE);
+		hintText.setText(R.string.msg_fetch_failed);
+		hintText.setVisibility(View.VISIBLE);
+		netErrorLayout.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -60,16 +59,16 @@ public class AlipayRulesActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void setupTitleBar() {
-		ivBack.setVisibility(4);
-		tvTitle.setText("健康值充值说明");
+	protected final void initTitle() {
+		titleLeftIcon.setVisibility(4);
+		titleText.setText("健康值充值说明");
 	}
 
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentLayout(R.layout.activity_alipay_rules);
-		layoutError.setVisibility(View.GONE);
+		netErrorLayout.setVisibility(View.GONE);
 		requestRules();
 		titleView = (TextView) findViewById(R.id.left_menu_item_title);
 		contentView = (TextView) findViewById(R.id.left_menu_item_content);

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.ixvivel.http.LegacyHttpClient;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.config.ApiConstants;
@@ -21,25 +23,23 @@ public class AlipayWapActivity extends BaseActivity {
 		super.onViewClick(id);
 		switch (id) {
 		case R.id.left_menu_item_back:
-			setResult(-1);
 			finish();
 			break;
 		}
 	}
 
 	@Override
-	protected final void setupTitleBar() {
-		ivBack.setVisibility(4);
-		tvTitle.setText("支付");
+	protected final void initTitle() {
+		titleLeftIcon.setVisibility(4);
+		titleText.setText("支付");
 	}
 
 	@Override
-	protected final void exit() {
-		if ((layoutTitleBar.getVisibility() == View.VISIBLE)
+	protected final void finishWithAnim() {
+		if ((titleLayout.getVisibility() == View.VISIBLE)
 				&& (webView.canGoBack())) {
 			webView.goBack();
 		} else {
-			setResult(-1);
 			finish();
 		}
 	}
@@ -47,7 +47,7 @@ public class AlipayWapActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		if (!app.loggedIn) {
+		if (!application.loggedIn) {
 			ToastUtils2.showShort(this, "请先登录");
 			finish();
 		} else {
@@ -57,11 +57,10 @@ public class AlipayWapActivity extends BaseActivity {
 			this.webView.setWebViewClient(new PayWebViewClient(this));
 			String number = getIntent().getStringExtra("number");
 			String url = ApiConstants.PAY_URL;
-			com.a.a.e.a.b params = new com.a.a.e.a.b();
-			params.a("money", String.valueOf(number));
-			params.a("userid", app.userInfo.uid);
-			com.a.a.e.a.b query = httpUtil.buildQuery(params);
-			String newUrl = url + "?" + query;
+			HttpParams params = new HttpParams();
+			params.put("money", String.valueOf(number));
+			params.put("userid", application.userInfo.uid);
+			String newUrl = LegacyHttpClient.buildUrl(url, httpClient.buildParams(params));
 			webView.loadUrl(newUrl);
 		}
 	}

@@ -9,8 +9,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.gift.GiftGridAdapter;
@@ -58,15 +58,15 @@ public class ThankDoctorActivity extends BaseActivity implements OnItemClickList
 
 	@Override
 	protected void initTitle() {
-		actionIcon.setVisibility(View.INVISIBLE);
-		titleView.setText("感谢医生");
+		titleRightIcon.setVisibility(View.INVISIBLE);
+		titleText.setText("感谢医生");
 	}
 
 	@Override
-	protected void onButtonClick(int id) {
-		super.onButtonClick(id);
+	protected void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
-		case R.id.btn_request_error:
+		case R.id.view_neterror_tv_btn:
 			loadCategories();
 			break;
 		case R.id.back_button:
@@ -76,19 +76,14 @@ public class ThankDoctorActivity extends BaseActivity implements OnItemClickList
 	}
 	
 	@Override
-	protected void onFailure(int type, String error) {
-		// Type 0 is the category request sent by loadCategories and gets the base error view. Type
-		// 1 gets only a toast.
-		if(type==0){
-			super.onFailure(type, error);
-		}else if(type==1){
-			ToastUtils2.show(getApplicationContext(), error);
-		}
+	protected void onRequestError(int type, int code) {
+		// Type 0 is the category request sent by loadCategories and gets the base error view.
+		super.onRequestError(type, code);
 	}
 	
 	@Override
-	protected void onDataLoaded(int type, String data) {
-		super.onDataLoaded(type, data);
+	protected void onRequestSuccess(int type, String data) {
+		super.onRequestSuccess(type, data);
 		switch (type) {
 		case 0:
 			try {
@@ -111,18 +106,16 @@ public class ThankDoctorActivity extends BaseActivity implements OnItemClickList
 			} catch (Exception e) {
 				// A parse failure shows the parse error message in place of the grid.
 				e.printStackTrace();
-				messageText.setVisibility(View.VISIBLE);
-				messageText.setText(R.string.msg_parse_error);
-				loadingBar.setVisibility(View.GONE);
+				showHint(getString(R.string.msg_parse_error));
 			}
 			break;
 		}
 	}
 	
 	@Override
-	protected void onCodeError(int type, int code) {
+	protected void onRequestFailed(int type, int code, String msg) {
 		if(type==0){
-			super.onCodeError(type, code);
+			super.onRequestFailed(type, code, msg);
 		}else if(type==1){
 			// Code 2 gets its own message. Every other code gets the generic gift error.
 			if(code==2){
@@ -138,17 +131,16 @@ public class ThankDoctorActivity extends BaseActivity implements OnItemClickList
 	 */
 	private void loadCategories(){
 		// Not logged in means no request and no loading state, only a toast.
-		if(!appState.loggedIn){
+		if(!application.loggedIn){
 			ToastUtils2.show(getApplicationContext(), "请先登录");
 		}else{
 			// loading[0] lets only one request run at a time. Taps made while one is in progress
 			// are ignored.
-			if(!loading[0]){
-				loading[0]=true;
+			if(!requestingFlags[0]){
+				requestingFlags[0]=true;
 				showLoading();
-				loadingBar.setVisibility(View.GONE);
-				errorView.setVisibility(View.GONE);
-				messageText.setVisibility(View.GONE);
+				netErrorLayout.setVisibility(View.GONE);
+				hintText.setVisibility(View.GONE);
 				httpClient.post("http://app.example/v4/doctor/gift_category", null, responseHandler,0);
 			}
 		}
@@ -173,14 +165,14 @@ public class ThankDoctorActivity extends BaseActivity implements OnItemClickList
 		super.onPause();
 		// Pauses the shared "img_small" loader while the screen is hidden and resumes it in
 		// onResume.
-		ImageLoader loader=ImageCacheManager.getInstance(this).getLoader("img_small");
+		ImageLoader loader=ImageLoaderManager.getInstance(this).getLoader("img_small");
 		loader.pause();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ImageLoader loader=ImageCacheManager.getInstance(this).getLoader("img_small");
+		ImageLoader loader=ImageLoaderManager.getInstance(this).getLoader("img_small");
 		loader.resume();
 	}
 	

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -69,9 +69,6 @@ public class ThankDoctorGiftActivity extends BaseActivity {
 			ToastUtils2.show(getApplicationContext(), "参数错误");
 			finish();
 		}else{
-			loadingBar.setVisibility(View.GONE);
-			messageText.setVisibility(View.VISIBLE);
-			messageText.setText("");
 			showLoading();
 			
 			// The message box starts with the gift's preset text, so the user can send it
@@ -80,7 +77,7 @@ public class ThankDoctorGiftActivity extends BaseActivity {
 			titleText.setText("赠送"+doctorName+"医生");
 			giftName.setText(gift.getName());
 			healthValueText.setText(gift.getHealthValue()+"健康值");
-			imageLoader=ImageCacheManager.getInstance(getApplicationContext())
+			imageLoader=ImageLoaderManager.getInstance(getApplicationContext())
 					.getLoader("img_small");
 			// Message 0 is posted 100 ms after creation.
 			handler.sendEmptyMessageDelayed(0, 100);
@@ -93,13 +90,13 @@ public class ThankDoctorGiftActivity extends BaseActivity {
 
 	@Override
 	protected void initTitle() {
-		actionIcon.setVisibility(View.INVISIBLE);
-		titleView.setText("赠送礼物");
+		titleRightIcon.setVisibility(View.INVISIBLE);
+		super.titleText.setText("赠送礼物");
 	}
 	
 	@Override
-	protected void onButtonClick(int id) {
-		super.onButtonClick(id);
+	protected void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
 		case R.id.back_button:
 		case R.id.bottom_bar_back:
@@ -108,11 +105,11 @@ public class ThankDoctorGiftActivity extends BaseActivity {
 		case R.id.btn_clear:
 			// Asks for confirmation only when there is text to clear. An empty box does nothing.
 			if(contentEdit.getText().toString().length()!=0){
-				DialogUtils.show(this, "确定要清除感谢的内容吗?", "清除", "取消", new ClearConfirmListener(this));
+				DialogUtils.showDialog(this, "确定要清除感谢的内容吗?", "清除", "取消", new ClearConfirmListener(this));
 			}
 			break;
 		case R.id.btn_send:
-			if(!appState.loggedIn){
+			if(!application.loggedIn){
 				ToastUtils2.show(getApplicationContext(), "请先登录");
 			}else{
 				// The content is trimmed, so whitespace alone counts as empty and is rejected
@@ -123,13 +120,11 @@ public class ThankDoctorGiftActivity extends BaseActivity {
 				}else{
 					// loading[0] blocks a second send while one is in progress, so a double tap
 					// won't send the gift twice.
-					if(!loading[0]){
-						loading[0]=true;
+					if(!requestingFlags[0]){
+						requestingFlags[0]=true;
 						showLoading();
-						errorView.setVisibility(View.GONE);
-						messageText.setVisibility(View.GONE);
 						HttpParams params=new HttpParams();
-						params.put("uid", appState.userInfo.getUid());
+						params.put("uid", application.userInfo.uid);
 						params.put("docid", doctorId);
 						// The request carries the user, doctor, gift and lv_id along with the
 						// trimmed message.
@@ -145,20 +140,20 @@ public class ThankDoctorGiftActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onDataLoaded(int type, String data) {
-		super.onDataLoaded(type, data);
+	protected void onRequestSuccess(int type, String data) {
+		super.onRequestSuccess(type, data);
 		// Each successful send raises the shared AppState.giftCount by one.
 		AppState.giftCount+=1;
-		DialogUtils.show(this, "有您的认可和支持，相信爱心医生更加倾情付出！", "确定", null,this);
+		DialogUtils.showDialog(this, "有您的认可和支持，相信爱心医生更加倾情付出！", "确定", null,this);
 	}
 	
 	@Override
-	protected void onFailure(int type, String error) {
-		ToastUtils2.show(this, error);
+	protected void onRequestError(int type, int code) {
+		ToastUtils2.show(this, R.string.msg_gift_error);
 	}
 	
 	@Override
-	protected void onCodeError(int type, int code) {
+	protected void onRequestFailed(int type, int code, String msg) {
 		// Code 2 has its own message. All other codes show the generic gift error.
 		if(code==2){
 			ToastUtils2.show(this, R.string.msg_gift_no_jf);
@@ -178,7 +173,7 @@ public class ThankDoctorGiftActivity extends BaseActivity {
 		super.onResume();
 		// The image is loaded on every resume, after the loader has been resumed.
 		imageLoader.resume();
-		imageLoader.display(giftImage, gift.getImageUrl(),R.drawable.loading);
+		imageLoader.displayImageWithDefault(giftImage, gift.getImageUrl(),R.drawable.loading);
 	}
 	
 }
