@@ -204,9 +204,9 @@ AdapterView.OnItemClickListener {
 						.parse(successMsg);
 				totalCount = newsList.getTotal();
 				barList.addAll(newsList.getList());
-				// A footer appears only when the list holds more than the total reported by the
+				// A footer appears only while the list holds fewer than the total reported by the
 				// server; otherwise it is cleared.
-				if (barList.size() > totalCount) {
+				if (barList.size() < totalCount) {
 					View lv = createLoadMoreView();
 					setFooterView(lv);
 				} else {

@@ -114,7 +114,7 @@ public class MyIntegralActivity extends BaseActivity {
 					try {
 						long time = System.currentTimeMillis() / 1000;
 						String encodeTime = EncryptUtil
-								.convert(time + "");
+								.encode(time + "");
 						PreferenceHelper.getInstance(this).put(
 								"sign" + encodeTime + application.userInfo.getUid(), true);
 						JSONObject json = new JSONObject(response);
