@@ -2,7 +2,10 @@ package com.ts.zys.parser.search;
 
 import com.ts.zys.bean.search.DoctorInfo3;
 import com.ts.zys.bean.search.HospitalDetail;
+import com.ts.zys.bean.search.QuestionRecord;
+import com.ts.zys.bean.search.QuestionRecordList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,5 +32,17 @@ public class JsonParser {
     public static HospitalDetail parseHospitalDetail(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         return object.optString("hid").isEmpty() ? null : new HospitalDetail(object);
+    }
+
+    /** 医生的咨询记录：{"total", "list": [...]} */
+    public static QuestionRecordList parseQuestionRecords(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        QuestionRecordList list = new QuestionRecordList();
+        list.setTotal(object.optInt("total"));
+        JSONArray array = object.optJSONArray("list");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.getRecords().add(new QuestionRecord(array.getJSONObject(i)));
+        }
+        return list;
     }
 }

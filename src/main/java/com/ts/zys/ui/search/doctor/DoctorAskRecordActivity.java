@@ -14,7 +14,6 @@ import com.ts.zys.adapter.search.QuestionRecordAdapter;
 import com.ts.zys.bean.search.QuestionRecord;
 import com.ts.zys.bean.search.QuestionRecordList;
 import com.ts.zys.parser.search.JsonParser;
-import com.ts.zys.ui.ask.QuestionInforActivity;
 import com.ts.zys.ui.search.SearchWebViewActivity;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.view.WaderListView;
@@ -46,14 +45,14 @@ public class DoctorAskRecordActivity extends BaseActivity implements OnScrollLis
 		records=new ArrayList<QuestionRecord>();
 		recordAdapter=new QuestionRecordAdapter(this,records);
 		
-		questionIntent=new Intent(this,QuestionInforActivity.class);
+		questionIntent=new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
 	}
 	
 	@Override
 	protected final void initTitle() {
 		titleText.setText("咨询记录");
-		titleRightView.setImageResource(R.drawable.zys_help);
-		titleRightView.setVisibility(View.INVISIBLE);
+		titleRightIcon.setImageResource(R.drawable.zys_help);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
@@ -92,15 +91,15 @@ public class DoctorAskRecordActivity extends BaseActivity implements OnScrollLis
 		}
 	}
 	
-	private void loadRecords(boolean isShowLoadingBar){
+	void loadRecords(boolean isShowLoadingBar){
 		// isLoading guards against overlapping requests; it is set here and cleared on failure.
-		if (!isLoading[0]) {
-			isLoading[0]=true;
+		if (!requestingFlags[0]) {
+			requestingFlags[0]=true;
 			if (isShowLoadingBar) {
 				showLoading();
 			}
-			errorView.setVisibility(View.GONE);
-			emptyView.setVisibility(View.GONE);
+			netErrorLayout.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
 			// page is advanced before the request and rolled back in onRequestFailure, so a failed
 			// load can be retried for the same page.
 			page++;
@@ -117,7 +116,7 @@ public class DoctorAskRecordActivity extends BaseActivity implements OnScrollLis
 	protected final void onRequestSuccess(int codeTag, String str) {
 		super.onRequestSuccess(codeTag, str);
 		try {
-			titleRightView.setVisibility(View.VISIBLE);
+			titleRightIcon.setVisibility(View.VISIBLE);
 			JsonParser.getInstance();
 			QuestionRecordList list=JsonParser.parseQuestionRecords(str);
 			records.addAll(list.getRecords());
@@ -125,21 +124,21 @@ public class DoctorAskRecordActivity extends BaseActivity implements OnScrollLis
 			// Empty on the first page means the doctor has no records; empty later marks the end
 			// of the list.
 			if (records.size()==0 && page==1) {
-				emptyView.setText("暂无对医生的咨询记录");
-				emptyView.setVisibility(View.VISIBLE);
+				hintText.setText("暂无对医生的咨询记录");
+				hintText.setVisibility(View.VISIBLE);
 			}else if (records.size()==0) {
 				isLastPage=true;
 				listView.showFooterView(3);
 				recordAdapter.notifyDataSetChanged();
 			}else {
-				totalCount=list.getTotalCount();
+				totalCount=list.getTotal();
 				loadedCount=records.size();
 				// Last page once the accumulated count reaches the server's total.
 				isLastPage=loadedCount<totalCount?false:true;
 				recordAdapter.notifyDataSetChanged();
 				if (loadedCount<=0) {
-	                NumberUtils.setHintText(this, emptyView,"暂无对医生的咨询记录\n\n在医生简介可以对医生免费咨询");
-	                emptyView.setVisibility(View.VISIBLE);
+	                NumberUtils.setHintText(this, hintText,"暂无对医生的咨询记录\n\n在医生简介可以对医生免费咨询");
+	                hintText.setVisibility(View.VISIBLE);
 				}else if (isLastPage) {
 					listView.showFooterView(3);
 				}else{
@@ -149,17 +148,17 @@ public class DoctorAskRecordActivity extends BaseActivity implements OnScrollLis
 		} catch (Exception e) {
 			e.printStackTrace();
 			
-			emptyView.setText(R.string.empty_error_load);
-			emptyView.setVisibility(View.VISIBLE);
-			contentView.setVisibility(View.GONE);
+			hintText.setText(R.string.empty_error_load);
+			hintText.setVisibility(View.VISIBLE);
+			dataLayout.setVisibility(View.GONE);
 		}
 	}
 	
 	@Override
-	protected final void onRequestFailure(int codeTag, int loadWay) {
+	protected final void onRequestError(int codeTag, int loadWay) {
 		// Undo the increment from loadRecords so the next attempt re-requests the same page.
 		page--;
-		isLoading[0]=false;
+		requestingFlags[0]=false;
 		// With records already shown only the footer reports the error; with none the list is
 		// reset and the base class shows its failure view.
 		if (records.size()>0) {
@@ -169,7 +168,7 @@ public class DoctorAskRecordActivity extends BaseActivity implements OnScrollLis
 			records.clear();
 			recordAdapter.notifyDataSetChanged();
 			listView.hideFooter();
-			super.onRequestFailure(codeTag, loadWay);
+			super.onRequestError(codeTag, loadWay);
 		}
 	}
 	
@@ -183,7 +182,7 @@ public class DoctorAskRecordActivity extends BaseActivity implements OnScrollLis
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState==OnScrollListener.SCROLL_STATE_IDLE && isAtBottom) {
 			if (!isLastPage) {
-				if (!isLoading[0]) {
+				if (!requestingFlags[0]) {
 					// loadedCount of zero means nothing has shown yet, so the full loading bar is
 					// used instead of the footer.
 					if (loadedCount>0) {

@@ -28,7 +28,7 @@ public class DoctorBriefActivity extends BaseActivity {
 	@Override
 	protected final void initTitle() {
 		titleText.setText("医生简介");
-		titleRightView.setImageResource(R.drawable.zys_help);
+		titleRightIcon.setImageResource(R.drawable.zys_help);
 	}
 	
 	@Override

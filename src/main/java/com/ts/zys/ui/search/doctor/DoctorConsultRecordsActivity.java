@@ -10,12 +10,11 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.adapter.search.ConsultRecordAdapter;
+import com.ts.zys.adapter.search.QuestionRecordAdapter;
 import com.ts.zys.bean.search.DoctorInfo3;
 import com.ts.zys.bean.search.QuestionRecord;
 import com.ts.zys.bean.search.QuestionRecordList;
-import com.ts.zys.json.search.JsonParser;
-import com.ts.zys.ui.ask.QuestionInforActivity;
+import com.ts.zys.parser.search.JsonParser;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.view.WaderListView;
 
@@ -35,7 +34,7 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
     private int pageSize = 30;
 
     private List<QuestionRecord> items;
-    private ConsultRecordAdapter adapter;
+    private QuestionRecordAdapter adapter;
     private boolean hasLoadedAll = false;
     private boolean atEndOfList = false;
 
@@ -43,8 +42,8 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
     WaderListView listView;
 
     @Override
-    protected final void initTitleBar() {
-        titleBar.setVisibility(View.GONE);
+    protected final void initTitle() {
+        titleLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -53,8 +52,8 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
         // loadRecords shows an error instead of requesting.
         doctorInfo = DoctorInfoTabActivity.doctorInfo;
         items = new ArrayList<QuestionRecord>();
-        adapter = new ConsultRecordAdapter(this, items);
-        this.intent = new Intent(this, QuestionInforActivity.class);
+        adapter = new QuestionRecordAdapter(this, items);
+        this.intent = new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
     }
 
     @Override
@@ -74,38 +73,38 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
     }
 
     // 加载数据
-    private void loadRecords(boolean withLoading) {
+    void loadRecords(boolean withLoading) {
         // One request at a time: both first loads and scroll loads share slot 0, so a retry during
         // a scroll load is ignored.
-        if (loading[0])
+        if (requestingFlags[0])
             return;
 
         if (doctorInfo == null) {
 
-            contentView.setVisibility(View.GONE);
-            showMessage("糟糕！医生的咨询记录出错了");
+            dataLayout.setVisibility(View.GONE);
+            showHint("糟糕！医生的咨询记录出错了");
         } else {
-            loading[0] = true;
+            requestingFlags[0] = true;
             if (withLoading) {
                 showLoading();
             }
-            retryView.setVisibility(View.GONE);
-            emptyText.setVisibility(View.GONE);
+            netErrorLayout.setVisibility(View.GONE);
+            hintText.setVisibility(View.GONE);
             nextPage++;
             com.a.a.e.a.b params = new com.a.a.e.a.b();
             params.a("lv_id", doctorInfo.getLvId());
             params.a("page", "" + nextPage);
             params.a("count", "" + pageSize);
             params.a("substr", "500");
-            api.post("http://api.health.example/v3/doctor/doctor_record_list", params, responseHandler, 0);
+            httpClient.post("http://api.health.example/v3/doctor/doctor_record_list", params, responseHandler, 0);
         }
     }
 
     @Override
-    protected final void onClick(int viewId) {
-        super.onClick(viewId);
+    protected final void onViewClick(int viewId) {
+        super.onViewClick(viewId);
         switch (viewId) {
-        case R.id.retry:
+        case R.id.view_neterror_tv_btn:
             loadRecords(true);
             break;
         default:
@@ -132,11 +131,11 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
     }
 
     @Override
-    protected final void onRequestFailed(int id, int error) {
+    protected final void onRequestError(int id, int error) {
         // Undoes the increment from loadRecords; if nothing is loaded yet, paging restarts from
         // page 0 and the base failure view is shown instead of the footer retry.
         nextPage--;
-        loading[0] = false;
+        requestingFlags[0] = false;
         if (items.size() > 0) {
             listView.showFooterView(2);
         } else {
@@ -144,7 +143,7 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
             items.clear();
             adapter.notifyDataSetChanged();
             listView.hideFooter();
-            super.onRequestFailed(id, error);
+            super.onRequestError(id, error);
         }
 
     }
@@ -155,27 +154,27 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
     }
 
     @Override
-    protected final void onRequestSucceeded(int id, String result) {
-        super.onRequestSucceeded(id, result);
+    protected final void onRequestSuccess(int id, String result) {
+        super.onRequestSuccess(id, result);
         // 数据请求成功
         try {
-            loading[0] = false;
+            requestingFlags[0] = false;
             // When the doctor's consult status is not 1 the response is not parsed at all and only
             // the empty text is shown.
             if (doctorInfo.getConsultStatus() != 1) {
-                emptyText.setVisibility(View.VISIBLE);
-                emptyText.setText("暂无对医生的咨询记录");
+                hintText.setVisibility(View.VISIBLE);
+                hintText.setText("暂无对医生的咨询记录");
                 return;
             }
-            JsonParser.prepare();
+            JsonParser.init();
             QuestionRecordList list = JsonParser.parseQuestionRecords(result);
             items.addAll(list.getRecords());
 
             // The empty message is shown only for a first page that returns nothing; an empty
             // later page instead marks the list complete.
             if (items.size() == 0 && nextPage == 1) {
-                emptyText.setText("暂无对医生的咨询记录");
-                emptyText.setVisibility(View.VISIBLE);
+                hintText.setText("暂无对医生的咨询记录");
+                hintText.setVisibility(View.VISIBLE);
             } else if (items.size() == 0) {
                 hasLoadedAll = true;
                 listView.showFooterView(3);
@@ -188,8 +187,8 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
                 hasLoadedAll = count >= total ? true : false;
                 adapter.notifyDataSetChanged();
                 if (count <= 0) { // 空界面
-                    NumberUtils.showEmptyText(this, emptyText, "暂无对医生的咨询记录\n\n在医生简介可以对医生免费咨询");
-                    emptyText.setVisibility(View.VISIBLE);
+                    NumberUtils.showEmptyText(this, hintText, "暂无对医生的咨询记录\n\n在医生简介可以对医生免费咨询");
+                    hintText.setVisibility(View.VISIBLE);
                     return;
                 }
                 // 数据展现
@@ -202,9 +201,9 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
 
         } catch (Exception e) {
             e.printStackTrace();
-            emptyText.setText(R.string.reqest_data_failure);
-            emptyText.setVisibility(View.VISIBLE);
-            loadingView.setVisibility(View.GONE);
+            hintText.setText(R.string.reqest_data_failure);
+            hintText.setVisibility(View.VISIBLE);
+            dismissLoading();
         }
     }
 
@@ -220,7 +219,7 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
             if (atEndOfList) {
                 if (!hasLoadedAll) {
-                    if (!loading[0]) { // 加载更多
+                    if (!requestingFlags[0]) { // 加载更多
                         // With records already shown the footer spinner indicates progress; with
                         // none yet the footer is hidden and the full-screen loading view is used.
                         if (count > 0) {
