@@ -35,7 +35,7 @@ public class MyTaskActivity extends BaseActivity {
     }
 
     private void addTaskView(LinearLayout container, Task task, boolean lastItem, String actionText, View.OnClickListener listener) {
-        RelativeLayout item = (RelativeLayout) inflater.inflate(R.layout.task_my_task_item, null);
+        RelativeLayout item = (RelativeLayout) layoutInflater.inflate(R.layout.task_my_task_item, null);
 
         TextView titleText = (TextView) item.findViewById(R.id.task_title);
         TextView statusText = (TextView) item.findViewById(R.id.task_status);
@@ -71,19 +71,17 @@ public class MyTaskActivity extends BaseActivity {
     }
 
     private void loadTasks() {
-        if (!requesting[0]) {
-            if (!app.loggedIn) {
+        if (!requestingFlags[0]) {
+            if (!application.loggedIn) {
                 ToastUtils2.show(getApplicationContext(), "请先登录");
                 startActivityForResult(new Intent(this, LoginActivity.class), 1);
             } else {
-                requesting[0] = true;
+                requestingFlags[0] = true;
                 showLoading();
-                contentLayout.setVisibility(View.VISIBLE);
-                reloadLayout.setVisibility(View.GONE);
-                emptyText.setVisibility(View.GONE);
+                dataLayout.setVisibility(View.VISIBLE);
 
                 com.a.a.e.a.b params = new com.a.a.e.a.b();
-                params.a("uid", app.userInfo.getUid());
+                params.a("uid", application.userInfo.uid);
                 httpClient.post("http://api.clinic.example/v6/center/task", params, responseHandler, 0);
             }
         }
@@ -136,9 +134,9 @@ public class MyTaskActivity extends BaseActivity {
             addOtherTasks();
         } catch (Exception e) {
             e.printStackTrace();
-            emptyText.setText(R.string.empty_tips_no_user);
-            emptyText.setVisibility(View.VISIBLE);
-            contentLayout.setVisibility(View.GONE);
+            hintText.setText(R.string.empty_tips_no_user);
+            hintText.setVisibility(View.VISIBLE);
+            dataLayout.setVisibility(View.GONE);
         }
     }
 
@@ -156,7 +154,7 @@ public class MyTaskActivity extends BaseActivity {
             case R.id.go_back:
                 super.finish();
                 break;
-            case R.id.reload:
+            case R.id.view_neterror_tv_btn:
                 loadTasks();
                 break;
             default:
@@ -167,7 +165,7 @@ public class MyTaskActivity extends BaseActivity {
     @Override
     protected final void initTitle() {
         titleText.setText("我的任务");
-        titleRightButton.setVisibility(View.INVISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override

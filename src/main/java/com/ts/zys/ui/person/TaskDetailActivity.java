@@ -40,22 +40,19 @@ public class TaskDetailActivity extends BaseActivity {
         // Slot 0 of the inherited loaded flags keeps a second request from starting while one is
         // in flight or done; it is set only on the logged-in path, so a retry after login still
         // runs.
-        if (!loaded[0]) {
-            if (!userSession.isLogin) {
+        if (!requestingFlags[0]) {
+            if (!application.loggedIn) {
                 ToastUtils2.show(getApplicationContext(), "请先登录");
                 Intent intent = new Intent(this, LoginActivity.class);
                 // Request code 1 is matched in onActivityResult, which calls loadData again only
                 // when login returns RESULT_OK.
                 startActivityForResult(intent, 1);
             } else {
-                loaded[0] = true;
+                requestingFlags[0] = true;
                 showLoading();
-                loadingView.setVisibility(View.VISIBLE);
-                emptyView.setVisibility(View.GONE);
-                errorView.setVisibility(View.GONE);
 
                 com.a.a.e.a.b params = new com.a.a.e.a.b();
-                params.a("uid", userSession.user.getUid());
+                params.a("uid", application.userInfo.uid);
                 params.a("act", actionType);
 
                 // Request id 0 comes back as the "what" argument of showResult.
@@ -65,13 +62,13 @@ public class TaskDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected final void showResult(int what, String result) {
-        super.showResult(what, result);
+    protected final void onRequestSuccess(int what, String result) {
+        super.onRequestSuccess(what, result);
         try {
             // The parser is initialised before every parse; an exception here or below lands in
             // the catch and shows the error text instead of content.
-            PersonCenterParser.init();
-            detailInfo = PersonCenterParser.parse(result);
+            PersonCenterParser.getInstance();
+            detailInfo = PersonCenterParser.parseDetail(result);
 
             // Any action type other than "sign" or "comment" parses the result but adds no views.
             if ("sign".equals(actionType)) {
@@ -109,15 +106,15 @@ public class TaskDetailActivity extends BaseActivity {
                         boolean isLastOne = (i == (size - 1));
 
                         TaskItemView taskItemView = new TaskItemView(this);
-                        RelativeLayout taskLayout = (RelativeLayout) inflater.inflate(R.layout.list_task, null);
+                        RelativeLayout taskLayout = (RelativeLayout) layoutInflater.inflate(R.layout.list_task, null);
 
                         TextView nameTV = (TextView) taskLayout.findViewById(R.id.task_name);
                         TextView statusTV = (TextView) taskLayout.findViewById(R.id.task_status);
                         TextView scoreTV = (TextView) taskLayout.findViewById(R.id.task_score);
                         ImageView statusIV = (ImageView) taskLayout.findViewById(R.id.task_status_icon);
 
-                        nameTV.setText(task.getName());
-                        scoreTV.setText("+" + task.getScore() + "健康值");
+                        nameTV.setText(task.getTitle());
+                        scoreTV.setText("+" + task.getHealthValue() + "健康值");
                         // Status 1 means completed; every other value is shown as not completed.
                         if (task.getStatus() == 1) {
                             if (!isLastOne) {
@@ -178,9 +175,9 @@ public class TaskDetailActivity extends BaseActivity {
             e.printStackTrace();
             // The error view is a TextView here; the loading view is hidden, so the user sees only
             // the failure message.
-            errorView.setText(R.string.load_failed);
-            errorView.setVisibility(View.VISIBLE);
-            loadingView.setVisibility(View.GONE);
+            hintText.setText(R.string.load_failed);
+            hintText.setVisibility(View.VISIBLE);
+            dataLayout.setVisibility(View.GONE);
         }
     }
 
@@ -202,7 +199,7 @@ public class TaskDetailActivity extends BaseActivity {
                 finish();
                 break;
             // A tap on the loading view retries; loadData does nothing if slot 0 is already set.
-            case R.id.loadingView:      // Reload data
+            case R.id.view_neterror_tv_btn:      // Reload data
                 loadData();
                 break;
         }
@@ -214,13 +211,13 @@ public class TaskDetailActivity extends BaseActivity {
     @Override
     protected final void initTitle() {
         if ("sign".equals(actionType)) {
-            titleView.setText("签到详情");
+            titleText.setText("签到详情");
         } else if ("comment".equals(actionType)) {
-            titleView.setText("评论详情");
+            titleText.setText("评论详情");
         }
         // INVISIBLE rather than GONE, so the button keeps its space and the title stays where it
         // is.
-        rightButton.setVisibility(View.INVISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
