@@ -11,7 +11,6 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.person.CollectListAdapter;
 import com.ts.zys.bean.personcenter.CollectItem;
-import com.ts.zys.ui.search.SearchWebViewActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.ToastUtils2;
@@ -42,6 +41,7 @@ public class MyAttentionActivity extends BaseActivity implements
 	private boolean allLoaded = false;
 	private boolean atBottom = false;
 
+	private View bottomLayout;
 	private boolean editMode;
 	private int editState = 0;   // 编辑状态：0 非编辑, 1 编辑
 
@@ -50,10 +50,11 @@ public class MyAttentionActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		this.setContentLayout(R.layout.activity_my_attention);
 		this.initViews();
+		bottomLayout = findViewById(R.id.bottom_layout);
 		bottomLayout.setVisibility(View.GONE);
 		listView = (WaderListView) this.findViewById(R.id.lv);
-		listView.initLoadingViews(R.layout.footerview, R.id.loadMoreText,
-				R.id.loadMoreProgress);
+		listView.initLoadingViews(R.layout.footerview, R.id.loadMoreProgress,
+				R.id.loadMoreText);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
 		listView.setOnFooterClicklistener(new FooterClickListener(this));
@@ -76,7 +77,7 @@ public class MyAttentionActivity extends BaseActivity implements
 	@Override
 	protected final void initTitle() {
 		titleText.setText("我的收藏");
-		rightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -84,7 +85,7 @@ public class MyAttentionActivity extends BaseActivity implements
 		super.onViewClick(id);
 		switch (id) {
 		case R.id.top_left:
-			super.goBack();
+			finishWithAnim();
 			break;
 		case R.id.top_edit:
 			if (editState == 1) {
@@ -97,8 +98,8 @@ public class MyAttentionActivity extends BaseActivity implements
 			break;
 		case R.id.top_delete:
 			if (editMode) {
-				if (!requesting[1]) {
-					requesting[1] = true;
+				if (!requestingFlags[1]) {
+					requestingFlags[1] = true;
 					showLoading();
 					StringBuffer sb = new StringBuffer();
 					int size = items.size();
@@ -110,8 +111,8 @@ public class MyAttentionActivity extends BaseActivity implements
 					int end = sb.lastIndexOf(",");
 					String ids = sb.substring(0, end);
 					com.a.a.e.a.b p = new com.a.a.e.a.b();
-					if (app.loggedIn) {
-						p.a("uid", app.userInfo.getUid());
+					if (application.loggedIn) {
+						p.a("uid", application.userInfo.uid);
 					}
 					p.a("ids", ids);
 					this.httpClient.post("http://app-api.example/v7/index/collect_del", p,
@@ -121,7 +122,7 @@ public class MyAttentionActivity extends BaseActivity implements
 				ToastUtils2.showToast(this, "请选择您要删除的条目");
 			}
 			break;
-		case R.id.btn_reload:
+		case R.id.view_neterror_tv_btn:
 			loadPage();
 			break;
 		}
@@ -131,18 +132,18 @@ public class MyAttentionActivity extends BaseActivity implements
 	 * 加载分页数据
 	 */
 	protected final void loadPage() {
-		if (!requesting[0]) {
-			requesting[0] = true;
+		if (!requestingFlags[0]) {
+			requestingFlags[0] = true;
 			if (pageIndex == 0) {
 				showLoading();
 			}
-			loadFailedView.setVisibility(View.GONE);
-			emptyText.setVisibility(View.GONE);
+			netErrorLayout.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
 			com.a.a.e.a.b params = new com.a.a.e.a.b();
 			params.a("page", ++pageIndex + "");
 			params.a("count", pageSize + "");
-			if (app.loggedIn) {
-				params.a("uid", app.userInfo.getUid());
+			if (application.loggedIn) {
+				params.a("uid", application.userInfo.uid);
 			}
 			httpClient.post("http://app-api.example/v7/index/collect_list", params, responseHandler, 0);
 		}
@@ -172,8 +173,8 @@ public class MyAttentionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void handleResponse(int id, String response) {
-		super.handleResponse(id, response);
+	protected final void onRequestSuccess(int id, String response) {
+		super.onRequestSuccess(id, response);
 		if (id == 0) {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
@@ -192,11 +193,11 @@ public class MyAttentionActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				allLoaded = (items.size() >= total);
 				if (items.size() <= 0) {
-					NumberUtils.showEmptyView(this, emptyText, "暂无收藏记录\n\n可以收藏您感兴趣的同病相连文章或自诊的内容哦");
-					emptyText.setVisibility(View.VISIBLE);
+					NumberUtils.showEmptyView(this, hintText, "暂无收藏记录\n\n可以收藏您感兴趣的同病相连文章或自诊的内容哦");
+					hintText.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				} else {
-					emptyText.setVisibility(View.GONE);
+					hintText.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					if (allLoaded) {
 						listView.showFooterView(3);
@@ -205,9 +206,9 @@ public class MyAttentionActivity extends BaseActivity implements
 					}
 				}
 			} catch (JSONException e) {
-				emptyText.setText(R.string.data_load_error);
-				emptyText.setVisibility(View.VISIBLE);
-				loadingView.setVisibility(View.GONE);
+				hintText.setText(R.string.data_load_error);
+				hintText.setVisibility(View.VISIBLE);
+				dataLayout.setVisibility(View.GONE);
 				e.printStackTrace();
 			}
 		} else if (id == 1) {
@@ -219,8 +220,8 @@ public class MyAttentionActivity extends BaseActivity implements
 				}
 			}
 			if (items.size() == 0) {
-				NumberUtils.showEmptyView(this, emptyText, "暂无收藏记录\n\n可以收藏您感兴趣的同病相连文章或自诊的内容哦");
-				emptyText.setVisibility(View.VISIBLE);
+				NumberUtils.showEmptyView(this, hintText, "暂无收藏记录\n\n可以收藏您感兴趣的同病相连文章或自诊的内容哦");
+				hintText.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 			}
 			exitEditMode();
@@ -228,13 +229,13 @@ public class MyAttentionActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void handleErrorMessage(int id, String message) {
+	protected final void onRequestFailed(int id, String message) {
 		if (id == 0) {
 			pageIndex--;
 			if(items.size()>0){
 				ToastUtils2.showError(this, message);
 			}else{
-				super.handleErrorMessage(id, message);
+				super.onRequestFailed(id, message);
 			}
 		} else {
 			ToastUtils2.showError(this, message);
@@ -242,13 +243,13 @@ public class MyAttentionActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void handleNetworkError(int id, int error) {
+	protected final void onRequestError(int id, int error) {
 		if (id == 0) {
 			pageIndex--;
 			if(items.size()>0){
 				ToastUtils2.showError(this, "网络连接失败，请检查网络");
 			}else{
-				super.handleNetworkError(id, error);
+				super.onRequestError(id, error);
 			}
 		} else {
 			ToastUtils2.showError(this, "网络连接失败，请检查网络");
@@ -265,7 +266,7 @@ public class MyAttentionActivity extends BaseActivity implements
 				adapter.toggleItem(view, items.get(index).selected, index);
 			} else {
 				CollectItem item = items.get(index);
-				Intent intent = new Intent(this, SearchWebViewActivity.class);
+				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchWebViewActivity");
 				intent.putExtra("type", 7);
 				intent.putExtra("link", item.getUrl());
 				this.startActivity(intent);
