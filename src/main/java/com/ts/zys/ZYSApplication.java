@@ -245,4 +245,7 @@ public class ZYSApplication extends Application {
 
     /** 打开着的应用内网页数，全部关闭时清除网页Cookie */
     public int webViewCount;
+
+    /** 百度地图2.x引擎，首个地图页创建后共用 */
+    public com.baidu.mapapi.BMapManager mapManager;
 }

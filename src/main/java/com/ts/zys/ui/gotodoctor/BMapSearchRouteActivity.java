@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.lib.image.ImageCacheManager;
+import com.common.lib.image.ImageLoaderManager;
 import com.common.lib.image.ImageLoader;
 import com.ixvivel.libs.tools.NetworkUtil;
 import com.baidu.mapapi.BMapManager;
@@ -72,8 +72,8 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
 	OverlayItem overlayItem;
 	GeoPoint myLocation;
 	/**
-	 * "0" means a hospital and "3" a drug store, both using a transit search. "2" geocodes the
-	 * address. Any other value, including null from initData, starts no search.
+	 * "0" means a hospital, "1" a doctor's hospital and "3" a drug store, all using a transit
+	 * search. "2" geocodes the address. Any other value, including null from initData, starts no search.
 	 */
 	String type="0";
 	TextView overlayTitle;
@@ -93,15 +93,15 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
 		showLoading();
 		// The map manager is created once and shared through appState. MKSearch.init below needs
 		// it.
-		if(appState.mapManager==null){
-			appState.mapManager=new BMapManager(getApplicationContext());
-			appState.mapManager.init(new MapManagerListener());
+		if(application.mapManager==null){
+			application.mapManager=new BMapManager(getApplicationContext());
+			application.mapManager.init(new MapManagerListener());
 		}
 		mapView=(MapView)findViewById(R.id.route_map_view);
 		mapView.setBuiltInZoomControls(true);
         mapView.getController().setZoom(14f);
         search=new MKSearch();
-        search.init(appState.mapManager, searchListener);
+        search.init(application.mapManager, searchListener);
         
         popupView=getLayoutInflater().inflate(R.layout.map_overlay, null);
         mapView.addView(popupView,
@@ -131,11 +131,11 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
         	// Without coordinates the hospital name is used as the destination.
         	endNode.name=hospitalName;
         }
-        if("0".equals(type)){
-        	titleView.setText("医院地址");
+        if("0".equals(type)||"1".equals(type)){
+        	titleText.setText("医院地址");
         	search.transitSearch(AppState.city, startNode, endNode);
         }else if("3".equals(type)){
-        	titleView.setText("药店地址");
+        	titleText.setText("药店地址");
         	search.transitSearch(AppState.city, startNode, endNode);
         }else if("2".equals(type)){
         	geocodeAddress();
@@ -152,7 +152,7 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
 		doctorName=intent.getStringExtra("docname");
 		latitude=intent.getStringExtra("lat");
 		longitude=intent.getStringExtra("lng");
-		imageLoader=ImageCacheManager.getInstance(getApplicationContext()).getLoader("img_small");
+		imageLoader=ImageLoaderManager.getInstance(getApplicationContext()).getLoader("img_small");
 		markerDrawable=getResources().getDrawable(R.drawable.icon_marker);
 		myLocation=AppState.lastLocation;
 		if(myLocation==null){
@@ -172,7 +172,7 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void initTitle() {
-		actionIcon.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 	
 	/**
@@ -180,11 +180,12 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
 	 */
 	private void geocodeAddress(){
 		if(TextUtils.isEmpty(hospitalAddress)&&TextUtils.isEmpty(hospitalName)){
-			loadingBar.setVisibility(View.GONE);
-			messageText.setVisibility(View.VISIBLE);
-			messageText.setText("暂无医院地址");
-			hideLoading();
+			showHint("暂无医院地址", false);
+			dismissLoading();
 		}else{
+			if(TextUtils.isEmpty(hospitalAddress)){
+				hospitalAddress=hospitalName;
+			}
 			// Only the first "/"-separated part of the address is geocoded.
 			String addresses[]=hospitalAddress.split("/");
 			if(addresses!=null&&addresses.length!=0){
@@ -210,36 +211,34 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
+	protected void onViewClick(int id) {
+		switch (id) {
 			case R.id.back_button:
-				super.goBack();
+				finishWithAnim();
 				break;
-			case R.id.btn_request_error:
+			case R.id.view_neterror_tv_btn:
 				// Retry repeats whichever search this type started, but only when the network is
 				// available. Otherwise the error view stays.
 				if(NetworkUtil.getInstance(getApplicationContext()).isAvailable()){
 					showLoading();
-					loadingBar.setVisibility(View.VISIBLE);
-					errorView.setVisibility(View.GONE);
+					netErrorLayout.setVisibility(View.GONE);
 					if("2".equals(type)){
 						geocodeAddress();
 					}else{
 						search.transitSearch(AppState.city, startNode, endNode);
 					}
 				}else{
-					hideLoading();
-					loadingBar.setVisibility(View.GONE);
-					errorView.setVisibility(View.VISIBLE);
+					dismissLoading();
+					netErrorLayout.setVisibility(View.VISIBLE);
 				}
 				break;
-			case R.id.action_btn:
+			case R.id.title_iv_right:
 				if(routeMode){
 					routeMode=false;
 					mapView.setVisibility(View.GONE);
 					routeList.setVisibility(View.VISIBLE);
-					titleView.setText("乘车路线");
-					actionIcon.setImageResource(R.drawable.ic_map);
+					titleText.setText("乘车路线");
+					titleRightIcon.setImageResource(R.drawable.ic_map);
 				}else{
 					// The route overlay is redrawn only when plans exist. The map is shown either
 					// way.
@@ -254,13 +253,13 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
 					}
 					routeList.setVisibility(View.GONE);
 					mapView.setVisibility(View.VISIBLE);
-					titleView.setText("地图导航");
+					titleText.setText("地图导航");
 					routeMode=true;
-					actionIcon.setImageResource(R.drawable.ic_nav_list);
+					titleRightIcon.setImageResource(R.drawable.ic_nav_list);
 				}
 				break;
 			case R.id.overlay_layout:
-				super.goBack();
+				finishWithAnim();
 				break;
 		}
 	}

@@ -45,15 +45,15 @@ public class DrugStoreDetailActivity extends BaseActivity {
 
 	@Override
 	protected void initTitle() {
-		actionIcon.setVisibility(View.INVISIBLE);
-		titleView.setText("附近药店");
+		titleRightIcon.setVisibility(View.INVISIBLE);
+		titleText.setText("附近药店");
 	}
 	
 	@Override
-	protected void onButtonClick(int id) {
+	protected void onViewClick(int id) {
 		switch (id) {
 		case R.id.back_button:
-			super.goBack();
+			finishWithAnim();
 			break;
 		case R.id.hospital_detail_navigation:
 			// Reuses the incoming intent so the name and address extras reach the route screen
