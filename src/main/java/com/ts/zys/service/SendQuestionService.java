@@ -9,14 +9,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.base.core.http.HttpRequester;
-import com.base.core.http.request.RequestCallback;
+import com.ixvivel.http.LegacyHttpClient;
+import com.ixvivel.http.callback.ResponseCallback;
 import com.lzy.okgo.model.HttpParams;
-import com.base.core.http.response.HttpResult;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.config.AppState;
 import com.ts.zys.utils.ChannelUtils;
-import com.ts.zys.utils.SharedPrefsUtils;
+import com.ts.zys.utils.PreferenceHelper;
 import com.ts.zys.utils.ToastUtils;
 
 @SuppressLint("HandlerLeak")
@@ -51,7 +50,7 @@ public class SendQuestionService extends Service {
 
 	String imagePath3;
 
-	HttpRequester request;
+	LegacyHttpClient request;
 
 	/**
 	 * One instance for the lifetime of the service, so every start writes into the same params and
@@ -66,11 +65,11 @@ public class SendQuestionService extends Service {
 
 	Handler handler = new SendHandler(this);
 
-	protected RequestCallback<HttpResult> callback = new SendCallback(this);
+	protected ResponseCallback callback = new SendCallback(this);
 
 	// Clears the locally saved question draft
 	static void clearSavedDraft(SendQuestionService service) {
-		SharedPrefsUtils prefs = SharedPrefsUtils.getInstance(service.getApplicationContext());
+		PreferenceHelper prefs = PreferenceHelper.getInstance(service.getApplicationContext());
 		prefs.putString("sp_title", "");
 		prefs.putString("sp_content", "");
 		prefs.putString("sp_image1", "");
@@ -90,9 +89,8 @@ public class SendQuestionService extends Service {
 		
 		ZYSApplication app = (ZYSApplication) this.getApplication();
 		
-		// Built again on every start, with the version and channel of the running app.
-		request = new HttpRequester(getApplicationContext(), "YOUR_APP_ID", "YOUR_APP_KEY",
-				String.valueOf(app.versionCode), app.versionName,ChannelUtils.getChannel(this.getApplicationContext()));
+		// Built again on every start; HttpClient2 adds the version and channel of the running app.
+		request = new LegacyHttpClient();
 		
 		if (intent != null) {
 			this.title = intent.getStringExtra("qTitle");
@@ -121,8 +119,8 @@ public class SendQuestionService extends Service {
 
 			// The user id is sent only when logged in with a user object, so anonymous sessions
 			// send no userid.
-			if (((ZYSApplication) getApplication()).isLogin && ((ZYSApplication) getApplication()).user != null) {
-				params.put("userid", ((ZYSApplication) getApplication()).user.getUserId());
+			if (((ZYSApplication) getApplication()).loggedIn && ((ZYSApplication) getApplication()).userInfo != null) {
+				params.put("userid", ((ZYSApplication) getApplication()).userInfo.uid);
 			}
 			params.put("channel", ChannelUtils.getChannel(this.getApplicationContext()));
 			String activateTime = preferences.getString("activateTime", null);

@@ -42,7 +42,7 @@ public class BaseAskDoctorActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setupTitleBar() {
+	protected void initTitle() {
 	}
 
 	/**

@@ -38,12 +38,11 @@ import com.ts.zys.adapter.area.AreaListAdapter;
 import com.ts.zys.bean.CityBean;
 import com.ts.zys.bean.ProvinceBean;
 import com.ts.zys.config.AppState;
-import com.ts.zys.database.dao.CityDao;
-import com.ts.zys.database.dao.ProvinceDao;
+import com.ts.zys.db.dao.CityDao;
+import com.ts.zys.db.dao.ProvinceDao;
 import com.ts.zys.service.SendQuestionService;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.ifly.SpeechDialog;
-import com.ts.zys.ui.search.IntegratedSearchActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.BitmapUtils;
 import com.ts.zys.utils.DialogUtils;
@@ -182,7 +181,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
 
     // 停止语音合成，防止仍在说话
     if (speechSynthesizer != null) {
-      speechSynthesizer.stopSpeaking(SpeechConstants.SYNTHESIZER_LISTENER);
+      speechSynthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
       speechSynthesizer.destory();
     }
 
@@ -202,7 +201,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
     // form.
     if (fromSource != 8) {
       showLoading();
-      contentView.setVisibility(View.GONE);
+      dataLayout.setVisibility(View.GONE);
 
       checkResidualQuota();
     }
@@ -511,14 +510,14 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
   }
 
   @Override
-  protected final void showLoadError(int networkState, int requestType) {
+  protected final void onRequestError(int requestType, int networkState) {
     // 失败
-    errorView.setVisibility(View.VISIBLE);
-    contentView.setVisibility(View.GONE);
+    netErrorLayout.setVisibility(View.VISIBLE);
+    dataLayout.setVisibility(View.GONE);
   }
 
   @Override
-  protected final void onQuestionConfigLoaded(int requestType, String resultString) {
+  protected final void onRequestSuccess(int requestType, String resultString) {
     // 如果登陆用户没有quota，触发提示事件。
     JSONObject resultJson = null;
     try {
@@ -566,13 +565,13 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
   }
 
   @Override
-  protected final void readIntentExtras() {
-    super.readIntentExtras();
+  protected final void initData() {
+    super.initData();
 
     app = (ZYSApplication) getApplication();
 
     sendIntent = new Intent(this.getApplicationContext(), SendQuestionService.class);
-    answerListIntent = new Intent(this.getApplicationContext(), QuestionAnswerListActivity.class);
+    answerListIntent = new Intent().setClassName(this.getApplicationContext(), "com.ts.zys.ui.ask.QuestionAnswerListActivity");
 
     Intent intent = this.getIntent();
     questionType = intent.getIntExtra("type", 0);
@@ -628,7 +627,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
 
   /** 显示提问输入区域 */
   private void showAskEnabled() {
-    contentView.setVisibility(View.VISIBLE);
+    dataLayout.setVisibility(View.VISIBLE);
 
   }
 
@@ -641,7 +640,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            startActivity(new Intent(CommonAskDoctorActivity.this, GroupActivity.class));
+            startActivity(new Intent().setClassName(CommonAskDoctorActivity.this, "com.ts.zys.ui.ask.GroupActivity"));
             ActivityTransition.forward(CommonAskDoctorActivity.this);
 
           }
@@ -650,20 +649,20 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
   }
 
   @Override
-  protected final void applyHeaderStyle() {
-    headerText.setText(R.string.ask_shouzhu);
-    headerIcon.setImageResource(R.drawable.zhuyiyishi_selector);
+  protected final void initTitle() {
+    titleText.setText(R.string.ask_shouzhu);
+    titleRightIcon.setImageResource(R.drawable.zhuyiyishi_selector);
   }
 
   @Override
-  protected final void onViewClicked(int viewId) {
-    super.onViewClicked(viewId);
+  protected final void onViewClick(int viewId) {
+    super.onViewClick(viewId);
 
     Intent i;
     switch (viewId) {
       case R.id.reload_button:
         // 重新加载
-        errorView.setVisibility(View.GONE);
+        netErrorLayout.setVisibility(View.GONE);
         showLoading();
         checkResidualQuota();
         break;
@@ -768,7 +767,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
           }
 
           // 发送数据给搜索界面。
-          i = new Intent(this.getApplicationContext(), IntegratedSearchActivity.class);
+          i = new Intent().setClassName(this.getApplicationContext(), "com.ts.zys.ui.search.IntegratedSearchActivity");
           i.putExtra("keyword", title);
           i.putExtra("type", 1);
           startActivity(i);
@@ -1471,7 +1470,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
     }
 
     if (speechSynthesizer != null && speechRecognizer != null && speechRecognizer.isInitialized()) {
-      speechSynthesizer.stopSpeaking(SpeechConstants.SYNTHESIZER_LISTENER);
+      speechSynthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
 
       Intent i = new Intent(this, SpeechDialog.class);
       int RESULT_CODE = 200;
@@ -1490,13 +1489,13 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
   private SpeechCallback speechListener = new SpeechCallback() {
 
     @Override
-    public void resultHandle() {
+    public void onSuccess() {
       // 语音服务就绪后打开语音输入
       startVoiceInput(-1);
     }
 
     @Override
-    public void recognitionFailed(int errorCode) {
+    public void onError() {
       ToastUtils2.showRes(CommonAskDoctorActivity.this.getApplicationContext(), R.string.speech_recognize_fail);
     }
   };

@@ -94,7 +94,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
             break;
 
         case R.id.btn_ask_doctor:
-            intent = new Intent().setClassName(this, "com.ts.zys.ui.ask.CommonAskDoctorActivity");
+            intent = new Intent(this, CommonAskDoctorActivity.class);
             intent.putExtra("from", 1);
             intent.putExtra("classid", deptId);
             intent.putExtra("keyword", keywords);

@@ -236,7 +236,7 @@ public class DoctorIntroActivity extends BaseActivity
                     // makes the button do nothing.
                     if ("-1".equals(this.doctorInfo.getAskStatus()))
                     {
-                        Intent localIntent3 = new Intent().setClassName(this, "com.ts.zys.ui.ask.CommonAskDoctorActivity");
+                        Intent localIntent3 = new Intent(this, com.ts.zys.ui.ask.CommonAskDoctorActivity.class);
                         localIntent3.putExtra("docid", this.doctorInfo.getDocId());
                         localIntent3.putExtra("from", 2);
                         this.startActivity(localIntent3);

@@ -1,0 +1,26 @@
+package com.ts.zys.bean;
+
+/**
+ * 地区表中的省份
+ */
+public class ProvinceBean {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
