@@ -571,7 +571,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
     app = (ZYSApplication) getApplication();
 
     sendIntent = new Intent(this.getApplicationContext(), SendQuestionService.class);
-    answerListIntent = new Intent().setClassName(this.getApplicationContext(), "com.ts.zys.ui.ask.QuestionAnswerListActivity");
+    answerListIntent = new Intent(this.getApplicationContext(), QuestionAnswerListActivity.class);
 
     Intent intent = this.getIntent();
     questionType = intent.getIntExtra("type", 0);

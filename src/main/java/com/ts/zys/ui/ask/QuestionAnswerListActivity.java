@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.core.lib.image.ImageCacheManager;
-import com.core.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.search.ProblemAdapter;
@@ -82,7 +82,7 @@ public class QuestionAnswerListActivity extends BaseActivity implements android.
 		searchButton.setVisibility(View.INVISIBLE);
 		titleText.setText("相关问题");
 		
-		listView.initLoadingViews(R.layout.loading_view_manual, R.id.loading_button, R.id.loading_progressbar);
+		listView.initLoadingViews(R.layout.loading_view_manual, R.id.loading_progressbar, R.id.loading_button);
 		// The adapter comes from initData, which runs within super.onCreate, so it is not null
 		// here.
 		listView.setAdapter(adapter);
@@ -102,18 +102,18 @@ public class QuestionAnswerListActivity extends BaseActivity implements android.
 	}
 	
 	/**
-	 * requestFlags[0] allows one page request at a time, and onRequestSuccess clears it. page is
+	 * requestingFlags[0] allows one page request at a time, and onRequestSuccess clears it. page is
 	 * raised before sending, so the first call asks for page 1.
 	 */
 	public final void loadQuestions(String keyword, boolean firstTime) {
-		if(!requestFlags[0]) {
-			requestFlags[0] = true;
+		if(!requestingFlags[0]) {
+			requestingFlags[0] = true;
 			if(firstTime) {
 				showLoading();
 			}
-			progressView.setVisibility(View.VISIBLE);
-			loadingView.setVisibility(View.GONE);
-			errorView.setVisibility(View.GONE);
+			dataLayout.setVisibility(View.VISIBLE);
+			netErrorLayout.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			page++;
 			HttpParams params = new HttpParams();
@@ -134,16 +134,16 @@ public class QuestionAnswerListActivity extends BaseActivity implements android.
 	
 	@Override
 	protected final void initData() {
-		imageLoader = ImageCacheManager.getInstance(getApplicationContext())
-				.getImageLoader("img_small");
+		imageLoader = ImageLoaderManager.getInstance(getApplicationContext())
+				.getLoader("img_small");
 		adapter = new ProblemAdapter(this, imageLoader, questions);
 		keyword = getIntent().getStringExtra("keyword");
 		noFilter = getIntent().getBooleanExtra("nofilter", false);
 	}
 	
 	@Override
-	protected final void handleClick(int id) {
-		super.handleClick(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		switch(id) {
 		case R.id.common_back_button:
 			finish();
@@ -155,16 +155,16 @@ public class QuestionAnswerListActivity extends BaseActivity implements android.
 	}
 	
 	@Override
-	protected final void setupTitleBar() {}
+	protected final void initTitle() {}
 	
 	@Override
-	public final void onNetworkError(int flag, int type) {
+	protected final void onRequestError(int flag, int type) {
 		// Undo the page increment so a retry asks for the same page again.
 		page--;
 		if(questions.size() > 0) {
 			listView.showFooterView(2);
 		} else {
-			super.onNetworkError(flag, type);
+			super.onRequestError(flag, type);
 			}
 	}
 	
@@ -172,8 +172,8 @@ public class QuestionAnswerListActivity extends BaseActivity implements android.
 	protected final void onRequestSuccess(int flag, String msg) {
 		super.onRequestSuccess(flag, msg);
 		try {
-			requestFlags[0] = false;
-			loadingView.setVisibility(View.GONE);
+			requestingFlags[0] = false;
+			netErrorLayout.setVisibility(View.GONE);
 			ProblemDataParser.init();
 			searchResult = ProblemDataParser.parseProblemList(msg);
 			questions.addAll(searchResult.getItems());
@@ -207,9 +207,9 @@ public class QuestionAnswerListActivity extends BaseActivity implements android.
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			errorView.setText(R.string.no_more_data); 
-			errorView.setVisibility(View.VISIBLE);
-			progressView.setVisibility(View.GONE);
+			hintText.setText(R.string.no_more_data); 
+			hintText.setVisibility(View.VISIBLE);
+			dataLayout.setVisibility(View.GONE);
 		}
 	}
 	
@@ -252,7 +252,7 @@ public class QuestionAnswerListActivity extends BaseActivity implements android.
 		// Position 0 is a list header, so items are shifted by one; position 1 maps to
 		// questions.get(0).
 		if (position > 0 && position <= loadedCount) {
-			Intent intent = new Intent(getApplicationContext(), QuestionInforActivity.class);
+			Intent intent = new Intent().setClassName(getApplicationContext(), "com.ts.zys.ui.ask.QuestionInforActivity");
 			intent.putExtra("title", questions.get(position - 1).getTitle());
 			intent.putExtra("questionId", questions.get(position - 1).getId());
 			intent.putExtra("from", 1);
@@ -285,7 +285,7 @@ public class QuestionAnswerListActivity extends BaseActivity implements android.
 			// This branch means more pages remain (hasMore is inverted), so the next page is
 			// loaded. With nothing loaded yet, it reloads with the full loading view.
 			if(!hasMore) {
-				if(!requestFlags[0]){
+				if(!requestingFlags[0]){
 					if(loadedCount>0){
 						listView.showFooterView(1);
 						loadQuestions(keyword, false);

@@ -84,8 +84,11 @@ public class CommonAskDoctorActivityTest {
 
         server.answer("api.example/common/ask/add_question", 200, "{}", "提交成功");
         Robolectric.buildService(SendQuestionService.class, send).create().startCommand(0, 1);
-        for (int i = 0; i < 1000 && server.last("/common/ask/add_question") == null; i++) {
+        // 服务在自己的线程里发出请求：等它到达（至多 10 秒）
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (server.last("/common/ask/add_question") == null && System.nanoTime() < end) {
             server.settle();
+            Thread.yield();
         }
         server.settle();
         java.util.Map<String, String> fields = server.last("/common/ask/add_question").fields;
