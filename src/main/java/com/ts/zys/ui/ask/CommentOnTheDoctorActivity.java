@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.lzy.okgo.model.HttpParams;
-import com.core.lib.network.NetworkChecker;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.tencent.tauth.Tencent;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -20,8 +20,6 @@ import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.party3.ThirdPartyConfig;
 import com.ts.zys.utils.party3.sina.SinaUtil;
-import com.ts.zys.utils.party3.sina.SinaWeiboUtilActivity;
-import com.ts.zys.utils.party3.tencent.TencentUtilActivity;
 
 /**
  * 点评医生
@@ -39,7 +37,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 	private String orderId;
 	private String docName;
 	private int fromType;
-	private int rating;
+	int rating;
 	private String levelId;
 	private ImageView qqIcon , sinaIcon;
 	private EditText commentInput;
@@ -67,8 +65,8 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected final void handleClick(int id) {
-		super.handleClick(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		// Read before the switch so every branch sees the same trimmed comment and whole-star
 		// rating.
 		String comment = commentInput.getText().toString().trim();
@@ -92,7 +90,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 		case R.id.common_search_button:
 			// Validation runs only when the network is up; offline, nothing is submitted and only
 			// a toast is shown.
-			if(NetworkChecker.getInstance(this).isConnected() && NetworkChecker.getInstance(this).isAvailable()) {
+			if(NetworkUtil.getInstance(this).isConnected() && NetworkUtil.getInstance(this).isAvailable()) {
 				if(rating == 0) {
 					ToastUtils2.show(CommentOnTheDoctorActivity.this, "评分不能为空");
 					return;
@@ -110,7 +108,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 				if(sinaBound && sinaShareChecked) {
 					com.sina.weibo.sdk.c.e weiboApi = new com.sina.weibo.sdk.c.e(SinaUtil.getAuth(this));
 					com.sina.weibo.sdk.a.h param = new com.sina.weibo.sdk.a.h();
-					param.a("source",ThirdPartyConfig.weiboSource);
+					param.a("source",ThirdPartyConfig.sinaAppKey);
 					param.a("status", "【#健康助手#感谢医生，名医推荐！】我在使用@健康助手 免费问了一个问题，感谢这里的医生专业、耐心的回答。（分享自@健康助手）"
 							+ " http://share.example/40");
 					weiboApi.b(param, new WeiboShareListener(CommentOnTheDoctorActivity.this));
@@ -150,7 +148,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 					sinaIcon.setImageResource(R.drawable.ask_doctor_cb_s);
 				}
 			}else {
-				Intent intent = new Intent(CommentOnTheDoctorActivity.this , SinaWeiboUtilActivity.class);
+				Intent intent = new Intent().setClassName(CommentOnTheDoctorActivity.this , "com.ts.zys.utils.party3.sina.SinaWeiboUtilActivity");
 				intent.putExtra("type", 3);
 				startActivity(intent);
 			}
@@ -158,7 +156,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 		case R.id.comment_on_the_doctor_share_qq:
 			// QQ counts as usable only when logged in with a positive expiry time; the same test
 			// is used in onResume.
-			if (ThirdPartyConfig.isLoggedIn() && ThirdPartyConfig.qqExpireTime > 0) {
+			if (ThirdPartyConfig.isQqLoggedIn() && ThirdPartyConfig.qqExpireTime > 0) {
 				if(qqShareChecked) {
 					qqShareChecked = false;
 					qqIcon.setImageResource(R.drawable.ask_doctor_cb_n);						
@@ -167,7 +165,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 					qqIcon.setImageResource(R.drawable.ask_doctor_cb_s);						
 				}
 			}else {
-				Intent intent = new Intent(CommentOnTheDoctorActivity.this , TencentUtilActivity.class);
+				Intent intent = new Intent().setClassName(CommentOnTheDoctorActivity.this , "com.ts.zys.utils.party3.tencent.TencentUtilActivity");
 				intent.putExtra("type", 3);
 				startActivity(intent);
 			}
@@ -176,7 +174,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected final void onNetworkError(int flag, int type) {
+	protected final void onRequestError(int flag, int type) {
     	// Only network error types 2 and 3 produce a toast; other types are ignored here.
     	if(type == 3 || type == 2) {
     		showToast("请设置网络");
@@ -202,7 +200,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected final void onRequestError(int flag, String msg) {
+	protected final void onRequestFailed(int flag, String msg) {
 		ToastUtils2.show(getApplicationContext(), msg);
 	}
 
@@ -215,15 +213,15 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 	}
 	
 	@Override
-	protected final void setupTitleBar() {
-		leftIcon.setImageResource(R.drawable.menu);
-		titleView.setText("提交点评");
+	protected final void initTitle() {
+		titleLeftIcon.setImageResource(R.drawable.menu);
+		titleText.setText("提交点评");
 	}
 	
 	@Override
-	protected final void onFinishActivity() {
+	protected final void finishWithAnim() {
 		setResult(RESULT_OK);
-		super.onFinishActivity();
+		super.finishWithAnim();
 	}
 	
 	@Override
@@ -236,6 +234,8 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 		qqIcon = (ImageView) findViewById(R.id.comment_on_the_doctor_share_qq);
 		qqIcon.setOnClickListener(this);
 		sinaIcon.setOnClickListener(this);
+		click(R.id.common_search_button);
+		click(R.id.common_back_button);
 		InputMethodManager inputManager = (InputMethodManager) commentInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// toggleSoftInput is what actually opens the keyboard, since the window token may not
 		// exist yet during onCreate.
@@ -245,10 +245,10 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 	};
 
 	private void submitDoctorComment(int rank, String comment) {
-		// requestFlags[0] blocks a second doctor comment from being posted while one is still
+		// requestingFlags[0] blocks a second doctor comment from being posted while one is still
 		// pending; family comments use slot 2 separately.
-		if(!requestFlags[0]) {
-			requestFlags[0] = true;
+		if(!requestingFlags[0]) {
+			requestingFlags[0] = true;
 			showLoading();
 			HttpParams params = new HttpParams();
 			// Question comments send qid in place of docid, never both.
@@ -266,8 +266,8 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 		}
 	}
 	private void submitFamilyComment(int rank, String comment) {
-		if(!requestFlags[2]) {
-			requestFlags[2] = true;
+		if(!requestingFlags[2]) {
+			requestingFlags[2] = true;
 			showLoading();
 			HttpParams params = new HttpParams();
 			params.put("userid", app.userInfo.uid);
@@ -291,7 +291,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 			sinaIcon.setImageResource(R.drawable.ask_doctor_cb_n);
 			sinaShareChecked = false;
 		}
-		if (ThirdPartyConfig.isLoggedIn() && ThirdPartyConfig.qqExpireTime > 0) {
+		if (ThirdPartyConfig.isQqLoggedIn() && ThirdPartyConfig.qqExpireTime > 0) {
 			qqIcon.setImageResource(R.drawable.ask_doctor_cb_s);
 			qqShareChecked = true;
 		} else {
