@@ -640,7 +640,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 						intent6.putExtra("from", 6);
 					}
 				} else {
-					intent6.putExtra("from", "6");
+					intent6.putExtra("from", 6);
 				}
 				startActivity(intent6);
 				ActivityTransition.slideIn(QuestionInforActivity.this);
