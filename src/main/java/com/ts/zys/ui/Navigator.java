@@ -595,7 +595,7 @@ public class Navigator {
      * 科普文章分类，id 为要选中的分类
      */
     public static void toScienceActivity(Context context, String id) {
-        Intent intent = intent(context, "com.ts.zys.ui.science.ScienceActivity");
+        Intent intent = intent(context, com.ts.zys.ui.science.ScienceActivity.class);
         intent.putExtra("id", id);
         start(context, intent);
     }
