@@ -446,7 +446,7 @@ public class Navigator {
      * 讲座播放页，课程取自 ZYSApplication.lectureDetail，从第 pos 章开始；结果以 requestCode 返回
      */
     public static void toLecturePlayerActivity(Activity activity, int requestCode, int pos) {
-        Intent intent = intent(activity, "com.ts.zys.ui.lecturevoice.LecturePlayerActivity");
+        Intent intent = intent(activity, com.ts.zys.ui.lecturevoice.LecturePlayerActivity.class);
         intent.putExtra("pos", pos);
         activity.startActivityForResult(intent, requestCode);
         ActivityAnim.pushLeftInAndOut(activity);

@@ -55,14 +55,14 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
     long lastClickTime;
 
     @Override
-    protected final void initVariables() {
+    protected final void initData() {
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.act_lecture_player_layout);
-        initListener();
+        initListeners();
         firstResume = true;
         startService(new Intent(getApplicationContext(), MusicPlayerControllerService.class));
         LocalBroadcastManager.getInstance(this).registerReceiver(playStateReceiver, new IntentFilter("intent_action_voice_play_changed"));
@@ -71,7 +71,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
         if (TextUtils.isEmpty(lectureId)) {
             populateViews();
         } else {
-            if (beginRequest(0)) {
+            if (tryBeginRequest(0, false, null)) {
                 if (hintLayout != null)
                     hintLayout.setVisibility(View.GONE);
                 dataLayout.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
     }
 
     @Override
-    protected final void initListener() {
+    protected final void initListeners() {
         playIcon = find(R.id.act_lecture_player_iv_play);
         previousIcon = find(R.id.act_lecture_player_iv_previous);
         nextIcon = find(R.id.act_lecture_player_iv_next);
@@ -130,9 +130,6 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
         }
         chapterAdapter = new ChapterAdapter(this, application.lectureDetail.getChapter(), R.layout.adapter_lecture_detail_chapter_layout, true);
         contentListView.setAdapter(chapterAdapter);
-        // This runs before chapterIndex is set below, so the previous and next buttons reflect the
-        // index left from earlier.
-        updatePlayButtons();
         if (!TextUtils.isEmpty(lectureId)) {
             String curId = getIntent().getStringExtra("posId");
             // If no chapter id matches posId, chapterIndex keeps whatever value it already held.
@@ -146,6 +143,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
             int index = getIntent().getIntExtra("pos", 0);
             application.chapterIndex = index;
         }
+        updatePlayButtons();
         playStateHandler = new PlayStateHandler(this);
         // Playback of the chosen chapter starts 300 ms later through the handler, after
         // chapterIndex has been set above.
@@ -355,7 +353,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
                 // The like response is read as a plain JSON object. A parse error is only printed,
                 // and the icon keeps its old state.
                 org.json.JSONObject obj = new org.json.JSONObject(resultStr);
-                String likeNum = obj.optString("like_num");
+                int likeNum = obj.optInt("like_num");
                 boolean isLike = obj.optBoolean("is_like");
                 application.lectureDetail.setIs_like(isLike);
                 application.lectureDetail.setLike_num(likeNum);
