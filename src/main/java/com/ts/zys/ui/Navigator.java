@@ -446,7 +446,7 @@ public class Navigator {
      * 讲座播放页，课程取自 ZYSApplication.lectureDetail，从第 pos 章开始；结果以 requestCode 返回
      */
     public static void toLecturePlayerActivity(Activity activity, int requestCode, int pos) {
-        Intent intent = intent(activity, "com.ts.zys.ui.lecturevoice.LecturePlayerActivity");
+        Intent intent = intent(activity, com.ts.zys.ui.lecturevoice.LecturePlayerActivity.class);
         intent.putExtra("pos", pos);
         activity.startActivityForResult(intent, requestCode);
         ActivityAnim.pushLeftInAndOut(activity);
@@ -595,7 +595,7 @@ public class Navigator {
      * 科普文章分类，id 为要选中的分类
      */
     public static void toScienceActivity(Context context, String id) {
-        Intent intent = intent(context, "com.ts.zys.ui.science.ScienceActivity");
+        Intent intent = intent(context, com.ts.zys.ui.science.ScienceActivity.class);
         intent.putExtra("id", id);
         start(context, intent);
     }
