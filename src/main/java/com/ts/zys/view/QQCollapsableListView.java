@@ -105,7 +105,9 @@ public class QQCollapsableListView extends ExpandableListView implements
 		if (isGroupExpanded(nowFirstGroup)) {
 			theExpandGroupPosition = nowFirstGroup;
 			isExpanding = true;
-			View theVisibleExpandGroup = getChildAt(nowFirstGroup);
+			// 组头所在的行（滚出屏幕时为 null，保留之前量到的高度）
+			View theVisibleExpandGroup = getChildAt(getFlatListPosition(
+					getPackedPositionForGroup(nowFirstGroup)) - getFirstVisiblePosition());
 			if (null != theVisibleExpandGroup)
 				theExpandGroupHeight = theVisibleExpandGroup.getHeight();
 		} else {
