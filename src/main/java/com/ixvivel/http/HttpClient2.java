@@ -60,8 +60,10 @@ public class HttpClient2 {
         return INSTANCE;
     }
 
-    /** 由 Application 调用一次：缓存写入应用的 files 目录 */
+    /** 由 Application 调用一次：缓存写入应用的 files 目录，公共参数随应用启动从空开始 */
     public static void init(Context context) {
+        INSTANCE.commonParams.urlParamsMap.clear();
+        INSTANCE.commonParams.fileParamsMap.clear();
         CacheManager.INSTANCE.init(new File(context.getFilesDir(), "http_cache"));
     }
 
