@@ -874,7 +874,7 @@ public class Navigator {
      * 签约本地医生（选择社区）
      */
     public static void toUnSignedLocalDoctorActivity(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.discover.SignedLocalDoctorActivity"));
+        start(context, intent(context, com.ts.zys.ui.discover.SignedLocalDoctorActivity.class));
     }
 
     /**

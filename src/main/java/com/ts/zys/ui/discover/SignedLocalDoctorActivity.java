@@ -17,16 +17,16 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.b.a.b.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
-import com.ixvivel.libs.utils.DimenUtils;
-import com.ixvivel.libs.utils.ScreenMetrics;
+import com.ixvivel.libs.tools.DensityUtil;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.community.CommunitySelectAdapter;
 import com.ts.zys.bean.service.Community;
-import com.ts.zys.bean.service.ServiceDetails;
+import com.ts.zys.bean.discover.ServiceDetails;
 import com.ts.zys.ui.Navigator;
 
 import java.util.ArrayList;
@@ -53,34 +53,38 @@ public class SignedLocalDoctorActivity extends BaseActivity implements AdapterVi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setLayout(R.layout.act_signed_local_doctor_layout);
+		setContentLayout(R.layout.act_signed_local_doctor_layout);
 		initViews();
 
 		// The flag is set before posting so repeated onCreate work cannot send a second request
 		// while the first is pending.
-		if (!requestFlags[0]) {
-			requestFlags[0] = true;
+		if (!requestingFlags[0]) {
+			requestingFlags[0] = true;
 			showLoading();
 			HttpParams params = new HttpParams();
 			// Missing province or city is sent as an empty string; the request is still made.
-			String prov = prefs.getStringData("province", "");
-			String city = prefs.getStringData("myCity", "");
+			String prov = cacheHelper.getStringData("province", "");
+			String city = cacheHelper.getStringData("myCity", "");
 			params.put("prov", prov);
 			params.put("city", city);
 
-			// Request id 0 routes the reply to case 0 of onResponse; the bind request uses id 1.
+			// Request id 0 routes the reply to case 0 of handleSuccessData; the bind request uses id 1.
 			HttpClient2.post("https://api.app.example/v8/service/local_service", params, 0, this);
 		}
 	}
 
 	@Override
-	protected final void initTitleBar() {
-		titleRightView.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		titleText.setText("签约本地医生");
 	}
 
 	@Override
 	protected final void initViews() {
+		// 基类 onCreate 先调一次，那时还没有内容布局
+		if (dataContent == null) {
+			return;
+		}
 		contentLayout = (LinearLayout) findViewById(R.id.lay_view_gone);
 		nameText = (TextView) findViewById(R.id.act_service_details_tv_name);
 		coverImage = (ImageView) findViewById(R.id.act_service_details_iv_image);
@@ -88,13 +92,13 @@ public class SignedLocalDoctorActivity extends BaseActivity implements AdapterVi
 		tvCell = (TextView) findViewById(R.id.act_service_details_tv_cell);
 
 		if (coverImage != null) {
-			int screenWidth = ScreenMetrics.getInstance(this).width;
+			int screenWidth = ScreenMetrics.getInstance(this).screenWidth;
 
 			ViewGroup.LayoutParams lp = coverImage.getLayoutParams();
 			lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			// Cover height is half the screen width less 30dp. For example, a 1080px screen at
 			// density 3 gives (1080 - 90) / 2 = 495px.
-			lp.height = (int)((screenWidth - DimenUtils.dip2px(this, 30)) / 2f );
+			lp.height = (int)((screenWidth - DensityUtil.dip2px(this, 30)) / 2f );
 			coverImage.setLayoutParams(lp);
 		}
 
@@ -145,8 +149,8 @@ public class SignedLocalDoctorActivity extends BaseActivity implements AdapterVi
 	}
 
 	@Override
-	protected final void onResponse(int requestId, String result) {
-		super.onResponse(requestId, result);
+	protected final void handleSuccessData(int requestId, String result, String msg) {
+		super.handleSuccessData(requestId, result, msg);
 		switch (requestId) {
 			case 0:
 				// The content area becomes visible only once the first response arrives.
@@ -160,7 +164,7 @@ public class SignedLocalDoctorActivity extends BaseActivity implements AdapterVi
 				if (serviceDetails != null) {
 					nameText.setText(serviceDetails.getTitle());
 					explanationText.setText(serviceDetails.getContent());
-					ImageLoader.getInstance().displayImage(serviceDetails.getCover(), coverImage, appConfig.defaultImage);
+					ImageLoader.getInstance().displayImage(serviceDetails.getCover(), coverImage, null);
 				}
 				break;
 			case 1:
@@ -178,12 +182,12 @@ public class SignedLocalDoctorActivity extends BaseActivity implements AdapterVi
 		// Here id is the row position, which is used directly as an index into communities.
 		cellDialog.dismiss();
 		String community = communities.get(id).getId();
-		if (!requestFlags[1]) {
-			requestFlags[1] = true;
+		if (!requestingFlags[1]) {
+			requestingFlags[1] = true;
 			showLoading();
 			HttpParams params = new HttpParams();
 			// The openid sent is the user's uid prefixed with "app".
-			params.put("openid", "app" + appConfig.user.uid);
+			params.put("openid", "app" + application.userInfo.uid);
 			params.put("community", community);
 			HttpClient2.post("https://api.app.example/v8/service/bind_community", params, 1, this);
 		}
