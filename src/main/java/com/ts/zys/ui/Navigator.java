@@ -823,7 +823,7 @@ public class Navigator {
      * 语音讲堂首页
      */
     public static void toLectureHomeActivity(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.lecturevoice.LectureVoiceIndexActivity"));
+        start(context, intent(context, com.ts.zys.ui.lecturevoice.LectureVoiceIndexActivity.class));
     }
 
     /**

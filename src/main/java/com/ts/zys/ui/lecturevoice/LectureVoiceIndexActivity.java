@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -45,7 +45,7 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
     LectureListFragment[] listFragments;
 
     @Override
-    protected final void initVariables() {
+    protected final void initData() {
     }
 
     @Override
@@ -57,7 +57,7 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected final void initTitle() {
+    protected final void initTitleViews() {
         titleRightIcon.setVisibility(View.GONE);
         titleText.setText("育儿讲座");
     }
@@ -76,8 +76,8 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected final void handleClick(int viewId) {
-        super.handleClick(viewId);
+    protected final void handleViewClick(int viewId) {
+        super.handleViewClick(viewId);
         if (viewId == R.id.act_lecture_index_tv_empty)
             loadData();
     }
@@ -102,8 +102,8 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected final void handleJsonResult(int which, String resultStr) {
-        super.handleJsonResult(which, resultStr);
+    protected final void handleSuccessData(int which, String resultStr) {
+        super.handleSuccessData(which, resultStr);
         dataLayout.setVisibility(View.VISIBLE);
         scrollableLayout.setVisibility(View.VISIBLE);
         if (which == 0) {
@@ -155,8 +155,8 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
     LectureListFragment currentFragment2;
 
     @Override
-    protected final void handleErrorResult(int which, String errorMsg) {
-        super.handleErrorResult(which, errorMsg);
+    protected final void showResultError(int which, String errorMsg) {
+        super.showResultError(which, errorMsg);
         Logger.i("error400 which " + which);
         if (which == 0) {
             scrollableLayout.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
             finish();
     }
 
-    public final class LecturePagerAdapter extends aa {
+    public final class LecturePagerAdapter extends FragmentPagerAdapter {
 
         String[] titles;
 

@@ -1,0 +1,35 @@
+package com.ts.zys.bean.lecture;
+
+/**
+ * 讲座列表的一门课程
+ */
+public class LectureItem {
+
+    private String id;
+    private String title;
+    private String img_url;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImg_url() {
+        return img_url;
+    }
+
+    public void setImg_url(String img_url) {
+        this.img_url = img_url;
+    }
+}
