@@ -588,7 +588,7 @@ public class Navigator {
      * 宝妈圈搜索
      */
     public static void toMotherSearch(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.mother.MotherSearchActivity"));
+        start(context, intent(context, com.ts.zys.ui.mother.MotherSearchActivity.class));
     }
 
     /**

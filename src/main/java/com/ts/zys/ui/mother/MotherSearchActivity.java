@@ -129,7 +129,7 @@ public class MotherSearchActivity extends BaseActivity implements OnItemBeanClic
         tipsAdapter = new SearchTipsAdapter(this);
         tipsAdapter.setOnItemBeanClickListener(this);
         tipsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        tipsRecyclerView.addItemDecoration(com.ixvivel.jkyrecyclerview.decoration.Dividers.newDrawableDivider(this,
+        tipsRecyclerView.addItemDecoration(com.ixvivel.jkyrecyclerview.divider.RecyclerDivider.newDrawableDivider(this,
                 R.dimen.x1, R.drawable.divider_e5e5e5_inset_x30));
         tipsRecyclerView.setAdapter(tipsAdapter);
 
@@ -269,10 +269,10 @@ public class MotherSearchActivity extends BaseActivity implements OnItemBeanClic
                         // so no further load-more is attempted for this keyword.
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
+                        // The adapter holds resultList itself, so the new rows start at the old size.
+                        int start = resultList.size();
                         resultList.addAll(moreDoctor);
-                        // The start position is taken after addAll has already grown the list, so
-                        // it depends on how getItemCount counts items relative to resultList.
-                        resultAdapter.notifyItemRangeInserted(resultAdapter.getItemCount() - 1, moreDoctor.size());
+                        resultAdapter.notifyItemRangeInserted(start, moreDoctor.size());
                     }
                 } catch (Exception e) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
@@ -424,8 +424,8 @@ public class MotherSearchActivity extends BaseActivity implements OnItemBeanClic
         params.put("kw", keyword);
         // unique_id is sent only for a logged-in user with loaded user info; anonymous requests
         // carry only the keyword.
-        if (activity.app.loggedIn && activity.app.userInfo != null) {
-            params.put("unique_id", activity.app.userInfo.uniqueId);
+        if (activity.application.loggedIn && activity.application.userInfo != null) {
+            params.put("unique_id", activity.application.userInfo.uniqueId);
         }
         HttpClient2.post("https://api.example/v8/abaoma/sohotlist", params, 2, activity, "searchTips");
     }
