@@ -1,7 +1,8 @@
 // The NetEase NIM stand-in's state and its test hook (NIM and its AV chat are a server and a media
 // engine, not rebuilt). What the app sends is recorded (sent()), marked sent and kept as history;
-// incoming messages, status changes (kick-out), progress and call events come only when a test
-// hands them in with deliver(...) or fire(...). Observers the app registers are kept and called on
+// incoming messages, calls, status changes (kick-out), progress and call events come only when a
+// test hands them in with deliver(...), incomingCall(...) or fire(...); accepted and hung-up calls
+// are recorded (calls()). Observers the app registers are kept and called on
 // the main thread with them. Recent contacts and unread counts follow from the messages sent and
 // delivered in this process. Nothing is posted to the notification bar.
 package com.netease.nimlib;
@@ -15,6 +16,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatControlEvent;
+import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -47,6 +49,7 @@ public final class NimStandIn {
     private static final List<IMMessage> history = new ArrayList<IMMessage>();
     private static final List<NimContact> contacts = new ArrayList<NimContact>();
     private static final List<IMMessage> sent = new ArrayList<IMMessage>();
+    private static final List<String> calls = new ArrayList<String>();
     private static StatusCode status = StatusCode.UNLOGIN;
     private static LoginInfo loginInfo;
     private static MsgAttachmentParser parser;
@@ -131,6 +134,21 @@ public final class NimStandIn {
         }
     }
 
+    /**
+     * An incoming audio/video call, as the SDK announces it: the broadcast
+     * PACKAGE.ACTION.RECEIVE_AVCHAT_CALL_NOTIFICATION with the call in the extra "avChatData".
+     */
+    public static void incomingCall(android.content.Context context, AVChatData data) {
+        context.sendBroadcast(new android.content.Intent(context.getPackageName()
+                + ".ACTION.RECEIVE_AVCHAT_CALL_NOTIFICATION").setPackage(context.getPackageName())
+                .putExtra("avChatData", data));
+    }
+
+    /** What the app did with calls ("accept", "hangUp"), oldest first. */
+    public static synchronized List<String> calls() {
+        return new ArrayList<String>(calls);
+    }
+
     /** Every message the app sent (chats and chat rooms), oldest first. */
     public static synchronized List<IMMessage> sent() {
         return new ArrayList<IMMessage>(sent);
@@ -147,6 +165,7 @@ public final class NimStandIn {
         history.clear();
         contacts.clear();
         sent.clear();
+        calls.clear();
         status = StatusCode.UNLOGIN;
         loginInfo = null;
         parser = null;
@@ -155,6 +174,10 @@ public final class NimStandIn {
     }
 
     // ---- Used by the stand-in's services ----
+
+    public static synchronized void call(String action) {
+        calls.add(action);
+    }
 
     public static synchronized StatusCode status() {
         return status;

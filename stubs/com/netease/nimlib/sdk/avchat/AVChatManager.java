@@ -1,5 +1,6 @@
 // Stand-in for NetEase NIM's audio/video call manager (a media engine, not rebuilt): observers
-// are kept and called when a test hands an event to NimStandIn.fire; renderers get no video.
+// are kept and called when a test hands an event to NimStandIn.fire; accepting and hanging up are
+// recorded (NimStandIn.calls()); renderers get no video.
 package com.netease.nimlib.sdk.avchat;
 
 import com.netease.nimlib.NimStandIn;
@@ -31,6 +32,14 @@ public class AVChatManager {
 
     public void observeControlNotification(Observer<AVChatControlEvent> observer, boolean register) {
         NimStandIn.observe(NimStandIn.AV_CONTROL, observer, register);
+    }
+
+    public void accept() {
+        NimStandIn.call("accept");
+    }
+
+    public void hangUp() {
+        NimStandIn.call("hangUp");
     }
 
     public void setupLocalVideoRender(AVChatSurfaceViewRenderer renderer, boolean mirror, int scalingType) {

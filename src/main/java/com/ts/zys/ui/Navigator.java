@@ -892,4 +892,15 @@ public class Navigator {
                 });
         ActivityAnim.pushLeftInAndOut(activity);
     }
+
+    /**
+     * 医生发来的音视频来电
+     */
+    public static void toInComingAVChatActivity(Context context, com.netease.nimlib.sdk.avchat.model.AVChatData data,
+                                                com.ts.zys.ui.avchat.AVChatBean bean) {
+        Intent intent = intent(context, com.ts.zys.ui.avchat.InComingAVChatActivity.class);
+        intent.putExtra("avChatData", data);
+        intent.putExtra("avChatBean", bean);
+        start(context, intent);
+    }
 }

@@ -11,7 +11,7 @@ import com.ixvivel.libs.tools.ToastUtils;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.ui.avchat.AVChatBean;
-import com.ts.zys.ui.avchat.AvChatHelper;
+import com.ts.zys.ui.avchat.AVChatHelper;
 
 /**
  * 视频聊天的消息接收
@@ -35,12 +35,12 @@ public class AvChatMessageReceiver extends BroadcastReceiver {
             try {
                 // The chatting flag is set before parsing so it is already true if the extra fails
                 // to parse and the catch path runs.
-                AvChatHelper.getInstance().setAVChatting(true);
+                AVChatHelper.getInstance().setAVChatting(true);
                 if(!TextUtils.isEmpty(extra)) {
                     // A non-empty extra is parsed as an AVChatBean; malformed JSON throws into the
                     // catch below, which opens the same screen with a placeholder doctor.
                     AVChatBean avChatBean = JSONObject.parseObject(extra, AVChatBean.class);
-                    AvChatHelper.getInstance().setAVChatting(true);
+                    AVChatHelper.getInstance().setAVChatting(true);
                     Navigator.toInComingAVChatActivity(context, data, avChatBean);
                 }else {
                     // With no extra, a placeholder bean carries a generic doctor name and the
@@ -56,7 +56,7 @@ public class AvChatMessageReceiver extends BroadcastReceiver {
             }catch (Exception e){
                 // Same placeholder as the empty-extra branch, so a bad extra still opens the call
                 // screen instead of dropping it.
-                AvChatHelper.getInstance().setAVChatting(true);
+                AVChatHelper.getInstance().setAVChatting(true);
                 AVChatBean avChatBean = new AVChatBean();
                 AVChatBean.DoctorInfo doctorInfo = new AVChatBean.DoctorInfo();
                 doctorInfo.setClinic_name("");

@@ -18,7 +18,6 @@ import com.netease.nimlib.sdk.avchat.model.AVChatControlEvent;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.service.BaseService;
 import com.ts.zys.ui.avchat.AVChatHelper;
-import com.ts.zys.ui.avchat.AvChatHelper;
 import com.ts.zys.ui.avchat.observer.AvChatStateListener;
 import com.ts.zys.ui.avchat.observer.AvChatTimeoutManager;
 import com.ts.zys.ui.avchat.receiver.AutoHangUpManager;
@@ -136,8 +135,8 @@ public class AVChatService extends BaseService {
     public void onDestroy() {
         super.onDestroy();
         // Cleared before teardown so no later incoming broadcast sees a call still in progress.
-        AvChatHelper.getInstance().setAVChatting(false);
-        AvChatHelper.getInstance().destroyFloatingWindow(AVChatService.this); //移除悬浮窗
+        AVChatHelper.getInstance().setAVChatting(false);
+        AVChatHelper.getInstance().destroyFloatingWindow(AVChatService.this); //移除悬浮窗
         // Unregisters with the inComingCall value from the last start, matching the registration.
         observeAvChatEvents(false);
 

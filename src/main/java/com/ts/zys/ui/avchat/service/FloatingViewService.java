@@ -19,7 +19,6 @@ import com.netease.nimlib.sdk.avchat.model.AVChatSurfaceViewRenderer;
 import com.ts.zys.R;
 import com.ts.zys.service.BaseService;
 import com.ts.zys.ui.avchat.AVChatHelper;
-import com.ts.zys.ui.avchat.AvChatHelper;
 import com.ts.zys.ui.avchat.views.floatwindows.FloatingViewListener;
 import com.ts.zys.ui.avchat.views.floatwindows.FloatingWindowManager;
 
@@ -169,7 +168,7 @@ public class FloatingViewService extends BaseService implements FloatingViewList
         // Clears the floating flag and removes the views only if a window was created; the field
         // is nulled so a later start can build a new one.
         if (floatingWindowManager != null) {
-            AvChatHelper.getInstance().setFloatingWindow(false);
+            AVChatHelper.getInstance().setFloatingWindow(false);
             floatingWindowManager.removeAllFloatingView();
             floatingWindowManager = null;
         }
