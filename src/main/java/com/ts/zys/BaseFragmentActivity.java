@@ -205,8 +205,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity
         }
     }
 
-    /** 接口返回200时的数据 */
+    /** 接口返回200时的数据；showHint 的提示收起，数据区域显示 */
     protected void handleSuccessData(int requestTag, String result) {
+        if (hintText != null && hintText.getVisibility() == View.VISIBLE) {
+            hintText.setVisibility(View.GONE);
+            dataLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     /** 接口返回非200时的提示 */
@@ -272,5 +276,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
     public void click(View parent, int viewId) {
         parent.findViewById(viewId).setOnClickListener(this);
+    }
+
+    private TextView hintText;
+
+    /** 显示提示文字并隐藏数据区域 */
+    protected void showHint(String text) {
+        if (hintText == null) {
+            hintText = (TextView) ((android.view.ViewStub) findViewById(R.id.base_hint)).inflate().findViewById(R.id.page_tv_hint);
+        }
+        hintText.setVisibility(View.VISIBLE);
+        hintText.setText(text);
+        dataLayout.setVisibility(View.GONE);
     }
 }

@@ -762,7 +762,7 @@ public class APPWebActivity extends BaseActivity {
                 startActivity(intent);
             } else if ("zys://mother_circle".equals(url)) {
                 if (PreferenceStore.make(APPWebActivity.this).getBooleanData("first_enter_mother_circle", true)) {
-                    startActivity(new Intent().setClassName(APPWebActivity.this, "com.ts.zys.ui.mother.MotherInfoSetStatusFirstTipActivity"));
+                    startActivity(new Intent(APPWebActivity.this, com.ts.zys.ui.mother.MotherInfoSetStatusFirstTipActivity.class));
                 } else {
                     Navigator.toMotherHome(this);
                 }

@@ -384,7 +384,7 @@ public class Navigator {
      */
     public static void toVideoPlayerActivity(Context context, java.util.List<com.ts.zys.bean.video.VideoBean> list,
                                              int type, int position, int page, boolean canLoadmore) {
-        Intent intent = intent(context, "com.ts.zys.ui.video.home.VideoPlayerListActivity");
+        Intent intent = intent(context, com.ts.zys.ui.video.home.VideoPlayerListActivity.class);
         intent.putExtra("list", new java.util.ArrayList<>(list));
         intent.putExtra("type", type);
         intent.putExtra("position", position);
@@ -428,7 +428,7 @@ public class Navigator {
      * 视频搜索
      */
     public static void toVideoSearch(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.video.search.VideoSearchActivity"));
+        start(context, intent(context, com.ts.zys.ui.video.search.VideoSearchActivity.class));
     }
 
     /**
@@ -745,7 +745,7 @@ public class Navigator {
      */
     public static void toMotherEditPost(Activity activity, String id, int type, String title, String content, String uname,
                                         String videoId, String sourceUrl, final com.ts.zys.ui.mother.ActivityResultListener listener) {
-        Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.mother.MotherPublishPostActivity");
+        Intent intent = new Intent(activity, com.ts.zys.ui.mother.MotherPublishPostActivity.class);
         intent.putExtra("id", id);
         intent.putExtra("isVideo", type == 2 || type == 6);
         intent.putExtra("isBabyDiary", type == 5 || type == 6);
@@ -891,5 +891,15 @@ public class Navigator {
                     }
                 });
         ActivityAnim.pushLeftInAndOut(activity);
+    }
+
+    /**
+     * 视频搜索的更多结果，type 为分类（1 漫画健康，2 医生微视，5 健康讲座）
+     */
+    public static void toVideoSearchMoreResult(Context context, int type, String keyWord) {
+        Intent intent = intent(context, com.ts.zys.ui.video.search.VideoSearchMoreResultActivity.class);
+        intent.putExtra("type", type);
+        intent.putExtra("key_word", keyWord);
+        start(context, intent);
     }
 }

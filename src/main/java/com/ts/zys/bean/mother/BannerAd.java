@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class BannerAd implements Serializable {
     private String img;
     private String gotourl;
+    private String title;
 
     public String getImg() {
         return img;
@@ -23,5 +24,13 @@ public class BannerAd implements Serializable {
 
     public void setGotourl(String gotourl) {
         this.gotourl = gotourl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

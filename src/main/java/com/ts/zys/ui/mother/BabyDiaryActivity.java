@@ -3,7 +3,7 @@ package com.ts.zys.ui.mother;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -46,9 +46,8 @@ public class BabyDiaryActivity extends BaseFragmentActivity implements com.super
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflater.inflate(R.layout.act_mother_baby_diary, dataLayout);
-        // Uses fragments from initData; if that list is still null or empty here, fragments.get(0)
-        // fails.
+        // setContentLayout runs initData (the fragments) and initView before initListener uses them.
+        setContentLayout(R.layout.act_mother_baby_diary);
         initListener();
 
         // The loading hint appears only without a cached copy; FIRST_CACHE_THEN_REQUEST can
@@ -204,7 +203,7 @@ public class BabyDiaryActivity extends BaseFragmentActivity implements com.super
     }
     //======================== super banner ==============================
 
-    public final class BabyDiaryPagerAdapter extends aa {
+    public final class BabyDiaryPagerAdapter extends FragmentPagerAdapter {
 
         BabyDiaryPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.model.HttpParams;
-import com.ixvivel.jkyrecyclerview.decoration.DividerDecoration;
+import com.ixvivel.jkyrecyclerview.divider.RecyclerDivider;
 import com.ixvivel.jkyrecyclerview.listener.OnItemBeanClickListener;
 import com.ixvivel.http.HttpClient2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -73,7 +73,7 @@ public class BabyDiaryFragment extends ScrollAbleFragment implements OnItemBeanC
         recyclerView = (RecyclerView) find(R.id.layout_refresh_rv);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        recyclerView.addItemDecoration(DividerDecoration.newDrawableDivider(activity, R.dimen.x1, R.drawable.divider_e5e5e5));
+        recyclerView.addItemDecoration(RecyclerDivider.newDrawableDivider(activity, R.dimen.x1, R.drawable.divider_e5e5e5));
         recyclerView.setAdapter(diaryAdapter = new DiaryPostAdapter(activity, pendingList));
         diaryAdapter.setOnItemBeanClickListener(this);
 

@@ -21,7 +21,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
-import com.ixvivel.jkyrecyclerview.decoration.RecyclerViewDivider;
+import com.ixvivel.jkyrecyclerview.divider.RecyclerDivider;
 import com.ixvivel.jkyrecyclerview.listener.OnChildBeanClickListener;
 import com.ixvivel.jkyrecyclerview.listener.OnItemBeanClickListener;
 import com.ixvivel.libs.tools.SoftKeyboardObserver;
@@ -113,7 +113,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
 
         // A missing, empty or unparseable stored value leaves an empty list, so searchHistory is
         // never null after this method.
-        String history = PrefsUtil.getStringData("mother_my_posts_search_history", null);
+        String history = cacheHelper.getStringData("mother_my_posts_search_history", null);
         if (TextUtils.isEmpty(history)) {
             searchHistory = new ArrayList<String>();
         } else {
@@ -161,12 +161,12 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
             }
         });
         tipsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        tipsRecyclerView.addItemDecoration(RecyclerViewDivider.newDrawableDivider(this, R.dimen.x1, R.drawable.divider_e5e5e5_inset_x30));
+        tipsRecyclerView.addItemDecoration(RecyclerDivider.newDrawableDivider(this, R.dimen.x1, R.drawable.divider_e5e5e5_inset_x30));
         tipsRecyclerView.setAdapter(tipsAdapter);
 
         // The tips banner shows until the user dismisses it once; doClickAction then stores false
         // under this key.
-        boolean isFirstTip = PrefsUtil.getBooleanData("my_posts_tips", true);
+        boolean isFirstTip = cacheHelper.getBooleanData("my_posts_tips", true);
         tipsLayout.setVisibility(isFirstTip ? View.VISIBLE : View.GONE);
         click(R.id.act_mother_my_posts_iv_know);
 
@@ -177,7 +177,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
         postsAdapter.setMode(a_2.a_3.Single);
         postsAdapter.setOnChildBeanClickListener(this);
         postsAdapter.setOnItemBeanClickListener(this);
-        postsRecyclerView.addItemDecoration(RecyclerViewDivider.newDrawableDivider(this, R.dimen.x1, R.drawable.divider_e5e5e5).includeLastItemBottom());
+        postsRecyclerView.addItemDecoration(RecyclerDivider.newDrawableDivider(this, R.dimen.x1, R.drawable.divider_e5e5e5).includeLastItemBottom());
 
         postsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -186,7 +186,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
                 // keyboard. This is skipped while the adapter is animating a removal.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !postsAdapter.isItemRemoving) {
                     if (userTriggered && (searchHistoryLayout.getVisibility() == View.VISIBLE || tipsRecyclerView.getVisibility() == View.VISIBLE)) {
-                        hideSoftKeyboard(searchEditText);
+                        com.ixvivel.libs.tools.ApkInstaller.hideKeyBoard(MyPostsActivity.this, searchEditText);
                     }
                 }
             }
@@ -377,7 +377,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
             return;
 
         HttpParams params = new HttpParams();
-        params.put("unique_id", app.userInfo.getUnique_id());
+        params.put("unique_id", application.userInfo.uniqueId);
         params.put("page", page);
         // keyword may be null or empty here, which lists all of the user's posts.
         params.put("kw", keyword);
@@ -395,7 +395,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
             return;
 
         HttpParams params = new HttpParams();
-        params.put("unique_id", app.userInfo.getUnique_id());
+        params.put("unique_id", application.userInfo.uniqueId);
         params.put("page", page);
         params.put("kw", keyword);
 
@@ -410,7 +410,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
             return;
 
         HttpParams params = new HttpParams();
-        params.put("unique_id", app.userInfo.getUnique_id());
+        params.put("unique_id", application.userInfo.uniqueId);
         params.put("tid", id);
         params.put("op", 1);
 
@@ -428,7 +428,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
         }
         searchHistoryTags.removeAllViews();
         for (String history : searchHistory) {
-            View tagView = inflater.inflate(R.layout.layout_mother_search_history_tag, null);
+            View tagView = layoutInflater.inflate(R.layout.layout_mother_search_history_tag, null);
             // The tag stores the history text. Both the tag click and its delete button read the
             // text back from here, not from the loop variable.
             tagView.setTag(history);
@@ -465,7 +465,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
         HttpClient2.getInstance().cancelTag("searchTips");
         HttpParams params = new HttpParams();
         params.put("kw", kw);
-        params.put("unique_id", app.userInfo.unique_id);
+        params.put("unique_id", application.userInfo.uniqueId);
 
         HttpClient2.post("https://api.example/v8/abaoma/sohotlist", params, 4, this, "searchTips");
     }
@@ -610,7 +610,7 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
 
         if (clickId == R.id.act_mother_my_posts_iv_know) {
             // Saved permanently, so the tips banner never shows again on later visits.
-            PrefsUtil.setBooleanData("my_posts_tips", false);
+            cacheHelper.setBooleanData("my_posts_tips", false);
             tipsLayout.setVisibility(View.GONE);
         } else if (clickId == R.id.act_mother_my_posts_search_history_clear) {     //清空历史
             userTriggered = true;
@@ -694,9 +694,9 @@ public class MyPostsActivity extends BaseActivity implements OnItemBeanClickList
         // An empty history removes the preference key instead of storing "[]", and initData treats
         // a missing key as empty.
         if (searchHistory.size() > 0) {
-            PrefsUtil.setStringData("mother_my_posts_search_history", JSONArray.toJSONString(searchHistory));
+            cacheHelper.setStringData("mother_my_posts_search_history", JSONArray.toJSONString(searchHistory));
         } else {
-            PrefsUtil.remove("mother_my_posts_search_history");
+            cacheHelper.remove("mother_my_posts_search_history");
         }
 
         if (null != keyboardObserver) {

@@ -18,6 +18,7 @@ public class PublishMenuPopup extends PopupWindow implements View.OnClickListene
     private final Activity activity;
     private final boolean babyDiary;
     private boolean isLogin;
+    private boolean down;
 
     public PublishMenuPopup(Activity activity, boolean babyDiary) {
         super(activity.getLayoutInflater().inflate(R.layout.popup_mother_publish_menu, null),
@@ -34,6 +35,21 @@ public class PublishMenuPopup extends PopupWindow implements View.OnClickListene
         this.isLogin = isLogin;
     }
 
+    /** 菜单在按钮下方展开（默认在上方） */
+    public void isDown() {
+        down = true;
+    }
+
+    /** 在按钮旁展开菜单 */
+    public void showAtLocation(View anchor) {
+        if (down) {
+            showAsDropDown(anchor);
+        } else {
+            getContentView().measure(0, 0);
+            showAsDropDown(anchor, 0, -anchor.getHeight() - getContentView().getMeasuredHeight());
+        }
+    }
+
     @Override
     public void onClick(View v) {
         dismiss();
@@ -41,7 +57,7 @@ public class PublishMenuPopup extends PopupWindow implements View.OnClickListene
             Navigator.toLogin(activity);
             return;
         }
-        Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.mother.MotherPublishPostActivity");
+        Intent intent = new Intent(activity, MotherPublishPostActivity.class);
         intent.putExtra("isVideo", v.getId() == R.id.popup_mother_publish_video);
         intent.putExtra("isBabyDiary", babyDiary);
         activity.startActivity(intent);

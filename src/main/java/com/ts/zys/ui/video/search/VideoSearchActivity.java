@@ -18,11 +18,11 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
-import com.ixvivel.jkyrecyclerview.listener.ChildClickListener;
+import com.ixvivel.jkyrecyclerview.listener.OnChildClickListener;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.adapter.video.VideoSectionHeaderAdapter;
-import com.ts.zys.adapter.video.search.VideoRowListAdapter;
+import com.ts.zys.adapter.video.VideoTitleAdapter;
+import com.ts.zys.adapter.video.classlist.VideoRowListAdapter;
 import com.ts.zys.bean.video.VideoListResponse;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.views.TipsEditText;
@@ -33,7 +33,7 @@ import java.util.List;
  * Video search: shows cached then refreshed hot search words, and on submit shows up to three
  * result sections.
  */
-public class VideoSearchActivity extends BaseActivity  implements ChildClickListener {
+public class VideoSearchActivity extends BaseActivity  implements OnChildClickListener {
 
     TipsEditText searchEditText;
     JRecyclerView resultList;
@@ -133,7 +133,7 @@ public class VideoSearchActivity extends BaseActivity  implements ChildClickList
             // section types that the header passes back through its view tag when "more" is
             // tapped.
             if (resultData.getZlysList() != null && !resultData.getZlysList().isEmpty()) {
-                VideoSectionHeaderAdapter header = new VideoSectionHeaderAdapter(this,
+                VideoTitleAdapter header = new VideoTitleAdapter(this,
                         1, "漫画健康", true, true, true);
                 header.setOnChildClickListener(this);
                 resultList.addAdapters(header);
@@ -143,7 +143,7 @@ public class VideoSearchActivity extends BaseActivity  implements ChildClickList
             }
 
             if (resultData.getWspList() != null && !resultData.getWspList().isEmpty()) {
-                VideoSectionHeaderAdapter header = new VideoSectionHeaderAdapter(this,
+                VideoTitleAdapter header = new VideoTitleAdapter(this,
                         2, "医生微视", true, true, true);
                 header.setOnChildClickListener(this);
                 resultList.addAdapters(header);
@@ -152,7 +152,7 @@ public class VideoSearchActivity extends BaseActivity  implements ChildClickList
                 hasNoData = false;
             }
             if (resultData.getJkjzList() != null && !resultData.getJkjzList().isEmpty()) {
-                VideoSectionHeaderAdapter header = new VideoSectionHeaderAdapter(this,
+                VideoTitleAdapter header = new VideoTitleAdapter(this,
                         5, "健康讲座", true, true, true);
                 header.setOnChildClickListener(this);
                 resultList.addAdapters(header);

@@ -11,13 +11,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
-import com.ixvivel.jkyrecyclerview.adapter.BeanAdapter;
-import com.ixvivel.jkyrecyclerview.listener.ChildBeanClickListener;
-import com.ixvivel.jkyrecyclerview.listener.ItemBeanClickListener;
+import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
+import com.ixvivel.jkyrecyclerview.listener.OnChildBeanClickListener;
+import com.ixvivel.jkyrecyclerview.listener.OnItemBeanClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.adapter.video.VideoSectionHeaderAdapter;
+import com.ts.zys.adapter.video.VideoTitleAdapter;
 import com.ts.zys.adapter.video.search.VideoLiveResultAdapter;
 import com.ts.zys.adapter.video.search.VideoMicroResultAdapter;
 import com.ts.zys.bean.video.VideoBean;
@@ -31,14 +31,14 @@ import java.util.List;
  * 更多搜索结果页面
  */
 public class VideoSearchMoreResultActivity extends BaseActivity
-        implements ItemBeanClickListener<VideoBean>, ChildBeanClickListener<VideoBean> {
+        implements OnItemBeanClickListener<VideoBean>, OnChildBeanClickListener<VideoBean> {
 
     TipsEditText searchEditText;
     int searchType;
     private String keyword;
     private JRecyclerView resultList;
     private SmartRefreshLayout refreshLayout;
-    private BeanAdapter<VideoBean> adapter;
+    private BaseRecyclerAdapter<VideoBean> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,15 +81,15 @@ public class VideoSearchMoreResultActivity extends BaseActivity
         // A type other than 1, 2 or 5 leaves adapter null, and the listener setup below then
         // throws.
         if (searchType == 1) {
-            resultList.addAdapters(new VideoSectionHeaderAdapter(this, 1, "漫画健康",
+            resultList.addAdapters(new VideoTitleAdapter(this, 1, "漫画健康",
                     false, true, true));
             adapter = new VideoMicroResultAdapter(this);
         } else if (searchType == 2) {
-            resultList.addAdapters(new VideoSectionHeaderAdapter(this, 2, "医生微视",
+            resultList.addAdapters(new VideoTitleAdapter(this, 2, "医生微视",
                     false, true, true));
             adapter = new VideoLiveResultAdapter(this);
         } else if (searchType == 5) {
-            resultList.addAdapters(new VideoSectionHeaderAdapter(this, 5, "健康讲座",
+            resultList.addAdapters(new VideoTitleAdapter(this, 5, "健康讲座",
                     false, true, true));
             adapter = new VideoLiveResultAdapter(this);
         }
