@@ -73,4 +73,31 @@ public class VideoPlayerListActivityTest {
         assertEquals("评论成功！！！", ShadowToast.getTextOfLatestToast());
         assertEquals(3, activity.adapter.getItemBean(1).getComment_num());
     }
+
+    @Test
+    public void failedCommentKeepsTheDraftAndGuestsAreSentToLogin() throws Exception {
+        ZYSApplication app = (ZYSApplication) RuntimeEnvironment.getApplication();
+        app.loggedIn = true;
+        List<VideoBean> list = new ArrayList<>();
+        list.add(video("v1"));
+        VideoPlayerListActivity activity = Robolectric.buildActivity(VideoPlayerListActivity.class,
+                new Intent().putExtra("list", new ArrayList<>(list))).setup().get();
+        server.settle();
+        server.answer(HOST + "/v8/video/opcomment", 400, "null", "太短");
+        activity.onSendListener(null, "好");
+        server.settle();
+        assertEquals("评论失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        RecyclerView rv = activity.findViewById(R.id.act_video_player_list_recycleView);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        rv.getChildAt(0).findViewById(R.id.adapter_video_player_list_jtvComment).performClick();
+        assertEquals("好", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_video_comment_input_et)).getText().toString());
+
+        app.loggedIn = false;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        rv.getChildAt(0).findViewById(R.id.adapter_video_player_list_tvCollect).performClick();
+        assertEquals("登录后才能继续操作哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(com.ts.zys.ui.account.LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
