@@ -59,4 +59,15 @@ public class AdvisoryFreeBean implements java.io.Serializable {
     public void setContent(String content) {
         this.content = content;
     }
+
+    /** 提问所属的健康档案id，0为没有 */
+    private int jkdaid;
+
+    public int getJkdaid() {
+        return jkdaid;
+    }
+
+    public void setJkdaid(int jkdaid) {
+        this.jkdaid = jkdaid;
+    }
 }

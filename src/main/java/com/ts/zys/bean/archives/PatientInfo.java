@@ -199,4 +199,12 @@ public class PatientInfo implements Serializable {
     public void setCreate(boolean create) {
         this.create = create;
     }
+
+    public PatientInfo() {
+    }
+
+    /** 只知道id的档案（如从以往提问导入） */
+    public PatientInfo(String id) {
+        this.id = id;
+    }
 }

@@ -23,7 +23,7 @@ import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.views.NOScrollListView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.adapter.ask.PriceAdapter;
+import com.ts.zys.adapter.ask.PriceItemAdapter;
 import com.ts.zys.bean.ask.PriceItem;
 import com.ts.zys.utils.alipay.AliPayManager;
 import com.ts.zys.wxapi.WxPayManager;
@@ -41,7 +41,7 @@ public class AskUpdateActivity extends BaseActivity implements AdapterView.OnIte
 	private String payType;
 
 	private List<PriceItem> priceItems;
-	private PriceAdapter adapter;
+	private PriceItemAdapter adapter;
 
 	private Dialog payDialog;
 	Handler payHandler = new PayHandler(this);
@@ -67,7 +67,7 @@ public class AskUpdateActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     protected final void initData() {
         priceItems = new ArrayList<>();
-        adapter = new PriceAdapter(this, priceItems, R.layout.adapter_ask_update_layout);
+        adapter = new PriceItemAdapter(this, priceItems, R.layout.adapter_ask_update_layout);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class AskUpdateActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    protected final void handleNetError(okhttp3.Response call, int requestType) {
+    public final void handleNetError(okhttp3.Response call, int requestType) {
         // Only a failed price-list load replaces the page with a tap-to-close hint. Other request
         // failures fall back to the base handling.
         if (requestType == 0) {

@@ -21,7 +21,6 @@ import com.ts.zys.BaseChatActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.chat.ChatMessageAdapter;
 import com.ts.zys.utils.YunxinUtils;
-import app.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +61,22 @@ public class ChatMessageActivity extends BaseChatActivity implements OnRefreshLi
         // messages older than now for this P2P session.
         IMMessage anchor = MessageBuilder.createEmptyMessage(sessionType, SessionTypeEnum.P2P, time);
         NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, 10, true).setCallback(new QueryMessagesCallback(this));
+    }
+
+    /**
+     * 发送输入框里的文字（空的不发），先显示在列表里
+     */
+    @Override
+    protected void sendMessage2() {
+        String text = inputText.getText().toString();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        IMMessage message = MessageBuilder.createTextMessage(sessionType, SessionTypeEnum.P2P, text);
+        NIMClient.getService(MsgService.class).sendMessage(message, false);
+        inputText.setText("");
+        messages.add(message);
+        adapter.setData(messages);
     }
 
     @Override
@@ -108,7 +123,7 @@ public class ChatMessageActivity extends BaseChatActivity implements OnRefreshLi
                 }
                 if (tip != null) {
                     String forWhom = tip.optString("for");
-                    String role = "app" + UserSession.appRole;
+                    String role = "app" + application.userInfo.uid;
                     // The check is a substring test, so role "app1" also matches "app10".
                     return forWhom != null && forWhom.contains(role);
                 }

@@ -34,7 +34,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.jkyimage.zoomable.photopager.PhotoPager;
-import com.ixvivel.jkyrecyclerview.listener.OnItemViewClickListener;
+import com.ixvivel.jkyrecyclerview.listener.OnChildBeanClickListener;
 import com.ixvivel.libs.tools.ClickUtils;
 import com.ixvivel.libs.tools.DeviceUtil;
 import com.ixvivel.libs.tools.ObjectUtils;
@@ -47,13 +47,12 @@ import com.ts.zys.BaseWhiteActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.ask.FastAskShowListAdapter;
 import com.ts.zys.bean.ListResponse;
-import com.ts.zys.bean.archive.PatientInfo;
+import com.ts.zys.bean.archives.PatientInfo;
 import com.ts.zys.bean.ask.AskCache;
 import com.ts.zys.bean.ask.AskPriceInfo;
-import com.ts.zys.data.dict.GenderHelper;
+import com.ts.zys.common.dict.GenderHelper;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.ui.dialog.ArchivesSelectDialog;
-import com.ts.zys.ui.dialog.DialogFactory;
 import com.ts.zys.utils.AgeHelper;
 import com.ts.zys.utils.AskCacheStore;
 import com.ts.zys.utils.DialogUtils;
@@ -71,7 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClickListener<PatientInfo> {
+public class FastAskActivity extends BaseWhiteActivity implements OnChildBeanClickListener<PatientInfo> {
 
     EditText descriptionEdit;
     private PatientInfo selectedArchive;
@@ -202,7 +201,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
             case R.id.act_fast_ask_import_history:
                 // An id of 0 or less from the ask record clears the selection; -1 marks that the
                 // chosen person has no position in archiveList.
-                Navigator.toAskRecord(this, (id) -> setSelectedArchive(id <= 0 ? null : new PatientInfo(String.valueOf(id)), -1));
+                Navigator.toAskRecord(this, (record) -> setSelectedArchive(record.getJkdaid() <= 0 ? null : new PatientInfo(String.valueOf(record.getJkdaid())), -1));
                 break;
             case R.id.title_tv_right:
                 showToast("还不知道分享什么");
@@ -214,7 +213,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
                 selectService(false);
                 break;
             case R.id.act_fast_ask_voice:
-                PermissionUtils.hiPermissionRecordAudio(FastAskActivity.this, "语音功能", () -> voiceView.show());
+                PermissionUtils.hiPermissionRecordAudio(FastAskActivity.this, "语音功能", () -> voiceView.show(true));
                 break;
             case R.id.act_fast_ask_for_who:
                 if (selectArchivesDialog == null) {
@@ -231,7 +230,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
                     if (imagePaths == null) {
                         imagePaths = new ArrayList<>();
                     }
-                    picDialog = DialogFactory.makeDialogForGetPic(this, this);
+                    picDialog = DialogUtils.makeDialogForGetPic(this, this);
                 }
                 picDialog.show();
                 VdsAgent.showDialog(picDialog);
@@ -313,6 +312,9 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         // Line breaks are sent as "<br>" in the order content.
         payInfo.put("content", content.replaceAll("\n", "<br>"));
         Navigator.toUnitePay(this, "jszx", orderType, payInfo.toJSONString(), null, (code, msg, orderId) -> {
+            if (code == RESULT_OK) {
+                submitLater();
+            }
         });
     }
 
@@ -577,7 +579,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
     }
 
     @Override
-    protected final void handleNetError(okhttp3.Response call, int requestType) {
+    public final void handleNetError(okhttp3.Response call, int requestType) {
         super.handleNetError(call, requestType);
         if (requestType == 0 || requestType == 1 || requestType == 3) {
             ++loadCount;
@@ -706,7 +708,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         cancelDialog.cancel();
         if ("continue".equals(reason)) {
             showLoading();
-            HttpClient2.post("https://api.example/v8/ask/imjszxopen", new HttpParams("unique_id", application.userInfo.unique_id), 4, this);
+            HttpClient2.post("https://api.example/v8/ask/imjszxopen", new HttpParams("unique_id", application.userInfo.uniqueId), 4, this);
         }
     }
 
@@ -715,7 +717,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         String orderId = (String) v.getTag();
         showLoading();
         HttpParams params = new HttpParams();
-        params.put("unique_id", application.userInfo.unique_id);
+        params.put("unique_id", application.userInfo.uniqueId);
         params.put("id", orderId);
         HttpClient2.post("https://api.example/v8/ask/jszxorefund", params, 5, this);
     }
@@ -731,7 +733,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
     }
 
     /**
-     * Nothing is sent unless the user is logged in and the IM login is active, and canRequest(6)
+     * Nothing is sent unless the user is logged in and the IM login is active, and tryBeginRequest(6, false, null)
      * keeps a second submission from going out while one is pending.
      */
     private void submitOrder() {
@@ -743,7 +745,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
         if (!YunxinUtils.isYunxinStatusLogined(this)) {
             return;
         }
-        if (!canRequest(6)) {
+        if (!tryBeginRequest(6, false, null)) {
             return;
         }
         HttpParams params = new HttpParams();
@@ -913,14 +915,14 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
     }
 
     private void loadPatientInfo() {
-        HttpParams params = new HttpParams("uid", application.userInfo.unique_id);
+        HttpParams params = new HttpParams("uid", application.userInfo.uniqueId);
         params.put("has_ext", "1");
         params.put("has_history", "1");
         HttpClient2.post("https://api.example/kuaiwen/patientinfo/ls", params, 0, this, application);
     }
 
     private void loadCoupon() {
-        HttpClient2.post("https://api.example/v8/ask/get_jisu_coupon", new HttpParams("unique_id", application.userInfo.unique_id), 1, this);
+        HttpClient2.post("https://api.example/v8/ask/get_jisu_coupon", new HttpParams("unique_id", application.userInfo.uniqueId), 1, this);
     }
 
     private void loadConversationStatus() {
@@ -937,7 +939,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
             showToast("此操作需要登录后才能执行");
             return;
         }
-        if (!canRequest(type)) {
+        if (!tryBeginRequest(type, false, null)) {
             return;
         }
         HttpParams params = new HttpParams();
@@ -948,7 +950,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnItemViewClic
     }
 
     private void loadServiceInfo() {
-        HttpClient2.post("https://api.example/v8/ask/imserjszxinfo", new HttpParams("unique_id", application.userInfo.unique_id), 3, this);
+        HttpClient2.post("https://api.example/v8/ask/imserjszxinfo", new HttpParams("unique_id", application.userInfo.uniqueId), 3, this);
     }
 
     private Rect tmpRect = new Rect();
