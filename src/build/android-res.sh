@@ -21,5 +21,6 @@ for pair in aar:classes aar-test:test-classes; do
     [ -n "$pkg" ] && packages+=":$pkg"
   done
 done
+assets=() && [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-  "${res[@]}" --extra-packages "$packages" -J "$target/generated-sources/r" -F "$target/resources.ap_"
+  "${res[@]}" "${assets[@]}" --extra-packages "$packages" -J "$target/generated-sources/r" -F "$target/resources.ap_"

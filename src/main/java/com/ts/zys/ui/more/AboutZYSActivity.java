@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ixvivel.libs.tools.NetworkUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.ZYSApplication;
+import com.ts.zys.ui.mine.AboutUsActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.ToastUtils2;
 
@@ -22,14 +22,14 @@ public class AboutZYSActivity extends BaseActivity {
     private TextView guideItem;
 
     @Override
-    protected final void readArguments() {
+    protected final void initData() {
     }
 
     @Override
-    protected final void handleClick(int id) {
+    protected final void onViewClick(int id) {
         switch (id) {
-            case R.id.titlebar_back:
-                goBack();
+            case R.id.title_iv_left:
+                finishWithAnim();
                 break;
             case R.id.about_us_item: // 关于'快速问医生'
                 if (NetworkUtil.getInstance(getApplicationContext()).isConnected()) {
@@ -50,17 +50,16 @@ public class AboutZYSActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupTitleBar() {
+    protected final void initTitle() {
         titleText.setText("关于快速问医生");
-        titleBack.setVisibility(View.VISIBLE);
-        titleRight.setVisibility(View.INVISIBLE);
+        titleLeftIcon.setVisibility(View.VISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.about_zys_layout);
-        application = new ZYSApplication();
+        setContentLayout(R.layout.about_zys_layout);
         aboutUsItem = (TextView) findViewById(R.id.about_us_item);
         guideItem = (TextView) findViewById(R.id.guide_item);
         aboutUsItem.setOnClickListener(this);

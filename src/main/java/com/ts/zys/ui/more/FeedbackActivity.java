@@ -52,8 +52,8 @@ public class FeedbackActivity extends BaseActivity {
      */
     private void submitFeedback(String content, int type) {
         showLoading();
-        if (!loadingFlag[0]) {
-            loadingFlag[0] = true;
+        if (!requestingFlags[0]) {
+            requestingFlags[0] = true;
             HttpParams params = new HttpParams();
             String wechat = phoneEdit.getText().toString().trim();
             if (type == 0) {
@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity {
     /**
      * 初始化界面
      */
-    private void initViews() {
+    private void initFeedbackViews() {
         contentEdit = (EditText) findViewById(R.id.feedback_content);
         phoneEdit = (EditText) findViewById(R.id.feedback_wechat);
         clearButton = (TextView) findViewById(R.id.feedback_clear);
@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity {
         contentEdit.addTextChangedListener(new FeedbackTextWatcher(this));
         contentEdit.setText(preferences.getString("feedbackcontent", ""));
         phoneEdit.setText(preferences.getString("feedbackphone", ""));
-        contentEdit.setSelection(preferences.getString("content", "").trim().length());
+        contentEdit.setSelection(preferences.getString("feedbackcontent", "").trim().length());
         if (feedbackType == 1) { // 投诉医生
             contentEdit.setHint("请输入投诉意见");
             phoneEdit.setHint("手机号(必填)");
@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public final void onError(int requestCode, int errorType) {
+    protected final void onRequestError(int requestCode, int errorType) {
         if (errorType == 2) {
             ToastUtils2.showLongRes(this, R.string.loading_fail_toast);
         } else {
@@ -121,13 +121,13 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onResponse(int requestCode, String result) {
-        super.onResponse(requestCode, result);
+    protected final void onRequestSuccess(int requestCode, String result) {
+        super.onRequestSuccess(requestCode, result);
         contentEdit.setText("");
         phoneEdit.setText("");
         preferences.putString("feedbackcontent", "");
         preferences.putString("feedbackphone", "");
-        setLayout(R.layout.feedback_complete_layout);
+        setContentLayout(R.layout.feedback_complete_layout);
         ImageView icon = (ImageView) findViewById(R.id.feed_icon);
         icon.setImageResource(R.drawable.feedback_succ_tag_icon);
         TextView hint = (TextView) findViewById(R.id.feedback_success_hint);
@@ -135,7 +135,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected final void readArguments() {
+    protected final void initData() {
         feedbackType = getIntent().getIntExtra("from", 0);
         docId = getIntent().getStringExtra("docId");
         docName = getIntent().getStringExtra("docName");
@@ -147,10 +147,10 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleClick(int id) {
+    protected final void onViewClick(int id) {
         switch (id) {
-            case R.id.titlebar_back:
-                goBack();
+            case R.id.title_iv_left:
+                finishWithAnim();
                 break;
             case R.id.feedback_clear: // 清空临时保存的数据
                 if (contentEdit.getText().toString().trim().length() != 0) {
@@ -158,7 +158,7 @@ public class FeedbackActivity extends BaseActivity {
                             "取消", new ClearConfirmListener(this));
                 }
                 break;
-            case R.id.titlebar_session: // 查看反馈列表
+            case R.id.title_iv_right: // 查看反馈列表
                 startActivity(new Intent(this, FeedbackListActivity.class));
                 ActivityTransition.playEnterAnimation(this);
                 break;
@@ -192,20 +192,20 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupTitleBar() {
+    protected final void initTitle() {
         if (feedbackType == 0) {
             titleText.setText("意见反馈");
-            titleRight.setVisibility(View.VISIBLE);
-            titleRight.setImageResource(R.drawable.feedback_list_tag);
+            titleRightIcon.setVisibility(View.VISIBLE);
+            titleRightIcon.setImageResource(R.drawable.feedback_list_tag);
         } else {
-            titleRight.setVisibility(View.INVISIBLE);
+            titleRightIcon.setVisibility(View.INVISIBLE);
             titleText.setText("投诉医生");
         }
-        titleBack.setVisibility(View.VISIBLE);
+        titleLeftIcon.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected final void goBack() {
+    protected final void finishWithAnim() {
         try {
             NumberUtils.hideKeyboard(this, contentEdit);
         } catch (Exception e) {
@@ -218,22 +218,22 @@ public class FeedbackActivity extends BaseActivity {
                 preferences.putString("feedbackphone", phoneEdit.getText().toString());
             }
         }
-        super.goBack();
+        super.finishWithAnim();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.feedback_layout);
+        setContentLayout(R.layout.feedback_layout);
         preferences = PreferenceHelper.getInstance(getApplicationContext());
-        initViews();
+        initFeedbackViews();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        setLayout(R.layout.feedback_layout);
-        initViews();
+        setContentLayout(R.layout.feedback_layout);
+        initFeedbackViews();
     }
 
 }

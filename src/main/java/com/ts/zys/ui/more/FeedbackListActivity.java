@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.more.FeedbackListAdapter;
 import com.ts.zys.bean.more.FeedbackItem;
 import com.ts.zys.bean.more.FeedbackListResponse;
-import com.ts.zys.parser.feedback.JsonParser;
 import com.ts.zys.utils.NumberUtils;
 
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ public class FeedbackListActivity extends BaseActivity {
      */
     private void loadFeedbackList() {
         showLoading();
-        errorLayout.setVisibility(View.GONE);
-        emptyText.setVisibility(View.GONE);
+        netErrorLayout.setVisibility(View.GONE);
+        hintText.setVisibility(View.GONE);
         showLoading(); // 展示加载状态
         HttpParams params = new HttpParams();
         if (application.loggedIn && application.userInfo != null) {
@@ -45,56 +45,55 @@ public class FeedbackListActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onResponse(int requestCode, String result) {
-        super.onResponse(requestCode, result);
+    protected final void onRequestSuccess(int requestCode, String result) {
+        super.onRequestSuccess(requestCode, result);
         try {
-            JsonParser.getInstance();
-            response = JsonParser.parseFeedbackList(result);
+            response = JSON.parseObject(result, FeedbackListResponse.class);
             feedbackItems = response.getList();
             if (response.getTotal() == 0) {
-                emptyText.setText("暂无您的反馈意见");
-                emptyText.setVisibility(View.VISIBLE);
-                contentLayout.setVisibility(View.GONE);
+                hintText.setText("暂无您的反馈意见");
+                hintText.setVisibility(View.VISIBLE);
+                dataLayout.setVisibility(View.GONE);
             } else {
                 adapter = new FeedbackListAdapter(this, feedbackItems);
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            emptyText.setText("暂无您的反馈意见");
-            emptyText.setVisibility(View.VISIBLE);
-            contentLayout.setVisibility(View.GONE);
+            hintText.setText("暂无您的反馈意见");
+            hintText.setVisibility(View.VISIBLE);
+            dataLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected final void readArguments() {
+    protected final void initData() {
     }
 
     @Override
-    protected final void handleClick(int id) {
-        super.handleClick(id);
+    protected final void onViewClick(int id) {
+        super.onViewClick(id);
         switch (id) {
-            case R.id.titlebar_back:
-            case R.id.titlebar_session:
-                goBack();
+            case R.id.title_iv_left:
+            case R.id.title_iv_right:
+                finishWithAnim();
                 break;
-            case R.id.error_retry: // 重试
+            case R.id.view_neterror_tv_btn: // 重试
                 loadFeedbackList();
                 break;
         }
     }
 
     @Override
-    protected final void setupTitleBar() {
+    protected final void initTitle() {
         titleText.setText("意见反馈");
-        titleRight.setImageResource(R.drawable.feedback_btn);
+        titleRightIcon.setImageResource(R.drawable.feedback_btn);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.feedback_list_layout);
+        setContentLayout(R.layout.feedback_list_layout);
         listView = (ListView) findViewById(R.id.feedback_list);
         NumberUtils.initListView(listView);
         loadFeedbackList();

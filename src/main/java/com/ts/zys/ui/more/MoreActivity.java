@@ -10,15 +10,15 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.libs.tools.NetworkUtil;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.bean.more.VersionInfo;
+import com.ts.zys.bean.mine.AppVersionInfo;
 import com.ts.zys.db.chat.ChatDatabase;
-import com.ts.zys.parser.more.VersionJsonParser;
 import com.ts.zys.ui.account.LoginActivity;
-import com.ts.zys.ui.person.SettingPasswordActivity;
+import com.ts.zys.ui.mine.UpdateDialogActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.AppUtils;
 import com.ts.zys.utils.PreferenceHelper;
@@ -46,7 +46,7 @@ public class MoreActivity extends BaseActivity {
     RelativeLayout vibrateRow;
 
     @Override
-    public final void onError(int requestCode, int errorType) {
+    protected final void onRequestError(int requestCode, int errorType) {
         if (errorType == 2) {
             ToastUtils2.showLongRes(this, R.string.loading_fail_toast);
         } else {
@@ -55,21 +55,19 @@ public class MoreActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onResponse(int requestCode, String result) {
-        super.onResponse(requestCode, result);
+    protected final void onRequestSuccess(int requestCode, String result) {
+        super.onRequestSuccess(requestCode, result);
         switch (requestCode) {
             case 0:
                 try {
                     // 判断检测升级的返回结果
-                    VersionJsonParser.getInstance();
-                    VersionInfo info = VersionJsonParser.parseVersion(result);
+                    AppVersionInfo info = JSON.parseObject(result, AppVersionInfo.class);
                     // 获得当前应用的版本号
                     int currentVersion = AppUtils.getVersionCode("com.ts.zys",
                             this);
                     // 获得检测到的升级结果的版本号
-                    String checkVersion = info.getVersion();
-                    if (String.valueOf(currentVersion).compareTo(
-                            checkVersion) < 0) {
+                    int checkVersion = info.getVersion();
+                    if (currentVersion < checkVersion) {
                         Intent update = new Intent(this,
                                 UpdateDialogActivity.class);
                         update.putExtra("version", info);
@@ -87,7 +85,7 @@ public class MoreActivity extends BaseActivity {
     }
 
     @Override
-    protected final void readArguments() {
+    protected final void initData() {
     }
 
     @Override
@@ -97,10 +95,10 @@ public class MoreActivity extends BaseActivity {
     }
 
     @Override
-    protected final void handleClick(int id) {
+    protected final void onViewClick(int id) {
         switch (id) {
-            case R.id.titlebar_back:// 返回键
-                goBack();
+            case R.id.title_iv_left:// 返回键
+                finishWithAnim();
                 break;
             case R.id.more_feedback_layout:
                 startActivity(new Intent(this, FeedbackActivity.class));
@@ -141,15 +139,15 @@ public class MoreActivity extends BaseActivity {
                     ActivityTransition.playEnterAnimation(this);
                 } else {
                     if (ThirdPartyConfig.loginType == 0) {
-                        startActivity(new Intent(this,SettingPasswordActivity.class));
+                        startActivity(new Intent().setClassName(this, "com.ts.zys.ui.person.SettingPasswordActivity"));
                     }else{
-                        showNotice("软件锁暂时不支持第三方登录使用！");
+                        showToast("软件锁暂时不支持第三方登录使用！");
                     }
                 }
                 break;
 
             case R.id.more_check_update:
-                if (!loadingFlag[0]) { // 加载状态
+                if (!requestingFlags[0]) { // 加载状态
                     // 判断本地有没有正在下载的任务
                     ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                     List<RunningServiceInfo> list = manager.getRunningServices(Integer.MAX_VALUE);
@@ -161,7 +159,7 @@ public class MoreActivity extends BaseActivity {
                         }
                     }
                     // 没有正在更新，则检查
-                    loadingFlag[0] = true;
+                    requestingFlags[0] = true;
                     showLoading(); // 展示加载状态
                     HttpParams params = new HttpParams();
                     params.put("app", "zys_apk");
@@ -197,16 +195,16 @@ public class MoreActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupTitleBar() {
+    protected final void initTitle() {
         titleText.setText("系统设置");
-        titleBack.setVisibility(View.VISIBLE);
-        titleRight.setVisibility(View.INVISIBLE);
+        titleLeftIcon.setVisibility(View.VISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.more_setting_layout);
+        setContentLayout(R.layout.more_setting_layout);
         // 注册按钮监听器
         findViewById(R.id.more_modify_password_layout)
                 .setOnClickListener(this); // 修改登录密码

@@ -15,29 +15,29 @@ public class StatementActivity extends BaseActivity {
     private WebView webView;
 
     @Override
-    protected final void readArguments() {
+    protected final void initData() {
     }
 
     @Override
-    protected final void handleClick(int id) {
-        super.handleClick(id);
+    protected final void onViewClick(int id) {
+        super.onViewClick(id);
         switch (id) {
-            case R.id.titlebar_back:
-                goBack();
+            case R.id.title_iv_left:
+                finishWithAnim();
                 break;
         }
     }
 
     @Override
-    protected final void setupTitleBar() {
-        titleRight.setVisibility(View.INVISIBLE);
+    protected final void initTitle() {
+        titleRightIcon.setVisibility(View.INVISIBLE);
         titleText.setText("服务条款");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.layout_user_statement);
+        setContentLayout(R.layout.layout_user_statement);
         webView = (WebView) findViewById(R.id.my_settings_user_statment);
         // 设置背景颜色为透明
         webView.setBackgroundColor(0);
