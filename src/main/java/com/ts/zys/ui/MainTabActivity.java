@@ -11,4 +11,7 @@ public final class MainTabActivity {
 
     private MainTabActivity() {
     }
+
+    /** 旧版主页打开时要做的事（10：桌面插件的语音输入），不在程序中时只记下 */
+    public static int pendingAction;
 }

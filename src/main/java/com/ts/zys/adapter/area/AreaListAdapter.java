@@ -7,18 +7,21 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.ts.zys.bean.CityBean;
+import com.ts.zys.bean.ProvinceBean;
+
 import java.util.List;
 
 /**
- * 省份（组）与城市（子项）两级列表，只显示名称
+ * 省份（组）与城市（子项）两级列表，只显示名称（名称文字，或 ProvinceBean / CityBean 的名称）
  */
 public class AreaListAdapter extends BaseExpandableListAdapter {
 
     private final LayoutInflater inflater;
-    private final List<String> groups;
-    private final List<List<String>> children;
+    private final List<?> groups;
+    private final List<? extends List<?>> children;
 
-    public AreaListAdapter(Context context, List<String> groups, List<List<String>> children) {
+    public AreaListAdapter(Context context, List<?> groups, List<? extends List<?>> children) {
         this.inflater = LayoutInflater.from(context);
         this.groups = groups;
         this.children = children;
@@ -70,8 +73,10 @@ public class AreaListAdapter extends BaseExpandableListAdapter {
                 children.get(groupPosition).get(childPosition));
     }
 
-    private View bind(View convertView, ViewGroup parent, int layout, String text) {
+    private View bind(View convertView, ViewGroup parent, int layout, Object item) {
         View view = convertView != null ? convertView : inflater.inflate(layout, parent, false);
+        String text = item instanceof ProvinceBean ? ((ProvinceBean) item).getName()
+                : item instanceof CityBean ? ((CityBean) item).getName() : String.valueOf(item);
         ((TextView) view.findViewById(android.R.id.text1)).setText(text);
         return view;
     }

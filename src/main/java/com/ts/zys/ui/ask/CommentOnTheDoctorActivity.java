@@ -19,6 +19,8 @@ import com.ts.zys.config.AppState;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.party3.ThirdPartyConfig;
+import com.ts.zys.utils.party3.sina.SinaWeiboUtilActivity;
+import com.ts.zys.utils.party3.tencent.TencentUtilActivity;
 import com.ts.zys.utils.party3.sina.SinaUtil;
 
 /**
@@ -148,7 +150,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 					sinaIcon.setImageResource(R.drawable.ask_doctor_cb_s);
 				}
 			}else {
-				Intent intent = new Intent().setClassName(CommentOnTheDoctorActivity.this , "com.ts.zys.utils.party3.sina.SinaWeiboUtilActivity");
+				Intent intent = new Intent(CommentOnTheDoctorActivity.this, SinaWeiboUtilActivity.class);
 				intent.putExtra("type", 3);
 				startActivity(intent);
 			}
@@ -165,7 +167,7 @@ public class CommentOnTheDoctorActivity extends BaseActivity{
 					qqIcon.setImageResource(R.drawable.ask_doctor_cb_s);						
 				}
 			}else {
-				Intent intent = new Intent().setClassName(CommentOnTheDoctorActivity.this , "com.ts.zys.utils.party3.tencent.TencentUtilActivity");
+				Intent intent = new Intent(CommentOnTheDoctorActivity.this, TencentUtilActivity.class);
 				intent.putExtra("type", 3);
 				startActivity(intent);
 			}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ts.zys.R;
-import com.ts.zys.ZYSActivity;
+import com.ts.zys.ZYSOfficialActivity;
 import com.ts.zys.ui.MainTabActivity;
 import com.ts.zys.utils.PreferenceHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -70,7 +70,7 @@ public class AppWidgetVoiceActivity extends Activity implements OnClickListener
 			// OK with text forwards it to ZYSActivity as type 10. OK with no text only resets the
 			// buffer and keeps the dialog open.
 			if (!TextUtils.isEmpty(result)) {
-				Intent intent = new Intent(getApplicationContext(), ZYSActivity.class);
+				Intent intent = new Intent(getApplicationContext(), ZYSOfficialActivity.class);
 				intent.putExtra("type", 10);
 				intent.putExtra("voice", result);
 				startActivity(intent);

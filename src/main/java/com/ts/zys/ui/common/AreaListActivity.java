@@ -105,12 +105,12 @@ public class AreaListActivity extends BaseActivity implements OnChildClickListen
 		ProvinceDao provinceDao = new ProvinceDao(getApplicationContext());
 		CityDao cityDao = new CityDao(getApplicationContext());
 
-		List<ProvinceBean> provinces = provinceDao.getAll();
+		List<ProvinceBean> provinces = provinceDao.queryAll();
 		// With no provinces or no cities the list stays without an adapter, leaving the screen
 		// empty.
 		if (null == provinces || provinces.size() <= 0) return;
 
-		List<CityBean> cities = cityDao.getAll();
+		List<CityBean> cities = cityDao.queryAll();
 		if (null == cities || cities.size() <= 0) return;
 
 		int len = provinces.size();
@@ -170,8 +170,8 @@ public class AreaListActivity extends BaseActivity implements OnChildClickListen
 	}
 
 	@Override
-	protected final void goBack() {
-		super.goBack();
+	protected final void finishWithAnim() {
+		super.finishWithAnim();
 		ActivityTransition.exit(AreaListActivity.this);
 
 	}

@@ -1,7 +1,6 @@
 package com.ts.zys.ui.common;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -10,14 +9,15 @@ import android.widget.TextView;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 import com.ts.zys.R;
+import com.ts.zys.ui.Navigator;
 import com.ts.zys.utils.PreferenceHelper;
 import com.ts.zys.utils.codec.Base64Util;
 
 import org.json.JSONObject;
 
 /**
- * Push dialog with a 查阅 button. A tid containing "http" opens in CommonWebViewActivity; any other
- * tid opens as a topic.
+ * Push dialog with a 查阅 button. A tid containing "http" opens in the app's web page; any other
+ * tid opens as a topic (post details).
  */
 public class DialogMsgShowTidActivity extends Activity {
 
@@ -103,15 +103,10 @@ public class DialogMsgShowTidActivity extends Activity {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent it;
 				if (tid.contains("http")) {
-					it = new Intent(getApplicationContext(), CommonWebViewActivity.class);
-					it.putExtra("url", tid);
-					startActivity(it);
+					Navigator.toAPPWeb(DialogMsgShowTidActivity.this, tid, null);
 				} else {
-					it = new Intent(getApplicationContext(), TopicWebViewActivity.class);
-					it.putExtra("tid", tid);
-					startActivity(it);
+					Navigator.toMotherPostDetails(DialogMsgShowTidActivity.this, tid);
 				}
 				finish();
 			}

@@ -18,4 +18,15 @@ public class ThirdPartyConfig {
     public static boolean isQqLoggedIn() {
         return qqOpenId != null && qqOpenId.length() > 0;
     }
+
+    /** 旧版第三方登录当前授权的新浪 openid、昵称（新浪、QQ）、新浪 uid，QQ 的 token */
+    public static String openId;
+    public static String openName;
+    public static String openUid;
+    public static String accessToken;
+    public static String sinaClientSecret;
+    /** 分享的话题标题，按调用者传来的 titleId 取 */
+    public static String[] titles = {"健康话题"};
+    /** 微信 app id */
+    public static final String WX_APP_ID = "wx_app_id";
 }

@@ -48,7 +48,7 @@ public class SinaWeiboShareActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadIntentExtras() {
+	protected void initData() {
 		Intent intent = getIntent();
 		// A missing extra defaults to 0, so titles[0] is used. Any value outside the array bounds
 		// throws ArrayIndexOutOfBoundsException.
@@ -64,19 +64,19 @@ public class SinaWeiboShareActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void handleClick(int viewId) {
-		super.handleClick(viewId);
+	protected void onViewClick(int viewId) {
+		super.onViewClick(viewId);
 		switch (viewId) {
-		case R.id.left_btn:
+		case R.id.title_iv_left:
 			finish();
 			break;
-		case R.id.right_btn:
+		case R.id.title_tv_right:
 			// 发送微博
 			NumberUtils.hideKeyboard(getApplicationContext(), contentInput);
-			// busyFlags[0] blocks a second send while one is pending. It is reset here only when
+			// requestingFlags[0] blocks a second send while one is pending. It is reset here only when
 			// the input is empty.
-			if(!busyFlags[0]) {
-				busyFlags[0] = true;
+			if(!requestingFlags[0]) {
+				requestingFlags[0] = true;
 				
 			} else {
 				ToastUtils2.showShort(getApplicationContext(), "正在发送，请稍候...");
@@ -86,7 +86,7 @@ public class SinaWeiboShareActivity extends BaseActivity {
 			// rejected.
 			content = contentInput.getText().toString().trim();
 			if (TextUtils.isEmpty(content)) {
-				busyFlags[0] = false;
+				requestingFlags[0] = false;
 				ToastUtils2.showShort(getApplicationContext(), "请输入内容");
 				break;
 			}
@@ -96,10 +96,10 @@ public class SinaWeiboShareActivity extends BaseActivity {
 					+ "http://share.example/40";
 			
 			showLoading();
-			com.sina.weibo.sdk.c.e api = new com.sina.weibo.sdk.c.e(SinaUtil.readAccessToken(this));
+			com.sina.weibo.sdk.c.e api = new com.sina.weibo.sdk.c.e(SinaUtil.getAuth(this));
 			
 			h requestParam = new h();
-			requestParam.a("source", ThirdPartyConfig.sinaClientId);
+			requestParam.a("source", ThirdPartyConfig.sinaAppKey);
 			requestParam.a("status", status);
 			
 			// Without a picture path, no "pic" parameter is added and b is called. With a path, a
@@ -119,8 +119,9 @@ public class SinaWeiboShareActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setupTitleBar() {
-		titleIcon.setImageResource(R.drawable.cat);
+	protected void initTitle() {
+		titleLeftIcon.setImageResource(R.drawable.cat);
+		showRightText("发送");
 		titleText.setText("新浪微博分享");
 	}
 }

@@ -12,7 +12,7 @@ import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.config.AppState;
 import com.ts.zys.db.dao.TalkRecordDao;
-import com.ts.zys.entity.parser.UserParser;
+import com.ts.zys.parser.account.LoginResultParser;
 import com.ts.zys.service.GetUnreadMsgListService;
 import com.ts.zys.ui.account.InvitationCodeActivity;
 import com.ts.zys.utils.DialogUtils;
@@ -46,13 +46,13 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 	 * 用新浪授权信息登录账号系统
 	 */
 	static void loginByOtherAccount(SinaWeiboUtilActivity activity) {
-		// busyFlags[1] is set and never cleared here, so later calls on this activity do nothing.
-		if (!activity.busyFlags[1]) {
-			activity.busyFlags[1] = true;
+		// requestingFlags[1] blocks a second sync until the first request ends.
+		if (!activity.requestingFlags[1]) {
+			activity.requestingFlags[1] = true;
 			ToastUtils2.showShort(activity.getApplicationContext(), "同步 示例应用 账号系统");
 			activity.showLoading();
-			activity.leftButton.setVisibility(View.GONE);
-			activity.rightButton.setVisibility(View.GONE);
+			activity.titleLeftIcon.setVisibility(View.GONE);
+			activity.titleRightText.setVisibility(View.GONE);
 			HttpParams params = new HttpParams();
 			params.put("type", "2");
 			params.put("province", PreferenceHelper.getInstance(activity.getApplicationContext()).getString("ProvinceName", null));
@@ -80,12 +80,12 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 			// 1 男，2 女，0 未知
 			int genderCode = "m".equals(gender) ? 1 : "f".equals(gender) ? 2 : 0;
 			params.put("gender", genderCode + "");
-			activity.httpClient.post("https://api.example/common/account/login_by_other", params, activity.requestCallback, 1);
+			activity.httpClient.post("https://api.example/common/account/login_by_other", params, activity.responseHandler, 1);
 		}
 	}
 
 	static void requestUserInfo(SinaWeiboUtilActivity activity) {
-		new com.sina.weibo.sdk.c.d(SinaUtil.readAccessToken(activity)).a(new UserInfoRequestListener(activity));
+		new com.sina.weibo.sdk.c.d(SinaUtil.getAuth(activity)).a(new UserInfoRequestListener(activity));
 	}
 
 	final void startAuthFlow() {
@@ -94,7 +94,7 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 			authorizeWeibo();
 			
 		} else {
-			super.closePage();
+			super.finishWithAnim();
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 		// screen.
 		intent.setClass(SinaWeiboUtilActivity.this, SinaWeiboShareActivity.class);
 		startActivity(intent);
-		super.closePage();
+		super.finishWithAnim();
 	}
 	
 	/**
@@ -119,11 +119,11 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 		// Only openId and openName are cleared; openUid is kept.
 		ThirdPartyConfig.openId = null;
 		ThirdPartyConfig.openName = null;
-		super.closePage();
+		super.finishWithAnim();
 	}
 
 	@Override
-	protected void onAuthError(int type,int state) {
+	protected void onRequestError(int type,int state) {
 		// State 2 gets the offline message and every other state gets the retry message. Both
 		// paths clear the account and close.
 		if(state == 2) {
@@ -136,25 +136,25 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onAuthSuccess(int type,String accessToken) {
-		super.onAuthSuccess(type, accessToken);
+	protected void onRequestSuccess(int type,String accessToken) {
+		super.onRequestSuccess(type, accessToken);
 		try {
 			ZYSApplication application = (ZYSApplication) getApplication();
 			// A parse failure or any later exception lands in the catch block. That clears the
 			// account and closes without RESULT_OK.
-			application.userInfo = UserParser.getInstance().parse(accessToken);
+			application.userInfo = LoginResultParser.parse(accessToken);
 			ThirdPartyConfig.loginType = 2;
 			PreferenceHelper.getInstance(this).putInt("loginType", ThirdPartyConfig.loginType);
 			PreferenceHelper.getInstance(getApplicationContext()).putBoolean("isLogin", true);
 			application.loggedIn = true;
 			application.talkCount = NumberUtils.toInt(application.userInfo.getTalkCount());
-			application.caseCount = NumberUtils.toInt(application.userInfo.getCaseCount());
-			application.questionCount = NumberUtils.toInt(application.userInfo.getQuestionCount());
+			application.superviseCount = NumberUtils.toInt(application.userInfo.getSuperviseCount());
+			application.consultCount = NumberUtils.toInt(application.userInfo.getConsultCount());
 			application.messageCount = NumberUtils.toInt(application.userInfo.getMessageCount());
 			
 			// The stored count is read only when no positive value is already held in memory.
-			if(application.newChatRecord <= 0) {
-				application.newChatRecord = PreferenceHelper.getInstance(this).getInt("newChatRecord" + application.userInfo.getUid(), 0);
+			if(application.newChatCount <= 0) {
+				application.newChatCount = PreferenceHelper.getInstance(this).getInt("newChatRecord" + application.userInfo.getUid(), 0);
 			}
 			if(application.talkCount > 0) {
 				String talk_rids = application.userInfo.getTalkRids();
@@ -170,7 +170,7 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 					// returns no record. For example, "12,,7" writes keys for 12 and 7 only.
 					for (int i = 0; i < l; i++) {
 						if (!TextUtils.isEmpty(ridArray[i])) {
-							rid = dao.getLastRecordId(ridArray[i], uid);
+							rid = dao.queryLastId(ridArray[i], uid);
 							if(TextUtils.isEmpty(rid)) {
 								rid = "-1";
 							}
@@ -180,19 +180,19 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 				}
 			}
 
-			int caseId = application.caseCount;
-			if ("1".equals(application.userInfo.getIsNewUser())) {
+			int caseId = application.superviseCount;
+			if ("1".equals(application.userInfo.getNeedInviteCode())) {
 				startActivity(new Intent(this,
 						InvitationCodeActivity.class));
 			}
 			
-			String jkz = application.userInfo.getHealthReward();
+			String jkz = application.userInfo.getScore();
 			if(!TextUtils.isEmpty(jkz) && !jkz.equals("0")) {
 				ToastUtils2.showLong(getApplicationContext(), "今日首次登录，奖励" + jkz + "健康值");
 			}
 			
-			String uidTag = "uid" + app.userInfo.getUid();
-			ZYSApplication.refreshLoginState();
+			String uidTag = "uid" + application.userInfo.getUid();
+			application.onUserLogin();
 			startService(new Intent(getApplicationContext(),
 					GetUnreadMsgListService.class));
 			
@@ -211,21 +211,22 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 				AppState.pendingAction4 = true;
 				break;
 			case 13:
-				AppState.pendingAction13 = 1;
+				AppState.openTalkDetail = 1;
 				break;
 			case 14:
-				AppState.pendingAction14 = 1;
+				AppState.openFourteen = 1;
+				break;
 			case 15:
-				AppState.pendingAction15 = 1;
+				AppState.openFifteen = 1;
 				break;
 			case 18:
-				AppState.pendingAction18 = 1;
+				AppState.openEighteen = 1;
 				break;
 			}
 			
 			// The result is set only after every flag above is written.
 			setResult(RESULT_OK);
-			super.closePage();
+			super.finishWithAnim();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -235,30 +236,30 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadIntentExtras() {
+	protected void initData() {
 		
 	}
 
 	@Override
-	protected void onAuthFailed(int type,String msg) {
+	protected void onRequestFailed(int type,String msg) {
 		ToastUtils2.showShort(getApplicationContext(), msg);
 		clearAccountAndFinish();
 	}
 	
 	@Override
-	protected void handleClick(int viewId) {
-		super.handleClick(viewId);
+	protected void onViewClick(int viewId) {
+		super.onViewClick(viewId);
 		switch (viewId) {
-		case R.id.left_btn:
+		case R.id.title_iv_left:
 			// 关闭
-			super.closePage();
+			super.finishWithAnim();
 			break;
 		}
 	}
 	
 	@Override
-	protected void setupTitleBar() {
-		titleIcon.setVisibility(View.INVISIBLE);
+	protected void initTitle() {
+		titleLeftIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -280,7 +281,7 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 		if (!NetworkUtil.getInstance(getApplicationContext()).isConnected()) {
 			ToastUtils2.showShort(getApplicationContext(), R.string.error_network);
 			// 网络不可用，未连接
-			super.closePage();
+			super.finishWithAnim();
 			return;
 		}
 		
@@ -293,11 +294,11 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 		}
 		// The client id must be set before authInfo is built, because the share screen also sends
 		// it as "source".
-		ThirdPartyConfig.sinaClientId = getString(R.string.sina_client_id);
+		ThirdPartyConfig.sinaAppKey = getString(R.string.sina_client_id);
 		ThirdPartyConfig.sinaClientSecret = getString(R.string.sina_client_secret);
-		authInfo = new com.sina.weibo.sdk.a.b(this, ThirdPartyConfig.sinaClientId,
+		authInfo = new com.sina.weibo.sdk.a.b(this, ThirdPartyConfig.sinaAppKey,
 				ThirdPartyConfig.sinaClientSecret);
-		ssoHandler = SinaUtil.readAccessToken(this);
+		ssoHandler = SinaUtil.getAuth(this);
 		
 		boolean hasOauthed = ssoHandler.a();
 		String hasOauthedLog = "sina share hasOauthed = " + hasOauthed;
@@ -342,12 +343,12 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 					case 3:
 						// 直接返回登录成功
 						setResult(RESULT_OK);
-						super.closePage();
+						super.finishWithAnim();
 						break;
 					}
 					
 					// Modes other than 1 and 3 reach this line and close without authorizing.
-					super.closePage();
+					super.finishWithAnim();
 					
 				} else {
 					// 重新授权
@@ -365,9 +366,9 @@ public class SinaWeiboUtilActivity extends BaseActivity {
 	}
 
 	/**
-	 * Calls the base closePage so static helpers can invoke it.
+	 * Calls the base finishWithAnim so static helpers can invoke it.
 	 */
 	private void superClosePage() {
-		super.closePage();
+		super.finishWithAnim();
 	}
 }

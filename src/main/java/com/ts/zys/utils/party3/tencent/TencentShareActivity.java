@@ -28,8 +28,8 @@ public class TencentShareActivity extends BaseActivity {
      * Clears the busy flag so that a failed share can be sent again, then drops the loading view.
      */
     void onShareError() {
-        busyFlags[0] = false;
-        hideLoading();
+        requestingFlags[0] = false;
+        dismissLoading();
         try {
             ToastUtils2.showToastShort(getApplicationContext(), "分享失败，请重试");
         } catch (Exception e) {
@@ -38,32 +38,32 @@ public class TencentShareActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onActionClick(int actionId) {
-        super.onActionClick(actionId);
+    protected final void onViewClick(int actionId) {
+        super.onViewClick(actionId);
         switch (actionId) {
-            case R.id.top_btn_back:
+            case R.id.title_iv_left:
                 finish();
                 break;
-            case R.id.top_btn_action:
+            case R.id.title_tv_right:
                 NumberUtils.hideKeyboard(getApplicationContext(), commentEdit);
-                // busyFlags[0] 表示正在发送分享
-                if (busyFlags[0]) {
+                // requestingFlags[0] 表示正在发送分享
+                if (requestingFlags[0]) {
                     ToastUtils2.showToastShort(getApplicationContext(), "正在发送，请稍候...");
                 } else {
-                    busyFlags[0] = true;
+                    requestingFlags[0] = true;
                     summary = commentEdit.getText().toString().trim();
                     // Empty or whitespace-only input resets the flag here, because no share
                     // request is started and nothing else would clear it.
                     if (TextUtils.isEmpty(summary)) {
-                        busyFlags[0] = false;
+                        requestingFlags[0] = false;
                         ToastUtils2.showToastShort(getApplicationContext(), "请输入内容");
                     } else {
                         showLoading();
-                        // Adds the signature back onto the user's text. initIntentData strips it
+                        // Adds the signature back onto the user's text. initData strips it
                         // from the incoming summary, so the editor shows the text without it and
                         // it is not doubled when sent.
                         shareBundle.putString("comment", summary + " 分享自@健康小助手");
-                        Tencent tencent = Tencent.createInstance(ThirdPartyConfig.appId, TencentShareActivity.this);
+                        Tencent tencent = Tencent.createInstance(ThirdPartyConfig.qqAppId, TencentShareActivity.this);
                         tencent.shareToQQ(this, shareBundle, shareListener);
                     }
                 }
@@ -72,7 +72,7 @@ public class TencentShareActivity extends BaseActivity {
     }
 
     @Override
-    protected final void initIntentData() {
+    protected final void initData() {
         shareBundle = getIntent().getBundleExtra("bundle");
         // The "bundle" extra is read without a null check, so this page must be started with that
         // extra present.
@@ -86,8 +86,9 @@ public class TencentShareActivity extends BaseActivity {
     }
 
     @Override
-    protected final void setupViews() {
-        titleBackButton.setImageResource(R.drawable.ic_back);
+    protected final void initTitle() {
+        titleLeftIcon.setImageResource(R.drawable.ic_back);
+        showRightText("发送");
         titleText.setText("腾讯分享");
     }
 

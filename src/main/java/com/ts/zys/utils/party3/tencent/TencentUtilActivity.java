@@ -59,7 +59,7 @@ public class TencentUtilActivity extends BaseActivity {
     final void launchShare(int titleId,String summary,String imageUrl) {
         Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
-        bundle.putString("title", ThirdPartyConfig.shareTitles[titleId]);
+        bundle.putString("title", ThirdPartyConfig.titles[titleId]);
         if (TextUtils.isEmpty(summary)) {
             summary = "健康小助手";
         }
@@ -87,7 +87,7 @@ public class TencentUtilActivity extends BaseActivity {
             shareIntent.putExtra("image_file", getIntent().getStringExtra("image_file"));
         }
         startActivity(shareIntent);
-        finishPage();
+        finishWithAnim();
     }
 
     /**
@@ -95,14 +95,14 @@ public class TencentUtilActivity extends BaseActivity {
      * "qzone" as the open name.
      */
     void onGetNicknameFailed() {
-        hideLoading();
+        dismissLoading();
         ToastUtils2.showToastShort(getApplicationContext(), "昵称获取失败");
         ThirdPartyConfig.openName = "qzone";
         syncAccountToServer();
     }
 
     void finishFromListener() {
-        super.finishPage();
+        super.finishWithAnim();
     }
 
     void resetHasReturned() {
@@ -116,28 +116,28 @@ public class TencentUtilActivity extends BaseActivity {
     }
 
     /**
-     * busyFlags[1] lets only one sync request start. Nothing in this class clears the flag,
+     * requestingFlags[1] lets only one sync request start. Nothing in this class clears the flag,
      * because every result path ends by closing the page.
      */
     final void syncAccountToServer() {
-        // busyFlags[1] 表示正在同步账号
-        if (!busyFlags[1]) {
-            busyFlags[1] = true;
+        // requestingFlags[1] 表示正在同步账号
+        if (!requestingFlags[1]) {
+            requestingFlags[1] = true;
             ToastUtils2.showToastShort(getApplicationContext(), "同步 健康小助手 账号系统");
             showLoading();
-            progressLayout.setVisibility(View.GONE);
-            actionButton.setVisibility(View.GONE);
+            titleLeftIcon.setVisibility(View.GONE);
+            titleRightText.setVisibility(View.GONE);
             HttpParams params = new HttpParams();
             ThirdPartyConfig.loginType = 1;
             PreferenceHelper.getInstance(TencentUtilActivity.this).put("loginType", ThirdPartyConfig.loginType);
             params.put("type", "1");
             params.put("province", PreferenceHelper.getInstance(getApplicationContext()).getString("ProvinceName", null));
             params.put("city", PreferenceHelper.getInstance(getApplicationContext()).getString("CityName", null));
-            params.put("openid", ThirdPartyConfig.openId);
+            params.put("openid", ThirdPartyConfig.qqOpenId);
             params.put("openname", ThirdPartyConfig.openName);
-            String face = PreferenceHelper.getInstance(getApplicationContext()).getString("lastQQAccountFace" + ThirdPartyConfig.openId, null);
+            String face = PreferenceHelper.getInstance(getApplicationContext()).getString("lastQQAccountFace" + ThirdPartyConfig.qqOpenId, null);
             params.put("face", face);
-            String gender = PreferenceHelper.getInstance(getApplicationContext()).getString("lastQQAccountGender" + ThirdPartyConfig.openId, null);
+            String gender = PreferenceHelper.getInstance(getApplicationContext()).getString("lastQQAccountGender" + ThirdPartyConfig.qqOpenId, null);
             // Gender is sent as 1 for "男", 2 for "女", and 0 for anything else, including a missing
             // value.
             int intGender = 0;
@@ -158,12 +158,12 @@ public class TencentUtilActivity extends BaseActivity {
     private void clearLoginState() {
         ThirdPartyConfig.accessToken = null;
         ThirdPartyConfig.openName = null;
-        ThirdPartyConfig.openId = null;
-        finishPage();
+        ThirdPartyConfig.qqOpenId = null;
+        finishWithAnim();
     }
 
     @Override
-    protected final void onSyncNetworkError(int actionId, int error) {
+    protected final void onRequestError(int actionId, int error) {
         // Error code 2 gets the "network not connected" message. Every other code gets the generic
         // retry message. Both paths clear the login.
         if (error == 2) {
@@ -176,19 +176,18 @@ public class TencentUtilActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onActionClick(int actionId) {
-        super.onActionClick(actionId);
-        if (actionId == R.id.top_btn_back) {
-            finishPage();
+    protected final void onViewClick(int actionId) {
+        super.onViewClick(actionId);
+        if (actionId == R.id.title_iv_left) {
+            finishWithAnim();
         }
     }
 
     @Override
-    protected final void onSyncSucceeded(int actionId, String result) {
-        super.onSyncSucceeded(actionId, result);
+    protected final void onRequestSuccess(int actionId, String result) {
+        super.onRequestSuccess(actionId, result);
         try {
             ZYSApplication application = (ZYSApplication) getApplication();
-            LoginResultParser.init();
             application.userInfo = LoginResultParser.parse(result);
             
             ThirdPartyConfig.loginType = 1;// qq
@@ -196,17 +195,17 @@ public class TencentUtilActivity extends BaseActivity {
             application.loggedIn = true;
             // 把登录状态标识存入持久化内存
             PreferenceHelper.getInstance(getApplicationContext()).put("isLogin", true);
-            application.talkRecordCount = NumberUtils.parseInt(application.userInfo.getTalkCount());
-            application.chatRecordCount = NumberUtils.parseInt(application.userInfo.getChatCount());
-            application.friendCount = NumberUtils.parseInt(application.userInfo.getFriendCount());
+            application.talkCount = NumberUtils.parseInt(application.userInfo.getTalkCount());
+            application.superviseCount = NumberUtils.parseInt(application.userInfo.getSuperviseCount());
+            application.consultCount = NumberUtils.parseInt(application.userInfo.getConsultCount());
             application.noticeCount = NumberUtils.parseInt(application.userInfo.getNoticeCount());
 
-            if (application.newChatRecord <= 0) {
+            if (application.newChatCount <= 0) {
                 // The unread count stored per uid is loaded only when the in-memory count is not
                 // positive.
-                application.newChatRecord = PreferenceHelper.getInstance(this).getInt("newChatRecord" + application.userInfo.getUid(), 0);
+                application.newChatCount = PreferenceHelper.getInstance(this).getInt("newChatRecord" + application.userInfo.getUid(), 0);
             }
-            if (application.talkRecordCount > 0) {
+            if (application.talkCount > 0) {
                 String rids = application.userInfo.getTalkRids();
                 if (rids != null) {
                     // The talk ids arrive as a comma-separated list, and empty entries are
@@ -218,7 +217,7 @@ public class TencentUtilActivity extends BaseActivity {
                     String uid = application.userInfo.getUid();
                     for (int i = 0; i < size; i++) {
                         if (!TextUtils.isEmpty(arrRids[i])) {
-                            String state = dao.getTalkState(arrRids[i], uid);
+                            String state = dao.queryLastId(arrRids[i], uid);
                             if (TextUtils.isEmpty(state)) {
                                 state = "-1";
                             }
@@ -228,15 +227,15 @@ public class TencentUtilActivity extends BaseActivity {
                 }
             }
 
-            if ("1".equals(application.userInfo.getInviteFlag())) {
+            if ("1".equals(application.userInfo.getNeedInviteCode())) {
                 startActivity(new Intent(this, InvitationCodeActivity.class));
             }
-            String prize = application.userInfo.getHealthBonus();
+            String prize = application.userInfo.getScore();
             // The bonus toast appears only when the bonus is non-empty and not "0".
             if (!TextUtils.isEmpty(prize) && !prize.equals("0")) {
                 ToastUtils2.showToast(getApplicationContext(), "今日首次登录，奖励" + prize + "健康值");
             }
-            ZYSApplication.initUserCache();
+            application.onUserLogin();
             startService(new Intent(getApplicationContext(), GetUnreadMsgListService.class));
             // 跳转至其他页面
             switch (getIntent().getIntExtra("action", 0)) {
@@ -257,6 +256,7 @@ public class TencentUtilActivity extends BaseActivity {
                     break;
                 case 14:
                     AppState.openFourteen = 1;
+                    break;
                 case 15:
                     AppState.openFifteen = 1;
                     break;
@@ -267,7 +267,7 @@ public class TencentUtilActivity extends BaseActivity {
                     break;
             }
             setResult(RESULT_OK);
-            finishPage();
+            finishWithAnim();
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils2.showToast(getApplicationContext(), "服务器维护中，请稍后重试");
@@ -276,18 +276,18 @@ public class TencentUtilActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onSyncFailed(int actionId, String errorDesc) {
+    protected final void onRequestFailed(int actionId, String errorDesc) {
         ToastUtils2.showToastShort(getApplicationContext(), errorDesc);
         clearLoginState();
     }
 
     @Override
-    protected final void setupViews() {
-        titleBackButton.setVisibility(View.INVISIBLE);
+    protected final void initTitle() {
+        titleLeftIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected final void initIntentData() {
+    protected final void initData() {
         
     }
 
@@ -297,34 +297,34 @@ public class TencentUtilActivity extends BaseActivity {
         // Without a network this page closes at once, before any SDK call is made.
         if (!NetworkUtil.getInstance(getApplicationContext()).isAvailable()) {
             ToastUtils2.showToastShort(getApplicationContext(), R.string.err_msg_network_unavaiable);
-            finishPage();
+            finishWithAnim();
             return;
         }
-        if (TextUtils.isEmpty(ThirdPartyConfig.appId)) {
-            ThirdPartyConfig.appId = getString(R.string.app_key_qq);
+        if (TextUtils.isEmpty(ThirdPartyConfig.qqAppId)) {
+            ThirdPartyConfig.qqAppId = getString(R.string.app_key_qq);
         }
         Intent intent = getIntent();
         type = intent.getIntExtra("type", 0);
-        tencent = Tencent.createInstance(ThirdPartyConfig.appId, this);
+        tencent = Tencent.createInstance(ThirdPartyConfig.qqAppId, this);
         // 先判断session信息
         ThirdPartyConfig.accessToken = PreferenceHelper.getInstance(this).getString("qqAccessToken", null);
-        ThirdPartyConfig.openId = PreferenceHelper.getInstance(this).getString("qqOpenId", null);
+        ThirdPartyConfig.qqOpenId = PreferenceHelper.getInstance(this).getString("qqOpenId", null);
         // The stored value is an absolute expiry time in milliseconds, and this turns it into
         // seconds remaining. For example, an expiry 7,200,000 ms after now gives 7200. A missing
         // value (0) gives a large negative number.
-        ThirdPartyConfig.expiresIn = (PreferenceHelper.getInstance(this).getLong("qqExpiresIn", Long.valueOf(0)) - System.currentTimeMillis()) / 1000;
+        ThirdPartyConfig.qqExpireTime = (PreferenceHelper.getInstance(this).getLong("qqExpiresIn", Long.valueOf(0)) - System.currentTimeMillis()) / 1000;
         
         titleId = intent.getIntExtra("titleId", 0);
         content = intent.getStringExtra("content");
         imageUrl = intent.getStringExtra("image_url");
+        // 设置token和openId
+        tencent.setAccessToken(ThirdPartyConfig.accessToken,
+                String.valueOf(ThirdPartyConfig.qqExpireTime));
+        tencent.setOpenId(ThirdPartyConfig.qqOpenId);
         // 如果session有效
         if (tencent.isSessionValid()) {
-            // 设置token和openId
-            tencent.setAccessToken(ThirdPartyConfig.accessToken, 
-                    String.valueOf(ThirdPartyConfig.expiresIn));
-            tencent.setOpenId(ThirdPartyConfig.openId);
-            final String lastQQAccount = PreferenceHelper.getInstance(this).getString("lastQQAccount" + ThirdPartyConfig.openId, null);
-            final String lastQQAccountFace = PreferenceHelper.getInstance(this).getString("lastQQAccountFace" + ThirdPartyConfig.openId, null);
+            final String lastQQAccount = PreferenceHelper.getInstance(this).getString("lastQQAccount" + ThirdPartyConfig.qqOpenId, null);
+            final String lastQQAccountFace = PreferenceHelper.getInstance(this).getString("lastQQAccountFace" + ThirdPartyConfig.qqOpenId, null);
             // A share (type 2) with a valid session goes straight to the share page. Logins reuse
             // the last account only when both its name and face are cached.
             if (type == 2) {
@@ -341,10 +341,10 @@ public class TencentUtilActivity extends BaseActivity {
                         return;
                     case 3:
                         setResult(RESULT_OK);
-                        finishPage();
+                        finishWithAnim();
                         break;
                 }
-                finishPage();
+                finishWithAnim();
             } else {
                 titleText.setText("腾讯QQ登录");
                 loginToQq();
@@ -363,7 +363,7 @@ public class TencentUtilActivity extends BaseActivity {
                     loginToQq();
                     break;
                 default:
-                    finishPage();
+                    finishWithAnim();
                     break;
             }
         }
@@ -394,7 +394,7 @@ public class TencentUtilActivity extends BaseActivity {
         // empty screen.
         if (hasReturned) {
             DialogUtils.dismissDialog();
-            finishPage();
+            finishWithAnim();
         }
     }
 }

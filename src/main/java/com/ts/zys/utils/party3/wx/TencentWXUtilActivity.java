@@ -8,18 +8,16 @@ import android.view.View;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.ts.zys.BaseActivity;
-import com.ts.zys.ZYSApplication;
-import com.ts.zys.bean.ApiResponse;
-import com.ts.zys.common.GlobalFlags;
-import com.ts.zys.database.dao.SessionStatusDao;
-import com.ts.zys.parser.ResponseParser;
-import com.ts.zys.parser.user.UserInfoParser;
+import com.ixvivel.libs.tools.NetworkUtil;
+import com.ts.zys.config.AppState;
+import com.ts.zys.db.dao.TalkRecordDao;
+import com.ts.zys.parser.account.LoginResultParser;
 import com.ts.zys.service.GetUnreadMsgListService;
 import com.ts.zys.ui.account.InvitationCodeActivity;
-import com.ts.zys.utils.DialogUtil;
-import com.ts.zys.utils.NumberUtil;
+import com.ts.zys.utils.DialogUtils;
+import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PreferenceHelper;
-import com.ts.zys.utils.ToastUtil;
+import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.party3.ThirdPartyConfig;
 
 /**
@@ -33,9 +31,9 @@ public class TencentWXUtilActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The check below is on an object named by single letters; when it is false the user gets
-		// a tip and the page closes without starting any authorization.
-		if(com.a.a.b.a_2.a(getApplicationContext()).b()){
+		// Without a network the user gets a tip and the page closes without starting any
+		// authorization.
+		if(NetworkUtil.getInstance(getApplicationContext()).isConnected()){
 			String openid = PreferenceHelper.getInstance(getApplicationContext()).getString("wxOpenid", null);
 			String accessToken = PreferenceHelper.getInstance(getApplicationContext()).getString("access_token", null);
 			String refreshToken = PreferenceHelper.getInstance(getApplicationContext()).getString("refresh_token", null);
@@ -63,45 +61,42 @@ public class TencentWXUtilActivity extends BaseActivity {
 			}
 			// The listener decides between reusing the saved account and switching; the request
 			// itself goes out from syncAccountByWeixin.
-			DialogUtil.showConfirmDialog(this, null, "上次授权登录帐号为："+displayName+"，是否继续授权此帐号？", "继续授权", "切换帐号", new LoginSwitchListener(this), true, false, true);
+			DialogUtils.showConfirmDialog(this, null, "上次授权登录帐号为："+displayName+"，是否继续授权此帐号？", "继续授权", "切换帐号", new LoginSwitchListener(this), true, false, true);
 		}else{
-			ToastUtil.showTip(getApplicationContext(), 2131230756);
-			super.finishPage();
+			ToastUtils2.showShort(getApplicationContext(), 2131230756);
+			super.finishWithAnim();
 		}
 	}
 
 	@Override
 	protected final void initTitle() {
 		titleText.setText("微信登录");
-		backButton.setVisibility(View.INVISIBLE);
+		titleLeftIcon.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
-	protected final void onRequestSuccess(int taskType, com.a.a.e.b.d t) {
+	protected final void onRequestSuccess(int taskType, String data) {
 		try {
 			switch(taskType){
 			case 2:
-			    ResponseParser result = ResponseParser.getInstance();
-			    ApiResponse apiResponse = result.parse(t.b);
-			    // Any code other than 200 leaves login state untouched and only shows the failure
-			    // toast before the page closes.
-			    if(apiResponse.getCode() == 200){
-			    	String doctorDataJson = apiResponse.getData();
-					application.userInfo = UserInfoParser.getInstance().parse(doctorDataJson);
-					ThirdPartyConfig.loginType = 1;
+			    // Any code other than 200 (onRequestFailed) or no user data leaves login state
+			    // untouched and only shows the failure toast before the page closes.
+			    if(data != null){
+			    	String doctorDataJson = data;
+					application.userInfo = LoginResultParser.parse(doctorDataJson);
 					application.loggedIn = true;
 					PreferenceHelper.getInstance(getApplicationContext()).putBoolean("isLogin", true); 
 					
-					application.unreadSessionCount = NumberUtil.parseInt(application.userInfo.getUnreadSessionCount());
-					application.freeOrderCount = NumberUtil.parseInt(application.userInfo.getFreeOrderCount());
-					application.unviewedRewardCount = NumberUtil.parseInt(application.userInfo.getUnviewedRewardCount());
-					application.acceptedInviteOrderCount = NumberUtil.parseInt(application.userInfo.getAcceptedInviteOrderCount());
+					application.talkCount = NumberUtils.parseInt(application.userInfo.getTalkCount());
+					application.superviseCount = NumberUtils.parseInt(application.userInfo.getSuperviseCount());
+					application.consultCount = NumberUtils.parseInt(application.userInfo.getConsultCount());
+					application.replyCount = NumberUtils.parseInt(application.userInfo.getReplyCount());
 					// A count already above zero in memory is kept; the saved per-user value is
 					// read only when it is zero or below.
-					if(application.newChatRecordCount <= 0){
-						application.newChatRecordCount = PreferenceHelper.getInstance(this).getInt("newChatRecord"+application.userInfo.getUid(), 0); 
+					if(application.newChatCount <= 0){
+						application.newChatCount = PreferenceHelper.getInstance(this).getInt("newChatRecord"+application.userInfo.getUid(), 0); 
 					}
-					if(application.unreadSessionCount > 0){
+					if(application.talkCount > 0){
 						String sessionIds = application.userInfo.getTalkRids();
 						String talk_rids = "talk_rids = "+sessionIds;
 						// getTalkRids is a comma-separated list; empty entries, such as from
@@ -109,11 +104,11 @@ public class TencentWXUtilActivity extends BaseActivity {
 						if(sessionIds != null){
 							String[] sessionId = sessionIds.split(",");
 							int l = sessionId.length;
-							SessionStatusDao session_status_db = SessionStatusDao.getInstance(getApplicationContext());
+							TalkRecordDao session_status_db = TalkRecordDao.getInstance(getApplicationContext());
 							String uid = application.userInfo.getUid();
 							for(int i=0; i<l; i++){
 								if(!TextUtils.isEmpty(sessionId[i])){
-									String status = session_status_db.getStatus(sessionId[i], uid);
+									String status = session_status_db.queryLastId(sessionId[i], uid);
 									// Sessions with no status stored in the database are saved as
 									// "-1", so every listed session gets a preference key.
 									if(TextUtils.isEmpty(status)){
@@ -124,20 +119,20 @@ public class TencentWXUtilActivity extends BaseActivity {
 							}
 						}
 					}
-					int orderAmount = application.freeOrderCount;
+					int orderAmount = application.superviseCount;
 					// The invitation screen is started on top, but this page still finishes below
 					// once the result is set.
-					if("1".equals(application.userInfo.getNeedInvitationCode())){
+					if("1".equals(application.userInfo.getNeedInviteCode())){
 						startActivity(new Intent(this, InvitationCodeActivity.class));//跳转到填写邀请码界面
 					}
-					String reward = application.userInfo.getReward();
+					String reward = application.userInfo.getScore();
 					if(!TextUtils.isEmpty(reward) && !reward.equals("0")){
-						ToastUtil.showToast(getApplicationContext(), "今日首次登录，奖励"+reward+"健康值");
+						ToastUtils2.showToast(getApplicationContext(), "今日首次登录，奖励"+reward+"健康值");
 					}
 					
 					String uid = application.userInfo.getUid();
 					String uids = "uid"+uid;
-					ZYSApplication.onUserLogin();
+					application.onUserLogin();
 					
 					Intent startService = new Intent(getApplicationContext(), GetUnreadMsgListService.class);
 			    	startService(startService);
@@ -146,44 +141,50 @@ public class TencentWXUtilActivity extends BaseActivity {
 					// absent extra (0) or an unlisted value sets none.
 					switch(getIntent().getIntExtra("action", 0)){
 					case 1:
-						GlobalFlags.refreshOnLogin = true;
+						AppState.openNotice = true;
 						break;
 					case 2:
-						GlobalFlags.reloadOnLogin = true;
+						AppState.openTalk = true;
 						break;
 					case 3:
-						GlobalFlags.resumeOnLogin = true;
+						AppState.openProfile = true;
 						break;
 					case 4:
-						GlobalFlags.continueOnLogin = true;
+						AppState.openOrder = true;
 						break;
 					case 13:
-						GlobalFlags.returnOnLogin = 1;
+						AppState.openTalkDetail = 1;
 						break;
-					// Case 14 deliberately falls through, so it sets both the module flag and the
-					// explain flag.
 					case 14:
-						GlobalFlags.openModuleOnLogin = 1;
-						// falls through
+						AppState.openFourteen = 1;
+						break;
 					case 15:
-						GlobalFlags.openExplainOnLogin = 1;
+						AppState.openFifteen = 1;
 						break;
 					case 18:
-						GlobalFlags.returnDiagnosisOnLogin = 1;
+						AppState.openEighteen = 1;
 						break;
 					}
 					// RESULT_OK is set only on a 200 response; every failure path finishes without
 					// it.
 					setResult(RESULT_OK);
 				}else{
-					ToastUtil.showToast(this, "同步快速问医生账号系统失败，请重试");
+					ToastUtils2.showToast(this, "同步快速问医生账号系统失败，请重试");
 				}
-				super.finishPage();
+				super.finishWithAnim();
 				break;
 			}
 		} catch (Exception e) {
-			ToastUtil.showToast(this, "同步快速问医生账号系统失败，请重试");
-			super.finishPage();
+			ToastUtils2.showToast(this, "同步快速问医生账号系统失败，请重试");
+			super.finishWithAnim();
+		}
+	}
+
+	@Override
+	protected final void onRequestFailed(int taskType, String msg) {
+		if(taskType == 2){
+			ToastUtils2.showToast(this, "同步快速问医生账号系统失败，请重试");
+			super.finishWithAnim();
 		}
 	}
 
@@ -191,8 +192,8 @@ public class TencentWXUtilActivity extends BaseActivity {
 	protected final void onRequestError(int taskType, int errorNo) {
 		// Errors for other task types are ignored and leave the page open.
 		if(taskType == 2){
-			ToastUtil.showTip(this, "网络连接失败，请检查网络设置");
-			super.finishPage();
+			ToastUtils2.showShort(this, "网络连接失败，请检查网络设置");
+			super.finishWithAnim();
 		}
 	}
 
@@ -200,17 +201,16 @@ public class TencentWXUtilActivity extends BaseActivity {
 	 * 用已保存的微信帐号信息登录，只发送一次请求
 	 */
 	void syncAccountByWeixin() {
-		// requestFlags[2] guards against sending the login request twice; it is never reset here,
+		// requestingFlags[2] guards against sending the login request twice; it is never reset here,
 		// so later calls do nothing.
-		if(!requestFlags[2]){
-			requestFlags[2] = true;
-			ToastUtil.showTip(getApplicationContext(), "同步 快速问医生 账号系统");
+		if(!requestingFlags[2]){
+			requestingFlags[2] = true;
+			ToastUtils2.showShort(getApplicationContext(), "同步 快速问医生 账号系统");
 			showLoading();
-			contentView.setVisibility(View.GONE);
-			footerView.setVisibility(View.GONE);
+			dataLayout.setVisibility(View.GONE);
+			titleLeftIcon.setVisibility(View.GONE);
 			com.a.a.e.a.b params = new com.a.a.e.a.b();
-			// The login type is stored before the request goes out, so it stays 4 even if the
-			// request fails; on success it becomes 1.
+			// The login type is stored before the request goes out: 4, WeChat.
 			ThirdPartyConfig.loginType = 4;
 			PreferenceHelper.getInstance(this).putInt("loginType", ThirdPartyConfig.loginType);
 			params.a("type", "4");
@@ -230,7 +230,7 @@ public class TencentWXUtilActivity extends BaseActivity {
 			String faceLog = "face = "+face;
 			params.a("face", face);
 			String genderLog = "gender = "+PreferenceHelper.getInstance(getApplicationContext())
-					.getString("lastQQAccountGender"+ThirdPartyConfig.qqAccountId, null);
+					.getString("lastQQAccountGender"+ThirdPartyConfig.qqOpenId, null);
 			// Gender defaults to 0 when no WeChat sex was stored.
 			int gender = PreferenceHelper.getInstance(getApplicationContext()).getInt("wxSex", 0);
 			params.a("gender", String.valueOf(gender));
