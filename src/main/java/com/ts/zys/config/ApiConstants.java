@@ -30,6 +30,7 @@ public final class ApiConstants {
     public static final String JF_GET_RULES = HOST + "/v4/credit/get_rules";
     public static final String JF_GET_SIMPLE_INVITE_INFO = HOST + "/v4/credit/simple_invite_info";
     public static final String PAY_URL = HOST + "/v5/family/pay";
+    public static final String SHAKE_PRIZE = HOST + "/v4/credit/shake_prize";
 
     private ApiConstants() {
     }

@@ -13,7 +13,7 @@ import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.config.AppState;
 import com.ts.zys.parser.credit.ExchangeDataParser;
-import com.ts.zys.adapter.credit.ExchangeListAdapter;
+import com.ts.zys.adapter.integral.ExchangeListAdapter;
 import com.ts.zys.bean.credit.ExchangeInfo;
 import com.ts.zys.bean.credit.ExchangeItem;
 import com.ts.zys.ui.account.LoginActivity;
@@ -62,27 +62,26 @@ public class ExchangeMainActivity extends BaseActivity {
 	private void loadSection(int index) {
 		// Each section is requested at most once until its flag is reset. The flag is set before
 		// the request is sent, so repeated calls while it is loading do nothing.
-		if (!sectionLoaded[index]) {
+		if (!requestingFlags[index]) {
 			// When logged out, the login result comes back as request code 1, which calls
 			// loadSection(0) again.
-			if (app.userInfo == null && !app.loginFlag) {
+			if (app.userInfo == null || !app.loggedIn) {
 				ToastUtils2.show(getApplicationContext(), "请先登录");
 				startActivityForResult(
 						new Intent(ExchangeMainActivity.this, LoginActivity.class), 1);
 				return;
 			}
-			sectionLoaded[index] = true;
+			requestingFlags[index] = true;
 			showLoading();
-			loadingView.setVisibility(View.GONE);
 			// Index 0 fetches user credit info. Any other index posts a sign-in. Both send the
 			// same parameters.
 			if (index == 0) {
 				String url = "http://app.example/v4/credit/user_info";
 				httpClient.post(url, buildRequestParams(),
-						resultListener, index);
+						responseHandler, index);
 			} else {
 				httpClient.post("http://app.example/v4/credit/sign_add", buildRequestParams(),
-						resultListener, index);
+						responseHandler, index);
 			}
 		}
 	}
@@ -96,7 +95,7 @@ public class ExchangeMainActivity extends BaseActivity {
 		String date = calendar.get(Calendar.MONTH) + "_"
 				+ calendar.get(Calendar.DATE);
 		PreferenceHelper.getInstance(getApplicationContext()).put(
-				app.userInfo.getId() + "_sign_date", date);
+				app.userInfo.getUid() + "_sign_date", date);
 	}
 	
 	/**
@@ -107,33 +106,30 @@ public class ExchangeMainActivity extends BaseActivity {
 	private com.a.a.e.a.b buildRequestParams() {
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		// Needs app.userInfo to be non-null. loadSection only calls this after its login check.
-		params.a("userid", app.userInfo.getId());
+		params.a("userid", app.userInfo.getUid());
 		params.a("part", "dynamic_list");
 		params.a("count", "10");
 		params.a("page", "1");
 		return params;
 	}
 	
-	@Override
 	protected final void onTabChanged(int index, int count) {
-		super.onTabChanged(index, count);
 		currentIndex = index;
 	}
 	
-	@Override
 	protected final void onBeforeLoad() {
 	}
 	
 	@Override
-	protected final void onDataLoaded(int index, String data) {
-		super.onDataLoaded(index, data);
+	protected final void onRequestSuccess(int index, String data) {
+		super.onRequestSuccess(index, data);
 		try {
 			// Every response is parsed with index 0, whichever section made the request.
 			ExchangeDataParser.init();
 			exchangeInfo = ExchangeDataParser.parse(data, 0);
-			contentLayout.setVisibility(View.VISIBLE);
-			listLayout.setVisibility(View.VISIBLE);
-			loadingLayout.setVisibility(View.GONE);
+			dataLayout.setVisibility(View.VISIBLE);
+			exchangeList.setVisibility(View.VISIBLE);
+			netErrorLayout.setVisibility(View.GONE);
 			List<ExchangeItem> items = exchangeInfo.getItems();
 			exchangeList.setAdapter(new ExchangeListAdapter(getApplicationContext(), emptyText, items, null, null, null));
 			// Expands the first group. This expects the adapter to have at least one group.
@@ -146,11 +142,11 @@ public class ExchangeMainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onDataError(int index, String data) {
-		contentLayout.setVisibility(View.VISIBLE);
+	protected final void onRequestFailed(int index, String data) {
+		dataLayout.setVisibility(View.VISIBLE);
 		// Any error is treated as the user having already signed in today. If exchangeInfo is
 		// still null, the exception is caught and only the message and content show.
-		showMessage("今天您已经签到了一次，请明天再试");
+		showToast("今天您已经签到了一次，请明天再试");
 		try {
 			String signText = "+" + exchangeInfo.getSignScore();
 			integralEntry.setBackgroundResource(2130837834);
@@ -165,16 +161,16 @@ public class ExchangeMainActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final void onItemClick(int viewId) {
+	protected final void onViewClick(int viewId) {
 		Intent intent = null;
 		switch (viewId) {
-		case R.id.button_titlebar_back:
+		case R.id.title_iv_left:
 			// 返回键
-			super.goBack();
+			finish();
 			break;
-		case R.id.reload_layout:
+		case R.id.view_neterror_tv_btn:
 			// The reload button only works while neither section has its loaded flag set.
-			if (!(sectionLoaded[0] || sectionLoaded[1])) {
+			if (!(requestingFlags[0] || requestingFlags[1])) {
 				if (currentIndex == 0) {
 					loadSection(0);
 				} else {
@@ -189,13 +185,13 @@ public class ExchangeMainActivity extends BaseActivity {
 			break;
 		case R.id.top_exchange_gift_layout:
 			// 兑换礼品入口
-			if (!sectionLoaded[0]) {
+			if (!requestingFlags[0]) {
 				intent = new Intent(this, ExchangeGiftActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.top_entry_integral:
-			if (!sectionLoaded[0]) {
+			if (!requestingFlags[0]) {
 				// 获取积分入口
 				intent = new Intent(this, JfMainActivity.class);
 				intent.putExtra("left_total", exchangeInfo.getLeftTotal());
@@ -211,9 +207,9 @@ public class ExchangeMainActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final void setupTitleBar() {
+	protected final void initTitle() {
 		titleText.setText("兑换礼品");
-		titleIcon.setImageResource(2130838718);
+		titleRightIcon.setImageResource(2130838718);
 	}
 	
 	@Override
