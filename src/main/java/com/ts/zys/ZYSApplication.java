@@ -248,4 +248,7 @@ public class ZYSApplication extends Application {
 
     /** 百度地图2.x引擎，首个地图页创建后共用 */
     public com.baidu.mapapi.BMapManager mapManager;
+
+    /** 旧版论坛的未读评论、赞、粉丝、关注数，退出登录时清零 */
+    public int commentCount, praiseCount, fansCount, followCount;
 }

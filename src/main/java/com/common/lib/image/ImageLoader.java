@@ -51,4 +51,13 @@ public class ImageLoader {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().resume();
         }
     }
+
+    /** 加载中显示 loading，失败时显示 failed */
+    public void displayImage(ImageView view, String url, android.graphics.Bitmap loading, android.graphics.Bitmap failed) {
+        android.content.res.Resources res = view.getResources();
+        loader(view).displayImage(url, view, new DisplayImageOptions.Builder()
+                .showImageOnLoading(new android.graphics.drawable.BitmapDrawable(res, loading))
+                .showImageOnFail(new android.graphics.drawable.BitmapDrawable(res, failed))
+                .showImageForEmptyUri(new android.graphics.drawable.BitmapDrawable(res, failed)).build());
+    }
 }

@@ -9,6 +9,8 @@ import android.util.DisplayMetrics;
 public class ScreenMetrics {
     public final int screenWidth;
     public final int screenHeight;
+    /** 状态栏高度 */
+    public final int statusBarHeight;
     private final Context context;
 
     private ScreenMetrics(Context context) {
@@ -16,6 +18,8 @@ public class ScreenMetrics {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        statusBarHeight = id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
     public static ScreenMetrics getInstance(Context context) {

@@ -47,8 +47,8 @@ public class AccountManagementActivity extends BaseActivity {
         case R.id.iv_edit:
             if (hasNoNickname) {
                 hasNoNickname = false;
-                startActivity(new Intent().setClassName(AccountManagementActivity.this,
-                        "com.ts.zys.ui.bar.BarUserCardUpdateActivity"));
+                startActivity(new Intent(AccountManagementActivity.this,
+                        com.ts.zys.ui.bar.BarUserCardUpdateActivity.class));
                 ActivityTransition.playOpenAnimation(this);
             }
             break;

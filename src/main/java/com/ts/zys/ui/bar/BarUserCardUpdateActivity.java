@@ -24,19 +24,17 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.lib.frame.device.ScreenInfo;
-import com.lib.frame.image.ImageCacheManager;
-import com.lib.frame.image.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.config.ApiConstants;
 import com.ts.zys.config.AppState;
-import com.ts.zys.data.manager.BroadcastManager;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.account.ResetPwdActivity;
-import com.ts.zys.ui.search.SearchWebViewActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.BitmapUtils;
 import com.ts.zys.utils.NumberUtils;
@@ -59,7 +57,7 @@ import java.util.Locale;
 public class BarUserCardUpdateActivity extends BaseActivity {
 
 	/**
-	 * Request codes index requestFlags and are passed to httpClient, so each in-flight request is
+	 * Request codes index requestingFlags and are passed to httpClient, so each in-flight request is
 	 * tracked per slot; 0 is taken by logout and 1 is unused here.
 	 */
 	private static final int UPDATE_NICKNAME = 2;
@@ -107,7 +105,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 		// set there.
 		nicknameEdit.setHint(oldNickname); // 面板中修改昵称
 		// 加载头像
-		imageLoader.displayImage(avatarView, application.userInfo.getAvatarUrl(), defaultAvatar,
+		imageLoader.displayImage(avatarView, application.userInfo.face, defaultAvatar,
 				defaultAvatar);
 	}
 
@@ -117,17 +115,17 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 		// unchanged-name check never compare against an empty value.
 		oldNickname = application.userInfo.getNickname();
 		if (TextUtils.isEmpty(oldNickname)) {
-			oldNickname = application.userInfo.getUserName();
+			oldNickname = application.userInfo.userName;
 		}
-		imageLoader = ImageCacheManager.getInstance(this).getLoader("img_corner");
-		defaultAvatar = com.lib.frame.util.BitmapProcessor.toRoundBitmap(BitmapFactory.decodeResource(
+		imageLoader = ImageLoaderManager.getInstance(this).getLoader("img_corner");
+		defaultAvatar = BitmapUtils.toRoundBitmap(BitmapFactory.decodeResource(
 				getResources(), R.drawable.avatar_default));
 	}
 
 	@Override
-	protected final void initTitleBar() {
-		rightButton.setImageResource(R.drawable.config);
-		rightButton.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+		titleRightIcon.setImageResource(R.drawable.config);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		titleText.setText("我的");
 	}
 
@@ -139,7 +137,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			if (application.loggedIn && application.userInfo != null) {
 				String urlStr = "http://api.health-app.example/v6/credit/user_level?userid="
 						+ application.userInfo.getUid();
-				Intent iu = new Intent(this, SearchWebViewActivity.class);
+				Intent iu = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchWebViewActivity");
 				iu.putExtra("link", urlStr);
 				iu.putExtra("title", "等级说明");
 				startActivity(iu);
@@ -159,7 +157,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			} else {
 				urlStr2 = "http://api.health-app.example/v4/credit/web_sign_intro_two";
 			}
-			Intent is = new Intent(this, SearchWebViewActivity.class);
+			Intent is = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchWebViewActivity");
 			is.putExtra("link", urlStr2);
 			is.putExtra("title", "签到说明");
 			is.putExtra("type", 7);
@@ -173,7 +171,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 		case R.id.cardedit_save_bt:
 			// This guard checks the nickname slot, so it blocks a second nickname save while one
 			// is pending; an avatar upload in progress does not block it.
-			if (requestFlags[UPDATE_NICKNAME]) {
+			if (requestingFlags[UPDATE_NICKNAME]) {
 				ToastUtils2.show(this, "头像正在上传，请稍等");
 				return;
 			}
@@ -182,7 +180,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 				startActivity(new Intent(this, LoginActivity.class));
 				ActivityTransition.animateEnter(this);
 				ToastUtils2.show(this, "请先登录");
-				super.goBack();
+				finish();
 				return;
 			}
 
@@ -200,8 +198,8 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			}
 			// The flag is set before posting, so a second tap during the request is caught by the
 			// check above.
-			requestFlags[UPDATE_NICKNAME] = true;
-			showProgress();
+			requestingFlags[UPDATE_NICKNAME] = true;
+			showLoading();
 			HttpParams params = new HttpParams();
 			params.put("uid", application.userInfo.getUid());
 			params.put("nickname", newNickname);
@@ -211,8 +209,8 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 		case R.id.cardedit_avatar_reset_bt:
 			showPhotoDialog();
 			break;
-		case R.id.base_back_btn:
-			goBack();
+		case R.id.title_iv_left:
+			finish();
 			break;
 		case R.id.photo_select_camera_btn:
 			try {
@@ -300,9 +298,9 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			}
 			// Only one avatar upload runs at a time; a second confirm during an upload keeps the
 			// new crop in avatarBitmap but sends nothing.
-			if (!requestFlags[UPDATE_AVATAR]) {
-				showProgress();
-				requestFlags[UPDATE_AVATAR] = true;
+			if (!requestingFlags[UPDATE_AVATAR]) {
+				showLoading();
+				requestingFlags[UPDATE_AVATAR] = true;
 				sendRequest(UPDATE_AVATAR);
 			}
 			break;
@@ -315,9 +313,9 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 
 			// The server logout is sent at most once and only while logged in, but the local state
 			// below is cleared either way and no reply is awaited.
-			if (!requestFlags[0] && null != application
+			if (!requestingFlags[0] && null != application
 					&& application.loggedIn) {
-				requestFlags[0] = true;
+				requestingFlags[0] = true;
 				HttpParams params2 = new HttpParams();
 				params2.put("userid", application.userInfo.getUid());
 				httpClient.post(
@@ -334,11 +332,11 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			application.followCount = 0;
 			if (null != application.userInfo) {
 				String cacheKey = "uid" + application.userInfo.getUid();
-				ZYSApplication.clearUserCache();
+				application.logout();
 				// 置空用户
-				application.userInfo = null;
+				application.userInfo = new com.ts.zys.bean.UserInfo2();
 			} else {
-				application.userInfo = null;
+				application.userInfo = new com.ts.zys.bean.UserInfo2();
 			}
 			// The stored login flag is reset only for loginType 0; other login types keep their
 			// stored value.
@@ -348,10 +346,9 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 						"isLogin", false);
 			}
 			// 发送广播--我的界面切换
-			BroadcastManager.getInstance(getApplicationContext()).unbind(application.clientId);
 			Intent broadIntent = new Intent(AppState.ACTION_LOGOUT);
 			this.sendBroadcast(broadIntent);
-			super.goBack();
+			finish();
 			break;
 		default:
 			break;
@@ -364,7 +361,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 	private void showPhotoDialog() {
 		// The picker dialog is built once and reused; later calls only show it again.
 		if (null == photoDialog) {
-			photoDialogView = inflater.inflate(
+			photoDialogView = layoutInflater.inflate(
 					R.layout.photo_select_layout, null);
 			photoDialogView.findViewById(R.id.photo_select_camera_btn)
 					.setOnClickListener(BarUserCardUpdateActivity.this);
@@ -534,9 +531,9 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 						.findViewById(R.id.crop_image);
 				cropImageTouchView = new ImageViewTouchForCut(this);
 				cropImageView.setImageViewTouchBase(cropImageTouchView);
-				int screenWidth = ScreenInfo.getInstance(this).screenWidth;
-				int cropPrevHeight = ScreenInfo.getInstance(this).screenHeight
-						- ScreenInfo.getInstance(this).statusBarHeight;
+				int screenWidth = ScreenMetrics.getInstance(this).screenWidth;
+				int cropPrevHeight = ScreenMetrics.getInstance(this).screenHeight
+						- ScreenMetrics.getInstance(this).statusBarHeight;
 				int bw = sourceBitmap.getWidth();
 				int bh = sourceBitmap.getHeight();
 				String bs = "w = " + bw + "\t  h = " + bh;
@@ -580,7 +577,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onRequestFailed(int requestCode, int serverCode) {
+	protected final void onRequestError(int requestCode, int serverCode) {
 		// Logout (code 0) fails silently because local logout has already happened.
 		if (requestCode == 0) {
 			return;
@@ -593,7 +590,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onRequestError(int requestCode, String errorMsg) {
+	protected final void onRequestFailed(int requestCode, String errorMsg) {
 		if (requestCode == 0) {
 			return;
 		}
@@ -608,15 +605,15 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			ToastUtils2.show(this, "昵称修改成功");
 			// The nickname is stored locally only after the server accepts it; newNickname holds
 			// the value sent with the last save.
-			application.userInfo.setNickname(newNickname);
+			application.userInfo.nickname = newNickname;
 			break;
 		case UPDATE_AVATAR:
 			ToastUtils2.showMessage(this, "头像更新成功");
 			avatarView.setImageBitmap(
-					com.lib.frame.util.BitmapProcessor
+					BitmapUtils
 					.toRoundBitmap(avatarBitmap));
 			// The server reply body is taken as the new avatar URL.
-			application.userInfo.setAvatarUrl(successMsg);
+			application.userInfo.face = successMsg;
 			break;
 		default:
 			break;

@@ -5,9 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
-import com.lib.frame.image.ImageCacheManager;
-import com.lib.frame.image.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -39,16 +40,22 @@ AdapterView.OnItemClickListener {
 	private int fromType;
 	private int totalCount;
 	private ImageLoader imageLoader;
+	private LinearLayout footerLayout;
+
+	private void setFooterView(View view) {
+		footerLayout.removeAllViews();
+		footerLayout.addView(view);
+	}
 
 	@Override
-	protected final void initTitleBar() {
+	protected final void initTitle() {
 		if (fromType == 0) { // 我的兴趣小吧
 			titleText.setText("兴趣");
-			rightButton.setVisibility(View.VISIBLE);
-			rightButton.setImageResource(R.drawable.config);
+			titleRightIcon.setVisibility(View.VISIBLE);
+			titleRightIcon.setImageResource(R.drawable.config);
 		} else if (fromType == 1) { // 所有大吧
 			titleText.setText("分类");
-			rightButton.setVisibility(View.INVISIBLE);
+			titleRightIcon.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -57,17 +64,17 @@ AdapterView.OnItemClickListener {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.bar_activity_interest_list);
 		gridView = (GridView) findViewById(R.id.interest_gridview);
+		footerLayout = (LinearLayout) findViewById(R.id.interest_footer);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		if (fromType == 0) {
 			loadInterestList();
 		} else {
-			if (!requestFlags[0]) {
-				requestFlags[0] = true;
-				showProgress();
-				loadingView.setVisibility(View.GONE);
-				retryView.setVisibility(View.GONE);
-				messageText.setVisibility(View.GONE);
+			if (!requestingFlags[0]) {
+				requestingFlags[0] = true;
+				showLoading();
+				netErrorLayout.setVisibility(View.GONE);
+				hintText.setVisibility(View.GONE);
 				httpClient.get(ApiConstants.CATEGORY_LIST_URL, null, responseHandler, 0);
 			}
 		}
@@ -78,9 +85,9 @@ AdapterView.OnItemClickListener {
 	protected final void initData() {
 		Intent t = getIntent();
 		fromType = t.getIntExtra("from", 0);
-		imageLoader = ImageCacheManager.getInstance(this).getLoader("img_corner");
-		// Worker mode 0 is set for this screen, and onPause sets it back to 1.
-		imageLoader.getConfig().worker.setMode(0);
+		imageLoader = ImageLoaderManager.getInstance(this).getLoader("img_corner");
+		// Loading runs for this screen, and onPause pauses it again.
+		imageLoader.resume();
 		barList = new ArrayList<BarInfo>();
 		adapter = new InterestAdapter(this, barList, imageLoader);
 	}
@@ -88,13 +95,13 @@ AdapterView.OnItemClickListener {
 	@Override
 	protected final void onViewClick(int viewId) {
 		switch (viewId) {
-		case R.id.base_back_btn:
-			goBack();
+		case R.id.title_iv_left:
+			finish();
 			break;
-		case R.id.base_load_tryagain_tv:
+		case R.id.view_neterror_tv_btn:
 			loadInterestList();
 			break;
-		case R.id.base_config_btn:
+		case R.id.title_iv_right:
 			Intent i = new Intent();
 			// Walking backwards keeps the indexes valid while unfollowed entries are removed; only
 			// followed bars are returned as "all".
@@ -105,7 +112,7 @@ AdapterView.OnItemClickListener {
 			}
 			i.putParcelableArrayListExtra("all", (ArrayList<BarInfo>) barList);
 			setResult(RESULT_OK, i);
-			super.goBack();
+			finish();
 			break;
 		default:
 			break;
@@ -130,7 +137,7 @@ AdapterView.OnItemClickListener {
 			Intent i = new Intent();
 			i.putExtra("fup", barList.get(position).getCategoryId()); // 返回所选择item的分类
 			setResult(RESULT_OK, i);
-			super.goBack();
+			finish();
 		}
 	}
 
@@ -138,7 +145,7 @@ AdapterView.OnItemClickListener {
 	protected void onPause() {
 		super.onPause();
 		if (null != imageLoader) {
-			imageLoader.getConfig().worker.setMode(1);
+			imageLoader.pause();
 		}
 	}
 
@@ -146,12 +153,11 @@ AdapterView.OnItemClickListener {
 	 * 加载小吧列表方法
 	 */
 	final void loadInterestList() {
-		if (!requestFlags[0]) {
-			requestFlags[0] = true;
-			showProgress();
-			loadingView.setVisibility(View.GONE);
-			retryView.setVisibility(View.GONE);
-			messageText.setVisibility(View.GONE);
+		if (!requestingFlags[0]) {
+			requestingFlags[0] = true;
+			showLoading();
+			netErrorLayout.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
 			HttpParams params = new HttpParams();
 			if (application.loggedIn && application.userInfo != null) {
 				params.put("uid", application.userInfo.getUid());
@@ -165,7 +171,7 @@ AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	protected final void onRequestFailed(int requestCode, int serverCode) {
+	protected final void onRequestError(int requestCode, int serverCode) {
 		if (requestCode == 0) {
 			// On failure an existing list keeps its items and gets a load-more footer; an empty
 			// list shows the base error view instead.
@@ -174,21 +180,21 @@ AdapterView.OnItemClickListener {
 				View lv = createLoadMoreView();
 				setFooterView(lv);
 			} else {
-				super.onRequestFailed(requestCode, serverCode);
+				super.onRequestError(requestCode, serverCode);
 				footerLayout.removeAllViews();
 			}
 		}
 	}
 
 	@Override
-	protected final void onRequestError(int requestCode, String errorMsg) {
+	protected final void onRequestFailed(int requestCode, String errorMsg) {
 		if (requestCode == 0) {
 			pageIndex--;
 			if (barList.size() > 0) {
 				View lv = createLoadMoreView();
 				setFooterView(lv);
 			} else {
-				super.onRequestError(requestCode, errorMsg);
+				super.onRequestFailed(requestCode, errorMsg);
 				footerLayout.removeAllViews();
 			}
 		}
@@ -221,9 +227,8 @@ AdapterView.OnItemClickListener {
 					ToastUtils2.showMessageRes(
 							this, R.string.base_load_more_failed);
 				} else {
-					messageText.setText(R.string.base_connect_exception);
-					messageText.setVisibility(View.VISIBLE);
-					loadingView.setVisibility(View.GONE);
+					hintText.setText(R.string.base_connect_exception);
+					hintText.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -233,7 +238,7 @@ AdapterView.OnItemClickListener {
 	 * 加载更多View
 	 */
 	private View createLoadMoreView() {
-		View loadMoreView = inflater.inflate(
+		View loadMoreView = layoutInflater.inflate(
 				R.layout.base_load_more_layout_simple, null);
 		View base_load_more_bt = loadMoreView
 				.findViewById(R.id.base_loadmore_btn);

@@ -12,13 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.lib.bitmap.ImageCacheManager;
-import com.common.lib.bitmap.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.family.DepartmentAdapter;
 import com.ts.zys.bean.search.DepartmentItem;
-import com.ts.zys.ui.search.SearchWebViewActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PreferenceHelper;
@@ -58,9 +57,9 @@ public class FamilyBaseActivity extends BaseActivity implements Handler.Callback
 	private boolean hidingPanel;
 
 	@Override
-	protected void onBeforeLoad() {
+	protected void initData() {
 		// imageLoader must be created here because onResume calls resume() on it.
-		imageLoader = ImageCacheManager.getInstance(getApplicationContext()).getImageLoader(
+		imageLoader = ImageLoaderManager.getInstance(getApplicationContext()).getLoader(
 				"img_small");
 		departmentAdapter = new DepartmentAdapter(this, departments);
 		// The handler runs messages -1, -2 and -3 through handleMessage on the main thread.
@@ -93,9 +92,9 @@ public class FamilyBaseActivity extends BaseActivity implements Handler.Callback
 	}
 	
 	@Override
-	protected final void onSetupComplete() {
-		moreButton.setImageResource(R.drawable.ic_float);
-		moreButton.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+		titleRightIcon.setImageResource(R.drawable.ic_float);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	public void onListItemClick(int position) {
@@ -108,12 +107,12 @@ public class FamilyBaseActivity extends BaseActivity implements Handler.Callback
 	}
 
 	@Override
-	protected void onMenuItemSelected(int id) {
+	protected void onViewClick(int id) {
 		switch (id) {
-		case R.id.more_button:
+		case R.id.title_iv_right:
 			if (dropdownPanel.getVisibility() == View.VISIBLE) {
 				toggleLayout.setVisibility(View.INVISIBLE);
-				moreButton.setEnabled(false);
+				titleRightIcon.setEnabled(false);
 				// The delay of 450 matches the collapse animation, so the more button is enabled
 				// again (-2) only after the panel is closed.
 				handler.sendEmptyMessageDelayed(-2, 450);
@@ -121,14 +120,14 @@ public class FamilyBaseActivity extends BaseActivity implements Handler.Callback
 			} else {
 				// The handler goes to expand, and message -1 makes toggleLayout visible again.
 				ActivityTransition.expand(dropdownPanel, 450, handler);
-				resultLayout.invalidate();
+				dataLayout.invalidate();
 			}
 			break;
 		case R.id.toggle_layout:
 			toggleLayout.setVisibility(View.INVISIBLE);
 			ActivityTransition.collapse(dropdownPanel, null, 450);
 			break;
-		case R.id.back_button:
+		case R.id.title_iv_left:
 			finish();
 			break;
 		case R.id.search_button:
@@ -147,7 +146,7 @@ public class FamilyBaseActivity extends BaseActivity implements Handler.Callback
 			bannerLayout.setVisibility(View.GONE);
 			break;
 		case R.id.banner_image:
-			Intent intent = new Intent(this, SearchWebViewActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchWebViewActivity");
 			intent.putExtra("link", "http://service.example/common/web/family");
 			intent.putExtra("title", "说明");
 			startActivity(intent);
@@ -173,7 +172,7 @@ public class FamilyBaseActivity extends BaseActivity implements Handler.Callback
 			toggleLayout.setVisibility(View.VISIBLE);
 			break;
 		case -2:
-			moreButton.setEnabled(true);
+			titleRightIcon.setEnabled(true);
 			break;
 		case -3:
 			hidingPanel = false;
@@ -207,7 +206,7 @@ public class FamilyBaseActivity extends BaseActivity implements Handler.Callback
 	}
 
 	@Override
-	protected final void handleBack() {
+	protected final void finishWithAnim() {
 		// If the panel is open, back closes it instead of leaving the screen; message -3 clears
 		// hidingPanel after 450.
 		if (!hidingPanel) {
@@ -217,7 +216,7 @@ public class FamilyBaseActivity extends BaseActivity implements Handler.Callback
 				toggleLayout.setVisibility(View.INVISIBLE);
 				ActivityTransition.collapse(dropdownPanel, null, 450);
 			} else {
-				super.handleBack();
+				super.finishWithAnim();
 			}
 		}
 	}

@@ -7,15 +7,13 @@ import android.view.View;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.adapter.family.DoctorAdapter;
-import com.ts.zys.bean.doctor.DoctorInfo;
-import com.ts.zys.bean.doctor.DoctorListResult;
+import com.ts.zys.bean.family.DoctorInfo;
+import com.ts.zys.bean.family.DoctorListResult;
 import com.ts.zys.bean.search.ProblemItem;
 import com.ts.zys.bean.search.ProblemListResult;
 import com.ts.zys.config.ApiConstants;
-import com.ts.zys.parser.doctor.DoctorListParser;
+import com.ts.zys.parser.family.DoctorListParser;
 import com.ts.zys.parser.search.ProblemDataParser;
-import com.ts.zys.ui.ask.QuestionInforActivity;
-import com.ts.zys.ui.search.DoctorIndexActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.ItemClickListener;
 import com.ts.zys.utils.PreferenceHelper;
@@ -46,7 +44,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 
 	private void requestData(int index) {
 		// Marks this request index as pending, so loadNextPage does not send the same page twice.
-		pageRequested[index] = true;
+		requestingFlags[index] = true;
 		HttpParams params = new HttpParams();
 		switch (index) {
 		// Index 0 is the first load, 1 the next doctor page, and 3 a department change, whose
@@ -61,8 +59,8 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 			if (keyword != null) {
 				params.put("keyword", keyword);
 			}
-			if (session.loggedIn && session.user != null) {
-				params.put("userid", session.user.getUserId());
+			if (application.loggedIn && application.userInfo != null) {
+				params.put("userid", application.userInfo.getUid());
 			}
 			params.put("page", "" + doctorPage);
 			params.put("count", "10");
@@ -90,7 +88,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 
 	private void loadNextPage() {
 		if (!doctorListEnd) {
-			if (!pageRequested[1]) {
+			if (!requestingFlags[1]) {
 				doctorPage++;
 				requestData(1);
 				pagedListView.showFooterView(1);
@@ -98,7 +96,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 		} else {
 			// 如果用户是从按照关键词搜索过来的就不需要获取问答的数据了
 			if (!questionListEnd && keyword == null) {
-				if (!pageRequested[2]) {
+				if (!requestingFlags[2]) {
 					classPage++;
 					requestData(2);
 					pagedListView.showFooterView(1);
@@ -110,10 +108,10 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 	}
 
 	@Override
-	protected final void showNetworkError(int requestFailed, int errorCode) {
+	protected final void onRequestError(int requestFailed, int errorCode) {
 		switch (requestFailed) {
 		case 0:
-			super.showNetworkError(requestFailed, errorCode);
+			super.onRequestError(requestFailed, errorCode);
 			break;
 		case 1:
 			// Rolls back the page increase from loadNextPage, so a retry asks for the same page
@@ -123,7 +121,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 			break;
 		case 2:
 			if (listItems.size() == 0) {
-				super.showNetworkError(requestFailed, errorCode);
+				super.onRequestError(requestFailed, errorCode);
 			} else {
 				classPage--;
 				pagedListView.showFooterView(2);
@@ -133,7 +131,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 	}
 
 	@Override
-	protected final void onResultCallback(int requestType, String result) {
+	protected final void onRequestSuccess(int requestType, String result) {
 		switch (requestType) {
 
 		// Falls through to case 0 on purpose: a department change resets paging and is then
@@ -148,14 +146,14 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 
 				// 如果是按关键词搜索过来的
 				if (keyword != null) {
-					resultLayout.setVisibility(View.VISIBLE);
+					dataLayout.setVisibility(View.VISIBLE);
 					dropdownPanel.setVisibility(View.GONE);
 					// 没有搜索到就显示对不起no find
 					if (doctorListResult.doctors.size() == 0) {
 						// 医生列表
 						pagedListView.setVisibility(View.GONE);
-						emptyText.setVisibility(View.VISIBLE);
-						emptyText
+						hintText.setVisibility(View.VISIBLE);
+						hintText
 						.setText("对不起，没有找到相关医生 建议返回根据科室查找");
 					} else {
 						
@@ -214,16 +212,16 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 							
 						}else{
 							if (departments.size() != 0) {
-								moreButton.setVisibility(View.VISIBLE);
+								titleRightIcon.setVisibility(View.VISIBLE);
 							}
-							resultLayout.setVisibility(View.VISIBLE);
+							dataLayout.setVisibility(View.VISIBLE);
 						}
 						
 					} else {
 						if (departments.size() != 0) {
-							moreButton.setVisibility(View.VISIBLE);
+							titleRightIcon.setVisibility(View.VISIBLE);
 						}
-						resultLayout.setVisibility(View.VISIBLE);
+						dataLayout.setVisibility(View.VISIBLE);
 						
 					}
 				}
@@ -256,17 +254,17 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 
 		case 2:
 			if (departments.size() != 0) {
-				moreButton.setVisibility(View.VISIBLE);
+				titleRightIcon.setVisibility(View.VISIBLE);
 			} else {
-				moreButton.setVisibility(View.INVISIBLE);
+				titleRightIcon.setVisibility(View.INVISIBLE);
 			}
-			resultLayout.setVisibility(View.VISIBLE);
+			dataLayout.setVisibility(View.VISIBLE);
 			try {
 				ProblemDataParser.getInstance();
 				ProblemListResult problemResult = ProblemDataParser.parseProblemList(result);
-				if (problemResult.getProblems().size() != 0) {
-					loadedQuestionCount += problemResult.getProblems().size();
-					listItems.addAll(problemResult.getProblems());
+				if (problemResult.getItems().size() != 0) {
+					loadedQuestionCount += problemResult.getItems().size();
+					listItems.addAll(problemResult.getItems());
 					doctorAdapter.notifyDataSetChanged();
 
 					// The total comes as a string; if it is not a number, Integer.valueOf throws
@@ -282,8 +280,8 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 				} else {
 
 					if (listItems.size() == 0) {
-						emptyText.setText("糟糕！找不到相关数据");
-						emptyText.setVisibility(View.VISIBLE);
+						hintText.setText("糟糕！找不到相关数据");
+						hintText.setVisibility(View.VISIBLE);
 					} else {
 
 						pagedListView.showFooterView(3);
@@ -306,7 +304,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 			if (position >= 0 && position <= listItems.size()) {
 				DoctorInfo doctorInfo = (DoctorInfo) doctorAdapter
 						.getItem(position);
-				Intent intent = new Intent(this, DoctorIndexActivity.class);
+				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
 				intent.putExtra("lv_id", doctorInfo.lvId);
 				intent.putExtra("doctorName", doctorInfo.name);
 				intent.putExtra("docid", doctorInfo.docId);
@@ -319,7 +317,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 				startActivity(intent);
 			}
 		} else {
-			Intent intent = new Intent(this, QuestionInforActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
 			intent.putExtra("title", ((ProblemItem) listItems.get(position)).getTitle());
 			intent.putExtra("questionId", ((ProblemItem) listItems.get(position)).getId());
 			intent.putExtra("type", String.valueOf(1));
@@ -328,9 +326,9 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 	}
 
 	@Override
-	protected final void onBeforeLoad() {
+	protected final void initData() {
 		// 初始化变量
-		super.onBeforeLoad();
+		super.initData();
 		doctorAdapter = new DoctorAdapter(this, listItems, imageLoader);
 		doctorAdapter.setItemClickListener(this);
 		doctorAdapter.departmentName = getIntent().getStringExtra("name");
@@ -340,10 +338,10 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 	}
 
 	@Override
-	protected final void onMenuItemSelected(int id) {
+	protected final void onViewClick(int id) {
 		switch (id) {
-		case R.id.retry_button:
-			retryView.setVisibility(View.GONE);
+		case R.id.view_neterror_tv_btn:
+			netErrorLayout.setVisibility(View.GONE);
 			showLoading();
 			// A retry repeats the question request once the doctor list has ended, or else the
 			// first doctor page.
@@ -354,7 +352,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 			}
 			break;
 		}
-		super.onMenuItemSelected(id);
+		super.onViewClick(id);
 	}
 
 	@Override
@@ -369,18 +367,18 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 			departmentAdapter.selectedPosition = position;
 			doctorAdapter.departmentName = departments.get(position).name;
 		}
-		moreButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		showLoading();
 		requestData(3);
 		departmentAdapter.notifyDataSetChanged();
-		emptyText.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
 		toggleLayout.setVisibility(View.INVISIBLE);
 		ActivityTransition.collapse(dropdownPanel, null, 450);
 	}
 
 	@Override
 	protected final void startSearch(String word) {
-		emptyText.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
 		// Only the doctor paging is reset here; the question paging keeps its old values.
 		doctorListEnd = false;
 		doctorPage = 1;
@@ -403,7 +401,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Reloads after request 1 only when the user is logged in, so the userid parameter is
 		// included.
-		if (requestCode == 1 && session.loggedIn) {
+		if (requestCode == 1 && application.loggedIn) {
 			resetPaging();
 			requestData(0);
 		}
@@ -422,8 +420,8 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 		}
 		pagedListView.setAdapter(doctorAdapter);
 		MobclickAgent.onEvent(this, "HomeDoctorList495");
-		resultLayout.setVisibility(View.GONE);
-		moreButton.setVisibility(View.INVISIBLE);
+		dataLayout.setVisibility(View.GONE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		showLoading();
 		requestData(0);
 	}

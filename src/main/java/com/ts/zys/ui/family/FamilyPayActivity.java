@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lib.core.image.ImageCacheManager;
-import com.lib.core.image.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -25,7 +25,6 @@ import com.ts.zys.bean.family.DoctorListResult;
 import com.ts.zys.parser.family.DoctorListParser;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.alipay.AlipayForFamilyActivity;
-import com.ts.zys.ui.search.SearchWebViewActivity;
 import com.ts.zys.utils.ChannelUtils;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.NumberUtils;
@@ -104,8 +103,7 @@ public class FamilyPayActivity extends BaseActivity {
 		monthPriceView.setOnClickListener(this);
 		quarterPriceView.setOnClickListener(this);
 		buyLayout.setOnClickListener(this);
-		if (!session.isLogin) {
-			progressView.setVisibility(View.GONE);
+		if (!application.loggedIn) {
 			startActivityForResult(new Intent(this, LoginActivity.class), 1);
 		} else {
 			MobclickAgent.onEvent(this, "HomeDoctorBuy495");
@@ -113,13 +111,11 @@ public class FamilyPayActivity extends BaseActivity {
 				showDoctorInfo();
 				requestData(3);
 			} else if (levelId != null && !"".equals(levelId)) {
-				progressView.setVisibility(View.GONE);
-				hideProgress();
+				showLoading();
 				requestData(1);
 				requestData(3);
 			} else {
-				progressView.setVisibility(View.GONE);
-				emptyView.setVisibility(View.VISIBLE);
+				hintText.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -132,38 +128,38 @@ public class FamilyPayActivity extends BaseActivity {
 
 	@Override
 	protected final void initData() {
-		this.imageLoader = ImageCacheManager.getInstance(getApplicationContext())
-				.getImageLoader("img_small");
+		this.imageLoader = ImageLoaderManager.getInstance(getApplicationContext())
+				.getLoader("img_small");
 		this.levelId = getIntent().getStringExtra("lv_id");
 		this.doctor = (DoctorInfo) getIntent().getSerializableExtra(
 				"doctorItem");
 		this.callNum = getIntent().getStringExtra("callNum");
-		this.healthScore = getIntent().getStringExtra("score");
+		this.healthScore = String.valueOf(NumberUtils.toInt(getIntent().getStringExtra("score")));
 		this.buyPath = getIntent().getStringExtra("buy_path");
 	}
 
 	@Override
-	protected final void initTitleBar() {
-		titleRightView.setImageResource(R.drawable.title_help);
-		titleRightView.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+		titleRightIcon.setImageResource(R.drawable.title_help);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	protected final void goBack() {
+	protected final void finishWithAnim() {
 		Intent result = new Intent();
 		if (doctor != null && doctor.isPay == 1 && doctor.validDays > 0) {
 			result.putExtra("is_pay", doctor.isPay);
 		}
 		setResult(RESULT_OK, result);
-		super.goBack();
+		super.finishWithAnim();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {// 登录返回
-				if (session.isLogin) {
-					hideProgress();
+				if (application.loggedIn) {
+					showLoading();
 					requestData(1);
 					requestData(3);
 				} else {
@@ -176,8 +172,7 @@ public class FamilyPayActivity extends BaseActivity {
 				finish();
 			} else {
 				this.refreshFlag = RESULT_OK;
-				progressView.setVisibility(View.GONE);
-				hideProgress();
+				showLoading();
 				requestData(1);
 			}
 			super.onActivityResult(requestCode, resultCode, data);
@@ -185,28 +180,28 @@ public class FamilyPayActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onFailure(int requestId, String message) {
+	protected final void onRequestFailed(int requestId, String message) {
 		if (requestId == 0) {
-			showMessage(message);
+			showToast(message);
 		} else if (requestId == 4) {
-			showMessage(message);
+			showToast(message);
 			this.verifyMode = 0;
 		} else if (requestId != 3) {
-			super.onFailure(requestId, message);
+			super.onRequestFailed(requestId, message);
 		}
 	}
 
 	@Override
-	protected final void onError(int requestId, int message) {
+	protected final void onRequestError(int requestId, int message) {
 		switch (requestId) {
 		case 0:
-			showMessage("你的网路不给力！");
+			showToast("你的网路不给力！");
 			break;
 		case 1:
-			super.onError(requestId, message);
+			super.onRequestError(requestId, message);
 			break;
 		case 4:
-			showMessage("你的网路不给力！");
+			showToast("你的网路不给力！");
 			if (System.currentTimeMillis()
 					- PreferenceHelper.getInstance(this).getLong("verifySecond",
 							Long.valueOf(0L)) > 59000L) {
@@ -219,7 +214,7 @@ public class FamilyPayActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onResponse(int requestId, String response) {
+	protected final void onRequestSuccess(int requestId, String response) {
 		DoctorListResult result;
 		switch (requestId) {
 		case 0:// 支付成功的结果
@@ -234,7 +229,7 @@ public class FamilyPayActivity extends BaseActivity {
 					orderInfo[1] = jsonObject.optString("no");
 				} catch (Exception e) {
 					e.printStackTrace();
-					showMessage("解析有误,请重新获取验证码");
+					showToast("解析有误,请重新获取验证码");
 					break;
 				}
 				PreferenceHelper.getInstance(this).putLong("verifySecond",
@@ -244,13 +239,13 @@ public class FamilyPayActivity extends BaseActivity {
 			}
 			break;
 		case 1:
-			super.onResponse(requestId, response);
+			super.onRequestSuccess(requestId, response);
 		case 2:// 显示医生相关信息
 			try {
 				DoctorListParser.getInstance();
 				result = DoctorListParser.parse(response, false);
 			} catch (Exception e) {
-				showMessage("糟糕！数据解析有误");
+				showToast("糟糕！数据解析有误");
 				e.printStackTrace();
 				break;
 			}
@@ -268,7 +263,7 @@ public class FamilyPayActivity extends BaseActivity {
 				showDoctorInfo();
 			}
 			if (doctor == null) {
-				showMessage("糟糕！数据有误");
+				showToast("糟糕！数据有误");
 				finish();
 			} else if (System.currentTimeMillis()
 					- PreferenceHelper.getInstance(this).getLong("verifySecond",
@@ -288,23 +283,23 @@ public class FamilyPayActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void handleClick(int id) {
+	protected final void onViewClick(int id) {
 		switch (id) {
-		case R.id.titlebar_left:// 返回
+		case R.id.title_iv_left:// 返回
 			finish();
 			break;
-		case R.id.question_bt:// 服务说明
-			Intent introIntent = new Intent(FamilyPayActivity.this,
-					SearchWebViewActivity.class);
+		case R.id.title_iv_right:// 服务说明
+			Intent introIntent = new Intent().setClassName(FamilyPayActivity.this,
+					"com.ts.zys.ui.search.SearchWebViewActivity");
 			introIntent.putExtra("link",
 					"http://zys.iapp.120.net/common/web/family_help");
 			introIntent.putExtra("title", "服务说明");
 			startActivity(introIntent);
 			break;
-		case R.id.try_again:// 重新获取
-			if (!requesting[1]) {
-				noticeView.setVisibility(View.GONE);
-				hideProgress();
+		case R.id.view_neterror_tv_btn:// 重新获取
+			if (!requestingFlags[1]) {
+				netErrorLayout.setVisibility(View.GONE);
+				showLoading();
 				requestData(1);
 				requestData(3);
 			}
@@ -349,25 +344,25 @@ public class FamilyPayActivity extends BaseActivity {
 			}
 			break;
 		case R.id.consult_button:// 立即购买
-			if (!requesting[0]
-					&& !requesting[4]) {
+			if (!requestingFlags[0]
+					&& !requestingFlags[4]) {
 				if (doctor.isPay == 1 && doctor.validDays > 0) {
 					dialPhone(callNum);
 				} else {
 					mobile = phoneEdit.getText().toString().trim();
 					if ("".equals(mobile)) {
-						showMessage("电话号码不能为空");
+						showToast("电话号码不能为空");
 					} else if (mobile.length() >= 11
 							&& PhoneUtils.isPhoneNumber(mobile)) {
 						if (this.priceType == 0) {
-							showMessage("请选择一种服务类型");
+							showToast("请选择一种服务类型");
 							updatePriceSelection();
 						} else {
 							MobclickAgent.onEvent(this, "HomeDBuyClick495");
 							showPayDialog();// 支付页面
 						}
 					} else {
-						showMessage("电话号码有误");
+						showToast("电话号码有误");
 					}
 				}
 			}
@@ -400,10 +395,10 @@ public class FamilyPayActivity extends BaseActivity {
 		case R.id.pay_bt:
 			if (this.verifyMode == 1) {// 完成验证
 				if ("".equals(codeEdit.getText().toString().trim())) {
-					showMessage("请输入验证码");
+					showToast("请输入验证码");
 				} else {
 					payDialog.cancel();
-					hideProgress();
+					showLoading();
 					requestData(4);
 				}
 			} else if (payType == 3) {// 获取短信验证码
@@ -412,15 +407,15 @@ public class FamilyPayActivity extends BaseActivity {
 					obj = codeEdit.getHint().toString().trim();
 				}
 				if ("".equals(obj)) {
-					showMessage("电话号码不能为空");
+					showToast("电话号码不能为空");
 					break;
 				} else if (obj.length() < 11 || !PhoneUtils.isPhoneNumber(obj)) {
-					showMessage("电话号码有误");
+					showToast("电话号码有误");
 					break;
 				} else {
 					payMobile = obj;
 					payDialog.cancel();
-					hideProgress();
+					showLoading();
 					requestData(0);
 					break;
 				}
@@ -431,7 +426,7 @@ public class FamilyPayActivity extends BaseActivity {
 				if (healthCheckBox.isChecked()) {
 					if (score >= price) {// 健康值足够
 						payType = 1;
-						hideProgress();
+						showLoading();
 						requestData(0);
 					} else {
 						payType = 4;// 健康值＋支付宝
@@ -456,7 +451,7 @@ public class FamilyPayActivity extends BaseActivity {
 				intent.setData(Uri.parse("tel:" + number));
 				startActivityForResult(intent, 2);
 			} else {
-				showMessage("该医生没有开通电话服务");
+				showToast("该医生没有开通电话服务");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -464,15 +459,15 @@ public class FamilyPayActivity extends BaseActivity {
 	}
 
 	private void requestData(int request) {
-		this.requesting[request] = true;
+		this.requestingFlags[request] = true;
 		HttpParams params = new HttpParams();
 		String connUrl = null;
 
 		switch (request) {
 		case 0:// 购买家庭医生
 			connUrl = "http://zys.iapp.120.net/v5/family/pay";
-			if (this.session.user != null) {
-				params.put("userid", this.session.user.getUserId());
+			if (this.application.userInfo != null) {
+				params.put("userid", this.application.userInfo.getUid());
 			}
 			params.put("pay_type", new StringBuilder(String.valueOf(payType))
 					.toString());
@@ -492,16 +487,16 @@ public class FamilyPayActivity extends BaseActivity {
 		case 1:// 加载对应的家庭医生信息
 		case 2:
 			connUrl = "http://zys.iapp.120.net/v4/family/doctor_list";
-			if (this.session.user != null) {
-				params.put("userid", this.session.user.getUserId());
+			if (this.application.userInfo != null) {
+				params.put("userid", this.application.userInfo.getUid());
 			}
 			params.put("lv_id", this.levelId);
 			httpClient.post(connUrl, params, responseHandler, request);
 			break;
 		case 3:
 			connUrl = "http://zys.iapp.120.net/v4/family/buy_path";
-			if (this.session.user != null) {
-				params.put("userid", this.session.user.getUserId());
+			if (this.application.userInfo != null) {
+				params.put("userid", this.application.userInfo.getUid());
 				if (this.levelId == null) {
 					params.put("lv_id", doctor.lvId);
 				} else {
@@ -528,7 +523,7 @@ public class FamilyPayActivity extends BaseActivity {
 	}
 
 	private void showDoctorInfo() {
-		titleRightView.setVisibility(View.VISIBLE);
+		titleRightIcon.setVisibility(View.VISIBLE);
 		titleText.setText("家庭医生" + doctor.name);
 		doctorNameView.setText(doctor.name);
 		doctorHospitalView.setText(doctor.hospital);
@@ -622,7 +617,7 @@ public class FamilyPayActivity extends BaseActivity {
 				.toString());
 		params.put("price_type", new StringBuilder(String.valueOf(priceType))
 				.toString());
-		params.put("userid", session.user.getUserId());
+		params.put("userid", application.userInfo.getUid());
 		params.put("lv_id", doctor.lvId);
 		params.put("mobile", mobile);
 		params.put("pay_mobile", payMobile);
