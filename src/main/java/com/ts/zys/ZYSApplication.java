@@ -251,4 +251,7 @@ public class ZYSApplication extends Application {
 
     /** 旧版论坛的未读评论、赞、粉丝、关注数，退出登录时清零 */
     public int commentCount, praiseCount, fansCount, followCount;
+
+    /** 旧版网页标签下载更新包的目录 */
+    public String downloadPath = android.os.Environment.getExternalStorageDirectory().getPath() + "/zys/download";
 }

@@ -60,4 +60,18 @@ public class ImageLoader {
                 .showImageOnFail(new android.graphics.drawable.BitmapDrawable(res, failed))
                 .showImageForEmptyUri(new android.graphics.drawable.BitmapDrawable(res, failed)).build());
     }
+
+    /** 停下正在进行的加载 */
+    public void cancel() {
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().stop();
+        }
+    }
+
+    /** 清空内存中的图片缓存 */
+    public void clearCache() {
+        if (com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited()) {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+        }
+    }
 }

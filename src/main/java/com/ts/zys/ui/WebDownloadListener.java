@@ -8,10 +8,10 @@ import android.webkit.DownloadListener;
 /**
  * 网页中的下载链接交给浏览器
  */
-final class WebDownloadListener implements DownloadListener {
+public final class WebDownloadListener implements DownloadListener {
     private final Activity activity;
 
-    WebDownloadListener(Activity activity) {
+    public WebDownloadListener(Activity activity) {
         this.activity = activity;
     }
 

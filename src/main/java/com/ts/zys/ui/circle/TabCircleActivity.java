@@ -15,21 +15,15 @@ import android.widget.ImageView;
 
 import com.ts.zys.config.AppConfig;
 import com.lzy.okgo.model.HttpParams;
-import com.appcore.lib.image.ImageCacheManager;
-import com.appcore.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
+import com.ixvivel.http.LegacyHttpClient;
+import com.ts.zys.ui.WebDownloadListener;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.service.UpdateService;
 import com.ts.zys.ui.account.LoginActivity;
-import com.ts.zys.ui.ask.ChatRecordActivity;
-import com.ts.zys.ui.ask.QuestionInforActivity;
 import com.ts.zys.ui.jf.exchange.MainWebViewActivity;
-import com.ts.zys.ui.search.DoctorIndexActivity;
-import com.ts.zys.ui.search.IntegratedSearchActivity;
-import com.ts.zys.ui.search.SearchMedicineDetailActivity;
-import com.ts.zys.ui.search.SearchWebViewActivity;
-import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
-import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.AppUtils;
 import com.ts.zys.utils.ChannelUtils;
@@ -61,12 +55,12 @@ public class TabCircleActivity extends MainWebViewActivity {
     private HttpParams buildRequestParams(String str) {
         HttpParams requestParams = new HttpParams();
         if (!(str.contains("?uuid=") || str.contains("&uuid="))) {
-            requestParams.put("uuid", this.session.uuid);
+            requestParams.put("uuid", this.application.uuid);
         }
-        if (this.session.loggedIn) {
+        if (this.application.loggedIn) {
             try {
                 if (!(str.contains("?openid=") || str.contains("&openid="))) {
-                    requestParams.put("openid", Base64Util.encode("app" + this.session.user.getId()));
+                    requestParams.put("openid", Base64Util.encode("app" + this.application.userInfo.getUid()));
                 }
                 if (!(str.contains("?wechat_id=") || str.contains("&wechat_id="))) {
                     requestParams.put("wechat_id", "android");
@@ -82,8 +76,8 @@ public class TabCircleActivity extends MainWebViewActivity {
     }
 
     @Override
-    protected final void handleNewIntent(Intent intent) {
-        super.handleNewIntent(intent);
+    protected final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         if (this.imageLoader != null) {
             this.imageLoader.cancel();
         }
@@ -93,11 +87,11 @@ public class TabCircleActivity extends MainWebViewActivity {
     protected final void configureSettings(WebSettings webSettings) {
         String userAgent = "== " + webSettings.getUserAgentString();
         if (this.pageType != 4) {
-            userAgent = "android " + Build.VERSION.RELEASE + ";" + this.session.uuid + ";zys " + AppUtils.getVersionName(getPackageName(), this) + ";" + Build.MODEL + " zhjkyzYs ";
-            if (this.session.loggedIn) {
-                String nickname = this.session.user.getNickname();
+            userAgent = "android " + Build.VERSION.RELEASE + ";" + this.application.uuid + ";zys " + AppUtils.getVersionName(getPackageName(), this) + ";" + Build.MODEL + " zhjkyzYs ";
+            if (this.application.loggedIn) {
+                String nickname = this.application.userInfo.getNickname();
                 if (TextUtils.isEmpty(nickname)) {
-                    nickname = this.session.user.getPhone();
+                    nickname = this.application.userInfo.bindMobile;
                 }
                 userAgent = userAgent + ";" + "uname" + "(" + nickname + ");";
             }
@@ -113,7 +107,7 @@ public class TabCircleActivity extends MainWebViewActivity {
         Intent intent;
         if (this.isAppScheme) {
             if (url.contains("health_detail")) {
-                intent = new Intent(getApplicationContext(), SearchWebViewActivity.class);
+                intent = new Intent().setClassName(getApplicationContext(), "com.ts.zys.ui.search.SearchWebViewActivity");
                 intent.addFlags(67108864);
                 intent.putExtra("link", "http://mobile.example/tbxl/gettopicinfo?id=" + url.substring(url.lastIndexOf('/') + 1));
                 intent.putExtra("title", "话题详情");
@@ -155,11 +149,11 @@ public class TabCircleActivity extends MainWebViewActivity {
                                 shareText = title + " " + desc + " " + link;
                             }
                             ShareDialog shareDialog = new ShareDialog(this, 4, shareText, imageUrl);
-                            this.imageLoader = ImageCacheManager.getInstance(getApplicationContext()).get("img_big");
-                            this.imageLoader.setCallback(new ShareImageCallback(this, imageUrl, shareDialog));
-                            this.imageLoader.display(new ImageView(this), imageUrl);
-                            shareDialog.setShareTag("123");
-                            shareDialog.setUrl(link);
+                            this.imageLoader = ImageLoaderManager.getInstance(getApplicationContext()).getLoader("img_big");
+                            this.imageLoader.setListener(new ShareImageCallback(this, imageUrl, shareDialog));
+                            this.imageLoader.displayImage(new ImageView(this), imageUrl);
+                            shareDialog.setShareTitle("123");
+                            shareDialog.share(link);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -167,15 +161,15 @@ public class TabCircleActivity extends MainWebViewActivity {
                         String pageUrl = webView.getUrl();
                         String pageTitle = webView.getTitle();
                         ShareDialog pageShareDialog = new ShareDialog(this, 4, pageTitle + "  " + pageUrl, shareLogoUrl);
-                        pageShareDialog.setShareTag("123");
-                        pageShareDialog.setUrl(pageUrl);
+                        pageShareDialog.setShareTitle("123");
+                        pageShareDialog.share(pageUrl);
                     }
                 } else if (url.contains("instant_message/chat")) {
                     if (this.pageType == 4) {
-                        super.onMenuItemSelected(R.id.tabbar_zhengduan);
+                        super.onViewClick(R.id.tabbar_zhengduan);
                     } else {
-                        if (this.session.loggedIn) {
-                            startActivity(new Intent(this, ChatRecordActivity.class));
+                        if (this.application.loggedIn) {
+                            startActivity(new Intent().setClassName(this, "com.ts.zys.ui.ask.ChatRecordActivity"));
                         } else {
                             startActivityForResult(new Intent(this, LoginActivity.class), 1);
                         }
@@ -184,7 +178,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                 } else if (url.contains("specified_action")) {
                     this.pendingUrl = url;
                     if (url.contains("need_login")) {
-                        if (this.session.loggedIn) {
+                        if (this.application.loggedIn) {
                             try {
                                 // Query: package=class, then name=value=Type extras
                                 String[] params = url.substring(url.indexOf("?") + 1).split("&");
@@ -196,7 +190,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                                         String[] param = params[index].split("=");
                                         if ("String".equals(param[2])) {
                                             if ("login".equals(param[0])) {
-                                                targetIntent.putExtra(param[1], this.session.user.getId());
+                                                targetIntent.putExtra(param[1], this.application.userInfo.getUid());
                                             } else {
                                                 targetIntent.putExtra(param[0], param[1]);
                                             }
@@ -254,23 +248,23 @@ public class TabCircleActivity extends MainWebViewActivity {
                     }
                 } else if (url.contains("disease_detail")) {
                     String diseaseId = url.substring(url.lastIndexOf('/') + 1);
-                    Intent diseaseIntent = new Intent(this, DiseaseDetailActivityGroup.class);
+                    Intent diseaseIntent = new Intent().setClassName(this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
                     diseaseIntent.putExtra("id", diseaseId);
                     startActivity(diseaseIntent);
                     ActivityTransition.slideIn(getParent());
                 } else if (url.contains("question_detail")) {
                     String questionId = url.substring(url.lastIndexOf('/') + 1);
-                    Intent questionIntent = new Intent(this, QuestionInforActivity.class);
+                    Intent questionIntent = new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
                     questionIntent.putExtra("questionId", questionId);
                     startActivity(questionIntent);
                     ActivityTransition.slideIn(getParent());
                 } else if (url.contains("doc_detail")) {
                     String doctorId = url.substring(url.lastIndexOf('/') + 1);
-                    intent = new Intent(this, DoctorInfoTabActivity.class);
+                    intent = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.DoctorInfoTabActivity");
                     intent.putExtra("doctorId", doctorId);
                     startActivity(intent);
                 } else if (url.contains("search")) {
-                    intent = new Intent(this, IntegratedSearchActivity.class);
+                    intent = new Intent().setClassName(this, "com.ts.zys.ui.search.IntegratedSearchActivity");
                     intent.putExtra("keyword", URLDecoder.decode(url.substring(url.lastIndexOf('=') + 1)));
                     startActivity(intent);
                     ActivityTransition.slideIn(getParent());
@@ -279,7 +273,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                         String[] pathParts = url.split("/");
                         String docId = pathParts[pathParts.length - 1];
                         String buyPath = pathParts[pathParts.length - 2];
-                        intent = new Intent(this, DoctorIndexActivity.class);
+                        intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
                         intent.putExtra("docid", docId);
                         intent.putExtra("buy_path", buyPath);
                         startActivity(intent);
@@ -289,7 +283,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                     }
                 } else if (url.contains("drug_detail")) {
                     String drugId = url.substring(url.lastIndexOf('/') + 1);
-                    intent = new Intent(this, SearchMedicineDetailActivity.class);
+                    intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchMedicineDetailActivity");
                     intent.putExtra("id", drugId);
                     startActivity(intent);
                     ActivityTransition.slideIn(getParent());
@@ -309,7 +303,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                         if (StorageUtils.isSDCardAvailable()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("requestUrl", downloadUrl);
-                            bundle.putString("savePath", ((ZYSApplication) getApplication()).c);
+                            bundle.putString("savePath", ((ZYSApplication) getApplication()).downloadPath);
                             bundle.putString("saveName", fileName);
                             Intent serviceIntent = new Intent(getApplicationContext(), UpdateService.class);
                             serviceIntent.putExtras(bundle);
@@ -328,7 +322,7 @@ public class TabCircleActivity extends MainWebViewActivity {
             return true;
         }
         if (url.startsWith("weixin://")) {
-            WeChatHelper.getInstance(this).sendLink("http://weixin.qq.com/r/EXAMPLE_QR_CODE", "example_account");
+            WeChatHelper.getInstance(this).openAccount("http://weixin.qq.com/r/EXAMPLE_QR_CODE", "example_account");
         } else if (url.startsWith("tel:")) {
             try {
                 Intent dialIntent = new Intent();
@@ -353,13 +347,13 @@ public class TabCircleActivity extends MainWebViewActivity {
     }
 
     @Override
-    protected final void onBeforeLoad() {
+    protected final void initData() {
         this.cacheCount = AppConfig.getInstance(this).cacheVersion;
         this.deviceId = ChannelUtils.getChannel(this);
-        this.shouldFinish = getIntent().getBooleanExtra("shouldFinish", false);
+        this.isLoading = getIntent().getBooleanExtra("shouldFinish", false);
         this.homeUrl = "http://mobile.example/kuaiwen/tongbingxianglian/index/?from=app";
         this.pageType = 7;
-        this.homeUrl = this.requester.appendParams(this.homeUrl, buildRequestParams(this.homeUrl));
+        this.homeUrl = LegacyHttpClient.buildUrl(this.homeUrl, buildRequestParams(this.homeUrl));
         this.lastUserId = "-1";
     }
 
@@ -380,9 +374,9 @@ public class TabCircleActivity extends MainWebViewActivity {
     @Override
     protected final boolean shouldKeepHistory() {
         boolean keep = true;
-        if (this.session.loggedIn) {
-            if (!this.session.user.getId().equals(this.lastUserId)) {
-                this.lastUserId = this.session.user.getId();
+        if (this.application.loggedIn) {
+            if (!this.application.userInfo.getUid().equals(this.lastUserId)) {
+                this.lastUserId = this.application.userInfo.getUid();
                 keep = false;
             }
         } else if (this.lastUserId != null) {
@@ -405,14 +399,14 @@ public class TabCircleActivity extends MainWebViewActivity {
 
     @Override
     protected final void onPageInit() {
-        this.webView.setDownloadListener(new DownloadListenerImpl(this));
+        this.webView.setDownloadListener(new WebDownloadListener(this));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             configureSettings(this.webView.getSettings());
-            startActivity(new Intent(this, ChatRecordActivity.class));
+            startActivity(new Intent().setClassName(this, "com.ts.zys.ui.ask.ChatRecordActivity"));
             ActivityTransition.slideIn(getParent());
         } else if (requestCode == 2) {
             configureSettings(this.webView.getSettings());
@@ -428,7 +422,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                         String[] param = params[index].split("=");
                         if ("String".equals(param[2])) {
                             if ("login".equals(param[0])) {
-                                targetIntent.putExtra(param[1], this.session.user.getId());
+                                targetIntent.putExtra(param[1], this.application.userInfo.getUid());
                             } else {
                                 targetIntent.putExtra(param[0], param[1]);
                             }
@@ -486,7 +480,7 @@ public class TabCircleActivity extends MainWebViewActivity {
     protected void onResume() {
         super.onResume();
         if (!shouldKeepHistory()) {
-            this.homeUrl = this.requester.appendParams(this.homeUrl, buildRequestParams(this.homeUrl));
+            this.homeUrl = LegacyHttpClient.buildUrl(this.homeUrl, buildRequestParams(this.homeUrl));
             this.webView.loadUrl(this.homeUrl);
         }
     }

@@ -18,22 +18,16 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.ts.zys.config.AppConfig;
-import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
+import com.ixvivel.http.LegacyHttpClient;
+import com.ts.zys.ui.WebDownloadListener;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.service.UpdateService;
 import com.ts.zys.ui.account.LoginActivity;
-import com.ts.zys.ui.ask.ChatRecordActivity;
-import com.ts.zys.ui.ask.QuestionInforActivity;
 import com.ts.zys.ui.jf.exchange.MainWebViewActivity;
-import com.ts.zys.ui.search.DoctorIndexActivity;
-import com.ts.zys.ui.search.IntegratedSearchActivity;
-import com.ts.zys.ui.search.SearchMedicineDetailActivity;
-import com.ts.zys.ui.search.SearchWebViewActivity;
-import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
-import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.AppUtils;
 import com.ixvivel.libs.tools.StorageUtils;
@@ -96,13 +90,13 @@ public class TabToolsActivity extends MainWebViewActivity {
 		HttpParams params = new HttpParams();
 		/** 加载页面，附加uuid参数 **/
 		if (!url.contains("?uuid=") && !url.contains("&uuid=")) {
-			params.put("uuid", appState.uuid);
+			params.put("uuid", application.uuid);
 		}
 		/** 加载页面，如果是已经登录状态，再添加openid参数 **/
-		if (appState.isLoggedIn) {
+		if (application.loggedIn) {
 			try {
 				if (!url.contains("?openid=") && !url.contains("&openid=")) {
-					String openidStr = "app" + appState.user.getUid();
+					String openidStr = "app" + application.userInfo.getUid();
 
 					params.put("openid", Base64Util.encode(openidStr));
 				}
@@ -122,14 +116,14 @@ public class TabToolsActivity extends MainWebViewActivity {
 	}
 
 	@Override
-	protected final void showNetworkError(final int requestType, final int statCode) {
+	protected final void onRequestError(final int requestType, final int statCode) {
 
 		switch (requestType) {
 			case 0:
 				if (collectState == 0) {
-					showMessage("收藏失败");
+					showToast("收藏失败");
 				} else if (collectState == 1) {
-					showMessage("取消收藏失败");
+					showToast("取消收藏失败");
 				}
 				break;
 			default:
@@ -138,18 +132,18 @@ public class TabToolsActivity extends MainWebViewActivity {
 	}
 
 	@Override
-	protected final void onResultCallback(final int requestType, final String responseString) {
+	protected final void onRequestSuccess(final int requestType, final String responseString) {
 
-		super.onResultCallback(requestType, responseString);
+		super.onRequestSuccess(requestType, responseString);
 
 		switch (requestType) {
 
 			case 0:
 				if (collectState == 0) {
 					updateCollectIcon(1);
-					showMessage("收藏成功");
+					showToast("收藏成功");
 				} else if (collectState == 1) {
-					showMessage("取消收藏成功");
+					showToast("取消收藏成功");
 					updateCollectIcon(0);
 				}
 				break;
@@ -159,7 +153,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 					collectState = jsonObject.optInt("is_collect", 0);
 					updateCollectIcon(collectState);
 
-					shareIcon.setVisibility(View.VISIBLE);
+					shareButton.setVisibility(View.VISIBLE);
 
 					shareTitle = jsonObject.optString("title", "");
 					shareImageUrl = jsonObject.optString("img", "");
@@ -188,9 +182,9 @@ public class TabToolsActivity extends MainWebViewActivity {
 	}
 
 	@Override
-	protected final void onIntentReceived(final Intent nIntent) {
+	protected final void onNewIntent(final Intent nIntent) {
 
-		super.onIntentReceived(nIntent);
+		super.onNewIntent(nIntent);
 
 		/*** 清除图片缓存 **/
 		if (imageRequest != null) {
@@ -205,13 +199,13 @@ public class TabToolsActivity extends MainWebViewActivity {
 
 		if (pageType != 4) {
 
-			String ua = "android " + Build.VERSION.RELEASE + ";" + appState.uuid + ";zys "
+			String ua = "android " + Build.VERSION.RELEASE + ";" + application.uuid + ";zys "
 					+ AppUtils.getVersionName(getPackageName(), this) + ";" + android.os.Build.MODEL + " zhjkyzYs ";
 
-			if (appState.isLoggedIn) {
-				String nickname = appState.user.getNickname();
+			if (application.loggedIn) {
+				String nickname = application.userInfo.getNickname();
 				if (TextUtils.isEmpty(nickname)) {
-					nickname = appState.user.getUserName();
+					nickname = application.userInfo.userName;
 				}
 				ua = ua + ";uname(" + nickname + ");";
 			}
@@ -232,7 +226,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 			if (url.contains("health_detail")) {
 				String id = url.substring(url.lastIndexOf('/') + 1);
 				result = true;
-				Intent intent = new Intent(getApplicationContext(), SearchWebViewActivity.class);
+				Intent intent = new Intent().setClassName(getApplicationContext(), "com.ts.zys.ui.search.SearchWebViewActivity");
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("link", "http://m.health.example/tbxl/gettopicinfo?id=" + id);
 				intent.putExtra("title", "话题详情");
@@ -293,8 +287,8 @@ public class TabToolsActivity extends MainWebViewActivity {
 						ShareDialog shareDialog = new ShareDialog(TabToolsActivity.this, 4, shareContentWithTitle,
 								image);
 
-						imageRequest = ImageCacheManager.getInstance(getApplicationContext()).getLoader("img_big");
-						imageRequest.setLoadListener(new ImageLoadListener(this, image, shareDialog));
+						imageRequest = ImageLoaderManager.getInstance(getApplicationContext()).getLoader("img_big");
+						imageRequest.setListener(new ImageLoadListener(this, image, shareDialog));
 						imageRequest.displayImage(new ImageView(this), image);
 						shareDialog.setShareTitle("123");
 						shareDialog.share(link);
@@ -315,10 +309,10 @@ public class TabToolsActivity extends MainWebViewActivity {
 				result = true;
 
 				if (pageType == 4) {
-					super.onMenuItemSelected(R.id.goback);
+					super.onViewClick(R.id.goback);
 				} else {
-					if (appState.isLoggedIn) {
-						Intent intent = new Intent(TabToolsActivity.this, ChatRecordActivity.class);
+					if (application.loggedIn) {
+						Intent intent = new Intent().setClassName(TabToolsActivity.this, "com.ts.zys.ui.ask.ChatRecordActivity");
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(TabToolsActivity.this, LoginActivity.class);
@@ -331,14 +325,14 @@ public class TabToolsActivity extends MainWebViewActivity {
 
 				String id = url.substring(url.lastIndexOf('/') + 1);
 
-				Intent intent = new Intent(TabToolsActivity.this, DiseaseDetailActivityGroup.class);
+				Intent intent = new Intent().setClassName(TabToolsActivity.this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
 				intent.putExtra("id", id);
 				startActivity(intent);
 			} else if (url.contains("question_detail")) {
 				result = true;
 
 				String id = url.substring(url.lastIndexOf('/') + 1);
-				Intent intent = new Intent(TabToolsActivity.this, QuestionInforActivity.class);
+				Intent intent = new Intent().setClassName(TabToolsActivity.this, "com.ts.zys.ui.ask.QuestionInforActivity");
 				intent.putExtra("questionId", id);
 				startActivity(intent);
 				ActivityTransition.startTransition(getParent());
@@ -346,7 +340,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 				result = true;
 
 				String id = url.substring(url.lastIndexOf('/') + 1);
-				Intent intent = new Intent(TabToolsActivity.this, DoctorInfoTabActivity.class);
+				Intent intent = new Intent().setClassName(TabToolsActivity.this, "com.ts.zys.ui.search.doctor.DoctorInfoTabActivity");
 				intent.putExtra("doctorId", id);
 				startActivity(intent);
 				ActivityTransition.startTransition(getParent());
@@ -358,7 +352,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 				// 需要登录的操作：未登录时先登录，登录后在onActivityResult中继续打开目标页面
 				if (url.contains("need_login")) {
 					// 如果已登录
-					if (appState.isLoggedIn) {
+					if (application.loggedIn) {
 
 						try {
 							String params = url.substring(url.indexOf("?") + 1);
@@ -375,7 +369,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 									String actionType = singleValue[2];
 									if ("String".equals(actionType)) {
 										if ("login".equals(singleValue[0])) {
-											intent.putExtra(singleValue[1], appState.user.getUid());
+											intent.putExtra(singleValue[1], application.userInfo.getUid());
 										} else {
 											intent.putExtra(singleValue[0], singleValue[1]);
 										}
@@ -445,7 +439,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 				result = true;
 
 				String param = url.substring(url.lastIndexOf('=') + 1);
-				Intent intent = new Intent(this, IntegratedSearchActivity.class);
+				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.IntegratedSearchActivity");
 				intent.putExtra("keyword", URLDecoder.decode(param));
 				startActivity(intent);
 				ActivityTransition.startTransition(getParent());
@@ -457,7 +451,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 					String docId = items[items.length - 1];
 					String buyPath = items[items.length - 2];
 
-					Intent intent = new Intent(this, DoctorIndexActivity.class);
+					Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
 					intent.putExtra("docid", docId);
 					intent.putExtra("buy_path", buyPath);
 					startActivity(intent);
@@ -469,7 +463,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 			} else if (url.contains("drug_detail")) {
 				result = true;
 				String drugId = url.substring(url.lastIndexOf('/') + 1);
-				Intent intent = new Intent(this, SearchMedicineDetailActivity.class);
+				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchMedicineDetailActivity");
 				intent.putExtra("id", drugId);
 				startActivity(intent);
 				ActivityTransition.startTransition(getParent());
@@ -515,7 +509,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 		} else if (url.startsWith("weixin://")) {
 			result = true;
 			// 微信公众号
-			WeChatHelper.getInstance(TabToolsActivity.this).openPublicAccount(
+			WeChatHelper.getInstance(TabToolsActivity.this).openAccount(
 					"http://weixin.qq.com/r/YOUR_PUBLIC_ACCOUNT_ID", "demo_account");
 		} else if (url.startsWith("tel:")) {
 			result = true;
@@ -549,7 +543,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 	}
 
 	@Override
-	protected final void onBeforeLoad() {
+	protected final void initData() {
 
 		appCacheVersion = AppConfig.getInstance(this).cacheVersion;
 		isLoading = getIntent().getBooleanExtra("shouldFinish", false);
@@ -559,15 +553,15 @@ public class TabToolsActivity extends MainWebViewActivity {
 
 		homeUrl = "http://m.health.example/healthart/wx_home/?from=app";
 
-		homeUrl = httpRequester.appendParams(homeUrl, buildRequestParams(homeUrl));
+		homeUrl = LegacyHttpClient.buildUrl(homeUrl, buildRequestParams(homeUrl));
 	}
 
 	public final void setTitleText(final String nTitle) {
-		titleView.setText(nTitle);
+		titleText.setText(nTitle);
 	}
 
 	@Override
-	protected final void onMenuItemSelected(final int nItemId) {
+	protected final void onViewClick(final int nItemId) {
 
 		Intent intent = null;
 		switch (nItemId) {
@@ -577,25 +571,25 @@ public class TabToolsActivity extends MainWebViewActivity {
 			case R.id.more_icon:
 
 				// 如果已登录
-				if (appState.isLoggedIn && appState.user != null) {
+				if (application.loggedIn && application.userInfo != null) {
 
-					if (!requestInFlight[0]) {
+					if (!requestingFlags[0]) {
 						HttpParams encryptedParams = new HttpParams();
 						switch (pageType) {
 							case 1:
-								encryptedParams.put("uid", appState.user.getUid());
+								encryptedParams.put("uid", application.userInfo.getUid());
 								encryptedParams.put("id", itemId);
 								encryptedParams.put("act", collectState == 0 ? "join" : "out");
 
-								requestInFlight[0] = true;
+								requestingFlags[0] = true;
 								httpClient.post("http://api.clinic.example/v6/center/collect_disease",
 										encryptedParams, responseHandler, 0);
 								break;
 							case 2:
-								encryptedParams.put("userid", appState.user.getUid());
+								encryptedParams.put("userid", application.userInfo.getUid());
 								encryptedParams.put("drug_id", itemId);
 
-								requestInFlight[0] = true;
+								requestingFlags[0] = true;
 								if (collectState == 0) {
 									httpClient.post("http://api.clinic.example/v4/drug/iiy_add_collect",
 											encryptedParams, responseHandler, 0);
@@ -608,7 +602,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 
 								prepareCollect();
 
-								encryptedParams.put("uid", appState.user.getUid());
+								encryptedParams.put("uid", application.userInfo.getUid());
 								encryptedParams.put("tid", itemId);
 								encryptedParams.put("type", String.valueOf(subType));
 								encryptedParams.put("act", collectState == 0 ? "add" : "cancel");
@@ -631,7 +625,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 					ShareDialog shareDialog = new ShareDialog(TabToolsActivity.this, 0, shareTitle, shareImageUrl);
 					shareDialog.share(shareLink);
 				} else {
-					showMessage("暂时不能分享，请耐心等待");
+					showToast("暂时不能分享，请耐心等待");
 				}
 				break;
 			default:
@@ -643,12 +637,17 @@ public class TabToolsActivity extends MainWebViewActivity {
 	protected final void onSetupComplete() {
 
 		collectIcon.setVisibility(View.INVISIBLE);
-		rightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		collectIcon.setOnClickListener(this);
 
-		titleView.setText("快速自诊");
-		shareIcon.setVisibility(View.GONE);
-		shareIcon.setImageResource(R.drawable.menu_more);
+		titleText.setText("快速自诊");
+		shareButton.setVisibility(View.GONE);
+		shareButton.setImageResource(R.drawable.menu_more);
+	}
+
+	/** 收藏请求开始：占住请求标记 */
+	private void prepareCollect() {
+		requestingFlags[0] = true;
 	}
 
 	public final void updateCollectIcon(final int collectState) {
@@ -712,7 +711,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 		if (requestCode == 1) {
 			configureSettings(webView.getSettings());
 
-			Intent intent2 = new Intent(TabToolsActivity.this, ChatRecordActivity.class);
+			Intent intent2 = new Intent().setClassName(TabToolsActivity.this, "com.ts.zys.ui.ask.ChatRecordActivity");
 			startActivity(intent2);
 			ActivityTransition.startTransition(getParent());
 		} else if (requestCode == 2) {
@@ -734,7 +733,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 						String actionType = singleValue[2];
 						if ("String".equals(actionType)) {
 							if ("login".equals(singleValue[0])) {
-								action.putExtra(singleValue[1], appState.user.getUid());
+								action.putExtra(singleValue[1], application.userInfo.getUid());
 							} else {
 								action.putExtra(singleValue[0], singleValue[1]);
 							}

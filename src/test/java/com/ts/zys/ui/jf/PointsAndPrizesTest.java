@@ -115,6 +115,17 @@ public class PointsAndPrizesTest {
     }
 
     @Test
+    public void myPointsLoggedOutWithAKeptUserAsksForALoginFirst() throws Exception {
+        ZYSApplication app = (ZYSApplication) RuntimeEnvironment.getApplication();
+        app.loggedIn = false;
+        app.userInfo.uid = "7";
+        MyIntegralActivity points = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        server.settle();
+        assertNull(server.last("/v4/credit/user_info"));
+        assertEquals(100, shadowOf(points).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void lotteryBelowThePriceKeepsTheBoxShut() throws Exception {
         logIn();
         JfMainActivity lottery = Robolectric.buildActivity(JfMainActivity.class,

@@ -50,6 +50,10 @@ public abstract class MainWebViewActivity extends BaseActivity {
 	protected ImageView forwardButton = null;
 	protected ImageView stopButton = null;
 	protected ImageView refreshButton = null;
+	/** 旧版网页标签的标题栏按钮：首页、分享、收藏 */
+	protected ImageView homeButton = null;
+	protected ImageView shareButton = null;
+	protected ImageView collectIcon = null;
 	protected MyProgressBar progressBar = null;
 
 	public View placeholderView;
@@ -90,6 +94,9 @@ public abstract class MainWebViewActivity extends BaseActivity {
 		forwardButton = (ImageView) findViewById(R.id.button_tool_forward);
 		stopButton = (ImageView) findViewById(R.id.button_tool_stop);
 		refreshButton = (ImageView) findViewById(R.id.button_tool_reload);
+		homeButton = (ImageView) findViewById(R.id.button_home);
+		shareButton = (ImageView) findViewById(R.id.share_icon_id);
+		collectIcon = (ImageView) findViewById(R.id.more_icon);
 		progressBar = (MyProgressBar) findViewById(R.id.progress_bar);
 		float f = DensityUtil.dip2px(this, 50f);
 		progressBar.setLoaction((int) f);
@@ -119,6 +126,7 @@ public abstract class MainWebViewActivity extends BaseActivity {
 
 		initContent();
 		onPageInit();
+		onSetupComplete();
 
 		webView.addJavascriptInterface(new MainWebViewActivity$JavaScriptInterfaceImage(this), "zys");
 
@@ -154,6 +162,10 @@ public abstract class MainWebViewActivity extends BaseActivity {
 	}
 
 	protected void onPageInit() {
+	}
+
+	/** 网页与工具栏都已找到后调用，子类在此设置标题栏按钮 */
+	protected void onSetupComplete() {
 	}
 
 	protected void configureSettings(WebSettings settings) {
