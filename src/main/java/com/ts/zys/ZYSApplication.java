@@ -248,4 +248,24 @@ public class ZYSApplication extends Application {
 
     /** 百度地图2.x引擎，首个地图页创建后共用 */
     public com.baidu.mapapi.BMapManager mapManager;
+
+    /** 应用密码锁是否开启，回到前台时是否待输入密码 */
+    public boolean lockEnabled;
+
+    public boolean lockPending;
+
+    /** 旧版登录返回的收藏数 */
+    public int collectCount;
+
+    /** 旧版“我的”页的同病相连与我的医生新消息数 */
+    public int tbxlCount;
+
+    public int doctorCount;
+
+    /** 旧版私聊：列表页或私聊页是否在前台，新好友数 */
+    public boolean inMessageCenter;
+
+    public boolean detailVisible;
+
+    public int newFriendCount;
 }

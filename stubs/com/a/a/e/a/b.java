@@ -18,4 +18,12 @@ public class b extends HttpParams {
     public void a(String key, String value) {
         put(key, value);
     }
+
+    /** put a file; the file must exist */
+    public void a(String key, java.io.File file) throws java.io.FileNotFoundException {
+        if (!file.exists()) {
+            throw new java.io.FileNotFoundException(file.getPath());
+        }
+        put(key, file);
+    }
 }

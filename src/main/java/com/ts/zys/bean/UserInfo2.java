@@ -166,4 +166,11 @@ public class UserInfo2 implements Serializable {
     public String getScore() {
         return score;
     }
+
+    /** 旧版登录返回的收藏数 */
+    public String collectCount;
+
+    public String getCollectCount() {
+        return collectCount;
+    }
 }

@@ -24,6 +24,7 @@ public class LoginResultParser {
         user.talkRids = obj.getString("talk_rids");
         user.needInviteCode = obj.getString("need_invite_code");
         user.score = obj.getString("score");
+        user.collectCount = obj.getString("collect_count");
         return user;
     }
 }

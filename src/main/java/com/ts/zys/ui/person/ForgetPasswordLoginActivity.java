@@ -37,10 +37,12 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 		passwordInput = (EditText) findViewById(R.id.lv_mima_input);
 		accountInput.setText(telephone);
 		accountInput.setSelection(telephone.length());
+		findViewById(R.id.lv_login).setOnClickListener(this);
+		findViewById(R.id.btn_logo_back).setOnClickListener(this);
 	}
 
 	@Override
-	protected final void onError(int request, int error) {
+	protected final void onRequestError(int request, int error) {
 		switch (error) {// 根据错误码显示相应的提示
 		case 2:
 			ToastUtils2.show(this, R.string.error_login_cannel_unregister);
@@ -52,21 +54,20 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onSuccess(int request, String result) {
-		super.onSuccess(request, result);// super handle the result
+	protected final void onRequestSuccess(int request, String result) {
+		super.onRequestSuccess(request, result);// super handle the result
 		if (launchType == 0) {
 			try {
-				app.userInfo = LoginResultParser.getInstance()
-						.parse(result);
+				app.userInfo = LoginResultParser.parse(result);
 				app.loggedIn = true;
 				ThirdPartyConfig.loginType = 0;
 				PreferenceHelper.getInstance(this).put("loginType",
 						ThirdPartyConfig.loginType);
-				app.talkCount = NumberUtils.toInt(app.userInfo.getTalkCount());
-				app.messageCount = NumberUtils.toInt(app.userInfo.getMessageCount());
-				app.noticeCount = NumberUtils.toInt(app.userInfo.getNoticeCount());
-				application.collectCount = NumberUtils.toInt(app.userInfo.getCollectCount());
-				String enterpriseCode = app.userInfo.getEnterpriseCode();
+				app.talkCount = NumberUtils.parseInt(app.userInfo.getTalkCount());
+				app.messageCount = NumberUtils.parseInt(app.userInfo.getMessageCount());
+				app.noticeCount = NumberUtils.parseInt(app.userInfo.getNoticeCount());
+				application.collectCount = NumberUtils.parseInt(app.userInfo.getCollectCount());
+				String enterpriseCode = app.userInfo.getNeedInviteCode();
 				if ("1".equals(enterpriseCode)) {
 					startActivity(new Intent(this, InvitationCodeActivity.class));
 				}
@@ -76,7 +77,7 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 				pref.put("isLogin", true);
 
 				if (app.talkCount > 0) {
-					String tids = app.userInfo.getTalkIds();
+					String tids = app.userInfo.getTalkRids();
 					String sss = "talk_rids = " + tids;
 					if (tids != null) {
 						// 读取上次聊天记录
@@ -88,7 +89,7 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 						String t = null;
 						for (int i = 0; i < size; i++) {
 							if (!TextUtils.isEmpty(idlist[i])) {
-								t = talkRecordDao.getLastRecord(idlist[i],
+								t = talkRecordDao.queryLastId(idlist[i],
 										uid);
 								if (TextUtils.isEmpty(t)) {
 									t = "-1";
@@ -99,7 +100,7 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 						}
 					}
 				}
-				String hv = app.userInfo.getHealthValue();
+				String hv = app.userInfo.getScore();
 				if (!TextUtils.isEmpty(hv) && !hv.equals("0")) {
 
 					ToastUtils2.showLong(getApplicationContext(),
@@ -107,14 +108,14 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 				}
 				showLoading();
 				String key = "uid" + application.userInfo.getUid();
-				ZYSApplication.redirectToHomePageAndClearTargetChat();
-				hideLoading();
+				application.onUserLogin();
+				dismissLoading();
 				clearLockAndFinish();
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorText.setVisibility(View.VISIBLE);
-				errorText.setText(R.string.error_inner);
-				progressView.setVisibility(View.GONE);
+				hintText.setVisibility(View.VISIBLE);
+				hintText.setText(R.string.error_inner);
+				dismissLoading();
 			}
 		} else {
 			clearLockAndFinish();
@@ -139,7 +140,7 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onFailure(int request, String error) {
+	protected final void onRequestFailed(int request, String error) {
 		ToastUtils2.show(getApplicationContext(), error);
 	}
 
@@ -148,7 +149,7 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 		super.onViewClick(vid);
 		switch (vid) {
 		case R.id.btn_logo_back:// 返回
-			goBack();
+			finishWithAnim();
 			break;
 		case R.id.lv_login:// 登陆
 			if (TextUtils.isEmpty(passwordInput.getText().toString())
@@ -158,16 +159,16 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 			}
 			ThirdPartyConfig.loginType = 0;
 			NumberUtils.hideSoftInput(this, passwordInput);
-			if (!isRequesting[0]) {
-				isRequesting[0] = true;
+			if (!requestingFlags[0]) {
+				requestingFlags[0] = true;
 				showLoading();
-				tipView.setVisibility(View.GONE);
-				errorText.setVisibility(View.GONE);
+				netErrorLayout.setVisibility(View.GONE);
+				hintText.setVisibility(View.GONE);
 				com.a.a.e.a.b params = new com.a.a.e.a.b();
 				params.a("uname", accountInput.getText().toString());
 				params.a("passwd", passwordInput.getText().toString());
 				httpClient.post("http://api.example/common/account/login",
-						params, requestHandler, 0);
+						params, responseHandler, 0);
 			}
 			break;
 		default:
@@ -177,7 +178,7 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 
 	@Override
 	protected final void initViews() {
-		rightImage.setImageResource(R.drawable.btn_clean_input);
+		titleRightIcon.setImageResource(R.drawable.btn_clean_input);
 	}
 
 }

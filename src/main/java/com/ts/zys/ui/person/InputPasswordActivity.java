@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
+import com.ixvivel.libs.crypto.CodecUtil;
 import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.utils.PreferenceHelper;
-import com.ts.zys.utils.encrypt.EncryptUtils;
 
 /**
  * 输入密码界面
@@ -173,13 +173,13 @@ public class InputPasswordActivity extends BaseActivity implements
 			case 2:// 取消密码保护
 			case 0:// 已设置密码，正常进入保护
 				// 判断密码是否输入正确
-				if (EncryptUtils.encrypt(inputBuffer.toString())
+				if (CodecUtil.getMessageDigest(inputBuffer.toString())
 						.equals(savedPassword)) {
 					if (mode == 2) {
 						// 取消密码锁定
 						PreferenceHelper.getInstance(getApplicationContext()).put(
 								"app_is_locked", false);
-						((ZYSApplication) getApplication()).disableLock();
+						((ZYSApplication) getApplication()).lockEnabled = false;
 					} else {
 						PreferenceHelper.getInstance(getApplicationContext()).put(
 								"is_lock_time", false);
@@ -191,7 +191,7 @@ public class InputPasswordActivity extends BaseActivity implements
 				}
 				break;
 			case 1:// 修改密码，校验当前密码
-				if (EncryptUtils.encrypt(inputBuffer.toString())
+				if (CodecUtil.getMessageDigest(inputBuffer.toString())
 						.equals(savedPassword)) {
 					showMessage("请输入新密码", colorNormal);
 					mode = 3;
@@ -212,13 +212,13 @@ public class InputPasswordActivity extends BaseActivity implements
 						// 两次输入一致，保存密码
 
 						PreferenceHelper.getInstance(getApplicationContext()).put(
-								"app_lock_password", EncryptUtils.encrypt(firstEntry));
+								"app_lock_password", CodecUtil.getMessageDigest(firstEntry));
 						// 开启锁定
 						PreferenceHelper.getInstance(getApplicationContext()).put(
 								"app_is_locked", true);
 
 						showToast("设置密码成功，请牢记");
-						((ZYSApplication) getApplication()).setLockEnabled(true);
+						((ZYSApplication) getApplication()).lockEnabled = true;
 						finishWithResult();
 					} else {
 						showMessage("两次密码输入不一致，请重新输入", colorError);
@@ -327,7 +327,7 @@ public class InputPasswordActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.btn_logo_back:
-			goBack();
+			finishWithAnim();
 			break;
 		default:
 			break;
@@ -347,10 +347,10 @@ public class InputPasswordActivity extends BaseActivity implements
 
 	@Override
 	protected final void initViews() {
-		rightImage.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		if (mode == 0) {
-			leftImage.setImageResource(R.drawable.ic_lock);
-			leftImage.setEnabled(false);
+			titleLeftIcon.setImageResource(R.drawable.ic_lock);
+			titleLeftIcon.setEnabled(false);
 		}
 	}
 
@@ -372,7 +372,7 @@ public class InputPasswordActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (mode == 0) {
-			((ZYSApplication) getApplication()).setLockPending(false);
+			((ZYSApplication) getApplication()).lockPending = false;
 		}
 		if (PreferenceHelper.getInstance(getApplicationContext()).getBoolean("is_lock_time",
 				false)) {// 锁定时间还未过

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvivel.http.callback.ResponseCallback;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -77,22 +78,23 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	private Map<Integer, Boolean> checkedItems = new HashMap<>();
 
 	private View.OnClickListener adapterClickListener = new AdapterClickListener(this);
-	protected com.a.a.e.a.a_2<com.a.a.e.b.d> httpCallback = new HttpCallback(this);
+	protected ResponseCallback httpCallback = responseHandler;
 	private View.OnClickListener retryClickListener = new RetryClickListener(this);
 	private BroadcastReceiver receiver = new MessageReceiver(this);
 	ZYSApplication app;
 	ConversationStore messageDao;
+	View editBar;
 
 	final void addFriend(String friendUid, String friendName) {
-		if (!requestInProgress[REQUEST_ADD_FRIEND]) {
+		if (!requestingFlags[REQUEST_ADD_FRIEND]) {
 			if (!app.loggedIn) {
 				ToastUtils2.show(getApplicationContext(), "请先登录");
 				return;
 			}
-			requestInProgress[REQUEST_ADD_FRIEND] = true;
+			requestingFlags[REQUEST_ADD_FRIEND] = true;
 			showLoading();
-			errorLayout.setVisibility(View.GONE);
-			emptyLayout.setVisibility(View.GONE);
+			netErrorLayout.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
 			com.a.a.e.a.b params = new com.a.a.e.a.b();
 			params.a("uid", userId);
 			String nickname = app.userInfo.getNickname();
@@ -105,8 +107,8 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	protected final void onClick(int id) {
-		super.onClick(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
 		case R.id.refreshButton:
 			loadTalkList();
@@ -115,7 +117,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 			finish();
 			break;
 		case R.id.deleteButton:
-			if (!requestInProgress[REQUEST_DELETE_MESSAGE]) {
+			if (!requestingFlags[REQUEST_DELETE_MESSAGE]) {
 				if (!app.loggedIn) {
 					ToastUtils2.show(getApplicationContext(), "请先登录");
 					return;
@@ -147,7 +149,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 				if (empty) {
 					ToastUtils2.show(getApplicationContext(), "请选择您要删除的条目");
 				} else {
-					requestInProgress[REQUEST_DELETE_MESSAGE] = true;
+					requestingFlags[REQUEST_DELETE_MESSAGE] = true;
 					showLoading();
 					idList = idList.substring(idList.indexOf(",") + 1, idList.length());
 					com.a.a.e.a.b params = new com.a.a.e.a.b();
@@ -175,9 +177,9 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	protected final void setTitleBar() {
-		rightButton.setVisibility(View.INVISIBLE);
-		titleView.setText("我的私聊");
+	protected final void initTitle() {
+		titleRightIcon.setVisibility(View.INVISIBLE);
+		titleText.setText("我的私聊");
 	}
 
 	private void selectAll() {
@@ -237,7 +239,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	protected final void handleError(int requestCode, int errorCode) {
+	protected final void onRequestError(int requestCode, int errorCode) {
 		if (requestCode < REQUEST_DELETE_MESSAGE) {
 			DialogUtils.showConfirmDialog(this, "加载私聊列表失败，是否重新加载？", "加载",
 					"取消", retryClickListener);
@@ -258,6 +260,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 		}
 		userId = app.userInfo.uid;
 		setContentLayout(R.layout.activity_message_center);
+		editBar = findViewById(R.id.editBar);
 		initViews();
 		app.inMessageCenter = true;
 		registerReceiver(receiver, new IntentFilter(AppState.ACTION_PREFIX + "atMsgListIng"));
@@ -316,16 +319,16 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 		if (PreferenceHelper.getInstance(this).getBoolean(PREF_REFRESHED_TALK_LIST, true)) {
 			loadTalkList();
 		} else {
-			if (app.newTalkCount > 0) {
-				if (!requestInProgress[REQUEST_TALK_LIST_HAS_NEW]) {
+			if (app.talkCount > 0) {
+				if (!requestingFlags[REQUEST_TALK_LIST_HAS_NEW]) {
 					if (!app.loggedIn) {
 						ToastUtils2.show(getApplicationContext(), "请先登录");
 					} else {
-						requestInProgress[REQUEST_TALK_LIST_HAS_NEW] = true;
+						requestingFlags[REQUEST_TALK_LIST_HAS_NEW] = true;
 						showLoading();
 						ToastUtils2.show(getApplicationContext(), "正在加载私聊列表，请稍候...");
-						errorLayout.setVisibility(View.GONE);
-						emptyLayout.setVisibility(View.GONE);
+						netErrorLayout.setVisibility(View.GONE);
+						hintText.setVisibility(View.GONE);
 						com.a.a.e.a.b params = new com.a.a.e.a.b();
 						params.a("userid", userId);
 						httpClient.post("http://talk-api.example/v4/talk/talk_list_has_new", params, responseHandler, REQUEST_TALK_LIST_HAS_NEW);
@@ -351,16 +354,16 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	}
 
 	final void loadTalkList() {
-		if (!requestInProgress[REQUEST_TALK_LIST]) {
+		if (!requestingFlags[REQUEST_TALK_LIST]) {
 			if (!app.loggedIn) {
 				ToastUtils2.show(getApplicationContext(), "请先登录");
 				return;
 			}
-			requestInProgress[REQUEST_TALK_LIST] = true;
+			requestingFlags[REQUEST_TALK_LIST] = true;
 			showLoading();
 			ToastUtils2.show(getApplicationContext(), "正在加载私聊列表，请稍候...");
-			errorLayout.setVisibility(View.GONE);
-			emptyLayout.setVisibility(View.GONE);
+			netErrorLayout.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
 			com.a.a.e.a.b params = new com.a.a.e.a.b();
 			params.a("userid", userId);
 			params.a("limit", "10000");
@@ -457,7 +460,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 		}
 		super.onResume();
 		app.newFriendCount = 0;
-		app.newTalkCount = 0;
+		app.talkCount = 0;
 	}
 
 	@Override
@@ -516,8 +519,8 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	protected final void handleResponse(int requestCode, String response) {
-		super.handleResponse(requestCode, response);
+	protected final void onRequestSuccess(int requestCode, String response) {
+		super.onRequestSuccess(requestCode, response);
 		TalkRecordDao talkRecordMessageDao = TalkRecordDao.getInstance(this);
 		try {
 			switch (requestCode) {
@@ -617,7 +620,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	protected final void showMessage(int what, String message) {
+	protected final void onRequestFailed(int what, String message) {
 		ToastUtils2.show(getApplicationContext(), message);
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvivel.http.callback.ResponseCallback;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -86,7 +87,7 @@ public class MessageDetailActivity extends BaseActivity implements
 
 	float touchStartY = 0f;
 
-	com.a.a.e.a.a_2<com.a.a.e.b.d> voiceSendCallback = new VoiceSendCallback(this);
+	ResponseCallback voiceSendCallback = new VoiceSendCallback(responseHandler);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class MessageDetailActivity extends BaseActivity implements
 
 		if (messages.size() > 0) {
 			for (ChatMessage entry : messages) {
-				if (entry.getLocalId() == -1)
+				if (entry.getStatus() == -1)
 					messageStore.updateStatus(entry.getVoiceId(), 0, null);
 				if (TextUtils.isEmpty(relationId) && !TextUtils.isEmpty(entry.getRelationId()))
 					relationId = entry.getRelationId();
@@ -147,9 +148,9 @@ public class MessageDetailActivity extends BaseActivity implements
 			isAttentive = store.getAttentiveState(myUserId, otherUserId);
 		}
 		if (isAttentive == 0) {
-			iv_attention.setVisibility(View.VISIBLE);
+			titleRightIcon.setVisibility(View.VISIBLE);
 		} else if (isAttentive == 1) {
-			iv_attention.setVisibility(View.INVISIBLE);
+			titleRightIcon.setVisibility(View.INVISIBLE);
 		}
 
 		if (!TextUtils.isEmpty(relationId)) {
@@ -207,7 +208,7 @@ public class MessageDetailActivity extends BaseActivity implements
 				entry.setMessageId(object.optString("reply_id"));
 				entry.setSendTime(time);
 				entry.setFromId(fromId);
-				entry.setToId(fromId);
+				entry.setToId(toId);
 				entry.setFromName(object.optString("fname"));
 				int type = NumberUtils.toInt(object.optString("ctype"));
 				entry.setType(type);
@@ -218,7 +219,7 @@ public class MessageDetailActivity extends BaseActivity implements
 					entry.setSoundTime(object.optString("sound_time"));
 				}
 				entry.setStatus(1);
-				if (!activity.busy[1]) {
+				if (!activity.requestingFlags[1]) {
 					activity.messageStore.saveRecord(entry, activity.myUserId);
 				}
 				Conversation conversation = new Conversation();
@@ -227,17 +228,17 @@ public class MessageDetailActivity extends BaseActivity implements
 				} else if (type == 2) {
 					conversation.setContent("[语音]");
 				}
-				conversation.setUserId(fromId);
-				conversation.setUserName(object.optString("fname"));
-				conversation.setRelationId(object.optString("relation_id"));
+				conversation.setUid(fromId);
+				conversation.setUname(object.optString("fname"));
+				conversation.setId(object.optString("relation_id"));
 				conversation.setTime(time);
-				conversation.setSide(0);
+				conversation.setDirection(0);
 				if (activity.myUserId.equals(toId) && activity.otherUserId.equals(fromId)) {
 					activity.messages.add(entry);
 					activity.messageAdapter.notifyDataSetChanged();
-					conversation.setUnread(false);
+					conversation.setHasNew(false);
 				} else {
-					conversation.setUnread(true);
+					conversation.setHasNew(true);
 				}
 				ConversationStore.getInstance(activity.getApplicationContext()).save(activity.myUserId,
 						conversation);
@@ -255,8 +256,8 @@ public class MessageDetailActivity extends BaseActivity implements
 
 	// 1 聊天内容拉取完毕 2 发送消息结果 3 加关注
 	@Override
-	protected final void onRequestSucceeded(int requestId, String result) {
-		super.onRequestSucceeded(requestId, result);
+	protected final void onRequestSuccess(int requestId, String result) {
+		super.onRequestSuccess(requestId, result);
 
 		if (requestId == 2) {
 			try {
@@ -272,7 +273,7 @@ public class MessageDetailActivity extends BaseActivity implements
 				entry.setFromId(myUserId);
 				String nickname = app.userInfo.getNickname();
 				entry.setFromName(TextUtils.isEmpty(nickname) ? app.userInfo
-						.getUsername() : nickname);
+						.getUserName() : nickname);
 				entry.setToId(otherUserId);
 				messages.add(entry);
 				messageAdapter.notifyDataSetChanged();
@@ -302,14 +303,14 @@ public class MessageDetailActivity extends BaseActivity implements
 			long res = store.queryRelation(myUserId, id, 1);
 			if (res == -12) {
 				Conversation entry = new Conversation();
-				entry.setRelationId(relationId);
-				entry.setUserId(id);
-				entry.setUserName(otherUserName);
-				entry.setStatus(1);
+				entry.setId(relationId);
+				entry.setUid(id);
+				entry.setUname(otherUserName);
+				entry.setAttentive(1);
 				store.insert(entry, myUserId);
 				store.clearUnread(id, myUserId);
 			}
-			iv_attention.setVisibility(View.INVISIBLE);
+			titleRightIcon.setVisibility(View.INVISIBLE);
 			ToastUtils2.show(getApplicationContext(), "添加好友成功");
 		} else if (requestId == 1) {
 			try {
@@ -361,7 +362,7 @@ public class MessageDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void onRequestFailed(int requestId, int errorCode) {
+	protected final void onRequestError(int requestId, int errorCode) {
 		if (requestId == 2) {
 			if (errorCode == 2) {
 				ToastUtils2.show(getApplicationContext(), "内容发送失败，请检测网络");
@@ -387,9 +388,9 @@ public class MessageDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void onRequestError(int requestId, String msg) {
+	protected final void onRequestFailed(int requestId, String msg) {
 		ToastUtils2.show(getApplicationContext(), msg);
-		if (requestId > 3) {
+		if (requestId > 100) {
 			messageStore.updateStatus(requestId - 100, 0,
 					null);
 			refreshMessages();
@@ -399,31 +400,31 @@ public class MessageDetailActivity extends BaseActivity implements
 	private View.OnClickListener retryClickListener = new RetryClickListener(this);
 
 	@Override
-	protected final void onViewClicked(int id) {
-		super.onViewClicked(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
 
-		case R.id.zys_tv_head_back:
+		case R.id.title_iv_left:
 			voiceRecorder.stopRecording();
 			saveLastConversation();
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case R.id.zys_iv_head_attention:
-			if (!busy[3]) {
+		case R.id.title_iv_right:
+			if (!requestingFlags[3]) {
 				if (!app.loggedIn) {
 					ToastUtils2.show(getApplicationContext(), "请先登录");
 					return;
 				}
-				busy[3] = true;
+				requestingFlags[3] = true;
 				showLoading();
-				emptyView.setVisibility(View.GONE);
-				loadingView.setVisibility(View.GONE);
+				hintText.setVisibility(View.GONE);
+				netErrorLayout.setVisibility(View.GONE);
 				com.a.a.e.a.b params = new com.a.a.e.a.b();
 				params.a("uid", myUserId);
 				String nickname = app.userInfo.getNickname();
 				params.a("uname", TextUtils.isEmpty(nickname) ? app.userInfo
-						.getUsername() : nickname);
+						.getUserName() : nickname);
 				params.a("tuid", otherUserId);
 				params.a("tuname", otherUserName);
 				httpClient.get("http://chat.example/v4/talk/friend_add", params, responseHandler, 3);
@@ -445,11 +446,11 @@ public class MessageDetailActivity extends BaseActivity implements
 		case R.id.zys_tv_more_msg_load:
 			if (!fetchingHistory) {
 				int size = messages.size();
-				if (busy[1] || busy[2]) {
+				if (requestingFlags[1] || requestingFlags[2]) {
 					return;
 				}
-				if (size > 0 && !busy[4]) {
-					busy[4] = true;
+				if (size > 0 && !requestingFlags[4]) {
+					requestingFlags[4] = true;
 					ChatMessage entry = messages.get(0);
 					int fromId = entry.getId();
 					List<ChatMessage> history = messageStore.queryRecords(myUserId,
@@ -461,20 +462,20 @@ public class MessageDetailActivity extends BaseActivity implements
 						tv_msgdetail_load.setVisibility(View.GONE);
 					}
 					lv_msgdetail_list.setAdapter(messageAdapter);
-					busy[4] = false;
+					requestingFlags[4] = false;
 				}
 				return;
 			}
-			if (busy[1] || busy[2])
+			if (requestingFlags[1] || requestingFlags[2])
 				return;
 			if (app == null || !app.loggedIn) {
 				ToastUtils2.show(getApplicationContext(), "请先登录");
 				return;
 			}
-			busy[1] = true;
+			requestingFlags[1] = true;
 			showLoading();
-			loadingView.setVisibility(View.GONE);
-			emptyView.setVisibility(View.GONE);
+			netErrorLayout.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
 
 			com.a.a.e.a.b params = new com.a.a.e.a.b();
 			params.a("rid", relationId);
@@ -500,7 +501,7 @@ public class MessageDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.zys_tv_send:
-			if (!busy[2]) {
+			if (!requestingFlags[2]) {
 				String content = et_msgdetail_content.getText().toString()
 						.trim();
 				if (TextUtils.isEmpty(content)) {
@@ -511,10 +512,10 @@ public class MessageDetailActivity extends BaseActivity implements
 					ToastUtils2.show(getApplicationContext(), "请先登录");
 					return;
 				}
-				busy[2] = true;
+				requestingFlags[2] = true;
 				showLoading();
-				loadingView.setVisibility(View.GONE);
-				emptyView.setVisibility(View.GONE);
+				netErrorLayout.setVisibility(View.GONE);
+				hintText.setVisibility(View.GONE);
 				lastContent = content;
 				com.a.a.e.a.b sendParams = new com.a.a.e.a.b();
 				sendParams.a("fuid", myUserId);
@@ -545,7 +546,7 @@ public class MessageDetailActivity extends BaseActivity implements
 				this, this);
 		messages = new ArrayList<ChatMessage>();
 
-		messageAdapter = new MessageAdapter(httpManager, this, messages,
+		messageAdapter = new MessageAdapter(httpClient, this, messages,
 				myUserId, myUserId + "_" + otherUserId,
 				voiceRecorder.getCacheKey(), this, this, this);
 
@@ -554,9 +555,9 @@ public class MessageDetailActivity extends BaseActivity implements
 
 	@Override
 	protected final void initViews() {
-		tv_title.setText(getString(R.string.msg_detail_to, otherUserName));
-		iv_attention.setVisibility(View.INVISIBLE);
-		iv_attention.setImageResource(R.drawable.zys_icon_attention);
+		titleText.setText(getString(R.string.msg_detail_to, otherUserName));
+		titleRightIcon.setVisibility(View.INVISIBLE);
+		titleRightIcon.setImageResource(R.drawable.zys_icon_attention);
 
 	}
 
@@ -573,8 +574,8 @@ public class MessageDetailActivity extends BaseActivity implements
 			ToastUtils2.show(getApplicationContext(), "请先登录");
 			return;
 		}
-		loadingView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		netErrorLayout.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
 
 		ChatMessage entry = new ChatMessage();
 		entry.setContent(voiceFileName);
@@ -586,7 +587,7 @@ public class MessageDetailActivity extends BaseActivity implements
 		entry.setFromId(myUserId);
 		String nickname = app.userInfo.getNickname();
 		entry.setFromName(TextUtils.isEmpty(nickname) ? app.userInfo
-				.getUsername() : nickname);
+				.getUserName() : nickname);
 		if (!TextUtils.isEmpty(relationId))
 			entry.setRelationId(relationId);
 		entry.setToId(otherUserId);
@@ -627,37 +628,37 @@ public class MessageDetailActivity extends BaseActivity implements
 			ConversationStore store = ConversationStore
 					.getInstance(getApplicationContext());
 			Conversation entry = new Conversation();
-			entry.setRelationId(relationId);
+			entry.setId(relationId);
 			entry.setTime(lastMessage.getTime());
-			entry.setUnread(false);
+			entry.setHasNew(false);
 			if (lastMessage.getType() == 2)
 				entry.setContent("[语音]");
 			else
 				entry.setContent(lastMessage.getContent());
-			entry.setUserId(otherUserId);
-			entry.setUserName(otherUserName);
+			entry.setUid(otherUserId);
+			entry.setUname(otherUserName);
 			String fid = lastMessage.getFromId();
 			if (myUserId.equals(fid)) {
-				entry.setSide(1);
+				entry.setDirection(1);
 			} else {
-				entry.setSide(0);
+				entry.setDirection(0);
 			}
 			store.save(myUserId, entry);
 		}
 	}
 
 	private void loadMessages(String idPosition) {
-		if (busy[1])
+		if (requestingFlags[1])
 			return;
 		if (app == null || !app.loggedIn) {
 			ToastUtils2.show(getApplicationContext(), "请先登录");
 			return;
 		}
-		busy[1] = true;
+		requestingFlags[1] = true;
 		showLoading();
 		ToastUtils2.show(getApplicationContext(), "正在加载记录，请稍候...");
-		loadingView.setVisibility(View.GONE);
-		emptyView.setVisibility(View.GONE);
+		netErrorLayout.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		params.a("userid", myUserId);
 		params.a("rid", relationId);
@@ -695,7 +696,7 @@ public class MessageDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onVoiceDownloadResult(int result) {
+	public final void onDownloadState(int result) {
 		if (result == 1) {
 		} else if (result == -1) {
 			ToastUtils2.show(getApplicationContext(), "语音下载失败，请检查网络后重试");
@@ -705,14 +706,14 @@ public class MessageDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void handleBack() {
+	protected final void finishWithAnim() {
 		if (iv_msgdetail_emoji.getTag() != null) {
 			hideEmojiPanel();
 		} else {
 			voiceRecorder.stopRecording();
 			saveLastConversation();
 			setResult(RESULT_OK);
-			super.handleBack();
+			super.finishWithAnim();
 		}
 	}
 

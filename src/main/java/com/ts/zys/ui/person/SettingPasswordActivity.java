@@ -14,15 +14,15 @@ public class SettingPasswordActivity extends BaseActivity {
 	boolean passwordLocked = false;
 
 	@Override
-	protected final void initResources() {
+	protected final void initData() {
 
 	}
 
 	@Override
-	protected final void handleClick(int viewId) {
-		super.handleClick(viewId);
+	protected final void onViewClick(int viewId) {
+		super.onViewClick(viewId);
 		if (viewId == R.id.btnBack) {
-			goBack();
+			finishWithAnim();
 			return;
 		} else if (viewId == R.id.viewToggleSetting) {
 			Intent intent = new Intent(this, InputPasswordActivity.class);
@@ -40,8 +40,8 @@ public class SettingPasswordActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void initTitleBar() {
-		rightButton.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override

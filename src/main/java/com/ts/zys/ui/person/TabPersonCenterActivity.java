@@ -14,24 +14,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lib.core.bitmap.BitmapUtil;
 import com.ixvivel.libs.tools.NetworkUtil;
-import com.lib.core.device.ScreenInfo;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.lzy.okgo.model.HttpParams;
-import com.lib.core.image.ImageCacheManager;
-import com.lib.core.image.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.search.BannerItem;
-import com.ts.zys.bean.user.UserInfo2;
+import com.ts.zys.bean.UserInfo2;
 import com.ts.zys.config.AppState;
 import com.ts.zys.ui.account.LoginActivity;
-import com.ts.zys.ui.bar.BarUserCardUpdateActivity;
-import com.ts.zys.ui.jf.JfMainActivity;
-import com.ts.zys.ui.jf.MyIntegralActivity;
-import com.ts.zys.ui.more.MoreActivity;
 import com.ts.zys.ui.search.SearchWebViewActivity;
-import com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.DeviceTypeUtil;
 import com.ts.zys.utils.EncryptUtil;
@@ -65,7 +59,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 			ImageView icon = (ImageView) v.findViewById(R.id.imgIcon);
 			TextView title = (TextView) v.findViewById(R.id.tvTitle);
 			BannerItem item = bannerList.get(j);
-			imageLoader.display(icon, item.getLogo());
+			imageLoader.displayImage(icon, item.getLogo());
 			title.setText("    " + item.getTitle());
 			v.setOnClickListener(new BannerClickListener(this, item));
 			bannerContainer.addView(v);
@@ -81,8 +75,8 @@ public class TabPersonCenterActivity extends BaseActivity {
 	}
 
 	final void refreshUserInfo() {
-		if (app.loggedIn && null != app.userInfo) {
-			UserInfo2 u = app.userInfo;
+		if (application.loggedIn && null != application.userInfo) {
+			UserInfo2 u = application.userInfo;
 			long timeStamp = System.currentTimeMillis() / 1000;
 			String key = EncryptUtil.encode(timeStamp + "");
 			signedToday = PreferenceHelper.getInstance(this).getBoolean("sign" + key + u.getUid(), false);
@@ -93,25 +87,25 @@ public class TabPersonCenterActivity extends BaseActivity {
 				signedText.setVisibility(View.GONE);
 				signButton.setVisibility(View.VISIBLE);
 			}
-			if (!TextUtils.isEmpty(u.getNickName())) {
-				nameText.setText(u.getNickName());
+			if (!TextUtils.isEmpty(u.getNickname())) {
+				nameText.setText(u.getNickname());
 			} else if (!TextUtils.isEmpty(u.getUserName())) {
 				nameText.setText(u.getUserName());
-			} else if (!TextUtils.isEmpty(u.getAccount())) {
-				nameText.setText(u.getAccount());
+			} else if (!TextUtils.isEmpty(u.bindMobile)) {
+				nameText.setText(u.bindMobile);
 			} else {
 				nameText.setText("昵称");
 			}
 
-			if (!u.getUid().equals(lastUserId) || !(TextUtils.isEmpty(u.getAvatarUrl()) || u.getAvatarUrl().equals(lastAvatarUrl))) {
-				imageLoader.displayWithDefault(avatarView, u.getAvatarUrl(), defaultAvatar, defaultAvatar);
+			if (!u.getUid().equals(lastUserId) || !(TextUtils.isEmpty(u.face) || u.face.equals(lastAvatarUrl))) {
+				imageLoader.displayImageWithDefault(avatarView, u.face, R.drawable.profile_test);
 				totalScoreText.setText(formatScore(u.getScore()));
 				totalScoreText.setVisibility(View.VISIBLE);
 				scoreUnit.setVisibility(View.VISIBLE);
 				lastUserId = u.getUid();
-				lastAvatarUrl = u.getAvatarUrl();
+				lastAvatarUrl = u.face;
 			}
-			if (TextUtils.isEmpty(u.getAvatarUrl())) {
+			if (TextUtils.isEmpty(u.face)) {
 				avatarView.setImageBitmap(defaultAvatar);
 			}
 			infoLayout.setVisibility(View.VISIBLE);
@@ -133,12 +127,12 @@ public class TabPersonCenterActivity extends BaseActivity {
 	}
 
 	final void refreshBadges() {
-		if (app.tbxlCount <= 0) {
+		if (application.tbxlCount <= 0) {
 			tbxlBadge.setVisibility(View.INVISIBLE);
 		} else {
 			tbxlBadge.setVisibility(View.VISIBLE);
 		}
-		if (app.doctorCount <= 0) {
+		if (application.doctorCount <= 0) {
 			doctorBadge.setVisibility(View.INVISIBLE);
 		} else {
 			doctorBadge.setVisibility(View.VISIBLE);
@@ -146,11 +140,11 @@ public class TabPersonCenterActivity extends BaseActivity {
 	}
 
 	private void loadTotalScore() {
-		if (!requested[0]) {
-			requested[0] = true;
+		if (!requestingFlags[0]) {
+			requestingFlags[0] = true;
 			HttpParams params = new HttpParams();
-			if (app.loggedIn) {
-				params.put("uid", app.userInfo.getUid());
+			if (application.loggedIn) {
+				params.put("uid", application.userInfo.uid);
 			} else {
 				params.put("uid", "0");
 			}
@@ -161,7 +155,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onError(int requestCode, int errorCode) {
+	protected final void onRequestError(int requestCode, int errorCode) {
 		if (requestCode == 1) {
 			ToastUtils2.showShort(this, "网络连接失败，请设置网络");
 		}
@@ -173,7 +167,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 		try {
 			if (requestCode == 0) { // 获取我的积分
 				JSONObject object = new JSONObject(result);
-				if (app.loggedIn) {
+				if (application.loggedIn) {
 					totalScore = object.optString("total_score");
 					totalScoreText.setText(formatScore(totalScore));
 					signedToday = object.optInt("active") == 0;
@@ -186,7 +180,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 					}
 					long timeStamp = System.currentTimeMillis() / 1000;
 					String key = EncryptUtil.encode(timeStamp + "");
-					PreferenceHelper.getInstance(this).putBoolean("sign" + key + app.userInfo.getUid(), signedToday);
+					PreferenceHelper.getInstance(this).putBoolean("sign" + key + application.userInfo.uid, signedToday);
 					int expLevel = object.optInt("user_exp_level");
 					String expLevelImg = object.optString("exp_level_img");
 					int icon = -1;
@@ -242,7 +236,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 					if (icon > 0) {
 						levelIcon.setImageResource(icon);
 					} else {
-						imageLoader.displayWithPlaceholder(levelIcon, expLevelImg, R.drawable.person_tab_profile_placeholder_2);
+						imageLoader.displayImageWithDefault(levelIcon, expLevelImg, R.drawable.person_tab_profile_placeholder_2);
 					}
 					levelText.setText("LV." + expLevel);
 				}
@@ -298,7 +292,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 				signedToday = true;
 				long timeStamp = System.currentTimeMillis() / 1000;
 				String key = EncryptUtil.encode(timeStamp + "");
-				PreferenceHelper.getInstance(this).putBoolean("sign" + key + app.userInfo.getUid(), signedToday);
+				PreferenceHelper.getInstance(this).putBoolean("sign" + key + application.userInfo.uid, signedToday);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -306,13 +300,13 @@ public class TabPersonCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void initResources() {
-		defaultAvatar = BitmapUtil.toRoundCorner(BitmapFactory.decodeResource(getResources(), R.drawable.profile_test));
-		imageLoader = ImageCacheManager.getInstance(this).getLoader("img_corner");
+	protected final void initData() {
+		defaultAvatar = BitmapFactory.decodeResource(getResources(), R.drawable.profile_test);
+		imageLoader = ImageLoaderManager.getInstance(this).getLoader("img_corner");
 	}
 
 	@Override
-	protected final void showErrorMessage(final int requestCode, final String errorMessage) {
+	protected final void onRequestFailed(final int requestCode, final String errorMessage) {
 		if (requestCode == 1) {
 			ToastUtils2.showShort(this, errorMessage);
 		}
@@ -320,12 +314,12 @@ public class TabPersonCenterActivity extends BaseActivity {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected final void handleClick(final int viewId) {
+	protected final void onViewClick(final int viewId) {
 		switch (viewId) {
 		case R.id.viewUserArea: // 点击头像 , 跳转到个人信息
-			if (app.loggedIn && app.userInfo != null) {
-				Intent data = new Intent(this, BarUserCardUpdateActivity.class);
-				data.putExtra("uid", app.userInfo.getUid());
+			if (application.loggedIn && application.userInfo != null) {
+				Intent data = new Intent().setClassName(this, "com.ts.zys.ui.bar.BarUserCardUpdateActivity");
+				data.putExtra("uid", application.userInfo.uid);
 				startActivity(data);
 			} else {
 				Intent data = new Intent(new Intent(this, LoginActivity.class));
@@ -337,12 +331,12 @@ public class TabPersonCenterActivity extends BaseActivity {
 			ToastUtils2.showShort(this, "您今天已签到，明天再来吧");
 			break;
 		case R.id.btnSign: // 点击签到
-			if (app.loggedIn && null != app.userInfo) {
-				if (!requested[1]) {
-					requested[1] = true;
-					showProgress();
+			if (application.loggedIn && null != application.userInfo) {
+				if (!requestingFlags[1]) {
+					requestingFlags[1] = true;
+					showLoading();
 					HttpParams params = new HttpParams();
-					params.put("userid", app.userInfo.getUid());
+					params.put("userid", application.userInfo.uid);
 					httpClient.post("http://service.example/v4/credit/sign_add", params, responseHandler, 1);
 				}
 			} else {
@@ -351,19 +345,19 @@ public class TabPersonCenterActivity extends BaseActivity {
 			}
 			break;
 		case R.id.viewMyIntegral: // 我的积分
-			if (app.loggedIn && null != app.userInfo) {
-				startActivity(new Intent(this, MyIntegralActivity.class));
+			if (application.loggedIn && null != application.userInfo) {
+				startActivity(new Intent().setClassName(this, "com.ts.zys.ui.jf.MyIntegralActivity"));
 			} else {
 				ToastUtils2.showShort(this, "请先登录");
 				startActivity(new Intent(this, LoginActivity.class));
 			}
 			break;
 		case R.id.viewMyIntegralMall: // 健康币商城
-			if (app.loggedIn && null != app.userInfo) {
-				Intent intent = new Intent(this, JfMainActivity.class);
+			if (application.loggedIn && null != application.userInfo) {
+				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.jf.JfMainActivity");
 				if (TextUtils.isEmpty(totalScore)) {
 					// 积分接口尚未返回时，使用用户信息中的积分
-					totalScore = app.userInfo.getScore();
+					totalScore = application.userInfo.getScore();
 				}
 				intent.putExtra("left_total", NumberUtils.parseInt(totalScore));
 				intent.putExtra("price", 500);
@@ -391,28 +385,28 @@ public class TabPersonCenterActivity extends BaseActivity {
 		case R.id.viewDrugNotice: // 用药提醒
 			drugNoticeBadge.setVisibility(View.GONE);
 			PreferenceHelper.getInstance(this).putBoolean("isFirstPersonalDrugNotice", false);
-			startActivity(new Intent(this, ToolDrugNoticeActivity.class));
+			startActivity(new Intent().setClassName(this, "com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity"));
 			break;
 		case R.id.viewMoreSetting: // 更多设置
-			startActivity(new Intent(this, MoreActivity.class));
+			startActivity(new Intent().setClassName(this, "com.ts.zys.ui.more.MoreActivity"));
 			break;
 		case R.id.viewMyAttention: // 我的关注
 			startActivity(new Intent(this, MyAttentionActivity.class));
 			break;
 		case R.id.viewMyConsultationTbxl:
-			if (app.loggedIn && null != app.userInfo) {
+			if (application.loggedIn && null != application.userInfo) {
 				Intent tbxl = new Intent(this, SearchWebViewActivity.class);
 				tbxl.putExtra("link", "http://mobile.example/tbxl/center");
 				tbxl.putExtra("type", 7);
 				startActivity(tbxl);
-				app.tbxlCount = 0;
+				application.tbxlCount = 0;
 			} else {
 				startActivity(new Intent(this, LoginActivity.class));
 				ToastUtils2.showShort(this, "请先登录");
 			}
 			break;
 		case R.id.viewMyConsultationMsg: // 我的电话
-			if (app.loggedIn && null != app.userInfo) {
+			if (application.loggedIn && null != application.userInfo) {
 				Intent consult = new Intent(this, SearchWebViewActivity.class);
 				consult.putExtra("link", "http://mobile.example/kuaiwen/site/user/my_tel");
 				consult.putExtra("type", 7);
@@ -423,7 +417,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 			}
 			break;
 		case R.id.viewMyConsultationDoctor: // 我的医生
-			if (app.loggedIn && null != app.userInfo) {
+			if (application.loggedIn && null != application.userInfo) {
 				Intent doctor = new Intent(this, SearchWebViewActivity.class);
 				doctor.putExtra("link", "http://mobile.example/kuaiwen/site/user/my_doctor");
 				doctor.putExtra("type", 7);
@@ -440,23 +434,22 @@ public class TabPersonCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void initTitleBar() {
+	protected final void initTitle() {
 		titleText.setText("我的");
-		leftButton.setVisibility(View.GONE);
-		rightButton.setVisibility(View.GONE);
+		titleLeftIcon.setVisibility(View.GONE);
+		titleRightIcon.setVisibility(View.GONE);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 根据屏幕宽高选择布局
-		int type = DeviceTypeUtil.getScreenType(ScreenInfo.getInstance(this).width, ScreenInfo.getInstance(this).height);
+		int type = DeviceTypeUtil.getScreenType(ScreenMetrics.getInstance(this).screenWidth, ScreenMetrics.getInstance(this).screenHeight);
 		if (type == 8 || type == 5 || type == 7 || type == 9) {
 			setContentLayout(R.layout.tab_person_center_640_v3);
 		} else {
 			setContentLayout(R.layout.tab_person_center_480);
 		}
-		app.setHandler(userHandler);
 
 		// 以下与具体的布局对应，后期维护，请看布局
 		avatarView = (ImageView) findViewById(R.id.viewAvatar);

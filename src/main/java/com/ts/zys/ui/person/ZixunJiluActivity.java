@@ -61,8 +61,8 @@ public class ZixunJiluActivity extends BaseFragmentActivity {
 
         // --------实例化ViewPagerManage类----------//
         ViewPagerManage myViewPagerManage = new ViewPagerManage(this);
-        // Titles at 18sp; the first colour is for the selected tab, the second for the others.
-        myViewPagerManage.setViewPagerTitleNames(myViewPagerTitle, 18.0F, this.getResources().getColor(R.color.online_consult_selected), this.getResources().getColor(R.color.btnDefaultColor));
+        // Titles at 18sp; the first colour is for the other tabs, the second for the selected one.
+        myViewPagerManage.setViewPagerTitleNames(myViewPagerTitle, 18.0F, this.getResources().getColor(R.color.btnDefaultColor), this.getResources().getColor(R.color.online_consult_selected));
         myViewPagerManage.getMyViewPager().setAdapter(new RecordPagerAdapter(this, getSupportFragmentManager()));
         // Turns off the overscroll effect at the first and last page.
         myViewPagerManage.setOverScrollDisable();

@@ -1,0 +1,15 @@
+package com.ts.zys.ui.person;
+
+/** 密码输入错误后稍等片刻清空四位输入 */
+class ResetInputRunnable implements Runnable {
+    private final InputPasswordActivity activity;
+
+    ResetInputRunnable(InputPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.clearInputs();
+    }
+}
