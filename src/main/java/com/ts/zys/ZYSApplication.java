@@ -268,4 +268,9 @@ public class ZYSApplication extends Application {
     public boolean detailVisible;
 
     public int newFriendCount;
+
+    /** 旧版“我的问题”页是否在前台，及其新回复数 */
+    public boolean questionPageVisible;
+
+    public int questionNoticeCount;
 }

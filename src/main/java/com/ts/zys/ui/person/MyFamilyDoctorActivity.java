@@ -10,6 +10,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.person.FamilyDoctorAdapter;
@@ -20,7 +22,6 @@ import com.ts.zys.parser.family.DoctorListParser;
 import com.ts.zys.ui.ask.CommentOnTheDoctorActivity;
 import com.ts.zys.ui.ask.CommonAskDoctorActivity;
 import com.ts.zys.ui.gift.ThankDoctorActivity;
-import com.ts.zys.ui.search.DoctorIndexActivity;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.ToastUtils2;
@@ -35,7 +36,9 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 		Handler.Callback, AbsListView.OnScrollListener {
 
 	private Handler messageHandler;
-	private com.a.a.a.a_2 imageLoader;
+	private ImageLoader imageLoader;
+	private View listLayout;
+	private View editBar;
 
 	private WaderRefreshListView listView;
 	boolean isEdit = false;
@@ -54,19 +57,19 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.my_attention_list_layout);
+		setContentLayout(R.layout.activity_my_family_doctor);
+		listLayout = findViewById(R.id.list_layout);
+		editBar = findViewById(R.id.edit_bar);
 
-		if (app.loggedIn == false) {
+		if (application.loggedIn == false) {
 			listLayout.setVisibility(View.GONE);
-			emptyText.setVisibility(View.VISIBLE);
-			emptyText.setText("登录可同步\n您未登录状态下的问题");
+			hintText.setVisibility(View.VISIBLE);
+			hintText.setText("登录可同步\n您未登录状态下的问题");
 			return;
 		}
 
-		initCommonViews();
-
 		// 初始化imageLoader
-		imageLoader = com.a.a.a.g.a(getApplicationContext()).a("img_small");
+		imageLoader = ImageLoaderManager.getInstance(getApplicationContext()).getLoader("img_small");
 
 		messageHandler = new Handler(this);
 		editBar.setVisibility(View.GONE);
@@ -135,8 +138,8 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 				} else {
 					Intent intent = new Intent(
-							MyFamilyDoctorActivity.this,
-							DoctorIndexActivity.class);
+							).setClassName(MyFamilyDoctorActivity.this,
+							"com.ts.zys.ui.search.DoctorIndexActivity");
 					intent.putExtra("docid", info.docId);
 					intent.putExtra("buy_path", "3_4");
 					startActivityForResult(intent, 1);
@@ -150,17 +153,17 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 	}
 	
 	final void fetchDoctors(int pageType) {
-		if (requesting[pageType] == true) {
+		if (requestingFlags[pageType] == true) {
 			return;
 		}
-		requesting[pageType] = true;
+		requestingFlags[pageType] = true;
 		
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		
 		switch(pageType) {
 		case 0://fresh
 		case 1://more
-			params.a("userid", app.userInfo.getUid());
+			params.a("userid", application.userInfo.uid);
 			params.a("page", "" + page);
 			params.a("count", String.valueOf(20));
 			
@@ -186,9 +189,9 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.noticeCount = 0;
+		application.noticeCount = 0;
 		if (imageLoader != null) {
-			imageLoader.d();
+			imageLoader.resume();
 		}
 
 		if (AppState.familyDoctorChanged) {
@@ -198,7 +201,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 
 			showLoading();
 
-			contentLayout.setVisibility(View.GONE);
+			dataLayout.setVisibility(View.GONE);
 			
 			fetchDoctors(0);
 		}
@@ -212,7 +215,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 	@Override
 	protected final void initTitle() {
 		titleText.setText("我的家庭医生");
-		titleRightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
@@ -221,15 +224,15 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 		case R.id.select_all:
 			messageHandler.sendEmptyMessage(0);
 			break;
-		case R.id.reload:
-			reloadLayout.setVisibility(View.GONE);
+		case R.id.view_neterror_tv_btn:
+			netErrorLayout.setVisibility(View.GONE);
 			
 			showLoading();
 			
 			fetchDoctors(0);
 			break;
 		case R.id.go_back:
-			super.goBack();
+			finishWithAnim();
 			break;
 		case R.id.del_ok:
 			messageHandler.sendEmptyMessage(1);
@@ -273,22 +276,22 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 			try {
 				DoctorListParser.getInstance();
 				familyData = DoctorListParser.parse(result, false);
-				if (familyData.list.size() == 0) {
+				if (familyData.doctors.size() == 0) {
 					listLayout.setVisibility(View.GONE);
-					emptyText.setVisibility(View.VISIBLE);
-					NumberUtils.setEmptyTips(getApplicationContext(), emptyText, "您还没有自己的家庭医生哦");
+					hintText.setVisibility(View.VISIBLE);
+					NumberUtils.setEmptyTips(getApplicationContext(), hintText, "您还没有自己的家庭医生哦");
 				} else {
 					
-					contentLayout.setVisibility(View.VISIBLE);
+					dataLayout.setVisibility(View.VISIBLE);
 					
 					listLayout.setVisibility(View.VISIBLE);
-					emptyText.setVisibility(View.GONE);
+					hintText.setVisibility(View.GONE);
 				}
 				
 				doctors.clear();
-				doctors.addAll(familyData.list);
+				doctors.addAll(familyData.doctors);
 
-				if (doctors.size() == familyData.total || familyData.list.size() < 20) {
+				if (doctors.size() == familyData.total || familyData.doctors.size() < 20) {
 					allLoaded = true;
 					listView.showFooterView(3);
 					listView.setFooterViewInvisiable();
@@ -303,8 +306,8 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 			try {
 				DoctorListParser.getInstance();
 				tmp = DoctorListParser.parse(result, false);
-				doctors.addAll(tmp.list);
-				if (doctors.size() >= tmp.total || tmp.list.size() < 20) {
+				doctors.addAll(tmp.doctors);
+				if (doctors.size() >= tmp.total || tmp.doctors.size() < 20) {
 					allLoaded = true;
 					listView.showFooterView(3);
 					listView.setFooterViewInvisiable();
@@ -336,7 +339,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 				DoctorInfo info;
 				for (int i = 0; i < len; i++) {
 					info = doctors.get(i);
-					if (info.serviceStatus != 0 && info.serviceDays > 0) {
+					if (info.isPay != 0 && info.validDays > 0) {
 
 					} else {
 						doctors.get(i).selected = true;
@@ -379,17 +382,17 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 				return false;
 			}
 			
-			if (!requesting[3]) {
+			if (!requestingFlags[3]) {
 				
-				requesting[3] = true;
+				requestingFlags[3] = true;
 				
 				showLoading();
 				
 				docId = docId.substring(1, docId.length());
 				
 				com.a.a.e.a.b params = new com.a.a.e.a.b();
-				if (app.userInfo != null) {
-					params.a("userid", app.userInfo.getUid());
+				if (application.userInfo != null) {
+					params.a("userid", application.userInfo.uid);
 				}
 				params.a("docid", docId);
 				httpClient.post("http://api.clinic.example/v4/family/del", params, responseHandler, 3);
@@ -409,7 +412,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 		}
 		case 7: // 咨询记录
 		{
-			Intent intent = new Intent(this, ZixunJiluActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.person.ZixunJiluActivity");
 			
 			intent.putExtra("doc_id", doctors.get(msg.arg1).docId);
 			startActivity(intent);
@@ -421,7 +424,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 		case 6: // 拨打电话
 		{
 			// 获取医生电话
-			String phone = this.familyData.phone;
+			String phone = this.familyData.callNum;
 
 			try {
 								
@@ -456,7 +459,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 					ThankDoctorActivity.class);
 			thankIntent.putExtra("docid", info.docId);
 			thankIntent.putExtra("lv_id", info.lvId);
-			thankIntent.putExtra("doctor_name", info.doctorName);
+			thankIntent.putExtra("doctor_name", info.name);
 			startActivity(thankIntent);
 			break;
 		}
@@ -464,7 +467,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 		{
 			DoctorInfo info = doctors.get(msg.arg1);
 			MobclickAgent.onEvent(this, "fdpath_myfamily_doctor");
-			Intent indexIntent = new Intent(this, DoctorIndexActivity.class);
+			Intent indexIntent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
 			indexIntent.putExtra("docid", info.docId);
 			indexIntent.putExtra("buy_path", "3_4");
 			startActivityForResult(indexIntent, 1);

@@ -20,7 +20,7 @@ public class MyQuestionActivity extends BaseFragmentActivity {
 		FragmentManager fm = getSupportFragmentManager();
 
 		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.list_container, com.ts.zys.ui.person.fragment.MyQuestionFragment.newInstance());
+		transaction.add(R.id.list_container, com.ts.zys.ui.mine.FreeAdvisoryFragment.newInstance());
 		transaction.commit();
 		fm.executePendingTransactions();
 		if (getIntent().getBooleanExtra("dialog", false)) {
@@ -55,22 +55,26 @@ public class MyQuestionActivity extends BaseFragmentActivity {
 	}
 	
 	@Override
+    protected final void initData() {
+    }
+
+	@Override
     protected final void initView() {
 	    
     }
 	
 	@Override
-    protected final void initTitle() {
+    protected final void initTitleViews() {
         titleText.setText("我的问题");
-        titleRightButton.setVisibility(View.INVISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 	
 	@Override
-	protected final void onViewClick(int vId) {
-		super.onViewClick(vId);
+	protected final void handleViewClick(int vId) {
+		super.handleViewClick(vId);
 		switch (vId) {
 		case R.id.go_back:
-		    super.goBack();
+		    closeActivity();
 			break;
 		}
 	}

@@ -52,14 +52,19 @@ public class PrivateMessagesTest {
         return Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void listsConversationsThenSendsAndKeepsMessages() throws Exception {
+    private MessageCenterActivity openList() throws Exception {
         server.answer("talk-api.example/v4/talk/talk_list", 200, "[{\"id\":\"500\",\"uid\":\"77\",\"uname\":\"小明\",\"tuid\":\"88\","
                 + "\"tuname\":\"王医生\",\"content\":\"我:你好\",\"has_new\":0,\"time\":\"2026-12-12 10:00\",\"attentive\":0},"
                 + "{\"id\":\"501\",\"uid\":\"99\",\"uname\":\"李四\",\"tuid\":\"77\",\"content\":\"对方:在吗\",\"has_new\":1,"
                 + "\"time\":\"2026-12-12 11:00\",\"attentive\":1}]", "ok");
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         server.settle();
+        return center;
+    }
+
+    @Test
+    public void listsConversationsThenSendsAndKeepsMessages() throws Exception {
+        MessageCenterActivity center = openList();
         assertEquals("77", server.last("/v4/talk/talk_list").fields.get("userid"));
         List<Conversation> saved = ConversationStore.getInstance(center).getConversations("77");
         assertEquals(2, saved.size());
@@ -133,5 +138,26 @@ public class PrivateMessagesTest {
         shadowOf(list).populateItems();
         TextView resend = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_status);
         assertEquals("重发", resend.getText().toString());
+    }
+
+    @Test
+    public void deletedConversationsLeaveTheListButFriendsStay() throws Exception {
+        MessageCenterActivity center = openList();
+        ListView talks = center.findViewById(R.id.talkList);
+        center.onItemLongClick(talks, null, 1, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        center.findViewById(R.id.selectAllButton).performClick();
+        server.answer("talk-api.example/v4/talk/talk_delete", 200, "null", "ok");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        center.findViewById(R.id.deleteButton).performClick();
+        server.settle();
+        assertEquals("501,500", server.last("/v4/talk/talk_delete").fields.get("rid"));
+        assertEquals(0, talks.getAdapter().getCount() - talks.getHeaderViewsCount() - talks.getFooterViewsCount());
+        List<Conversation> saved = ConversationStore.getInstance(center).getConversations("77");
+        assertEquals("del", saved.get(0).getStatus());
+        assertEquals(1, saved.get(0).getAttentive());
+        ListView friends = (ListView) ((android.view.ViewGroup) center.findViewById(R.id.viewpager)).getChildAt(1)
+                .findViewById(R.id.talkList);
+        assertEquals(1, friends.getAdapter().getCount() - friends.getHeaderViewsCount() - friends.getFooterViewsCount());
     }
 }
