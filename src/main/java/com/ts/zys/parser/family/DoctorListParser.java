@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 解析 v4/family/doctor_list 的 data：total, call_num, score, verify_tip, list（医生）；
+ * 解析 v4/family/doctor_list、my_doctor 的 data：total, call_num, score, verify_tip, list（医生；my_doctor 另有 order_id, tel_count）；
  * withDepartments 时再读 dept_list（id, name）
  */
 public class DoctorListParser {
@@ -46,6 +46,8 @@ public class DoctorListParser {
             doctor.isPay = item.optInt("is_pay");
             doctor.validDays = item.optInt("valid_days");
             doctor.msgPayEnabled = item.optInt("msg_pay");
+            doctor.orderId = item.optString("order_id");
+            doctor.phoneConsultCount = item.optInt("tel_count");
             result.doctors.add(doctor);
         }
         JSONArray depts = withDepartments ? json.optJSONArray("dept_list") : null;
