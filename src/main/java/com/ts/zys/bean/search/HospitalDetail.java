@@ -3,7 +3,7 @@ package com.ts.zys.bean.search;
 import org.json.JSONObject;
 
 /**
- * 医院详情（v3/hospital/hospital_detail 的 data）：hid, area_id, name, grade, phone, address, intro
+ * 医院详情（v3/hospital/hospital_detail 的 data）：hid, area_id, name, grade, phone, address, intro, transport
  */
 public class HospitalDetail {
     private String hid;
@@ -13,6 +13,8 @@ public class HospitalDetail {
     private String phone;
     private String address;
     private String intro;
+    /** 怎么走 */
+    public String transport;
 
     public HospitalDetail(JSONObject json) {
         hid = json.optString("hid");
@@ -22,6 +24,7 @@ public class HospitalDetail {
         phone = json.optString("phone");
         address = json.optString("address");
         intro = json.optString("intro");
+        transport = json.optString("transport");
     }
 
     public String getHid() {

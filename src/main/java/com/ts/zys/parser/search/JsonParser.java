@@ -1,7 +1,13 @@
 package com.ts.zys.parser.search;
 
+import com.ts.zys.bean.gift.GiftItem;
+import com.ts.zys.bean.gift.GiftList;
+import com.ts.zys.bean.search.BuyRecord;
+import com.ts.zys.bean.search.BuyRecordResult;
+import com.ts.zys.bean.search.CommentListResult;
 import com.ts.zys.bean.search.DoctorInfo3;
 import com.ts.zys.bean.search.HospitalDetail;
+import com.ts.zys.bean.search.PatientComment;
 import com.ts.zys.bean.search.QuestionRecord;
 import com.ts.zys.bean.search.QuestionRecordList;
 
@@ -44,5 +50,42 @@ public class JsonParser {
             list.getRecords().add(new QuestionRecord(array.getJSONObject(i)));
         }
         return list;
+    }
+
+    /** 医生收到的礼物：{"total", "list": [...]} */
+    public static GiftList parseGiftList(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        GiftList list = new GiftList();
+        list.setTotal(object.optInt("total"));
+        JSONArray array = object.optJSONArray("list");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.getList().add(new GiftItem(array.getJSONObject(i)));
+        }
+        return list;
+    }
+
+    /** 患者点评：{"total", "rating", "list": [...]} */
+    public static CommentListResult parseCommentList(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        CommentListResult result = new CommentListResult();
+        result.setTotal(object.optString("total"));
+        result.setRating(object.optString("rating"));
+        JSONArray array = object.optJSONArray("list");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            result.getComments().add(new PatientComment(array.getJSONObject(i)));
+        }
+        return result;
+    }
+
+    /** 医生服务的购买记录：{"total", "list": [...]} */
+    public static BuyRecordResult parseBuyRecords(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        BuyRecordResult result = new BuyRecordResult();
+        result.total = object.optInt("total");
+        JSONArray array = object.optJSONArray("list");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            result.records.add(new BuyRecord(array.getJSONObject(i)));
+        }
+        return result;
     }
 }

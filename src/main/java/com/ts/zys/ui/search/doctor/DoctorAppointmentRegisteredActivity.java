@@ -63,7 +63,7 @@ public class DoctorAppointmentRegisteredActivity extends BaseActivity implements
 	
 	@Override
 	protected final void initTitle() {
-		titleRightView.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		titleText.setText("预约挂号");
 	}
 	
@@ -178,7 +178,7 @@ public class DoctorAppointmentRegisteredActivity extends BaseActivity implements
 	protected final void onViewClick(int id) {
 		super.onViewClick(id);
 		switch (id) {
-		case R.id.btn_back_doctor:
+		case R.id.title_iv_left:
 			finish();
 			break;
 		case R.id.tv_date:
@@ -190,7 +190,7 @@ public class DoctorAppointmentRegisteredActivity extends BaseActivity implements
 				com.a.a.e.a.b params=new com.a.a.e.a.b();
 				// The user token is sent only when logged in; the booking is posted either way.
 				if (app.loggedIn) {
-					params.a("uis", app.userInfo.getUis());
+					params.a("uis", app.userInfo.uid);
 				}
 				params.a("sufferer_name",patientName);
 				params.a("lv_id",doctorId);
@@ -220,9 +220,9 @@ public class DoctorAppointmentRegisteredActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected final void onRequestFailure(int codeTag, int loadWay) {
-		// Only load ways 2 and 3 report a network failure; other failures stay silent.
-		if (loadWay==3 || loadWay==2) {
+	protected final void onRequestError(int codeTag, int loadWay) {
+		// Only a network failure (2) is reported; other failures stay silent.
+		if (loadWay==2) {
 			showToast("预约失败，请检查网络");
 		}
 	}

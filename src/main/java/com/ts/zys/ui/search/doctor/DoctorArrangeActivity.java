@@ -28,7 +28,7 @@ public class DoctorArrangeActivity extends BaseActivity{
 	
 	@Override
 	protected final void initTitle() {
-		titleBar.setVisibility(View.GONE);
+		titleLayout.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -65,10 +65,10 @@ public class DoctorArrangeActivity extends BaseActivity{
 		imgServices[20]=(ImageView) findViewById(R.id.img_sun_2);
 		
 		showLoading();
-		contentView.setVisibility(View.GONE);
+		dataLayout.setVisibility(View.GONE);
 		// Marks a request as in flight before the fetch, matching the shared loading flag used by
 		// the base class.
-		isLoading[0]=true;
+		requestingFlags[0]=true;
 		
 		com.a.a.e.a.b params=new com.a.a.e.a.b();
 		params.a("lv_id", doctorId);
@@ -105,17 +105,17 @@ public class DoctorArrangeActivity extends BaseActivity{
 	
 	@Override
 	protected final void onRequestSuccess(int codeTag, String str) {
-		contentView.setVisibility(View.VISIBLE);
+		dataLayout.setVisibility(View.VISIBLE);
 		switch (codeTag) {
 		case 0:
 			try {
-				contentView.setVisibility(View.VISIBLE);
+				dataLayout.setVisibility(View.VISIBLE);
 				JsonParser.getInstance();
-				doctorInfo3 =JsonParser.parseDoctorInfo(str);
+				doctorInfo3 =JsonParser.parseDoctorDetail(str);
 				// The leading "" forces string concatenation so the day values are joined as text
 				// rather than added; the days must stay in Monday-to-Sunday order to line up with
 				// the grid.
-				showArrangement(doctorInfo3.getMonday()+""+doctorInfo3.getTuesday()+doctorInfo3.getWednesday()+doctorInfo3.getThursday()+doctorInfo3.getFriday()+doctorInfo3.getSaturday()+doctorInfo3.getSunday());
+				showArrangement(doctorInfo3.getStarRow1()+""+doctorInfo3.getStarRow2()+doctorInfo3.getStarRow3()+doctorInfo3.getStarRow4()+doctorInfo3.getStarRow5()+doctorInfo3.getStarRow6()+doctorInfo3.getStarRow7());
 			} catch (Exception e) {
 				showToast("糟糕！数据解析有误");
 				e.printStackTrace();

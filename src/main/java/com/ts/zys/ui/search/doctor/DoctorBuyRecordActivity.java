@@ -11,7 +11,7 @@ import com.ts.zys.R;
 import com.ts.zys.adapter.search.BuyRecordAdapter;
 import com.ts.zys.bean.search.BuyRecord;
 import com.ts.zys.bean.search.BuyRecordResult;
-import com.ts.zys.json.search.JsonParser;
+import com.ts.zys.parser.search.JsonParser;
 import com.ts.zys.ui.search.SearchWebViewActivity;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.view.WaderListView;
@@ -42,7 +42,7 @@ public class DoctorBuyRecordActivity extends BaseActivity implements OnScrollLis
         // The slot for this action is set here and is what onScrollStateChanged and the retry
         // button check to avoid a second request for the same action; only actions 0 and 1 are
         // valid indexes.
-        loading[action] = true;
+        requestingFlags[action] = true;
         com.a.a.e.a.b params = new com.a.a.e.a.b();
         switch (action) {
         case 0:
@@ -52,7 +52,7 @@ public class DoctorBuyRecordActivity extends BaseActivity implements OnScrollLis
             // request asks for page 1 and the next for page 2, ten records each.
             params.a("page", "" + currentPage);
             params.a("count", "10");
-            api.post("http://api.health.example/v5/family/buy_records_doctor", params, responseHandler, action);
+            httpClient.post("http://api.health.example/v5/family/buy_records_doctor", params, responseHandler, action);
             break;
         default:
             break;
@@ -60,10 +60,10 @@ public class DoctorBuyRecordActivity extends BaseActivity implements OnScrollLis
     }
 
     @Override
-    protected final void initTitleBar() {
+    protected final void initTitle() {
         titleText.setText("购买记录");
-        titleIcon.setImageResource(R.drawable.title_icon_help);
-        titleIcon.setVisibility(View.INVISIBLE);
+        titleRightIcon.setImageResource(R.drawable.title_icon_help);
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -86,25 +86,25 @@ public class DoctorBuyRecordActivity extends BaseActivity implements OnScrollLis
         listView.setOnFooterClicklistener(new BuyRecordFooterListener(this));
         listView.setAdapter(adapter);
         // Initial data loading
-        loadingView.setVisibility(View.GONE);
+        dataLayout.setVisibility(View.GONE);
         showLoading();
         loadRecords(0);
     }
 
     @Override
-    protected final void onClick(int viewId) {
+    protected final void onViewClick(int viewId) {
         switch (viewId) {
-        case R.id.back:
+        case R.id.title_iv_left:
             finish();
             break;
-        case R.id.retry:
-            if (!loading[0]) {
-                retryView.setVisibility(View.GONE);
+        case R.id.view_neterror_tv_btn:
+            if (!requestingFlags[0]) {
+                netErrorLayout.setVisibility(View.GONE);
                 showLoading();
                 loadRecords(0);
             }
             break;
-        case R.id.item_share:
+        case R.id.title_iv_right:
             Intent intent = new Intent(DoctorBuyRecordActivity.this, SearchWebViewActivity.class);
             intent.putExtra("link", "http://api.health.example/common/web/family_help");
             intent.putExtra("title", "服务说明");
@@ -119,8 +119,8 @@ public class DoctorBuyRecordActivity extends BaseActivity implements OnScrollLis
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads the next page only when the last row is visible, no page request is running and
         // the server total has not been reached; each state change that meets this fires once
-        // because loading[1] is set by loadRecords.
-        if (atEndOfList && !loading[1] && !hasLoadedAll) {
+        // because requestingFlags[1] is set by loadRecords.
+        if (atEndOfList && !requestingFlags[1] && !hasLoadedAll) {
             currentPage++;
             listView.showFooterView(1);
             loadRecords(1);
@@ -136,21 +136,21 @@ public class DoctorBuyRecordActivity extends BaseActivity implements OnScrollLis
     }
 
     @Override
-    protected final void onRequestSucceeded(int id, String result) {
+    protected final void onRequestSuccess(int id, String result) {
         switch (id) {
         case 0:
-            titleIcon.setVisibility(View.VISIBLE);
-            loadingView.setVisibility(View.VISIBLE);
+            titleRightIcon.setVisibility(View.VISIBLE);
+            dataLayout.setVisibility(View.VISIBLE);
             try {
-                JsonParser.prepare();
+                JsonParser.init();
                 BuyRecordResult res = JsonParser.parseBuyRecords(result);
 
                 // An empty first page leaves hasLoadedAll false, so scrolling an empty list can
                 // still request page 2.
                 if (res.records.size() == 0) {
                     // Empty view
-                    emptyText.setText("该医生暂没有购买记录");
-                    emptyText.setVisibility(View.VISIBLE);
+                    hintText.setText("该医生暂没有购买记录");
+                    hintText.setVisibility(View.VISIBLE);
                 } else {
                     items.addAll(res.records);
                     adapter.notifyDataSetChanged();
@@ -164,14 +164,14 @@ public class DoctorBuyRecordActivity extends BaseActivity implements OnScrollLis
                     }
                 }
             } catch (JSONException e) {
-                emptyText.setVisibility(View.VISIBLE);
+                hintText.setVisibility(View.VISIBLE);
                 e.printStackTrace();
             }
             break;
 
         case 1:
             try {
-                JsonParser.prepare();
+                JsonParser.init();
                 BuyRecordResult res = JsonParser.parseBuyRecords(result);
                 items.addAll(res.records);
                 adapter.notifyDataSetChanged();
@@ -183,7 +183,7 @@ public class DoctorBuyRecordActivity extends BaseActivity implements OnScrollLis
                     listView.showFooterView(1);
                 }
             } catch (JSONException e) {
-                emptyText.setVisibility(View.VISIBLE);
+                hintText.setVisibility(View.VISIBLE);
                 e.printStackTrace();
             }
             break;
@@ -193,9 +193,9 @@ public class DoctorBuyRecordActivity extends BaseActivity implements OnScrollLis
     }
 
     @Override
-    protected final void onRequestFailed(int id, int error) {
+    protected final void onRequestError(int id, int error) {
         if (id == 0) {
-            super.onRequestFailed(id, error);
+            super.onRequestError(id, error);
         } else if (id == 1) {
             // Rolls back the increment made before the request, so the failed page is asked for
             // again on the next attempt rather than skipped.

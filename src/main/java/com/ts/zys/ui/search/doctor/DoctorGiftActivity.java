@@ -13,7 +13,7 @@ import com.ts.zys.adapter.gift.GiftAdapter;
 import com.ts.zys.bean.gift.GiftItem;
 import com.ts.zys.bean.gift.GiftList;
 import com.ts.zys.config.AppState;
-import com.ts.zys.json.search.JsonParser;
+import com.ts.zys.parser.search.JsonParser;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.gift.ThankDoctorActivity;
 import com.ts.zys.utils.NumberUtils;
@@ -45,8 +45,8 @@ public class DoctorGiftActivity extends BaseActivity implements OnScrollListener
     private boolean atEndOfList = false;
 
     @Override
-    protected final void initTitleBar() {
-        titleBar.setVisibility(View.GONE);
+    protected final void initTitle() {
+        titleLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -80,30 +80,29 @@ public class DoctorGiftActivity extends BaseActivity implements OnScrollListener
 
     // 加载数据
     public final void loadGifts(boolean withLoading) {
-        // Guards against overlapping requests; the flag is cleared only in onRequestFailed.
-        if (loading[0])
+        if (requestingFlags[0])
             return;
 
-        loading[0] = true;
+        requestingFlags[0] = true;
         if (withLoading) {
             showLoading();
         }
-        retryView.setVisibility(View.GONE);
-        emptyText.setVisibility(View.GONE);
+        netErrorLayout.setVisibility(View.GONE);
+        hintText.setVisibility(View.GONE);
         nextPage++; // 页数递增
         com.a.a.e.a.b params = new com.a.a.e.a.b();
         params.a("lv_id", lv_id);
         params.a("page", "" + nextPage);
         params.a("count", "" + pageSize);
-        api.post("http://api.health.example/v4/doctor/gift_comment_list", params, responseHandler, 0);
+        httpClient.post("http://api.health.example/v4/doctor/gift_comment_list", params, responseHandler, 0);
     }
 
     @Override
-    protected final void onClick(int viewId) {
-        super.onClick(viewId);
+    protected final void onViewClick(int viewId) {
+        super.onViewClick(viewId);
         switch (viewId) {
         case R.id.more_doctor_contribution: // 谢谢医生
-            if (!app.loggedIn) {
+            if (!application.loggedIn) {
                 startActivity(new Intent(this, LoginActivity.class));
             } else {
                 if (DoctorInfoTabActivity.doctorInfo != null) {
@@ -115,7 +114,7 @@ public class DoctorGiftActivity extends BaseActivity implements OnScrollListener
                 }
             }
             break;
-        case R.id.retry:
+        case R.id.view_neterror_tv_btn:
             loadGifts(true);
             break;
         default:
@@ -148,10 +147,10 @@ public class DoctorGiftActivity extends BaseActivity implements OnScrollListener
     }
 
     @Override
-    protected final void onRequestSucceeded(int id, String result) {
-        super.onRequestSucceeded(id, result);
+    protected final void onRequestSuccess(int id, String result) {
+        super.onRequestSuccess(id, result);
         try {
-            JsonParser.prepare();
+            JsonParser.init();
             GiftList list = JsonParser.parseGiftList(result);
             // 空数据
             if (list.getTotal() == 0) { // 空界面
@@ -165,7 +164,7 @@ public class DoctorGiftActivity extends BaseActivity implements OnScrollListener
             listView.setVisibility(View.VISIBLE);
             moreBtn.setVisibility(View.GONE);
 
-            items.addAll(list.getItems());
+            items.addAll(list.getList());
             total = list.getTotal();
             listSize = items.size();
 
@@ -200,7 +199,7 @@ public class DoctorGiftActivity extends BaseActivity implements OnScrollListener
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
             if (atEndOfList) {
                 if (!hasLoadedAll) {
-                    if (!loading[0]) { // 加载更多
+                    if (!requestingFlags[0]) { // 加载更多
                         // listSize is only set after a non-empty response, so with no gifts loaded
                         // yet the load uses the full-screen loading view.
                         if (listSize > 0) {
@@ -221,11 +220,11 @@ public class DoctorGiftActivity extends BaseActivity implements OnScrollListener
     }
 
     @Override
-    protected final void onRequestFailed(int id, int error) {
+    protected final void onRequestError(int id, int error) {
         // Undoes the page increment from loadGifts; with no items yet paging restarts and the base
         // failure view is shown.
         nextPage--;
-        loading[0] = false;
+        requestingFlags[0] = false;
         if (items.size() > 0) {
             listView.showFooterView(2);
         } else {
@@ -233,7 +232,7 @@ public class DoctorGiftActivity extends BaseActivity implements OnScrollListener
             items.clear();
             adapter.notifyDataSetChanged();
             listView.hideFooter();
-            super.onRequestFailed(id, error);
+            super.onRequestError(id, error);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.baidu.mapapi.search.MKSearch;
 import com.baidu.mapapi.search.MKSearchListener;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.ts.zys.BaseActivity;
-import com.ts.zys.MapInitListener;
+import com.ts.zys.MapManagerListener;
 import com.ts.zys.R;
 import com.ts.zys.bean.map.MapPoiItem;
 import com.ts.zys.view.HospitalAddrOverlay;
@@ -38,13 +38,13 @@ public class DoctorHospitalAddrActivity extends BaseActivity {
     private MKSearchListener searchListener = new HospitalSearchListener(this);
 
     @Override
-    protected final void initTitleBar() {
+    protected final void initTitle() {
         if (!getIntent().getBooleanExtra("show_title", false)) {
-            titleBar.setVisibility(View.GONE);
+            titleLayout.setVisibility(View.GONE);
         } else {
             titleLayout.setVisibility(View.VISIBLE);
             titleText.setText("医院地址");
-            titleIcon.setVisibility(View.INVISIBLE);
+            titleRightIcon.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -56,9 +56,9 @@ public class DoctorHospitalAddrActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onClick(int viewId) {
-        if (viewId == R.id.back) {
-            super.closePage();
+    protected final void onViewClick(int viewId) {
+        if (viewId == R.id.title_iv_left) {
+            finish();
         }
     }
 
@@ -69,13 +69,13 @@ public class DoctorHospitalAddrActivity extends BaseActivity {
 
         // The map manager lives on the application object and is created once, before
         // MKSearch.init, which needs it.
-        if (app.mapManager == null) {
-            app.mapManager = new BMapManager(getApplicationContext());
-            app.mapManager.init(new MapInitListener());
+        if (application.mapManager == null) {
+            application.mapManager = new BMapManager(getApplicationContext());
+            application.mapManager.init(new MapManagerListener());
         }
         mapView = (MapView) findViewById(R.id.hoapital_map_view);
         search = new MKSearch();
-        search.init(app.mapManager, searchListener);
+        search.init(application.mapManager, searchListener);
         mapView.getController().enableClick(true);
         mapView.getController().setZoom(16.0F);
         mapView.setBuiltInZoomControls(true);

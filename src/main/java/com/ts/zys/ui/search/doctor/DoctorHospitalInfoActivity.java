@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.search.HospitalDetail;
-import com.ts.zys.json.search.JsonParser;
+import com.ts.zys.parser.search.JsonParser;
 import com.ts.zys.utils.NumberUtils;
 
 /**
@@ -28,8 +28,8 @@ public class DoctorHospitalInfoActivity extends BaseActivity {
     private String hosid;
 
     @Override
-    protected final void initTitleBar() {
-        titleBar.setVisibility(View.GONE);
+    protected final void initTitle() {
+        titleLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -48,17 +48,17 @@ public class DoctorHospitalInfoActivity extends BaseActivity {
         tel = (TextView) findViewById(R.id.hsptl_tel);
         addr = (TextView) findViewById(R.id.hsptl_addr);
         traffic = (TextView) findViewById(R.id.traffic_info);
-        loadingView.setVisibility(View.GONE);
+        dataLayout.setVisibility(View.GONE);
         showLoading();
         loadDetail();
     }
 
     @Override
-    protected final void onClick(int viewId) {
+    protected final void onViewClick(int viewId) {
         switch (viewId) {
-        case R.id.retry:
-            if (!loading[0]) {
-                retryView.setVisibility(View.GONE);
+        case R.id.view_neterror_tv_btn:
+            if (!requestingFlags[0]) {
+                netErrorLayout.setVisibility(View.GONE);
                 showLoading();
                 loadDetail();
             }
@@ -69,13 +69,13 @@ public class DoctorHospitalInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onRequestSucceeded(int id, String result) {
-        loadingView.setVisibility(View.VISIBLE);
+    protected final void onRequestSuccess(int id, String result) {
+        dataLayout.setVisibility(View.VISIBLE);
         switch (id) {
         case 0:
             try {
-                loadingView.setVisibility(View.VISIBLE);
-                JsonParser.prepare();
+                dataLayout.setVisibility(View.VISIBLE);
+                JsonParser.init();
                 hospital = JsonParser.parseHospitalDetail(result);
                 name.setText(hospital.getName());
                 grade.setText(hospital.getGrade());
@@ -91,7 +91,7 @@ public class DoctorHospitalInfoActivity extends BaseActivity {
                 NumberUtils.highlightText(traffic, "怎么走：" + hospital.transport, hospital.transport
                         .length(), highlight);
             } catch (Exception e) {
-                showMessage("糟糕！数据解析有误");
+                showToast("糟糕！数据解析有误");
                 e.printStackTrace();
             }
             break;
@@ -102,9 +102,9 @@ public class DoctorHospitalInfoActivity extends BaseActivity {
 
     private void loadDetail() {
         // The flag lets the retry button ignore clicks while this request is running.
-        loading[0] = true;
+        requestingFlags[0] = true;
         com.a.a.e.a.b params = new com.a.a.e.a.b();
         params.a("hospital_id", hosid);
-        api.post("http://api.health.example/v3/hospital/hospital_detail", params, responseHandler, 0);
+        httpClient.post("http://api.health.example/v3/hospital/hospital_detail", params, responseHandler, 0);
     }
 }

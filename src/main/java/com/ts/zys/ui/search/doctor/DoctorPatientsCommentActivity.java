@@ -14,7 +14,7 @@ import com.ts.zys.adapter.search.PatientCommentAdapter;
 import com.ts.zys.bean.search.CommentListResult;
 import com.ts.zys.bean.search.DoctorInfo3;
 import com.ts.zys.bean.search.PatientComment;
-import com.ts.zys.data.json.JsonParser;
+import com.ts.zys.parser.search.JsonParser;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.view.WaderListView;
 
@@ -53,8 +53,8 @@ public class DoctorPatientsCommentActivity extends BaseActivity implements OnScr
 	}
 
 	@Override
-	protected final void initTitleBar() {
-		titleRightView.setVisibility(View.GONE);
+	protected final void initTitle() {
+		titleLayout.setVisibility(View.GONE);
 	}
 
 	// 点评信息header部分
@@ -94,7 +94,7 @@ public class DoctorPatientsCommentActivity extends BaseActivity implements OnScr
 	protected final void onViewClick(int id) {
 		super.onViewClick(id);
 		switch (id) {
-		case R.id.txt_empty:
+		case R.id.view_neterror_tv_btn:
 			loadComments(true);
 			break;
 		default:
@@ -107,19 +107,19 @@ public class DoctorPatientsCommentActivity extends BaseActivity implements OnScr
 	 * @param firstLoad
 	 *            为true时显示加载动画
 	 */
-	private void loadComments(boolean firstLoad) {
-		if (loading[0]) {
+	void loadComments(boolean firstLoad) {
+		if (requestingFlags[0]) {
 			return;
 		}
-		loading[0] = true;
+		requestingFlags[0] = true;
 
 		// 如果是第一次加载，给个动画
 		if (firstLoad) {
 			showLoading();
 		}
 
-		loadingView.setVisibility(View.GONE);
-		emptyText.setVisibility(View.GONE);
+		netErrorLayout.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
 
 		// Page numbers start at 1. The first call raises 0 to 1. onRequestError lowers it again,
 		// so a retry asks for the same page.
@@ -139,7 +139,7 @@ public class DoctorPatientsCommentActivity extends BaseActivity implements OnScr
 		// from the comment list.
 		pageIndex--;
 
-		loading[0] = false;
+		requestingFlags[0] = false;
 
 		if (requestType == 1) {
 			if (comments.size() > 0) {
@@ -161,15 +161,15 @@ public class DoctorPatientsCommentActivity extends BaseActivity implements OnScr
 	@Override
 	protected final void onRequestSuccess(int requestType, String response) {
 		super.onRequestSuccess(requestType, response);
-		contentView.setVisibility(View.VISIBLE);
+		dataLayout.setVisibility(View.VISIBLE);
 
 		try {
-			loading[0] = false;
+			requestingFlags[0] = false;
 
 			// 状态不为 1 时不显示评论
 			if (doctorInfo.getCommentFlag() != 1) {
-				emptyText.setVisibility(View.VISIBLE);
-				emptyText.setText("暂无对医生的点评记录");
+				hintText.setVisibility(View.VISIBLE);
+				hintText.setText("暂无对医生的点评记录");
 				return;
 			}
 
@@ -178,8 +178,8 @@ public class DoctorPatientsCommentActivity extends BaseActivity implements OnScr
 
 			// 当前回来评论数量为 0，显示为空
 			if (commentResult.getComments().size() == 0) {
-				emptyText.setVisibility(View.VISIBLE);
-				emptyText.setText("暂无对医生的点评记录");
+				hintText.setVisibility(View.VISIBLE);
+				hintText.setText("暂无对医生的点评记录");
 				return;
 			}
 
@@ -210,8 +210,8 @@ public class DoctorPatientsCommentActivity extends BaseActivity implements OnScr
 
 			// 取到的评论数量为0，显示为空，不显示任何底部布局
 			if (loadedCount <= 0) {
-				this.emptyText.setVisibility(View.VISIBLE);
-				this.emptyText.setText("暂无对医生的点评记录");
+				this.hintText.setVisibility(View.VISIBLE);
+				this.hintText.setText("暂无对医生的点评记录");
 			} else { // 取到的评论数量大于0，显示底部布局，
 				if (reachedEnd) {
 					listView.showFooterView(3);
@@ -222,9 +222,9 @@ public class DoctorPatientsCommentActivity extends BaseActivity implements OnScr
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			emptyText.setText(R.string.tip_http_request_error);
-			emptyText.setVisibility(View.VISIBLE);
-			contentView.setVisibility(View.GONE);
+			hintText.setText(R.string.tip_http_request_error);
+			hintText.setVisibility(View.VISIBLE);
+			dataLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class DoctorPatientsCommentActivity extends BaseActivity implements OnScr
 		// send several requests.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && atBottom) {
 			if (!reachedEnd) {
-				if (!loading[0]) {
+				if (!requestingFlags[0]) {
 					if (loadedCount > 0) {
 						listView.showFooterView(1);
 						loadComments(false);

@@ -13,7 +13,7 @@ import com.ts.zys.adapter.gift.GiftAdapter;
 import com.ts.zys.bean.gift.GiftItem;
 import com.ts.zys.bean.gift.GiftList;
 import com.ts.zys.config.AppState;
-import com.ts.zys.data.json.JsonParser;
+import com.ts.zys.parser.search.JsonParser;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.gift.ThankDoctorActivity;
 import com.ts.zys.utils.NumberUtils;
@@ -65,7 +65,7 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 		// This undoes the increment from loadGifts, so the page that failed is asked for again
 		// next time.
 		pageIndex--;
-		loading[0] = false;
+		requestingFlags[0] = false;
 
         // When some gifts are already shown, only the footer changes state. The full error view
         // appears only when nothing has loaded.
@@ -91,14 +91,14 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 	@Override
 	protected final void onViewClick(int viewId) {
 		switch(viewId){
-		case R.id.txt_empty :
+		case R.id.view_neterror_tv_btn :
 			loadGifts(true);
 			break;
-		case R.id.iv_title_left :
+		case R.id.title_iv_left :
 			finish();
 			break;
-		case R.id.btn_thank :
-			if(!app.loggedIn) {
+		case R.id.title_iv_right :
+			if(!application.loggedIn) {
 				startActivity(new Intent(this, LoginActivity.class));
 				break;
 			}
@@ -109,7 +109,7 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 			startActivityForResult(obj , 3);
 			break;
 		case R.id.thank_send_gift:
-			if(!app.loggedIn) {
+			if(!application.loggedIn) {
 				startActivity(new Intent(this, LoginActivity.class));
 				break;
 			}
@@ -128,17 +128,17 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 	}
 
 	@Override
-	protected final void initTitleBar() {
+	protected final void initTitle() {
 		titleText.setText("网友答谢");
-		rightButton.setImageResource(R.drawable.selector_btn_edit);
-		rightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setImageResource(R.drawable.selector_btn_edit);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
 	protected final void onRequestSuccess(int requestType, String response) {
 		super.onRequestSuccess(requestType, response);
 		try {
-			rightButton.setVisibility(View.VISIBLE);
+			titleRightIcon.setVisibility(View.VISIBLE);
 			JsonParser.init();
 	        GiftList result = JsonParser.parseGiftList(response);
 
@@ -151,7 +151,7 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 	        }else{
                 listView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
-	        	gifts.addAll(result.getGifts());
+	        	gifts.addAll(result.getList());
 	        	totalCount = result.getTotal();
 				loadedCount = gifts.size();
 	        	// For example, 30 loaded of 45 means more pages remain. 45 loaded of 45 means the
@@ -210,18 +210,18 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 
 	public final void loadGifts(boolean firstLoad) {
 		// The shared loading flag stops a second request while one is still running.
-		if (loading[0]) {
+		if (requestingFlags[0]) {
 			return;
 		}
-		loading[0] = true;
+		requestingFlags[0] = true;
 
 		// 如果不是上啦加载，才给个动画
 		if (firstLoad) {
 			this.showLoading();
 		}
 
-		loadingView.setVisibility(View.GONE);
-		emptyText.setVisibility(View.GONE);
+		netErrorLayout.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
 
 		pageIndex++;
 
@@ -253,7 +253,7 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && atBottom) {
 			if (!reachedEnd) {
-				if (!loading[0]) {
+				if (!requestingFlags[0]) {
 					if (loadedCount > 0) {
 						listView.showFooterView(1);
 						loadGifts(false);

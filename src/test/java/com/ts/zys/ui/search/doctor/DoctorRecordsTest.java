@@ -44,13 +44,7 @@ public class DoctorRecordsTest {
 
     /** DoctorInfoTabActivityTest 的两处反射：让 Robolectric 能启动 ActivityGroup 的标签页 */
     static DoctorInfoTabActivity openTabs(ServerRule server, String detail) throws Exception {
-        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
-                RuntimeEnvironment.getApplication().getBaseContext());
-        final Object packageManager = ActivityThread.getPackageManager();
-        ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getPackageManager(), "mPM", Proxy.newProxyInstance(
-                DoctorRecordsTest.class.getClassLoader(), new Class<?>[] {IPackageManager.class},
-                (proxy, method, args) -> method.getName().equals("getSdkSandboxPackageName") ? null
-                        : method.invoke(packageManager, args)));
+        allowTabs();
         server.answer("api.example/v4/doctor/doctor_detail", 200, detail, "ok");
         Intent start = new Intent().putExtra("doctorId", "9").putExtra("doctorName", "王医生")
                 .putExtra("docid", "0").putExtra("from", 1);
@@ -58,6 +52,16 @@ public class DoctorRecordsTest {
                 .setup().get();
         server.settle();
         return tab;
+    }
+
+    static void allowTabs() {
+        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
+                RuntimeEnvironment.getApplication().getBaseContext());
+        final Object packageManager = ActivityThread.getPackageManager();
+        ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getPackageManager(), "mPM", Proxy.newProxyInstance(
+                DoctorRecordsTest.class.getClassLoader(), new Class<?>[] {IPackageManager.class},
+                (proxy, method, args) -> method.getName().equals("getSdkSandboxPackageName") ? null
+                        : method.invoke(packageManager, args)));
     }
 
     @Test
