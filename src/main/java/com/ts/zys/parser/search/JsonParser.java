@@ -6,6 +6,8 @@ import com.ts.zys.bean.search.BuyRecord;
 import com.ts.zys.bean.search.BuyRecordResult;
 import com.ts.zys.bean.search.CommentListResult;
 import com.ts.zys.bean.search.DoctorInfo3;
+import com.ts.zys.bean.search.DoctorItem;
+import com.ts.zys.bean.search.DoctorListResult;
 import com.ts.zys.bean.search.HospitalDetail;
 import com.ts.zys.bean.search.PatientComment;
 import com.ts.zys.bean.search.QuestionRecord;
@@ -85,6 +87,18 @@ public class JsonParser {
         JSONArray array = object.optJSONArray("list");
         for (int i = 0; array != null && i < array.length(); i++) {
             result.records.add(new BuyRecord(array.getJSONObject(i)));
+        }
+        return result;
+    }
+
+    /** 医生列表：{"total", "list": [...]} */
+    public static DoctorListResult parseDoctorList(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        DoctorListResult result = new DoctorListResult();
+        result.total = object.optInt("total");
+        JSONArray array = object.optJSONArray("list");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            result.doctors.add(new DoctorItem(array.getJSONObject(i)));
         }
         return result;
     }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
-import com.common.lib.image.ImageCacheManager;
+import com.common.lib.image.ImageLoaderManager;
 import com.common.lib.image.ImageLoader;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -28,7 +28,6 @@ import com.ts.zys.bean.search.DoctorListResult;
 import com.ts.zys.bean.search.OfficeItem;
 import com.ts.zys.bean.search.PagingConfig;
 import com.ts.zys.parser.search.JsonParser;
-import com.ts.zys.ui.search.DoctorIndexActivity;
 import com.ts.zys.utils.ItemClickListener;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.view.QQCollapsableListView;
@@ -88,16 +87,16 @@ public class DoctorListActivity extends BaseActivity implements
 	Handler handler = new ListHandler(this);
 
 	@Override
-	protected final void initTitleBar() {
-		rightButton.setVisibility(View.VISIBLE);
-		rightIcon.setVisibility(View.VISIBLE);
-		rightIcon.setImageResource(R.drawable.ic_filter);
+	protected final void initTitle() {
+		titleRightText.setVisibility(View.VISIBLE);
+		titleRightIcon.setVisibility(View.VISIBLE);
+		titleRightIcon.setImageResource(R.drawable.ic_filter);
 		titleText.setText(pageTitle);
 	}
 
 	@Override
-	protected final void readIntentExtras() {
-		imageLoader = ImageCacheManager.getInstance(
+	protected final void initData() {
+		imageLoader = ImageLoaderManager.getInstance(
 				this.getApplicationContext()).getLoader("img_small");
 		this.pageTitle = getIntent().getStringExtra("title");
 		this.hospitalId = getIntent().getStringExtra("hid");
@@ -145,18 +144,18 @@ public class DoctorListActivity extends BaseActivity implements
 		imageLoader.resume();
 	}
 
-	private void loadDoctors(boolean refresh) {
+	void loadDoctors(boolean refresh) {
 		// requested[0] keeps one list request in flight at a time. pageIndex is bumped before the
 		// request and rolled back in onRequestError, so a failed page is fetched again.
-		if (this.requested[0] == false) {
-			this.requested[0] = true;
+		if (this.requestingFlags[0] == false) {
+			this.requestingFlags[0] = true;
 
 			if (refresh == true) {
 				this.showLoading();
 			}
-			emptyView.setVisibility(View.GONE);
-			errorText.setVisibility(View.GONE);
-			contentView.setVisibility(View.VISIBLE);
+			netErrorLayout.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
+			dataLayout.setVisibility(View.VISIBLE);
 			listView.hideFooter();
 			this.pageIndex++;
 			HttpParams params = new HttpParams();
@@ -223,14 +222,14 @@ public class DoctorListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void handleClick(int id) {
-		super.handleClick(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
 
-		case R.id.btn_again:
+		case R.id.view_neterror_tv_btn:
 			this.loadDoctors(true);
 			break;
-		case R.id.right_layout:
+		case R.id.title_iv_right:
 			if (deptView == null) {
 				deptView = getLayoutInflater().inflate(R.layout.layout_header,
 						null);
@@ -263,7 +262,7 @@ public class DoctorListActivity extends BaseActivity implements
 			}
 			deptDialog.show();
 			break;
-		case R.id.title_left_button:
+		case R.id.title_iv_left:
 			finish();
 			break;
 		// Confirming the filter restarts from page 1: loadDoctors increments pageIndex from 0. The
@@ -305,7 +304,7 @@ public class DoctorListActivity extends BaseActivity implements
 	@Override
 	protected final void onRequestSuccess(int reqCode, String result) {
 		super.onRequestSuccess(reqCode, result);
-		contentView.setVisibility(View.VISIBLE);
+		dataLayout.setVisibility(View.VISIBLE);
 
 		try {
 			JsonParser.init();
@@ -315,37 +314,37 @@ public class DoctorListActivity extends BaseActivity implements
 
 			// Each page is appended to the same list, so all size checks below count every loaded
 			// item, not just this page.
-			this.doctorItems.addAll(doctorListResult.items);
+			this.doctorItems.addAll(doctorListResult.doctors);
 
 			// An empty first page shows the "no doctors" message instead of the list.
 			if (doctorItems.size() == 0 && pageIndex == 1) {
-				errorText.setText("暂无医生记录");
-				errorText.setVisibility(View.VISIBLE);
+				hintText.setText("暂无医生记录");
+				hintText.setVisibility(View.VISIBLE);
 				listView.hideFooter();
-				contentView.setVisibility(View.GONE);
+				dataLayout.setVisibility(View.GONE);
 			} else {
 				if (this.doctorItems.size() == 0) {
 					noMoreData = true;
 					listView.showFooterView(3);
 					doctorAdapter.notifyDataSetChanged();
 				} else {
+					this.pagingConfig.setPageCount(doctorListResult.total);
 					pageCount = this.pagingConfig.getPageCount();
 					itemCount = this.doctorItems.size();
 					// No more data once the total loaded count reaches pagingConfig's page count.
-					// pagingConfig is never updated in this class.
 					noMoreData = itemCount < pageCount ? false : true;
 					// itemCount is never zero here because the empty case was handled above, so
 					// this branch and its reqCode messages never run.
 					if (itemCount <= 0) {
-						errorText.setVisibility(View.VISIBLE);
+						hintText.setVisibility(View.VISIBLE);
 						switch (reqCode) {
 						case 1:
 
-							errorText.setText(R.string.no_hos);
+							hintText.setText(R.string.no_hos);
 							break;
 						case 2:
 
-							errorText.setText(R.string.no_doctor);
+							hintText.setText(R.string.no_doctor);
 							break;
 						}
 					} else {
@@ -363,10 +362,10 @@ public class DoctorListActivity extends BaseActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorText.setText(R.string.service_error);
-			errorText.setVisibility(View.VISIBLE);
+			hintText.setText(R.string.service_error);
+			hintText.setVisibility(View.VISIBLE);
 			listView.hideFooter();
-			contentView.setVisibility(View.GONE);
+			dataLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -393,18 +392,17 @@ public class DoctorListActivity extends BaseActivity implements
 	@Override
 	public final void onItemClick(Object item, int index, int position) {
 
-		// The upper bound uses <=, so index may equal itemCount, one past the last loaded item.
-		if (index >= 0 && index <= itemCount) {
+		if (index >= 0 && index < itemCount) {
 			DoctorItem doctor = (DoctorItem) doctorAdapter.getItem(index);
-			if (doctor.isLvDoctor) {
-				Intent intent = new Intent(this, DoctorIndexActivity.class);
-				intent.putExtra("lv_id", doctor.id);
+			if (doctor.hasIndex) {
+				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+				intent.putExtra("lv_id", doctor.doctorId);
 				intent.putExtra("docid", doctor.docId);
 				startActivity(intent);
 			} else {
 				Intent intent = new Intent(DoctorListActivity.this, DoctorInfoTabActivity.class);
-				intent.putExtra("doctorId", doctor.id);
-				intent.putExtra("doctorName", doctor.name);
+				intent.putExtra("doctorId", doctor.doctorId);
+				intent.putExtra("doctorName", doctor.doctorName);
 				intent.putExtra("from", 1);
 				startActivity(intent);
 			}
@@ -424,7 +422,7 @@ public class DoctorListActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && atBottom) {
 			if (noMoreData == false) {
-				if (this.requested[0] == false) {
+				if (this.requestingFlags[0] == false) {
 					// When the list is empty, the load runs as a refresh and shows the full
 					// loading view instead of the footer spinner.
 					if (itemCount > 0) {

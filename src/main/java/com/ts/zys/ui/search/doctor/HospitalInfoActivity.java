@@ -76,7 +76,7 @@ public class HospitalInfoActivity extends BaseActivity {
         super.onViewClick(id);
         switch (id) {
         case R.id.tv_doctor_list:
-            Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.DoctorListActivity");
+            Intent intent = new Intent(this, DoctorListActivity.class);
 
             intent.putExtra("title", hospitalName);
             // detail is only set after a successful parse. The link is hidden in the
