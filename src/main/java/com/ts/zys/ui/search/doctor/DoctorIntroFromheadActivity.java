@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
-import com.common.lib.image.ImageCacheManager;
+import com.common.lib.image.ImageLoaderManager;
 import com.common.lib.image.ImageLoader;
 import com.ixvivel.libs.tools.NetworkUtil;
 import com.ts.zys.BaseActivity;
@@ -26,6 +26,7 @@ import com.ts.zys.config.AppState;
 import com.ts.zys.parser.search.JsonParser;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.ask.CommonAskDoctorActivity;
+import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.ToastUtils2;
 
 import java.lang.reflect.InvocationTargetException;
@@ -69,14 +70,14 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 	
 
 	@Override
-	protected final void initTitleBar() {
-		backButton.setVisibility(View.VISIBLE);
-		rightButton.setVisibility(View.VISIBLE);
-		rightIcon.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+		titleLeftIcon.setVisibility(View.VISIBLE);
+		titleRightText.setVisibility(View.VISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	protected final void readIntentExtras() {
+	protected final void initData() {
 		Intent intent = getIntent();
 		doctorId = intent.getStringExtra("doctorId");
 		doctorName = intent.getStringExtra("doctorName");
@@ -152,10 +153,10 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 		attentionButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 		askButton.setOnClickListener(this);
-		rightButton.setOnClickListener(this);
+		titleRightText.setOnClickListener(this);
 
 		this.app = (ZYSApplication) this.getApplication();
-		this.imageLoader = ImageCacheManager.getInstance(
+		this.imageLoader = ImageLoaderManager.getInstance(
 				this.getApplicationContext()).getLoader("img_small");
 		loadDoctorDetail();
 
@@ -171,7 +172,7 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 	protected void onPause() {
 
 		super.onPause();
-		ImageCacheManager.getInstance(this.getApplicationContext())
+		ImageLoaderManager.getInstance(this.getApplicationContext())
 				.getLoader("img_small").pause();
 	}
 
@@ -179,7 +180,7 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 	protected void onResume() {
 
 		super.onResume();
-		ImageCacheManager.getInstance(this.getApplicationContext())
+		ImageLoaderManager.getInstance(this.getApplicationContext())
 				.getLoader("img_small").resume();
 		// A non-zero needRefresh reloads the detail on every resume until a successful detail
 		// response resets the flag to 0.
@@ -189,8 +190,8 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 	}
 
 	private void loadDoctorDetail() {
-		emptyView.setVisibility(View.GONE);
-		errorText.setVisibility(View.GONE);
+		netErrorLayout.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
 		this.showLoading();
 
 		HttpParams params = new HttpParams();
@@ -206,11 +207,11 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void handleClick(int id) {
-		super.handleClick(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
 
-		case R.id.btn_again:
+		case R.id.view_neterror_tv_btn:
 			loadDoctorDetail();
 			break;
 
@@ -235,34 +236,34 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 			if (!NetworkUtil.getInstance(DoctorIntroFromheadActivity.this)
 					.isAvailable()
 					|| !NetworkUtil.getInstance(DoctorIntroFromheadActivity.this)
-							.isNetworkReachable()) {
+							.isConnected()) {
 
 				ToastUtils2.show(DoctorIntroFromheadActivity.this, "请设置网络！");
 				return;
 			}
 
-			// requested[3] and requested[2] stop a second unfollow or follow request while one is
-			// already in flight. Neither flag is cleared in this class.
+			// requestingFlags[3] and [2] stop a second unfollow or follow request while one is
+			// already in flight; each is cleared when its request ends.
 			if (followed == true) {
 
-				if (this.requested[3] == false) {
-					this.requested[3] = true;
+				if (this.requestingFlags[3] == false) {
+					this.requestingFlags[3] = true;
 					this.showLoading();
 					HttpParams followParam = new HttpParams();
 					followParam.put("userid", app.userInfo.uid);
-					followParam.put("lv_id", doctorInfo.getId());
+					followParam.put("lv_id", doctorInfo.getLvId());
 					httpClient
 							.post("http://api.example/v3/member/attention_delete",
-									followParam, this.responseListener, 3);
+									followParam, this.responseHandler, 3);
 				}
 
 			} else {
-				if (this.requested[2] == false) {
-					this.requested[2] = true;
+				if (this.requestingFlags[2] == false) {
+					this.requestingFlags[2] = true;
 					this.showLoading();
 					HttpParams followParam = new HttpParams();
 					followParam.put("userid", app.userInfo.uid);
-					followParam.put("lv_id", doctorInfo.getId());
+					followParam.put("lv_id", doctorInfo.getLvId());
 					httpClient.post("http://api.example/v3/member/attention_add",
 							followParam, responseHandler, 2);
 				}
@@ -277,8 +278,8 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 				shareTip = shareTip.append(", " + doctorInfo.getTitle())
 						.append(", " + doctorInfo.getHospitalName())
 						.append(", " + doctorInfo.getOfficeName());
-				String expertise = doctorInfo.getIntro();
-				// The share text is capped at the first 30 chars of getIntro, with "..." always
+				String expertise = doctorInfo.getSpecialty();
+				// The share text is capped at the first 30 chars of the expertise, with "..." always
 				// appended. For example, a 45-char intro keeps chars 0 to 29.
 				if (expertise != null && expertise.length() > 30) {
 					expertise = expertise.substring(0, 30);
@@ -291,7 +292,7 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 			Intent askintent = new Intent(DoctorIntroFromheadActivity.this,
 					CommonAskDoctorActivity.class);
 			askintent.putExtra("type", 2);
-			askintent.putExtra("user_id", doctorInfo.getId());
+			askintent.putExtra("user_id", doctorInfo.getLvId());
 			startActivity(askintent);
 			break;
 
@@ -304,14 +305,14 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 			startActivity(hosIntent);
 			break;
 		case R.id.office_fname:
-			Intent officeIntent = new Intent(DoctorIntroFromheadActivity.this,
-					OfficeInfoActivity.class);
+			Intent officeIntent = new Intent().setClassName(DoctorIntroFromheadActivity.this,
+					"com.ts.zys.ui.search.doctor.OfficeInfoActivity");
 			officeIntent.putExtra("officeName", doctorInfo.getHospitalName()
 					+ " " + doctorInfo.getOfficeName());
 			officeIntent.putExtra("officeId", doctorInfo.getOfficeId());
 			startActivity(officeIntent);
 			break;
-		case R.id.title_left_button:
+		case R.id.title_iv_left:
 			finish();
 			break;
 		}
@@ -320,7 +321,7 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 	@Override
 	protected final void onRequestSuccess(int reqCode, String result) {
 		super.onRequestSuccess(reqCode, result);
-		contentView.setVisibility(View.VISIBLE);
+		dataLayout.setVisibility(View.VISIBLE);
 
 		switch (reqCode) {
 		// Request code 1 is the detail load. When the parser returns null the screen stays in its
@@ -329,22 +330,22 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 			loadingLayout.setVisibility(View.VISIBLE);
 			try {
 				JsonParser.init();
-				doctorInfo = JsonParser.parseDoctorInfo(result);
+				doctorInfo = JsonParser.parseDoctorDetail(result);
 				if (doctorInfo != null) {
 					loadingLayout.setVisibility(View.GONE);
-					int askStatus = doctorInfo.getAskStatus();
+					int askStatus = NumberUtils.parseInt(doctorInfo.getAskStatus());
 					if (askStatus == 1) {
 						askButton.setVisibility(View.VISIBLE);
 					} else {
 						askButton.setVisibility(View.GONE);
 					}
 
-					String avatarUrl = doctorInfo.getAvatarUrl();
-					String gender = doctorInfo.getGender();
+					String avatarUrl = doctorInfo.getPhotoUrl();
+					String gender = doctorInfo.getSex();
 					int defaultImge = 2130838381;
 					if (avatarUrl != null
 							&& avatarUrl.startsWith("http://")) {
-						imageLoader.display(avatarView, avatarUrl, defaultImge);
+						imageLoader.displayImageWithDefault(avatarView, avatarUrl, defaultImge);
 					} else {
 						avatarView.setImageResource(defaultImge);
 					}
@@ -362,9 +363,7 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 
 					expertiseLabel.setText("擅长");
 
-					// getIntro fills the expertise field and getExpertise fills the intro field.
-					// The share text above uses getIntro as well.
-					String expertise = doctorInfo.getIntro();
+					String expertise = doctorInfo.getSpecialty();
 					if (TextUtils.isEmpty(expertise)) {
 						expertiseText.setText("暂无。");
 					} else {
@@ -372,7 +371,7 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 					}
 
 					introLabel.setText("简介  ");
-					String intro = doctorInfo.getExpertise();
+					String intro = doctorInfo.getIntro();
 					if (TextUtils.isEmpty(intro)) {
 						introText.setText("暂无。");
 					} else {
@@ -383,9 +382,9 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 					moreLayout.setVisibility(View.GONE);
 
 					listAdapter = new DoctorIntroAdapter();
-					// getFollowCount must be a numeric string. null or non-digits throw, and the
+					// favorite_id must be a numeric string. null or non-digits throw, and the
 					// catch below turns that into the service error view.
-					if (Integer.parseInt(doctorInfo.getFollowCount()) > 0) {
+					if (Integer.parseInt(doctorInfo.getFavoriteId()) > 0) {
 						this.followed = true;
 						
 					} else {
@@ -406,9 +405,9 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorText.setText(R.string.service_error);
-				errorText.setVisibility(View.VISIBLE);
-				contentView.setVisibility(View.GONE);
+				hintText.setText(R.string.service_error);
+				hintText.setVisibility(View.VISIBLE);
+				dataLayout.setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -426,9 +425,9 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorText.setText(R.string.service_error);
-				errorText.setVisibility(View.VISIBLE);
-				contentView.setVisibility(View.GONE);
+				hintText.setText(R.string.service_error);
+				hintText.setVisibility(View.VISIBLE);
+				dataLayout.setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -440,9 +439,9 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 				this.followed = false;
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorText.setText(R.string.service_error);
-				errorText.setVisibility(View.VISIBLE);
-				contentView.setVisibility(View.GONE);
+				hintText.setText(R.string.service_error);
+				hintText.setVisibility(View.VISIBLE);
+				dataLayout.setVisibility(View.GONE);
 			}
 
 			break;
