@@ -25,7 +25,7 @@ public class TextViewAroundImageView {
 			final ImageView imageView, final ArrayList<String> picUrls, String text) {
 		this.activity = activity;
 		this.text = text;
-		saveBmpPath = ((ZYSApplication) activity.getApplication()).appRootPath+"我的收藏/";
+		saveBmpPath = ((ZYSApplication) activity.getApplication()).appDir+"我的收藏/";
 		imageView.setOnClickListener(new ImagePreviewClickListener(this,
 				activity, picUrls));
 	}

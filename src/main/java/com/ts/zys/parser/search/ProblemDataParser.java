@@ -1,12 +1,20 @@
 package com.ts.zys.parser.search;
 
 import com.ts.zys.bean.doctor.DoctorInfo;
+import com.ts.zys.bean.search.DiseaseDetailInfo;
+import com.ts.zys.bean.search.DiseaseDoctor;
+import com.ts.zys.bean.search.DiseaseFeatures;
+import com.ts.zys.bean.search.DiseaseLabel;
+import com.ts.zys.bean.search.DiseaseLink;
 import com.ts.zys.bean.search.ProblemItem;
 import com.ts.zys.bean.search.ProblemListResult;
+import com.ts.zys.bean.search.RelatedArticle;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * 问题列表的解析：{items|problems:[{id,title,count,img}], total, tip, search_input, can_ask,
@@ -63,5 +71,79 @@ public class ProblemDataParser {
             result.getDoctorList().add(doctor);
         }
         return result;
+    }
+
+    /** 疾病的相关文章：{"total", "list": [{title, link}]}，文章加进 articles，返回 total */
+    public static int parseArticles(List<RelatedArticle> articles, String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        JSONArray array = object.optJSONArray("list");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            RelatedArticle article = new RelatedArticle();
+            article.title = array.getJSONObject(i).optString("title");
+            article.link = array.getJSONObject(i).optString("link");
+            articles.add(article);
+        }
+        return object.optInt("total");
+    }
+
+    /** 疾病详情 */
+    public static DiseaseDetailInfo parseDiseaseDetail(String json) throws JSONException {
+        JSONObject o = new JSONObject(json);
+        DiseaseDetailInfo detail = new DiseaseDetailInfo();
+        detail.id = o.optString("id");
+        detail.jid = o.optString("jid");
+        detail.name = o.optString("name");
+        detail.alias = o.optString("alias");
+        detail.introduce = o.optString("introduce");
+        detail.favoriteFlag = o.optInt("favorite_flag");
+        detail.zgjl = o.optString("zgjl");
+        detail.bxfgh = o.optString("bxfgh");
+        detail.jbyb = o.optString("jbyb");
+        detail.jbfy = o.optString("jbfy");
+        detail.qtwh = o.optString("qtwh");
+        detail.hlcs = o.optString("hlcs");
+        JSONObject f = o.optJSONObject("features");
+        if (f != null) {
+            detail.features = new DiseaseFeatures();
+            detail.features.type = f.optString("type");
+            detail.features.tx = f.optString("tx");
+            detail.features.zldl = f.optString("zldl");
+            detail.features.yljs = f.optString("yljs");
+            detail.features.jfdd = f.optString("jfdd");
+            detail.features.zllc = f.optString("zllc");
+            detail.features.dss = f.optString("dss");
+            detail.features.bhzz = f.optString("bhzz");
+        }
+        JSONArray array = o.optJSONArray("images");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            detail.images.add(array.getString(i));
+        }
+        array = o.optJSONArray("links");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            DiseaseLink link = new DiseaseLink();
+            link.title = array.getJSONObject(i).optString("title");
+            link.link = array.getJSONObject(i).optString("link");
+            detail.links.add(link);
+        }
+        array = o.optJSONArray("labels");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            DiseaseLabel label = new DiseaseLabel();
+            label.id = array.getJSONObject(i).optString("id");
+            label.name = array.getJSONObject(i).optString("name");
+            detail.labels.add(label);
+        }
+        array = o.optJSONArray("doctors");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject d = array.getJSONObject(i);
+            DiseaseDoctor doctor = new DiseaseDoctor();
+            doctor.lvId = d.optString("lv_id");
+            doctor.docId = d.optString("docid");
+            doctor.name = d.optString("name");
+            doctor.avatar = d.optString("photo");
+            doctor.unit = d.optString("unit");
+            doctor.consultInfo = d.optString("consult_info");
+            detail.doctors.add(doctor);
+        }
+        return detail;
     }
 }

@@ -10,7 +10,7 @@ import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.search.RelatedArticleAdapter;
 import com.ts.zys.bean.search.RelatedArticle;
-import com.ts.zys.data.parser.ProblemDataParser;
+import com.ts.zys.parser.search.ProblemDataParser;
 import com.ts.zys.ui.search.SearchWebViewActivity;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.view.WaderListView;
@@ -37,7 +37,7 @@ public class ArticleActiivty extends BaseActivity implements AdapterView.OnItemC
 		articleList = (WaderListView) findViewById(R.id.activity_article_view);
 		NumberUtils.setupListView(articleList);
 		articleList.initLoadingViews(R.layout.common_consult_bottom_view,
-				R.id.text_footer_text_view, R.id.text_progress_view);
+				R.id.text_progress_view, R.id.text_footer_text_view);
 		articleList.setOnItemClickListener(this);
 		articleList.setOnScrollListener(this);
 		articleList.setOnFooterClicklistener(new FooterClickListener(this));
@@ -54,27 +54,27 @@ public class ArticleActiivty extends BaseActivity implements AdapterView.OnItemC
 	protected final void onViewClick(int viewid) {
 		super.onViewClick(viewid);
 		switch (viewid) {
-		case R.id.rlyt_loading_error:
-			errorView.setVisibility(View.GONE);
+		case R.id.view_neterror_tv_btn:
+			netErrorLayout.setVisibility(View.GONE);
 			loadArticles(0, true);
 			break;
 		}
 	}
 
 	// type 0 loads the first page, type 1 the next page
-	private void loadArticles(int type, boolean showProgress) {
-		// loadedFlags[type] stays set after this call, so a second request of the same type is
+	void loadArticles(int type, boolean showProgress) {
+		// requestingFlags[type] stays set after this call, so a second request of the same type is
 		// dropped until the base class clears the flag; duplicate scroll or retry events never
 		// send two requests.
-		if (!loadedFlags[type]) {
-			loadedFlags[type] = true;
+		if (!requestingFlags[type]) {
+			requestingFlags[type] = true;
 			if (showProgress) {
 				showLoading();
 			}
 			if (type == 0) {
 				pageNumber = 1;
 			} else {
-				// Rolled back by onLoadFailed and by the parse error path, so a failed next-page
+				// Rolled back by onRequestError and by the parse error path, so a failed next-page
 				// request retries the same page.
 				pageNumber++;
 			}
@@ -82,7 +82,7 @@ public class ArticleActiivty extends BaseActivity implements AdapterView.OnItemC
 			params.a("disease_id",
 					((DiseaseDetailActivityGroup) getParent()).diseaseId);
 			params.a("page", String.valueOf(pageNumber));
-			// The page size of 10 must match the check in onLoadSuccess that treats a shorter page
+			// The page size of 10 must match the check in onRequestSuccess that treats a shorter page
 			// as the last one.
 			params.a("count", String.valueOf(10));
 			httpClient.post("http://api.example/v4/disease/relate_article", params,
@@ -96,15 +96,14 @@ public class ArticleActiivty extends BaseActivity implements AdapterView.OnItemC
 		}
 	}
 
-	@Override
 	protected final void hideProgress() {
-		loadingView.setVisibility(View.GONE);
+		dismissLoading();
 	}
 
 	@Override
-	public final void onLoadSuccess(int type, String result) {
-		super.onLoadSuccess(type, result);
-		emptyView.setVisibility(View.GONE);
+	protected final void onRequestSuccess(int type, String result) {
+		super.onRequestSuccess(type, result);
+		hintText.setVisibility(View.GONE);
 		articleList.setVisibility(View.VISIBLE);
 		try {
 			List<RelatedArticle> data = new ArrayList<RelatedArticle>();
@@ -118,8 +117,8 @@ public class ArticleActiivty extends BaseActivity implements AdapterView.OnItemC
 				// Only an empty first page shows the empty text; later short pages just show the
 				// end footer.
 				if (articles.size() == 0) {
-					emptyView.setVisibility(View.VISIBLE);
-					emptyView.setText("没有相关文章");
+					hintText.setVisibility(View.VISIBLE);
+					hintText.setText("没有相关文章");
 					articleList.setVisibility(View.GONE);
 				} else {
 					noMoreData = true;
@@ -130,18 +129,18 @@ public class ArticleActiivty extends BaseActivity implements AdapterView.OnItemC
 		} catch (JSONException e) {
 			e.printStackTrace();
 			pageNumber--;
-			emptyView.setVisibility(View.VISIBLE);
-			emptyView.setText(R.string.text_error_darafile);
+			hintText.setVisibility(View.VISIBLE);
+			hintText.setText(R.string.text_error_darafile);
 			articleList.setVisibility(View.GONE);
 		}
 	}
 
 	@Override
-	public final void onLoadFailed(int type, int errorCode) {
+	protected final void onRequestError(int type, int errorCode) {
 		// A failed first page uses the base error view; a failed next page keeps the loaded list
 		// and only switches the footer to its retry state.
 		if (type == 0) {
-			super.onLoadFailed(type, errorCode);
+			super.onRequestError(type, errorCode);
 		} else {
 			pageNumber--;
 			articleList.showFooterView(2);

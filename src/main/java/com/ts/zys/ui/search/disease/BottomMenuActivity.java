@@ -79,32 +79,32 @@ public class BottomMenuActivity extends BaseActivity {
 			MobclickAgent.onEvent(getApplicationContext(), "v4_share", "疾病详情");
 			break;
 		case R.id.btn_favorite:
-			// Type 0 adds a favorite and type 1 removes it; each has its own loadedFlags slot, so
+			// Type 0 adds a favorite and type 1 removes it; each has its own requestingFlags slot, so
 			// an add and a delete can both be in flight while repeat taps on one action are
 			// dropped.
 			if (((ZYSApplication)getApplication()).loggedIn) {
 				if (isFavorite) {
-					if (!loadedFlags[1]) {
-						loadedFlags[1] = true;
+					if (!requestingFlags[1]) {
+						requestingFlags[1] = true;
 						((DiseaseDetailActivityGroup) getParent())
 								.showProgress();
 						com.a.a.e.a.b params = new com.a.a.e.a.b();
 						params.a("jid", diseaseId);
 						if (((ZYSApplication)getApplication()).loggedIn) {
-							params.a("userid", ((ZYSApplication)getApplication()).user.getUserId());
+							params.a("userid", ((ZYSApplication)getApplication()).userInfo.uid);
 						}
 						httpClient.post("http://api.example/v3/member/book_delete",
 								params, responseHandler, 1);
 					}
 				} else {
-					if (!loadedFlags[0]) {
-						loadedFlags[0] = true;
+					if (!requestingFlags[0]) {
+						requestingFlags[0] = true;
 						((DiseaseDetailActivityGroup) getParent())
 								.showProgress();
 						com.a.a.e.a.b params = new com.a.a.e.a.b();
 						params.a("jid", diseaseId);
 						if (((ZYSApplication)getApplication()).loggedIn) {
-							params.a("userid", ((ZYSApplication)getApplication()).user.getUserId());
+							params.a("userid", ((ZYSApplication)getApplication()).userInfo.uid);
 						}
 						httpClient.post("http://api.example/v3/member/book_add",
 								params, responseHandler, 0);
@@ -144,7 +144,7 @@ public class BottomMenuActivity extends BaseActivity {
 	 * type matches the request type passed in onViewClick: 0 for add, 1 for delete.
 	 */
 	@Override
-	protected final void onLoadSuccess(int type, String message) {
+	protected final void onRequestSuccess(int type, String message) {
 		((DiseaseDetailActivityGroup) getParent()).hideProgress();
 		switch (type) {
 		case 0:
@@ -163,19 +163,18 @@ public class BottomMenuActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onFailWithMessage(int type, String message) {
+	protected final void onRequestFailed(int type, String message) {
 		((DiseaseDetailActivityGroup) getParent()).hideProgress();
 		showToast(message);
 	}
 
 	@Override
-	protected final void onLoadFailed(int type, int errorCode) {
+	protected final void onRequestError(int type, int errorCode) {
 		((DiseaseDetailActivityGroup) getParent()).hideProgress();
 		showToast("网络出错");
 	}
 
-	@Override
 	protected final void hideProgress() {
-		loadingView.setVisibility(View.GONE);
+		dismissLoading();
 	}
 }

@@ -21,8 +21,7 @@ import com.ts.zys.bean.search.DiseaseDoctor;
 import com.ts.zys.bean.search.DiseaseFeatures;
 import com.ts.zys.bean.search.DiseaseLabel;
 import com.ts.zys.bean.search.DiseaseLink;
-import com.ts.zys.data.parser.ProblemDataParser;
-import com.ts.zys.ui.search.DoctorIndexActivity;
+import com.ts.zys.parser.search.ProblemDataParser;
 import com.ts.zys.ui.search.SearchWebViewActivity;
 import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.view.BounceScrollView;
@@ -40,7 +39,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 	private DiseaseDetailInfo detail;
 	private TextView titleView;
 	private BounceScrollView scrollView = null;
-	private com.a.a.a.a_2 imageLoader = null;
+	private com.common.lib.image.ImageLoader imageLoader = null;
 	private int screenWidth = 0;
 	int initialOffset = 0;
 
@@ -55,7 +54,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenWidth = metrics.widthPixels;
-		headerTitleView.setVisibility(View.INVISIBLE);
+		titleLayout.setVisibility(View.INVISIBLE);
 		loadDetail();
 	}
 
@@ -68,7 +67,6 @@ public class DiseaseDetailActivity extends BaseActivity {
 		imageLoader = ((DiseaseDetailActivityGroup) getParent()).getImageCache();
 	}
 
-	@Override
 	protected final void onBeforeLoad() {
 	}
 
@@ -77,8 +75,8 @@ public class DiseaseDetailActivity extends BaseActivity {
 	 * sort_name only when both are empty.
 	 */
 	private void loadDetail() {
-		if (!loadedFlags[0]) {
-			loadedFlags[0] = true;
+		if (!requestingFlags[0]) {
+			requestingFlags[0] = true;
 			showLoading();
 			com.a.a.e.a.b params = new com.a.a.e.a.b();
 			if (TextUtils.isEmpty(symptomDiseaseId)) {
@@ -90,8 +88,8 @@ public class DiseaseDetailActivity extends BaseActivity {
 			} else {
 				params.a("disease_id", symptomDiseaseId);
 			}
-			if (app.loggedIn) {
-				params.a("userid", app.userInfo.uid);
+			if (application.loggedIn) {
+				params.a("userid", application.userInfo.uid);
 			}
 
 			httpClient.post("http://api.example/v3/disease/disease_detail", params,
@@ -100,19 +98,18 @@ public class DiseaseDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void onLoadFailed(int type, int errorCode) {
-		super.onLoadFailed(type, errorCode);
+	protected final void onRequestError(int type, int errorCode) {
+		super.onRequestError(type, errorCode);
 		((DiseaseDetailActivityGroup) getParent()).blockTouch();
 	}
 
-	@Override
 	protected final void hideProgress() {
-		loadingView.setVisibility(View.GONE);
+		dismissLoading();
 	}
 
 	public final void showContent() {
-		headerTitleView.setVisibility(View.VISIBLE);
-		hideLoading();
+		titleLayout.setVisibility(View.VISIBLE);
+		dismissLoading();
 	}
 
 	private void renderTags() {
@@ -184,7 +181,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onLoadSuccess(int type, String result) {
+	protected final void onRequestSuccess(int type, String result) {
 		try {
 			detail = ProblemDataParser.getInstance().parseDiseaseDetail(result);
 
@@ -336,7 +333,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 									null);
 					ImageView imageView = (ImageView) view
 							.findViewById(R.id.iv_activity_diesease_detail_doctor_item);
-					imageLoader.a(imageView, doctor.avatar);
+					imageLoader.displayImage(imageView, doctor.avatar);
 					TextView doctorName = (TextView) view
 							.findViewById(R.id.tv_activity_diesease_detail_doctor_name);
 					doctorName.setText(doctor.name);
@@ -424,9 +421,9 @@ public class DiseaseDetailActivity extends BaseActivity {
 					TextViewAroundImageView textImageView = new TextViewAroundImageView(
 							this, imageView, (ArrayList) detail.images,
 							introduce);
-					imageLoader.a(imageView, detail.images.get(0), 2130838445);
-					// With images, showContent is not called here; the page stays in its loading
-					// state until the text layout finishes elsewhere.
+					imageLoader.displayImageWithDefault(imageView, detail.images.get(0), 2130838445);
+					// With images, LineCountRunnable calls showContent once the text beside the
+					// image is laid out.
 					textImageView.caculateTextView((TextView) findViewById(R.id.actv_disease_detail_part1),
 							(TextView) findViewById(R.id.tv_disease_detail_introduce),
 							screenWidth);
@@ -447,8 +444,8 @@ public class DiseaseDetailActivity extends BaseActivity {
 			e.printStackTrace();
 			showContent();
 			((DiseaseDetailActivityGroup) getParent()).showParseError();
-			emptyView.setText(R.string.text_error_darafile);
-			emptyView.setVisibility(View.VISIBLE);
+			hintText.setText(R.string.text_error_darafile);
+			hintText.setVisibility(View.VISIBLE);
 			scrollView.setVisibility(View.GONE);
 		}
 
@@ -457,8 +454,8 @@ public class DiseaseDetailActivity extends BaseActivity {
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		if (id == R.id.rlyt_loading_error) {
-			errorView.setVisibility(View.GONE);
+		if (id == R.id.view_neterror_tv_btn) {
+			netErrorLayout.setVisibility(View.GONE);
 			loadDetail();
 		} else if (id >= 20000 && id < 30000) {
 			DiseaseLink linkObject = (DiseaseLink) view.getTag();
@@ -478,7 +475,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 		} else if (id >= 40000) {// 医生
 			MobclickAgent.onEvent(this, "fdpath_diseaseinfo");
 			DiseaseDoctor doctor = (DiseaseDoctor) view.getTag();
-			Intent intent = new Intent(this, DoctorIndexActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
 			intent.putExtra("lv_id", doctor.lvId);
 			intent.putExtra("docid", doctor.docId);
 			intent.putExtra("buy_path", "4_1");

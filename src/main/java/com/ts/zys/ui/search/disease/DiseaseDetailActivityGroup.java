@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import com.base.core.image.ImageCacheManager;
-import com.base.core.image.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.ts.zys.R;
 import com.ts.zys.adapter.search.ViewPagerAdapter;
 import com.ts.zys.utils.ActivityTransition;
@@ -74,7 +74,7 @@ public class DiseaseDetailActivityGroup extends ActivityGroup implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disease_detail_activity_group);// 设置当前的内容view
         // 初始化图片缓存
-        imageCache = ImageCacheManager.getInstance(getApplicationContext()).getLoader("img_small");
+        imageCache = ImageLoaderManager.getInstance(getApplicationContext()).getLoader("img_small");
         tabViews = new ArrayList<View>();
         tabTitles = new ArrayList<String>();
 

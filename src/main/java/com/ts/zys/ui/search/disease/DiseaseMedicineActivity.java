@@ -39,13 +39,13 @@ public class DiseaseMedicineActivity extends SearchMedicineListActivity {
     }
 
     @Override
-    public final void onRequestSucceeded(int totalCount, String jsonResponseString) {
-        super.onRequestSucceeded(totalCount, jsonResponseString);
+    public final void onRequestSuccess(int totalCount, String jsonResponseString) {
+        super.onRequestSuccess(totalCount, jsonResponseString);
         // An empty result replaces the list with a fixed message.
         if (medicines.size() <= 0) {
             listView.setVisibility(View.GONE);
-            emptyTextView.setVisibility(View.VISIBLE);
-            emptyTextView.setText("没有相关药品");
+            hintText.setVisibility(View.VISIBLE);
+            hintText.setText("没有相关药品");
         }
     }
 

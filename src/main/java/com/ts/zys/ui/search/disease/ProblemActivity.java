@@ -16,7 +16,6 @@ import com.ts.zys.bean.search.ProblemItem;
 import com.ts.zys.bean.search.ProblemListResult;
 import com.ts.zys.config.ApiConstants;
 import com.ts.zys.parser.search.ProblemDataParser;
-import com.ts.zys.ui.ask.QuestionInforActivity;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.view.WaderListView;
 
@@ -51,7 +50,7 @@ public class ProblemActivity extends BaseActivity implements AbsListView.OnScrol
 
         listView = (WaderListView) this.findViewById(R.id.activity_problem_listview_pull_refresh);
         NumberUtils.setupListView(listView);
-        listView.initLoadingViews(R.layout.wader_list_view_foot_layout,R.id.wader_list_view_foot_layout_text, R.id.wader_list_view_foot_layout_progressbar);
+        listView.initLoadingViews(R.layout.wader_list_view_foot_layout, R.id.wader_list_view_foot_layout_progressbar, R.id.wader_list_view_foot_layout_text);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
 
@@ -73,16 +72,16 @@ public class ProblemActivity extends BaseActivity implements AbsListView.OnScrol
     }
 
     @Override
-    protected final void setupTitleBar() {
-        titleMenuView.setVisibility(View.GONE);
+    protected final void initTitle() {
+        titleLayout.setVisibility(View.GONE);
     }
 
     @Override
     protected final void onViewClick(int i) {
         super.onViewClick(i);
         switch (i) {
-            case R.id.activity_default_data_error_layout_button_refresh: {
-                errorLayout.setVisibility(View.GONE);
+            case R.id.view_neterror_tv_btn: {
+                netErrorLayout.setVisibility(View.GONE);
                 loadPage(0, true);
                 break;
             }
@@ -99,8 +98,8 @@ public class ProblemActivity extends BaseActivity implements AbsListView.OnScrol
     }
 
     @Override
-    public final void onRequestSucceeded(int requestId, String jsonResponseString) {
-        super.onRequestSucceeded(requestId, jsonResponseString);
+    protected final void onRequestSuccess(int requestId, String jsonResponseString) {
+        super.onRequestSuccess(requestId, jsonResponseString);
 
         try {
             ProblemListResult result = ProblemDataParser.getInstance().parseProblemList(jsonResponseString);
@@ -143,7 +142,7 @@ public class ProblemActivity extends BaseActivity implements AbsListView.OnScrol
             // Rolls back the page increment from loadPage() so a retry asks for the same page.
             pageNumber--;
             listView.hideFooter();
-            showError();
+            showNetError();
         }
     }
 
@@ -162,10 +161,10 @@ public class ProblemActivity extends BaseActivity implements AbsListView.OnScrol
     }
 
     protected final void loadPage(int index, boolean hideFooter) {
-        // requesting[index] guards against a duplicate request per slot. Index 0 is the first-page
+        // requestingFlags[index] guards against a duplicate request per slot. Index 0 is the first-page
         // load and 1 is the next page.
-        if (!requesting[index]) {
-            requesting[index] = true;
+        if (!requestingFlags[index]) {
+            requestingFlags[index] = true;
 
             if (hideFooter) {
                 showLoading();
@@ -188,14 +187,14 @@ public class ProblemActivity extends BaseActivity implements AbsListView.OnScrol
     }
 
     @Override
-    public final void onRequestFailed(int requestId, int errorType) {
+    protected final void onRequestError(int requestId, int errorType) {
         // Undoes the increment made when the request was sent.
         pageNumber--;
 
         // A first-page failure uses the base error handling. A later page only marks the footer
         // with state 2.
         if (requestId == 0) {
-            super.onRequestFailed(requestId, errorType);
+            super.onRequestError(requestId, errorType);
         } else {
             listView.showFooterView(2);
         }
@@ -206,7 +205,7 @@ public class ProblemActivity extends BaseActivity implements AbsListView.OnScrol
         // Position 0 is taken by a header row, so rows map to items with an offset of one.
         // Position 1 is items.get(0).
         if (position > 0 && position <= items.size()) {
-            Intent intent = new Intent(this, QuestionInforActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
             intent.putExtra("title", items.get(position - 1).getTitle());
             intent.putExtra("questionId", items.get(position - 1).getId());
             intent.putExtra("type", "1");
