@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ts.zys.R;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import server.ServerRule;
 
@@ -64,5 +69,26 @@ public class DoctorListActivityTest {
         // one past the last doctor opens nothing
         activity.onItemClick(null, 12, 0);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // filter by office: the office list is read on a timer thread, then picked and confirmed
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.title_iv_right).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.deptTitleView.performClick();
+        for (int i = 0; i < 10000 && activity.expandDialog == null; i++) {
+            Thread.yield();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("不限科室", activity.officeItems.get(0).getName());
+        assertEquals("内科", activity.officeItems.get(1).getName());
+        activity.expandList.performItemClick(null, 1, 1);
+        assertEquals("内科", activity.deptTitleView.getText().toString());
+        server.answer("api.example/v4/doctor/doctor_list", 200, doctors(1, 1, 1), "ok");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ((View) activity.deptTitleView.getParent()).findViewById(R.id.right_button).performClick();
+        server.settle();
+        assertEquals("1", server.last("/v4/doctor/doctor_list").fields.get("conform_id"));
+        assertEquals("1", server.last("/v4/doctor/doctor_list").fields.get("page"));
+        assertEquals(1, list.getAdapter().getCount() - 2);
     }
 }
