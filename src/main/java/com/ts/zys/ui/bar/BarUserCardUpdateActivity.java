@@ -35,6 +35,7 @@ import com.ts.zys.config.ApiConstants;
 import com.ts.zys.config.AppState;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.account.ResetPwdActivity;
+import com.ts.zys.ui.search.SearchWebViewActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.BitmapUtils;
 import com.ts.zys.utils.NumberUtils;
@@ -137,7 +138,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			if (application.loggedIn && application.userInfo != null) {
 				String urlStr = "http://api.health-app.example/v6/credit/user_level?userid="
 						+ application.userInfo.getUid();
-				Intent iu = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchWebViewActivity");
+				Intent iu = new Intent(this, SearchWebViewActivity.class);
 				iu.putExtra("link", urlStr);
 				iu.putExtra("title", "等级说明");
 				startActivity(iu);
@@ -157,7 +158,7 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 			} else {
 				urlStr2 = "http://api.health-app.example/v4/credit/web_sign_intro_two";
 			}
-			Intent is = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchWebViewActivity");
+			Intent is = new Intent(this, SearchWebViewActivity.class);
 			is.putExtra("link", urlStr2);
 			is.putExtra("title", "签到说明");
 			is.putExtra("type", 7);
