@@ -16,11 +16,13 @@ public class TipsEditText extends EditText {
         void onEditTextClick(View v);
     }
 
-    /** 搜索页的提示监听（页面自己持有） */
+    /** 搜索页的提示监听（页面自己持有）：输入变化时拿当前文字去要联想词 */
     public interface OnTipsListener {
+        void onTips(String text);
     }
 
     private EditTextInputInterface inputListener;
+    private OnTipsListener tipsListener;
     private OnClickListener clickListener;
 
     public TipsEditText(Context context) {
@@ -41,6 +43,26 @@ public class TipsEditText extends EditText {
                 }
             }
         });
+        addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (tipsListener != null) {
+                    tipsListener.onTips(s.toString());
+                }
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
+    }
+
+    public void setOnTipsListener(OnTipsListener listener) {
+        tipsListener = listener;
     }
 
     public void setEditTextInputListener(EditTextInputInterface listener) {

@@ -342,6 +342,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
                     | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             defaultText.performClick();
         }
+        searchEdit.setOnTipsListener(tipsListener);
         // Focus is requested again after layout, when the edit box can actually take it.
         searchEdit.post(new FocusSearchRunnable(this));
         voiceLayout = (FrameLayout) findViewById(R.id.act_search_fl_voice);

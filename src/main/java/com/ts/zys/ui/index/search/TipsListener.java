@@ -11,4 +11,9 @@ final class TipsListener implements TipsEditText.OnTipsListener {
     TipsListener(SearchActivity activity) {
         this.activity = activity;
     }
+
+    @Override
+    public void onTips(String text) {
+        activity.sendRequest4tips(text);
+    }
 }

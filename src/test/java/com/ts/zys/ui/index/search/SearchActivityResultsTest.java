@@ -175,4 +175,62 @@ public class SearchActivityResultsTest {
         assertEquals("您还没有输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("/v8/search"));
     }
+
+    private static String link(Intent intent) {
+        assertEquals(com.ts.zys.ui.APPWebActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("link");
+    }
+
+    @Test
+    public void theAdVideoAndBannerOfAMixedResultOpenTheirLinksAndPlaysAreCounted() throws Exception {
+        server.answer(SEARCH, 200, "{\"type\":0,\"total\":1,\"list\":" + posts(1, 1) + ","
+                + "\"ad_video\":[{\"id\":\"v9\",\"title\":\"护眼课\",\"title2\":\"了解更多\",\"video_url\":\"http://v.example/a.mp4\","
+                + "\"button_jump_url\":\"http://m.example/eye\"}],"
+                + "\"ad\":[{\"img\":\"http://img.example/ad.png\",\"button_jump_url\":\"http://m.example/ad\"}]}", "ok");
+        server.answer(SEARCH + "/count", 200, "{}", "ok");
+        SearchActivity activity = open("近视");
+        assertEquals("护眼课", ((TextView) activity.findViewById(R.id.act_mv_notice_details_tv_title)).getText().toString());
+        activity.findViewById(R.id.act_mv_notice_details_tv_title2).performClick();
+        assertEquals("http://m.example/eye", link(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        activity.findViewById(R.id.act_search_iv_ad).performClick();
+        assertEquals("http://m.example/ad", link(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+
+        // play, then the player reports ready: the play is counted under the video's id
+        activity.findViewById(R.id.act_mv_notice_details_iv_play).performClick();
+        android.widget.VideoView video = first(activity.findViewById(R.id.act_mv_notice_details_jkyvideoplayer), android.widget.VideoView.class);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        server.settle();
+        assertEquals("v9", field("/v8/search/count", "kw"));
+        assertEquals("video_play", field("/v8/search/count", "type"));
+        assertEquals(View.GONE, activity.findViewById(R.id.act_mv_notice_details_flay_cover).getVisibility());
+    }
+
+    @Test
+    public void theSearchBannerShowsOverAnswersAndAWebAddressResultOpensIt() throws Exception {
+        server.answer(SEARCH, 200, "{\"type\":1,\"total\":1,\"piece\":\"多喝水\",\"post\":[{\"title\":\"头痛\"}]}", "ok");
+        SearchActivity activity = open("头痛");
+        server.answer(SEARCH + "/soadslist", 200, "{\"adslist\":[{\"img\":\"http://img.example/b.png\",\"button_jump_url\":\"http://m.example/mom\"}]}", "ok");
+        TextView input = activity.findViewById(R.id.act_search_et);
+        input.setText("头疼");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        View banner = activity.findViewById(R.id.layout_search_type1_mother_advertisement);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        assertEquals("http://m.example/mom", link(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+
+        // type 4: the web address is opened with the keyword as title; without one, no data
+        server.answer(SEARCH, 200, "{\"type\":4,\"url\":\"http://www.example/gov\"}", "ok");
+        input.setText("卫健委");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://www.example/gov", link(web));
+        assertEquals("卫健委", web.getStringExtra("title"));
+        server.answer(SEARCH, 200, "{\"type\":4,\"url\":\"\"}", "ok");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.settle();
+        assertEquals("抱歉\n没有搜索到相关数据", ((TextView) activity.findViewById(R.id.page_tv_hint)).getText().toString());
+    }
 }

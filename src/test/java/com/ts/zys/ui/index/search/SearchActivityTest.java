@@ -138,4 +138,18 @@ public class SearchActivityTest {
         assertEquals(0, activity.tipsAdapter.getCount());
         assertEquals(0, activity.searchRecords.size());
     }
+
+    @Test
+    public void typingAsksForSuggestionsAndShowsThem() throws Exception {
+        server.answer(SEARCH + "/suggest", 200, "[{\"keyword\":\"头痛\"},{\"keyword\":\"头痛怎么办\"}]", "ok");
+        SearchActivity activity = open("");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((TextView) activity.findViewById(R.id.act_search_et)).setText("头");
+        server.settle();
+        assertEquals("头", server.last("/v8/search/suggest").fields.get("kw"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(2, activity.tipsAdapter.getCount());
+        assertTrue(activity.tipsPopup.isShowing());
+        assertEquals(null, server.last("/v8/search"));
+    }
 }
