@@ -252,7 +252,7 @@ public class QuestionAnswerListActivity extends BaseActivity implements android.
 		// Position 0 is a list header, so items are shifted by one; position 1 maps to
 		// questions.get(0).
 		if (position > 0 && position <= loadedCount) {
-			Intent intent = new Intent().setClassName(getApplicationContext(), "com.ts.zys.ui.ask.QuestionInforActivity");
+			Intent intent = new Intent(getApplicationContext(), QuestionInforActivity.class);
 			intent.putExtra("title", questions.get(position - 1).getTitle());
 			intent.putExtra("questionId", questions.get(position - 1).getId());
 			intent.putExtra("from", 1);

@@ -26,8 +26,7 @@ import android.widget.TextView;
 
 import com.ixvivel.libs.tools.NetworkUtil;
 import com.common.lib.device.PhoneInfo;
-import com.common.lib.device.ScreenInfo;
-import com.common.lib.image.ImageCacheManager;
+import com.common.lib.image.ImageLoaderManager;
 import com.common.lib.image.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
@@ -48,14 +47,13 @@ import com.ts.zys.json.search.QuestionParser;
 import com.ts.zys.ui.account.LoginActivity;
 import com.ts.zys.ui.gift.ThankDoctorActivity;
 import com.ts.zys.ui.gotodoctor.BMapSearchRouteActivity;
-import com.ts.zys.ui.search.DoctorIndexActivity;
-import com.ts.zys.ui.search.doctor.DoctorAppointmentRegisteredActivity;
 import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.DialogUtil;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PreferenceHelper;
 import com.ts.zys.utils.ToastUtils2;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.ts.zys.utils.party3.ShareDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -108,9 +106,9 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 		isSlideDown = !isSlideDown; // 标记翻转
 
 		if (!isSlideDown) {
-			rightButton.setVisibility(View.INVISIBLE);
+			titleRightIcon.setVisibility(View.INVISIBLE);
 		} else {
-			rightButton.setVisibility(View.VISIBLE);
+			titleRightIcon.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -118,17 +116,17 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 	static boolean requestItemInfo(QuestionInforActivity activity, String name, int type, String url) {
 		boolean started = true;
 		int requestCode = type + 2;
-		if (activity.requestFlags[requestCode]) {
+		if (activity.requestingFlags[requestCode]) {
 			started = false;
 		} else {
-			activity.requestFlags[requestCode] = true;
+			activity.requestingFlags[requestCode] = true;
 			activity.showLoading();
 			HttpParams params = new HttpParams();
 			if (activity.app.loggedIn && activity.app.userInfo != null) {
 				params.put("userid", activity.app.userInfo.uid);
 			}
 			params.put("name", name);
-			activity.httpClient.post(url, params, activity.responseListener, requestCode);
+			activity.httpClient.post(url, params, activity.responseHandler, requestCode);
 		}
 		return started;
 	}
@@ -228,9 +226,9 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 		NumberUtils.setupListView(listView);
 
 		app = (ZYSApplication) getApplication();
-		imageLoader = ImageCacheManager.getInstance(getApplicationContext()).getImageLoader("img_small");
+		imageLoader = ImageLoaderManager.getInstance(getApplicationContext()).getLoader("img_small");
 		listView.setOnTouchListener(new ListTouchListener(this));
-		contentView.setVisibility(View.GONE);
+		dataLayout.setVisibility(View.GONE);
 		loadQuestionDetail();
 	}
 
@@ -251,16 +249,16 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 
 	@Override
 	protected final void initTitle() {
-		leftButton.setImageResource(R.drawable.selector_back);
-		rightButton.setVisibility(View.INVISIBLE);
-		rightButton.setImageResource(R.drawable.selector_top_more_btn);
+		titleLeftIcon.setImageResource(R.drawable.selector_back);
+		titleRightIcon.setVisibility(View.INVISIBLE);
+		titleRightIcon.setImageResource(R.drawable.selector_top_more_btn);
 		titleText.setText("问题详情");
 
 	}
 
 	@Override
-	protected final void onDataLoaded(int requestCode, String data) {
-		super.onDataLoaded(requestCode, data);
+	protected final void onRequestSuccess(int requestCode, String data) {
+		super.onRequestSuccess(requestCode, data);
 		switch (requestCode) {
 		
 			// 加载详情
@@ -347,7 +345,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 						thankButton.setVisibility(View.VISIBLE);
 						//提示可以赠送
 						if(PreferenceHelper.getInstance(getApplicationContext()).getBoolean("thanks_doctor_prompt", true)){
-							int showLength[] = {getResources().getDrawable(R.drawable.ten_beans).getIntrinsicWidth(), (ScreenInfo.getInstance(this).screenWidth-getResources().getDrawable(R.drawable.chafen).getIntrinsicWidth()-100)};
+							int showLength[] = {getResources().getDrawable(R.drawable.ten_beans).getIntrinsicWidth(), (ScreenMetrics.getInstance(this).screenWidth-getResources().getDrawable(R.drawable.chafen).getIntrinsicWidth()-100)};
 							Dialog dialog = DialogUtil.createGuideDialog(this, new View[] { thankButton}, new int[] {R.drawable.chafen}, new boolean[] {true}, new int[][]{showLength}, new ThanksPromptClickListener(this));
 							if(!isFinishing()){
 								dialog.show();
@@ -361,9 +359,9 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorText.setText(R.string.data_exception);
-				errorText.setVisibility(View.VISIBLE);
-				contentView.setVisibility(View.GONE);
+				hintText.setText(R.string.data_exception);
+				hintText.setVisibility(View.VISIBLE);
+				dataLayout.setVisibility(View.GONE);
 			}
 		
 			break;
@@ -375,9 +373,9 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 				collectText.setText("已收藏");
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorText.setText(R.string.data_exception);
-				errorText.setVisibility(View.VISIBLE);
-				contentView.setVisibility(View.GONE);
+				hintText.setText(R.string.data_exception);
+				hintText.setVisibility(View.VISIBLE);
+				dataLayout.setVisibility(View.GONE);
 			}
 			break;
 
@@ -389,9 +387,9 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 				collectText.setText("收藏");
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorText.setText(R.string.data_exception);
-				errorText.setVisibility(View.VISIBLE);
-				contentView.setVisibility(View.GONE);
+				hintText.setText(R.string.data_exception);
+				hintText.setVisibility(View.VISIBLE);
+				dataLayout.setVisibility(View.GONE);
 			}
 			break;
 
@@ -489,8 +487,8 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 	}
 
 	@Override
-	protected final void onButtonClick(int id) {
-		super.onButtonClick(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 
 		switch (id) {
 
@@ -512,7 +510,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 					}
 					break;
 				}
-				Intent orderIntent = new Intent(this, DoctorIndexActivity.class);
+				Intent orderIntent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
 				orderIntent.putExtra("docid", questionData.getDoctor().getDocId());
 				orderIntent.putExtra("buy_path", "3_2");
 				orderIntent.putExtra("for_order", true);
@@ -530,7 +528,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 			}else{
 				if(fromDoctor){
 					if ("1".equals(questionData.getDoctor().getAskStatus().enabled)) {
-						Intent intent4 = new Intent(this, DoctorIndexActivity.class);
+						Intent intent4 = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
 						intent4.putExtra("lv_id", lvId);
 						intent4.putExtra("docid", questionData.getDoctor().getDocId());
 						startActivity(intent4);
@@ -539,7 +537,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 					}
 				}else{
 					if ("1".equals(questionData.getDoctor().getAskStatus().enabled)) {
-						Intent intent4 = new Intent(this, DoctorIndexActivity.class);
+						Intent intent4 = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
 						intent4.putExtra("lv_id", lvId);
 						intent4.putExtra("docid", questionData.getDoctor().getDocId());
 						startActivity(intent4);
@@ -616,13 +614,13 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 			loadQuestionDetail();
 			break;
 
-		case R.id.leftButton:
+		case R.id.title_iv_left:
 			finish();
 			break;
 
-		case R.id.rightButton:
+		case R.id.title_iv_right:
 			slideView(headerLayout, getHeaderHeight());
-			contentView.invalidate();
+			dataLayout.invalidate();
 			break;
 
 		case R.id.askDoctorButton:
@@ -672,22 +670,22 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 			} else {
 				if (NetworkUtil.getInstance(this).isAvailable() && NetworkUtil.getInstance(this).isConnected()) {
 					if (isCollected) { // 取消收藏
-						if (!requestFlags[2]) {
-							requestFlags[2] = true;
+						if (!requestingFlags[2]) {
+							requestingFlags[2] = true;
 							showLoading();
-							loadingView.setVisibility(View.GONE);
-							errorText.setVisibility(View.GONE);
+							netErrorLayout.setVisibility(View.GONE);
+							hintText.setVisibility(View.GONE);
 							HttpParams params = new HttpParams();
 							params.put("userid", app.userInfo.uid);
 							params.put("qid", questionData.getQuestionId());
 							httpClient.post("http://api.askdoctor.example/v3/member/collect_delete", params, responseHandler, 2);
 						}
 					} else { // 未收藏
-						if (!requestFlags[1]) {
-							requestFlags[1] = true;
+						if (!requestingFlags[1]) {
+							requestingFlags[1] = true;
 							showLoading();
-							loadingView.setVisibility(View.GONE);
-							errorText.setVisibility(View.GONE);
+							netErrorLayout.setVisibility(View.GONE);
+							hintText.setVisibility(View.GONE);
 							HttpParams params = new HttpParams();
 							params.put("userid", app.userInfo.uid);
 							params.put("qid", questionData.getQuestionId());
@@ -713,7 +711,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 			break;
 
 		case R.id.btn_zxing_appointment: // 进入专家预约
-			Intent intent2 = new Intent(this, DoctorAppointmentRegisteredActivity.class);
+			Intent intent2 = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.DoctorAppointmentRegisteredActivity");
 			intent2.putExtra("hospital_name", questionData.getDoctor().getHospital());
 			intent2.putExtra("lv_id", questionData.getDoctor().getLvId());
 			intent2.putExtra("ztc_uid", questionData.getDoctor().getDocId());
@@ -775,11 +773,11 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 
 	
 	@Override
-	protected final void onFailure(int requestCode, String msg) {
+	protected final void onRequestFailed(int requestCode, String msg) {
 		if (requestCode >= 3) {
 			ToastUtils2.show(this, msg);
 		} else {
-			super.onFailure(requestCode, msg);
+			super.onRequestFailed(requestCode, msg);
 		}
 	}
 
@@ -802,11 +800,11 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 	private Handler handler = new QuestionInforHandler(this);
 
 	@Override
-	protected final void onCodeError(int requestCode, int code) {
+	protected final void onRequestFailed(int requestCode, int code, String msg) {
 		switch (requestCode) {
 
 		case 0: // 主页
-			super.onCodeError(requestCode, code);
+			super.onRequestFailed(requestCode, code, msg);
 			break;
 		case 1: // 加收藏
 		case 2: // 减收藏
@@ -866,8 +864,8 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 	// 加载问题详情
 	final private void loadQuestionDetail() {
 		showLoading();
-		loadingView.setVisibility(View.GONE);
-		errorText.setVisibility(View.GONE);
+		netErrorLayout.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
 		HttpParams params = new HttpParams();
 		if (app.loggedIn && app.userInfo != null) {
 			params.put("userid", app.userInfo.uid);
