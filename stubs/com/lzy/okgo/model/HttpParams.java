@@ -78,12 +78,12 @@ public class HttpParams {
         fileParamsMap.remove(key);
     }
 
-    /** The stream's bytes as a file part named fileName (copied to a temporary file). */
+    /** The stream's bytes as a file part named fileName, or its last segment when it is a path (copied to a temporary file). */
     public void putFile(String key, InputStream stream, String fileName) {
         try {
             File dir = new File(System.getProperty("java.io.tmpdir"), "httpparams" + System.nanoTime());
             dir.mkdirs();
-            File file = new File(dir, fileName);
+            File file = new File(dir, new File(fileName).getName());
             FileOutputStream out = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[8192];

@@ -12,11 +12,11 @@ import okhttp3.Response;
  * 其他 code 交给 onRequestFailed(id, code, msg)，无网络交给 onRequestError(id, 2)，
  * 服务器或数据出错交给 onRequestError(id, 1)。
  */
-class LegacyResponseHandler extends HttpCallback {
+public class LegacyResponseHandler extends HttpCallback {
 
     private final BaseActivity activity;
 
-    LegacyResponseHandler(BaseActivity activity) {
+    public LegacyResponseHandler(BaseActivity activity) {
         this.activity = activity;
     }
 

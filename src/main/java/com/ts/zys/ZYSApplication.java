@@ -248,4 +248,10 @@ public class ZYSApplication extends Application {
 
     /** 百度地图2.x引擎，首个地图页创建后共用 */
     public com.baidu.mapapi.BMapManager mapManager;
+
+    /** 客服咨询页（旧版聊天记录）在前台 */
+    public boolean chatVisible;
+
+    /** 客服咨询的新消息条数，打开咨询页时清零 */
+    public int newChatCount;
 }

@@ -36,6 +36,11 @@ import android.widget.TextView;
 
 import com.iflytek.speech.SpeechError;
 import com.iflytek.speech.SpeechSynthesizer;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
+import com.ixvivel.http.callback.ResponseCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.ts.zys.LegacyResponseHandler;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.chat.ChatAdapter;
@@ -90,7 +95,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 
 	ListView chatList;
 	ChatAdapter adapter;
-	private com.a.a.a.a_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	private Uri imageUri;
 	private static File cameraFile;
@@ -124,15 +129,21 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 
 	private boolean enabled = true;
 
-	private com.a.a.e.a.a_2<com.a.a.e.b.d> sendCallback = new com.a.a.e.a.a_2<com.a.a.e.b.d>() {
+	private ResponseCallback sendCallback = new LegacyResponseHandler(this) {
 
 		@Override
-		public void a(long total, long current, boolean isUploading) {
+		public void upProgress(long total, long current, float progress, long speed, int id) {
 		}
 
 		@Override
-		public void a(com.a.a.e.b.d result) {
+		public void onSuccess(String result, int id) {
+			super.onSuccess(result, id);
 			adapter.notifyDataSetChanged();
+		}
+
+		// 发送不占 requestingFlags（请求号为 100 加消息的 pk），结束时无须清除
+		@Override
+		public void onAfter(String json, Exception e, int id) {
 		}
 	};
 
@@ -183,7 +194,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				int pk = 0;
 				if (messages.size() > 0)
 					pk = messages.get(messages.size() - 1).getPk();
-				messages.addAll(chatDb.queryAfter(app.userInfo.getUid(), pk));
+				messages.addAll(chatDb.queryAfter(application.userInfo.getUid(), pk));
 				adapter.notifyDataSetChanged();
 				chatList.setSelection(messages.size() - 1);
 			} catch (Exception e) {
@@ -195,19 +206,17 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	private SpeechCallback voiceResultListener = new SpeechCallback() {
 
 		@Override
-		public void onSpeakBegin() {
+		public void onSuccess() {
 		}
 
-		@Override
 		public void onSpeakProgress(int progress) {
 		}
 
-		@Override
 		public void onSpeakStop(String uttid, SpeechError error) {
 		}
 
 		@Override
-		public void onInitResult(int code) {
+		public void onError() {
 		}
 	};
 
@@ -227,7 +236,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				return;
 			pendingText = content;
 			item = new ChatMessage();
-			item.setUid(app.userInfo.getUid());
+			item.setUid(application.userInfo.getUid());
 			item.setContent(pendingText);
 			long time = System.currentTimeMillis() / 1000;
 			item.setTime(time + "");
@@ -235,10 +244,10 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 			item.setDocId(null);
 			item.setRealName(null);
 			item.setType(1);
-			item.setFace(app.userInfo.getFace());
+			item.setFace(application.userInfo.face);
 			item.setId((int) (-time % 2147483645L));
 			chatDb.insert(item);
-			int pk = chatDb.queryPk(time + "", app.userInfo.getUid());
+			int pk = chatDb.queryPk(time + "", application.userInfo.getUid());
 			item.setPk(pk);
 			messages.add(item);
 		} else {
@@ -250,13 +259,13 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 			item.setSendState(2);
 			messages.add(item);
 		}
-		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("uid", app.userInfo.getUid());
-		params.a("content", content);
+		HttpParams params = new HttpParams();
+		params.put("uid", application.userInfo.getUid());
+		params.put("content", content);
 		if (!TextUtils.isEmpty(AppState.LOCATION)) {
-			params.a("location", URLEncoder.encode(AppState.LOCATION));
+			params.put("location", URLEncoder.encode(AppState.LOCATION));
 		}
-		params.a("type", "1");
+		params.put("type", "1");
 		// request ids from 100 upward carry the pk of the sent message
 		httpClient.post("http://api.service.example/v6/chat/send", params,
 				sendCallback, item.getPk() + 100);
@@ -270,7 +279,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	}
 
 	@Override
-	protected final void onRequestFailure(int what, int code) {
+	protected final void onRequestError(int what, int code) {
 		if (what == QUERY_KEYWORDS) {
 			return;
 		}
@@ -306,14 +315,14 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	}
 
 	private void uploadImage(ChatMessage message) {
-		if (!requestFlags[0]) {
-			requestFlags[0] = true;
+		if (!requestingFlags[0]) {
+			requestingFlags[0] = true;
 		} else {
 			return;
 		}
 		if (message == null) {
 			message = new ChatMessage();
-			message.setUid(app.userInfo.getUid());
+			message.setUid(application.userInfo.getUid());
 			String content = "[img]" + imagePath + "[/img]";
 			String s = "上传的图片地址:" + content;
 			message.setContent(content);
@@ -322,11 +331,11 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 			message.setDocId(null);
 			message.setRealName(null);
 			message.setType(1);
-			message.setFace(app.userInfo.getFace());
+			message.setFace(application.userInfo.face);
 			message.setId((int) (-time % 2147483645L));
 			message.setSendState(2);
 			chatDb.insert(message);
-			pendingId = chatDb.queryPk(time + "", app.userInfo.getUid());
+			pendingId = chatDb.queryPk(time + "", application.userInfo.getUid());
 			message.setPk(pendingId);
 			messages.add(message);
 		} else {
@@ -339,9 +348,9 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		}
 		adapter.notifyDataSetChanged();
 		chatList.setSelection(messages.size() - 1);
-		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("uid", app.userInfo.getUid());
-		params.a("img", BitmapUtils.compress(BitmapUtils.decode(800, 800, imagePath)), imagePath);
+		HttpParams params = new HttpParams();
+		params.put("uid", application.userInfo.getUid());
+		params.putFile("img", BitmapUtils.compress(BitmapUtils.decode(800, 800, imagePath)), imagePath);
 		httpClient.post("http://api.service.example/v6/chat/uploadimg", params, responseHandler, 0);
 	}
 
@@ -353,7 +362,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		overlayView.setVisibility(View.GONE);
 		Animation closeMenuAnim = ActivityTransition.createCloseAnimation(
 				-menuPanel.getHeight(), menuPanel);
-		titleRightButton.setImageResource(R.drawable.b_add);
+		titleRightIcon.setImageResource(R.drawable.b_add);
 		menuPanel.startAnimation(closeMenuAnim);
 	}
 
@@ -369,8 +378,8 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	}
 
 	final void requestFirstChat() {
-		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("uid", app.userInfo.getUid());
+		HttpParams params = new HttpParams();
+		params.put("uid", application.userInfo.getUid());
 		httpClient.post("http://api.service.example/v6/chat/first_send", params, responseHandler, FIRST_SEND_TIPS);
 	}
 
@@ -387,18 +396,18 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	}
 
 	@Override
-	protected final void goBack() {
+	protected final void finishWithAnim() {
 		if (faceButton.getTag() != null) {
 			hideFaceGrid();
 		} else if (menuShown) {
 			hideMenu();
 		} else {
-			super.goBack();
+			super.finishWithAnim();
 		}
 	}
 
 	final boolean checkLogin() {
-		if (app == null || !app.loggedIn) {
+		if (application == null || !application.loggedIn) {
 			ToastUtils2.show(getApplicationContext(), "请先登录");
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivityForResult(intent, 1);
@@ -415,7 +424,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		lastClickTime = System.currentTimeMillis();
 		if (speechSynthesizer != null && speechHelper != null
 				&& speechHelper.isInitialized()) {
-			speechSynthesizer.stopSpeaking(SpeechConstants.STOP_LISTENER);
+			speechSynthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
 			Intent in = new Intent(this, SpeechDialog.class);
 			startActivityForResult(in, 200);
 		} else {
@@ -542,7 +551,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		} else {
 			sended = true;
 		}
-		List<ChatMessage> chatHistory = chatDb.queryBefore(app.userInfo.getUid(), pk);
+		List<ChatMessage> chatHistory = chatDb.queryBefore(application.userInfo.getUid(), pk);
 		int clSize = chatHistory.size();
 		if (clSize < 20) {
 			noMoreHistory = true;
@@ -579,7 +588,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	}
 
 	@Override
-	protected final void onRequestError(int requestId, String errorString) {
+	protected final void onRequestFailed(int requestId, String errorString) {
 		if (requestId != QUERY_KEYWORDS) {
 			ToastUtils2.show(getApplicationContext(), errorString);
 			if (requestId >= 100) {
@@ -647,7 +656,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				messages.add(message);
 				chatDb.insert(message);
 				PreferenceHelper.getInstance(this).putBoolean(
-						"first_chat" + app.userInfo.getUid(), false);
+						"first_chat" + application.userInfo.getUid(), false);
 				Notification notification = new Notification();
 				if (PreferenceHelper.getInstance(this)
 						.getBoolean("notified", true)) {
@@ -710,10 +719,10 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		if (!checkLogin()) {
 			finish();
 		} else {
-			collectTitle = app.basePath + "我的收藏/";
+			collectTitle = application.appDir + "我的收藏/";
 			messages = new ArrayList<ChatMessage>();
-			imageLoader = com.a.a.a.g.a(this)
-					.a("img_corner");
+			imageLoader = ImageLoaderManager.getInstance(this)
+					.getLoader("img_corner");
 			adapter = new ChatAdapter(imageLoader, this, messages,
 					contentClickListener, playClickListener,
 					resendClickListener);
@@ -728,13 +737,13 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		setContentLayout(R.layout.chat_record_activity);
 		registerReceiver(chatReceiver, new IntentFilter(AppState.ACTION_PREFIX
 				+ "atChatRecordIng"));
-		if (null == app || !app.loggedIn) {
+		if (null == application || !application.loggedIn) {
 			finish();
 			return;
 		}
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		titleExtraView.setVisibility(View.GONE);
-		titleLeftView.setVisibility(View.GONE);
+		titleRightText.setVisibility(View.GONE);
+		titleLeftIcon.setVisibility(View.GONE);
 		chatList = (ListView) findViewById(R.id.chat_list);
 		voiceButton = (ImageView) findViewById(R.id.voice_button);
 		sendButton = (TextView) findViewById(R.id.send_button);
@@ -850,7 +859,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		moreLayout.setVisibility(View.GONE);
 		menuPanel.setVisibility(View.INVISIBLE);
 		if (PreferenceHelper.getInstance(this).getBoolean("first_chat"
-				+ app.userInfo.getUid(), true)) {
+				+ application.userInfo.getUid(), true)) {
 			requestFirstChat();
 		}
 		firstLoad = true;
@@ -863,7 +872,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 		super.onDestroy();
 		try {
 			if (speechSynthesizer != null) {
-				speechSynthesizer.stopSpeaking(SpeechConstants.STOP_LISTENER);
+				speechSynthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
 				speechSynthesizer.destory();
 			}
 			unregisterReceiver(chatReceiver);
@@ -875,28 +884,28 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.chatVisible = true;
-		if (app.loggedIn) {
-			imageLoader.a().e.c(0);
-			if (!firstLoad && app.newChatCount > 0) {
+		application.chatVisible = true;
+		if (application.loggedIn) {
+			imageLoader.resume();
+			if (!firstLoad && application.newChatCount > 0) {
 				int pk = 0;
 				if (messages.size() > 0)
 					pk = messages.get(messages.size() - 1).getPk();
 				List<ChatMessage> clList = chatDb.queryAfter(
-						app.userInfo.getUid(), pk);
+						application.userInfo.getUid(), pk);
 				messages.addAll(clList);
 				adapter.notifyDataSetChanged();
 				chatList.setSelection(messages.size() - 1);
 			}
-			app.newChatCount = 0;
+			application.newChatCount = 0;
 			PreferenceHelper.getInstance(this).putInt(
-					"newChatRecord" + app.userInfo.getUid(), 0);
+					"newChatRecord" + application.userInfo.getUid(), 0);
 			Intent intent = new Intent(AppState.ACTION_LOGOUT);
 			sendBroadcast(intent);
-			if (!requestFlags[2]) {
-				requestFlags[2] = true;
-				com.a.a.e.a.b param = new com.a.a.e.a.b();
-				param.a("uid", app.userInfo.getUid());
+			if (!requestingFlags[2]) {
+				requestingFlags[2] = true;
+				HttpParams param = new HttpParams();
+				param.put("uid", application.userInfo.getUid());
 				httpClient.post("http://api.service.example/v7/index/buy_record", param, responseHandler, QUERY_KEYWORDS);
 			}
 		} else {
@@ -910,16 +919,16 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		app.chatVisible = false;
+		application.chatVisible = false;
 		if (imageLoader != null) {
-			imageLoader.a().e.c(1);
+			imageLoader.pause();
 		}
 	}
 
 	@Override
 	protected final void initTitle() {
 		titleText.setText("在线咨询");
-		titleRightButton.setImageResource(R.drawable.b_add);
+		titleRightIcon.setImageResource(R.drawable.b_add);
 	}
 
 	@Override
@@ -930,9 +939,9 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 			hideMenu();
 			break;
 		case R.id.ic_back:
-			super.goBack();
+			super.finishWithAnim();
 			break;
-		case R.id.title_right:
+		case R.id.title_iv_right:
 			if (menuShown) {
 				hideMenu();
 				break;
@@ -947,7 +956,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				overlayView.setVisibility(View.VISIBLE);
 				Animation openMenuAnim = ActivityTransition.createOpenAnimation(
 						-menuPanel.getHeight(), menuPanel);
-				titleRightButton.setImageResource(R.drawable.b_close);
+				titleRightIcon.setImageResource(R.drawable.b_close);
 				menuPanel.startAnimation(openMenuAnim);
 			}
 			break;
@@ -1045,7 +1054,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				String url = "http://m.consult.example";
 				try {
 					url = "http://m.consult.example/kuaiwen/site/doctor/list_online?auto=1&openid="
-							+ Base64Util.encode("app" + app.userInfo.getUid())
+							+ Base64Util.encode("app" + application.userInfo.getUid())
 							+ "&wechat_id=android";
 				} catch (Exception e) {
 					url = "http://m.consult.example";
@@ -1065,7 +1074,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				String url = "http://m.consult.example";
 				try {
 					url = "http://m.consult.example/kuaiwen/site/doctor/list_my_attention?openid="
-							+ Base64Util.encode("app" + app.userInfo.getUid())
+							+ Base64Util.encode("app" + application.userInfo.getUid())
 							+ "&wechat_id=android";
 				} catch (Exception e) {
 					url = "http://m.consult.example";
@@ -1085,7 +1094,7 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				String url = "http://m.consult.example";
 				try {
 					url = "http://m.consult.example/kuaiwen/site/doctor/list_my_doctor?auto=1&openid="
-							+ Base64Util.encode("app" + app.userInfo.getUid())
+							+ Base64Util.encode("app" + application.userInfo.getUid())
 							+ "&wechat_id=android";
 				} catch (Exception e) {
 					url = "http://m.consult.example";
