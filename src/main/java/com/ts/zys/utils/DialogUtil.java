@@ -47,4 +47,18 @@ public class DialogUtil {
         dialog.setContentView(root);
         return dialog;
     }
+
+    /** 同 createGuideDialog，按下浮层时交给点击监听 */
+    public static Dialog createPromptDialog(Activity activity, View[] anchors, int[] images, boolean[] below,
+                                            int[][] offsets, final View.OnClickListener listener) {
+        return createGuideDialog(activity, anchors, images, below, offsets, new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
+                    listener.onClick(v);
+                }
+                return true;
+            }
+        });
+    }
 }

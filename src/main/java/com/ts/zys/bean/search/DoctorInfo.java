@@ -23,6 +23,10 @@ public class DoctorInfo implements Serializable {
     public String ask_state;
     public int remain_count;
     public AskStatus ask_status;
+    /** 我的问题里另有：级别、回答数、是否开通电话（"0" 未开通） */
+    public String level;
+    public String answer_count;
+    public String phone_open;
 
     public String getDocId() {
         return docid;
@@ -86,5 +90,17 @@ public class DoctorInfo implements Serializable {
 
     public AskStatus getAskStatus() {
         return ask_status;
+    }
+
+    public String getLevel() {
+        return level;
+    }
+
+    public String getAnswerCount() {
+        return answer_count;
+    }
+
+    public String getPhoneOpen() {
+        return phone_open;
     }
 }

@@ -38,10 +38,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvivel.libs.tools.NetworkUtil;
-import com.common.lib.device.ScreenUtil;
-import com.common.lib.device.SimCardUtil;
+import com.ixvivel.libs.tools.ScreenMetrics;
+import com.common.lib.device.PhoneInfo;
 import com.lzy.okgo.model.HttpParams;
-import com.common.lib.image.ImageCacheManager;
+import com.common.lib.image.ImageLoaderManager;
 import com.common.lib.image.ImageLoader;
 import com.iflytek.speech.SpeechSynthesizer;
 import com.ts.zys.BaseActivity;
@@ -63,9 +63,6 @@ import com.ts.zys.ui.account.RegisterActivity;
 import com.ts.zys.ui.gift.ThankDoctorActivity;
 import com.ts.zys.ui.gotodoctor.BMapSearchRouteActivity;
 import com.ts.zys.ui.ifly.SpeechDialog;
-import com.ts.zys.ui.search.DoctorIndexActivity;
-import com.ts.zys.ui.search.SearchByDiseaseActivity;
-import com.ts.zys.ui.search.doctor.DoctorAppointmentRegisteredActivity;
 import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 import com.ts.zys.utils.BitmapUtils;
 import com.ts.zys.utils.DialogUtil;
@@ -154,10 +151,10 @@ public class MyQuestionInforActivity extends BaseActivity implements
 	QuestionDetail detail;
 
 	@Override
-	protected final void handleError(int action, int type) {
+	protected final void onRequestError(int action, int type) {
 		switch (action) {
 		case 0:
-			super.handleError(action, type);
+			super.onRequestError(action, type);
 			break;
 		case 1:
 			if (type == 2) {
@@ -172,8 +169,8 @@ public class MyQuestionInforActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void onDataLoaded(int action, String response) {
-		super.onDataLoaded(action, response);
+	protected final void onRequestSuccess(int action, String response) {
+		super.onRequestSuccess(action, response);
 		switch (action) {
 		case 0: // 加载数据
 			try {
@@ -192,11 +189,11 @@ public class MyQuestionInforActivity extends BaseActivity implements
 				if (docInfo != null) {
 					name = docInfo.getName();
 					title = docInfo.getTitle();
-					avatarUrl = docInfo.getAvatarUrl();
+					avatarUrl = docInfo.getAvatar();
 					department = docInfo.getDepartment();
-					hospital = docInfo.getHospitalName();
+					hospital = docInfo.getHospital();
 					level = docInfo.getLevel();
-					rating = docInfo.getRating();
+					rating = docInfo.getRatingPercent();
 					if (!TextUtils.isEmpty(docInfo.getAnswerCount())) {
 						answerCount = docInfo.getAnswerCount();
 					}
@@ -242,8 +239,8 @@ public class MyQuestionInforActivity extends BaseActivity implements
 									new boolean[] { true },
 									new int[][] {
 											new int[] { arrowWidth,
-													ScreenUtil.getScreenInfo(
-															MyQuestionInforActivity.this).width
+													ScreenMetrics.getInstance(
+															MyQuestionInforActivity.this).screenWidth
 															- getResources()
 																	.getDrawable(
 																			R.drawable.guide_know)
@@ -269,7 +266,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 
 				if (!TextUtils.isEmpty(avatarUrl)
 						&& avatarUrl.startsWith("http")) {
-					imageLoader.displayImage(doctorAvatar, avatarUrl,
+					imageLoader.displayImageWithDefault(doctorAvatar, avatarUrl,
 							R.drawable.img_ask_avatar);
 				} else {
 					doctorAvatar.setImageResource(R.drawable.img_ask_avatar);
@@ -278,7 +275,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 				doctorName.setText(name);
 				hospitalName.setText(title);
 				departmentText.setText(TextUtils.isEmpty(department) ? hospital : department + " " + hospital);
-				ratingText.setText("("+docInfo.getCommentCount()+")");
+				ratingText.setText("("+docInfo.getCount()+")");
 				if (TextUtils.isEmpty(rating) || rating.equals("0")) {
 					ratingBar.setRating(5);
 				} else {
@@ -353,9 +350,9 @@ public class MyQuestionInforActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				errorText.setText(R.string.data_format_error);
-				errorText.setVisibility(View.VISIBLE);
-				progressView.setVisibility(View.GONE);
+				hintText.setText(R.string.data_format_error);
+				hintText.setVisibility(View.VISIBLE);
+				findViewById(R.id.pb_questions).setVisibility(View.GONE);
 			}
 			break;
 		case 1: // 回复
@@ -373,7 +370,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 						.parseQuestionDetail(response);
 				QuestionDetail questionDetail = detail;
 
-				this.detail.setDoctor(questionDetail.getDoctorInfo());
+				this.detail.setDoctor(questionDetail.getDoctor());
 				this.questionItems.addAll(detail.getItems());
 
 				questionAdapter.notifyDataSetChanged();
@@ -405,9 +402,9 @@ public class MyQuestionInforActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				errorText.setText(R.string.data_format_error);
-				errorText.setVisibility(View.VISIBLE);
-				progressView.setVisibility(View.GONE);
+				hintText.setText(R.string.data_format_error);
+				hintText.setVisibility(View.VISIBLE);
+				findViewById(R.id.pb_questions).setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -418,7 +415,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 		super.onDestroy();
 		//语音释放
 		if (this.speechSynthesizer != null) {
-			this.speechSynthesizer.stopSpeaking(SpeechConstants.SPEAKER);
+			this.speechSynthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
 			this.speechSynthesizer.destory();
 		}
 	}
@@ -446,9 +443,9 @@ public class MyQuestionInforActivity extends BaseActivity implements
 		listExpanded = !listExpanded;
 		
             if (!listExpanded) {
-        		backButton.setVisibility(View.INVISIBLE);
+        		titleRightIcon.setVisibility(View.INVISIBLE);
         	}else{
-        		backButton.setVisibility(View.VISIBLE);
+        		titleRightIcon.setVisibility(View.VISIBLE);
         	}
 	}
 
@@ -501,9 +498,9 @@ public class MyQuestionInforActivity extends BaseActivity implements
 		if (canCancel) {
 			showLoading();
 		}
-		tipLayout.setVisibility(View.GONE);
-		errorText.setVisibility(View.GONE);
-		progressView.setVisibility(View.GONE);
+		netErrorLayout.setVisibility(View.GONE);
+		hintText.setVisibility(View.GONE);
+		findViewById(R.id.pb_questions).setVisibility(View.GONE);
 		
 		HttpParams params = new HttpParams();
 		if (app.loggedIn && app.userInfo != null) {
@@ -522,15 +519,15 @@ public class MyQuestionInforActivity extends BaseActivity implements
 	 * @param query
 	 */
 	private void sendQuestion(String query) {
-		if (sendingFlags[1]) {
+		if (requestingFlags[1]) {
 			ToastUtils2.showToast(MyQuestionInforActivity.this, "问题正在提交中");
 		} else {
 			canRefresh = false;
 			showLoading();
-			tipLayout.setVisibility(View.GONE);
-			errorText.setVisibility(View.GONE);
-			progressView.setVisibility(View.VISIBLE);
-			sendingFlags[1] = true;
+			netErrorLayout.setVisibility(View.GONE);
+			hintText.setVisibility(View.GONE);
+			findViewById(R.id.pb_questions).setVisibility(View.VISIBLE);
+			requestingFlags[1] = true;
 			replyParams = new HttpParams();
 			if (app.loggedIn && app.userInfo != null) {
 				replyParams.put("userid", app.userInfo.uid);
@@ -544,10 +541,10 @@ public class MyQuestionInforActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
-					requestHelper
+					httpClient
 							.post("http://api.example/v4/ask/reply",
 									replyParams,
-									responseCallback,
+									responseHandler,
 									1);
 				}
 			}).start();
@@ -556,19 +553,19 @@ public class MyQuestionInforActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void initTitleBar() {
-		titleBarView.setVisibility(View.VISIBLE);
-		backButton.setVisibility(View.INVISIBLE);
-		backButton.setImageResource(R.drawable.menu_handler);
+	protected final void initTitle() {
+		titleLayout.setVisibility(View.VISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
+		titleRightIcon.setImageResource(R.drawable.menu_handler);
 		titleText.setText("问题详情");
 	}
 
 	@Override
-	protected final void onErrorMessage(int action, String message) {
+	protected final void onRequestFailed(int action, String message) {
 		if (action == 1) {
 			ToastUtils2.showToast(getApplicationContext(), message);
 		} else {
-			super.onErrorMessage(action, message);
+			super.onRequestFailed(action, message);
 		}
 	}
 
@@ -731,7 +728,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_question_infor);
-		progressView.setVisibility(View.GONE);
+		findViewById(R.id.pb_questions).setVisibility(View.GONE);
 		listHeader = (ViewGroup) findViewById(R.id.list_header);
 		adviceContainer = (ViewGroup) findViewById(R.id.advice_container);
 		doctorAvatar = (ImageView) findViewById(R.id.iv_doctor_avatar);
@@ -793,7 +790,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 		NumberUtils.configureList(questionList);
 		fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
 		fadeAnimation.setDuration(5000);
-		imageLoader = ImageCacheManager.getInstance(getApplicationContext())
+		imageLoader = ImageLoaderManager.getInstance(getApplicationContext())
 				.getLoader("img_small");
 		// 监听 EditText 值改变的事件
 		inputEdit.addTextChangedListener(new TextWatcher() {
@@ -825,18 +822,18 @@ public class MyQuestionInforActivity extends BaseActivity implements
 	@Override
 	protected void onPause() { 
 		super.onPause();
-		ImageCacheManager.getInstance(getApplicationContext())
+		ImageLoaderManager.getInstance(getApplicationContext())
 			.getLoader("img_small").pause();
 		AppState.visible = false;
-		ImageCacheManager.getInstance(getApplicationContext()).getLoader("img_big").pause();
+		ImageLoaderManager.getInstance(getApplicationContext()).getLoader("img_big").pause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ImageCacheManager.getInstance(getApplicationContext())
+		ImageLoaderManager.getInstance(getApplicationContext())
 				.getLoader("img_small").resume();
-		ImageCacheManager.getInstance(getApplicationContext())
+		ImageLoaderManager.getInstance(getApplicationContext())
 				.getLoader("img_big").resume();
 		AppState.visible = true;
 		if (detail == null) {
@@ -861,25 +858,25 @@ public class MyQuestionInforActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void handleClick(int id) {
-		super.handleClick(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
-		case R.id.btn_title_back:
+		case R.id.title_iv_left:
 			finish();
 			break;
-		case R.id.btn_title_more:
+		case R.id.title_iv_right:
 			toggleExpand(listHeader, getListHeight());
-			progressView.invalidate();
+			findViewById(R.id.pb_questions).invalidate();
 			break;
 		case R.id.tv_doctor_call:
 		case R.id.btn_hire:
 			if (app.loggedIn) {
 				if ("1".equals(detail.getDoctor().getAskStatus().hired)) {
-					SimCardUtil.getSimInfo(getApplicationContext());
-					if (SimCardUtil.hasSim(getApplicationContext())) {
+					PhoneInfo.getInstance(getApplicationContext());
+					if (PhoneInfo.hasSimCard(getApplicationContext())) {
 						if (detail != null) {
 
-							final String doctorPhone = detail.getDoctor().getAskStatus().getPhoneOpen();
+							final String doctorPhone = detail.getDoctor().getAskStatus().getPhone();
 							Intent phoneIntent = new Intent();
 							phoneIntent.setAction(Intent.ACTION_DIAL);
 							Uri data = Uri.parse("tel:" + doctorPhone);
@@ -890,7 +887,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 						ToastUtils2.showToast(getApplicationContext(), "请插入电话卡");
 					}
 				} else {
-					Intent intent = new Intent(this,DoctorIndexActivity.class);
+					Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
 					intent.putExtra("docid", detail.getDoctor().getDocId());
 					intent.putExtra("for_order", true);
 					intent.putExtra("buy_path", "3_1");
@@ -906,7 +903,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 			String lv_id = detail.getDoctor().getLvId();
 			if (!TextUtils.isEmpty(lv_id) && !"0".equals(lv_id)) {
 				if ("1".equals(detail.getDoctor().getAskStatus().enabled)) {
-					Intent intent = new Intent(this, DoctorIndexActivity.class);
+					Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
 					intent.putExtra("lv_id", lv_id);
 					intent.putExtra("docid", detail.getDoctor().getDocId());
 					startActivity(intent);
@@ -923,8 +920,8 @@ public class MyQuestionInforActivity extends BaseActivity implements
 			break;
 		case R.id.layout_call:
 			// 拨打客服电话
-			SimCardUtil.getSimInfo(getApplicationContext());
-			if (SimCardUtil.hasSim(getApplicationContext())) {
+			PhoneInfo.getInstance(getApplicationContext());
+			if (PhoneInfo.hasSimCard(getApplicationContext())) {
 				Intent phoneIntent = new Intent();
 				phoneIntent.setAction(Intent.ACTION_DIAL);
 				Uri data = Uri.parse("tel:4000000000");
@@ -935,14 +932,14 @@ public class MyQuestionInforActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.btn_dial:
-			SimCardUtil.getSimInfo(getApplicationContext());
-			if (SimCardUtil.hasSim(getApplicationContext())) {
+			PhoneInfo.getInstance(getApplicationContext());
+			if (PhoneInfo.hasSimCard(getApplicationContext())) {
 				if (detail != null) {
 					final String doctorPhone = detail.getDoctor().getPhoneOpen();
 					if (!TextUtils.isEmpty(doctorPhone) && !"0".equals(doctorPhone)) {
 						Intent phoneIntent = new Intent();
 						phoneIntent.setAction(Intent.ACTION_DIAL);
-						Uri data = Uri.parse("tel:" + detail.getDoctor().getPhone());
+						Uri data = Uri.parse("tel:" + detail.getDoctor().getTelephone());
 						phoneIntent.setData(data);
 						startActivity(phoneIntent);
 						
@@ -957,7 +954,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 								params.put("qid", detail.getItems().get(0).getId());
 								params.put("from", "0");
 								if (app.loggedIn && !TextUtils.isEmpty(app.userInfo.uid)) {
-									params.put("user_tel", SimCardUtil.getSimInfo(getApplicationContext()).phoneNumber);
+									params.put("user_tel", PhoneInfo.getInstance(getApplicationContext()).phoneNumber);
 									params.put("uid", app.userInfo.uid);
 								}
 
@@ -975,16 +972,16 @@ public class MyQuestionInforActivity extends BaseActivity implements
 		case R.id.btn_route:
 			Intent routeIntent = new Intent(getApplicationContext(), BMapSearchRouteActivity.class);
 			routeIntent.putExtra("type", "1");
-			routeIntent.putExtra("hospitalName", detail.getDoctor().getHospitalName());
-			routeIntent.putExtra("docface", detail.getDoctor().getAvatarUrl());
+			routeIntent.putExtra("hospitalName", detail.getDoctor().getHospital());
+			routeIntent.putExtra("docface", detail.getDoctor().getAvatar());
 			routeIntent.putExtra("docname", detail.getDoctor().getName());
-			routeIntent.putExtra("lat", detail.getDoctor().getLatitude());
-			routeIntent.putExtra("lng", detail.getDoctor().getLongitude());
+			routeIntent.putExtra("lat", detail.getDoctor().getLat());
+			routeIntent.putExtra("lng", detail.getDoctor().getLng());
 			startActivity(routeIntent);
 			break;
 		case R.id.btn_register:
-			Intent registerIntent = new Intent(MyQuestionInforActivity.this, DoctorAppointmentRegisteredActivity.class);
-			registerIntent.putExtra("hospital_name", detail.getDoctor().getHospitalName());
+			Intent registerIntent = new Intent().setClassName(MyQuestionInforActivity.this, "com.ts.zys.ui.search.doctor.DoctorAppointmentRegisteredActivity");
+			registerIntent.putExtra("hospital_name", detail.getDoctor().getHospital());
 			registerIntent.putExtra("lv_id", detail.getDoctor().getLvId());
 			registerIntent.putExtra("ztc_uid", detail.getDoctor().getDocId());
 			startActivity(registerIntent);
@@ -1059,7 +1056,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 		case R.id.iv_disease_match:
 			if (isNotSatisfied) {
 				if (app.loggedIn) {
-					Intent onlineDiagnosis = new Intent(MyQuestionInforActivity.this, SearchByDiseaseActivity.class);
+					Intent onlineDiagnosis = new Intent().setClassName(MyQuestionInforActivity.this, "com.ts.zys.ui.search.SearchByDiseaseActivity");
 					onlineDiagnosis.putExtra("from", 0);
 					startActivity(onlineDiagnosis);
 				} else {
@@ -1075,7 +1072,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 			break;
 		case R.id.btn_diagnosis:
 			Intent toRegister;
-			if (RegisterUtil.isAccountRegister(this)) {
+			if (RegisterUtil.isRegistered(this)) {
 				toRegister = new Intent(this, RegisterActivity.class);
 			} else {
 				toRegister = new Intent(this, PhoneRegisterActivity.class);
@@ -1179,12 +1176,12 @@ public class MyQuestionInforActivity extends BaseActivity implements
 		lastSpeakTime = now;
 
 		if (this.speechSynthesizer == null || this.speechHelper == null
-				|| !this.speechHelper.isReady()) {
+				|| !this.speechHelper.isInitialized()) {
 			this.speechHelper = new SpeechHelper(MyQuestionInforActivity.this, speechCallback);
 			this.speechSynthesizer = new SpeechSynthesizer(
 					MyQuestionInforActivity.this, speechHelper);
 		} else {
-			this.speechSynthesizer.stopSpeaking(SpeechConstants.SPEAKER);
+			this.speechSynthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
 			Intent intent = new Intent(this, SpeechDialog.class);
 			startActivityForResult(intent, 200);
 		}
@@ -1195,24 +1192,29 @@ public class MyQuestionInforActivity extends BaseActivity implements
 	 */
 	private SpeechCallback speechCallback = new SpeechCallback() {
 
-		@Override
 		public String getSourceString() {
 			return inputEdit.getText().toString();
 		}
 
-		@Override
 		public void errorCallback(String msg) {
 			ToastUtils2.showToast(MyQuestionInforActivity.this, msg);
 		}
 
-		@Override
 		public void finishCallback(String result) {
 			inputEdit.append(result);
 			inputEdit.setSelection(inputEdit.length());// 移动插入点到文尾
 		}
 
-		@Override
 		public void speakRecognizing(String volume) {
+		}
+
+		@Override
+		public void onSuccess() {
+		}
+
+		@Override
+		public void onError() {
+			errorCallback(getString(R.string.speech_recognize_fail));
 		}
 	};
 
