@@ -282,4 +282,7 @@ public class ZYSApplication extends Application {
     public boolean questionPageVisible;
 
     public int questionNoticeCount;
+
+    /** 客服咨询页（旧版聊天记录）在前台 */
+    public boolean chatVisible;
 }
