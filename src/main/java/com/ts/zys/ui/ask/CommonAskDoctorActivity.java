@@ -640,7 +640,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            startActivity(new Intent().setClassName(CommonAskDoctorActivity.this, "com.ts.zys.ui.ask.GroupActivity"));
+            startActivity(new Intent(CommonAskDoctorActivity.this, com.ts.zys.ui.circle.TabCircleActivity.class));
             ActivityTransition.forward(CommonAskDoctorActivity.this);
 
           }

@@ -19,6 +19,7 @@ import com.ts.zys.bean.search.ProblemItem;
 import com.ts.zys.bean.search.ProblemListResult;
 import com.ts.zys.config.ApiConstants;
 import com.ts.zys.parser.search.ProblemDataParser;
+import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.NumberUtils;
 
@@ -319,8 +320,9 @@ public class RelatedQuestionListActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent().setClassName(RelatedQuestionListActivity.this, "com.ts.zys.ui.ask.CommonProblemDetailActivity");
-                            intent.putExtra("id", item.getId());
+                            Intent intent = new Intent(RelatedQuestionListActivity.this, QuestionInforActivity.class);
+                            intent.putExtra("title", item.getTitle());
+                            intent.putExtra("questionId", item.getId());
 
                             startActivity(intent);
                             ActivityTransition.slideIn(RelatedQuestionListActivity.this);
@@ -366,8 +368,9 @@ public class RelatedQuestionListActivity extends BaseActivity {
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent().setClassName(RelatedQuestionListActivity.this, "com.ts.zys.ui.ask.CommonDoctorDetailActivity");
-                            intent.putExtra("id", item.id);
+                            Intent intent = new Intent(RelatedQuestionListActivity.this, DoctorInfoTabActivity.class);
+                            intent.putExtra("doctorId", item.id);
+                            intent.putExtra("doctorName", item.name);
                             startActivity(intent);
                             ActivityTransition.slideIn(RelatedQuestionListActivity.this);
                         }

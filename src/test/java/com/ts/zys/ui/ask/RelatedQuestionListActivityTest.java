@@ -68,6 +68,15 @@ public class RelatedQuestionListActivityTest {
         assertEquals(true, disease.getText().toString().contains("感冒"));
         assertEquals(View.VISIBLE, related.findViewById(R.id.btn_ask_doctor).getVisibility());
 
+        questions.getChildAt(0).performClick();
+        Intent question = shadowOf(related).getNextStartedActivity();
+        assertEquals(QuestionInforActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("5", question.getStringExtra("questionId"));
+        doctors.getChildAt(0).performClick();
+        Intent doctor = shadowOf(related).getNextStartedActivity();
+        assertEquals("com.ts.zys.ui.search.doctor.DoctorInfoTabActivity", doctor.getComponent().getClassName());
+        assertEquals("9", doctor.getStringExtra("doctorId"));
+
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         related.findViewById(R.id.btn_ask_doctor).performClick();
         Intent ask = shadowOf(related).getNextStartedActivity();
