@@ -679,7 +679,7 @@ public abstract class BaseActivity extends Activity
         // Back is always consumed here so the exit animation plays. Subclasses that need different
         // behaviour must override this method.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finishWithAnim();
+            confirmExit();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -931,5 +931,10 @@ public abstract class BaseActivity extends Activity
         } else {
             handleBaseJsonException(id);
         }
+    }
+
+    /** 旧版页面的退出（back 键），有未保存内容的页面覆盖此方法先确认 */
+    protected void confirmExit() {
+        finishWithAnim();
     }
 }

@@ -22,15 +22,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.ui.display.ScreenInfo;
 import com.ts.zys.R;
-import com.ts.zys.bean.drug.DrugNotice;
+import com.ts.zys.bean.notice.DrugNotice;
 import com.ts.zys.db.dao.DrugAlarmManager;
 import com.ts.zys.db.dao.DrugNoticeDao;
 import com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeAddSureActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.BitmapUtils;
 import com.ixvivel.libs.tools.DensityUtil;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.ts.zys.utils.EncryptUtil;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PreferenceHelper;
@@ -81,7 +81,7 @@ public class DialogDrugNoticeActivity extends Activity implements OnClickListene
 		setContentView(R.layout.drug_notice_activity_dialog);
 
 		try {
-			if (DrugAlarmManager.getInstance(this).getNotices().size() > 0) {
+			if (DrugAlarmManager.getInstance(this).getAlarms().size() > 0) {
 				String cur = PreferenceHelper.getInstance(DialogDrugNoticeActivity.this).getString("tool_notice_today_uv", null);
 				// The stored value is the encoded current second, so it almost always differs and
 				// the event fires on nearly every showing.
@@ -104,7 +104,8 @@ public class DialogDrugNoticeActivity extends Activity implements OnClickListene
 		// The empty intent means tapping the notification opens nothing. FLAG_INSISTENT repeats
 		// the sound and vibration until the notification is cancelled by the handler or a button.
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
-		Notification nfn = new Notification();
+		Notification nfn = new Notification.Builder(this).setContentTitle("快速问医生")
+				.setContentText("吃药时间到了").setContentIntent(pIntent).build();
 
 		nfn.icon = R.drawable.icon;
 
@@ -112,7 +113,6 @@ public class DialogDrugNoticeActivity extends Activity implements OnClickListene
 
 		nfn.when = System.currentTimeMillis();
 
-		nfn.setLatestEventInfo(this, "快速问医生", "吃药时间到了", pIntent);
 
 		nfn.defaults |= Notification.DEFAULT_VIBRATE;
 		nfn.defaults |= Notification.DEFAULT_SOUND;
@@ -143,11 +143,11 @@ public class DialogDrugNoticeActivity extends Activity implements OnClickListene
 			if (null == notice)
 				continue;
 			if (parentId == -1) {
-				parentId = notice.getParentId();
+				parentId = notice.getGroupId();
 				drug = notice;
 				drugs.add(notice);
 				llDrugs.addView(buildDrugItem(pos, notice));
-			} else if (notice.getParentId() == parentId) {
+			} else if (notice.getGroupId() == parentId) {
 				drugs.add(notice);
 				llDrugs.addView(buildDrugItem(pos, notice));
 
@@ -161,8 +161,8 @@ public class DialogDrugNoticeActivity extends Activity implements OnClickListene
 		// If no id resolved, drug stays null. The title and SMS button keep their layout defaults,
 		// and tapping SMS would fail in onClick.
 		if (drug != null) {
-			tvTitle.setText(drug.getDoctorName());
-			if (drug.getSmsEnabled() == 1)
+			tvTitle.setText(drug.getPersonName());
+			if (drug.getUseSms() == 1)
 				tvBtnSms.setVisibility(View.VISIBLE);
 			else
 				tvBtnSms.setVisibility(View.GONE);
@@ -219,10 +219,10 @@ public class DialogDrugNoticeActivity extends Activity implements OnClickListene
 		if (TextUtils.isEmpty(drug.getName())) {
 			drugImg.setVisibility(View.VISIBLE);
 			drugName.setVisibility(View.GONE);
-			Bitmap bitmap = BitmapUtils.create(
-					ScreenInfo.getInstance(this).screenWidth - 100,
+			Bitmap bitmap = BitmapUtils.decodeFile(
+					ScreenMetrics.getInstance(this).screenWidth - 100,
 					(int) DensityUtil.dip2px(getApplicationContext(), 50f),
-					drug.getImageData());
+					drug.getDrugImage());
 			drugImg.setImageBitmap(bitmap);
 		} else {
 			drugName.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class DialogDrugNoticeActivity extends Activity implements OnClickListene
 		}
 
 		if (v.getId() == R.id.tv_sms) {
-			String msg = drug.getDoctorName() + ToolDrugNoticeAddSureActivity.noticeText;
+			String msg = drug.getPersonName() + ToolDrugNoticeAddSureActivity.noticeText;
 			for (int i = 0; i < drugs.size(); i++) {
 				DrugNotice n = drugs.get(i);
 				String name = n.getName();

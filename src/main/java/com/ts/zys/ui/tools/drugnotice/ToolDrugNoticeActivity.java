@@ -13,18 +13,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.base.app.device.DeviceInfo;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.drug.DrugAlarm;
-import com.ts.zys.bean.drug.DrugNotice;
+import com.ts.zys.bean.notice.DrugNotice;
 import com.ts.zys.db.dao.DrugAlarmDao;
 import com.ts.zys.db.dao.DrugNoticeDao;
-import com.ts.zys.utils.AnimUtils;
+import com.ts.zys.utils.ActivityTransition;
 import com.ixvivel.libs.tools.DensityUtil;
-import com.ts.zys.utils.ImageUtils;
+import com.ixvivel.libs.tools.ScreenMetrics;
+import com.ts.zys.utils.BitmapUtils;
 import com.ts.zys.utils.NumberUtils;
-import com.ts.zys.utils.PreferenceUtils;
+import com.ts.zys.utils.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,20 +52,16 @@ public class ToolDrugNoticeActivity extends BaseActivity {
 
 	@Override
 	protected final void initTitle() {
-		rightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		titleText.setText("吃药提醒");
 	}
 
 	@Override
-	protected final void onItemClick(int id) {
-		super.onItemClick(id);
+	protected final void onViewClick(int id) {
 		switch (id) {
-		case R.id.back_btn:
-			super.goBack();
-			break;
 		case R.id.add_button:
 			startActivity(new Intent(this, ToolDrugNoticeAddActivity.class));
-			AnimUtils.startActivityAnim(this);
+			ActivityTransition.enter(this);
 			break;
 
 		default:
@@ -85,14 +81,14 @@ public class ToolDrugNoticeActivity extends BaseActivity {
 		addButton = (TextView) findViewById(R.id.add_button);
 		addButton.setOnClickListener(this);
 
-		groups = noticeDao.getAllGroups();
+		groups = noticeDao.getGroupedNotices();
 		refreshList();
 		loadData();
 
 		// The delayed refresh is sent only when groups exist and the stored flag is still true,
 		// which is its default when the key is unset.
 		if (groups.size() > 0
-				&& PreferenceUtils.getInstance(getApplicationContext()).getBoolean(
+				&& PreferenceHelper.getInstance(getApplicationContext()).getBoolean(
 						"drug_notice_del_item761", true))
 			refreshHandler.sendEmptyMessageDelayed(0, 200);
 	}
@@ -154,7 +150,7 @@ public class ToolDrugNoticeActivity extends BaseActivity {
 					for (int j = 0; j < itemCount; j++) {
 						DrugNotice notice = items.get(j);
 						notice.toString();
-						String[] times = notice.getNoticeTimes().split(",");
+						String[] times = notice.getTime().split(",");
 						Calendar calendar = Calendar.getInstance();
 						// The start date must be "year-month-day" and every notice time
 						// "hour:minute"; a shorter split throws and the catch below drops the
@@ -255,7 +251,7 @@ public class ToolDrugNoticeActivity extends BaseActivity {
 			addButton.setText("+ 添加更多吃药提醒");
 
 			for (int i = 0; i < size; i++) {
-				View vGroup = inflater
+				View vGroup = layoutInflater
 						.inflate(R.layout.tool_drug_notice_item, null);
 				ImageView inIcon = (ImageView) vGroup.findViewById(R.id.icon);
 				TextView inName = (TextView) vGroup.findViewById(R.id.name);
@@ -282,12 +278,12 @@ public class ToolDrugNoticeActivity extends BaseActivity {
 
 					// The group's name and over state come from its last notice, while enable is
 					// true if any notice is enabled.
-					name = noticeInfo.getName();
+					name = noticeInfo.getPersonName();
 					myOver = noticeInfo.getOvertime() == 1;
 					if (!myEnable)
 						myEnable = noticeInfo.getEnable() == 1;
 
-					View vItem = inflater.inflate(
+					View vItem = layoutInflater.inflate(
 							R.layout.tool_drug_notice_item_item, null);
 					TextView drugName = (TextView) vItem
 							.findViewById(R.id.drugName);
@@ -302,12 +298,12 @@ public class ToolDrugNoticeActivity extends BaseActivity {
 					vItem.findViewById(R.id.item_icon).setVisibility(View.GONE);
 					index.setText("药品" + (j + 1));
 
-					if (TextUtils.isEmpty(noticeInfo.getDrugName())) {
+					if (TextUtils.isEmpty(noticeInfo.getName())) {
 						drugName.setVisibility(View.GONE);
 						imageView.setVisibility(View.VISIBLE);
 
-						Bitmap bm = ImageUtils.createBitmap(
-								DeviceInfo.getInstance(this).screenWidth
+						Bitmap bm = BitmapUtils.decodeFile(
+								ScreenMetrics.getInstance(this).screenWidth
 										- 100,
 								(int) DensityUtil.dip2px(getApplicationContext(),
 										50f), noticeInfo.getDrugImage());
@@ -317,11 +313,11 @@ public class ToolDrugNoticeActivity extends BaseActivity {
 						drugName.setVisibility(View.VISIBLE);
 						imageView.setVisibility(View.GONE);
 
-						drugName.setText(noticeInfo.getDrugName());
+						drugName.setText(noticeInfo.getName());
 					}
 
 					String description = "每天" + noticeInfo.getTimesPerDay() + "次  " + "每次"
-							+ noticeInfo.getDosePerTime() + "粒/袋/ml";
+							+ noticeInfo.getDosage() + "粒/袋/ml";
 
 					// An interval of -1 means before meals and -2 means after meals; any other
 					// value is shown as hours.

@@ -19,16 +19,15 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.common.lib.device.ScreenInfo;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.bean.drug.DrugNotice;
+import com.ts.zys.bean.notice.DrugNotice;
 import com.ts.zys.db.dao.DrugNoticeDao;
 import com.ts.zys.utils.BitmapUtils;
 import com.ixvivel.libs.tools.DensityUtil;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.ts.zys.utils.DialogUtils;
-import com.ts.zys.utils.EncryptUtil;
-import com.ts.zys.utils.ParseUtils;
+import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PreferenceHelper;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.view.CutImageView;
@@ -79,7 +78,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
 
     @Override
     @SuppressLint("UseSparseArrays")
-    protected final void initFields() {
+    protected final void initData() {
         // 0 is the default when no user id is passed and means a new reminder.
         this.userId = getIntent().getLongExtra("userid", 0);
         this.nameInputs = new SparseArray<EditText>();
@@ -99,13 +98,12 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onMenuClick(int menuId) {
-        super.onMenuClick(menuId);
+    protected final void onViewClick(int menuId) {
         switch (menuId) {
         case R.id.btn_title_back:
             confirmExit();
             break;
-        case R.id.btn_title_add:
+        case R.id.title_tv_right:
             // rowCount counts only the rows added with this button, not the first row, so a value
             // of 2 means three drugs are already on screen and a value of 4 means five, which is
             // the cap.
@@ -155,7 +153,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                 if (isDeleted == false) {
                     DrugNotice drugNotice = new DrugNotice();
                     if (userId > 0) {
-                        drugNotice.setUserId(userId);
+                        drugNotice.setGroupId(userId);
                         // In edit mode, rows loaded from the database reuse their stored notice,
                         // so the id set below still picks update over insert.
                         if (this.savedNotices.get(i) != null) {
@@ -163,7 +161,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         } else {
                             // 新增的行沿用第一条提醒的设置
                             DrugNotice drugNotice1 = this.savedNotices.get(0);
-                            drugNotice.setStatus(1);
+                            drugNotice.setEnable(1);
                             drugNotice.setPersonName(drugName);
                             drugNotice.setAlertType(drugNotice1.getAlertType());
                             drugNotice.setRemindMode(drugNotice1.getRemindMode());
@@ -171,8 +169,8 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         }
                     } else {
                         // 新增提醒时，正好可以用时间戳，自建一个userid
-                        drugNotice.setUserId(l);
-                        drugNotice.setStatus(1);
+                        drugNotice.setGroupId(l);
+                        drugNotice.setEnable(1);
                         drugNotice.setPersonName(drugName);
                         drugNotice.setAlertType(1);
                     }
@@ -187,11 +185,11 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                             ToastUtils2.show(ToolDrugNoticeAddActivity.this, "请输入第" + (i + 1) + "种药品名称，也可以拍照输入");
                             return;
                         }
-                        drugNotice.setDrugName(nameText);
+                        drugNotice.setName(nameText);
                     } else {
                         if (TextUtils.isEmpty(photoPaths.get(i)) == false) {
-                            drugNotice.setPhotoPath(photoPaths.get(i));
-                            drugNotice.setDrugName(null);
+                            drugNotice.setDrugImage(photoPaths.get(i));
+                            drugNotice.setName(null);
                         } else {
                             nameText = "";
                             ToastUtils2.show(ToolDrugNoticeAddActivity.this, "请输入第" + (i + 1) + "种药品名称，也可以拍照输入");
@@ -204,7 +202,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         ToastUtils2.show(ToolDrugNoticeAddActivity.this, "请输入第" + (i + 1) + "种药品每天吃药次数");
                         return;
                     } else {
-                        drugNotice.setTimesPerDay(ParseUtils.toInt(timesText));
+                        drugNotice.setTimesPerDay(NumberUtils.toInt(timesText));
                     }
 
                     String dosageText = this.dosageInputs.get(i).getText().toString().trim();
@@ -212,7 +210,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         ToastUtils2.show(ToolDrugNoticeAddActivity.this, "请输入第" + (i + 1) + "种药品每次吃药剂量");
                         return;
                     } else {
-                        drugNotice.setDosage(ParseUtils.toInt(dosageText));
+                        drugNotice.setDosage(NumberUtils.toInt(dosageText));
                     }
 
                     // 验证间隔时间
@@ -223,7 +221,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                             ToastUtils2.show(ToolDrugNoticeAddActivity.this, "请输入第" + (i + 1) + "种药品间隔时间");
                             return;
                         } else {
-                            drugNotice.setInterval(ParseUtils.toInt(dayCountText));
+                            drugNotice.setInterval(NumberUtils.toInt(dayCountText));
                         }
                     } else {
                         drugNotice.setInterval(dayCount);
@@ -247,7 +245,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         alarmTimeValue += (time + ",");
                     }
                     // 去掉最后的逗号
-                    drugNotice.setAlarmTimes(alarmTimeValue.length() > 1 ? alarmTimeValue.substring(0, alarmTimeValue.length() - 1) : alarmTimeValue);
+                    drugNotice.setTime(alarmTimeValue.length() > 1 ? alarmTimeValue.substring(0, alarmTimeValue.length() - 1) : alarmTimeValue);
                     
                     // 开始吃药提醒时间
                     String startTimeText = this.startDayViews.get(i).getText().toString().trim();
@@ -256,22 +254,20 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         return;
                     }
 
+                    // 开始日期统一存为 yyyy-MM-dd，提醒列表按 "-" 拆开
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                     String baseValue = null;
                     if (startTimeText.equals("今天")) {
-                        // The start is stored in seconds: l = 1700000000123 ms gives "1700000000"
-                        // before encryption.
-                        baseValue = EncryptUtil.encrypt(l / 1000 + "");
+                        baseValue = dateFormat.format(new Date(l));
                     } else if (startTimeText.equals("明天")) {
                         Calendar c = Calendar.getInstance();
                         c.setTimeInMillis(l);
-                        // Moves to the next day and resets hours, minutes and seconds to midnight.
-                        // Leftover milliseconds are cut off by the division by 1000 below.
                         c.add(Calendar.DAY_OF_YEAR, 1);
                         c.set(Calendar.HOUR_OF_DAY, 0);
                         c.set(Calendar.MINUTE, 0);
                         c.set(Calendar.SECOND, 0);
                         c.getTimeInMillis();
-                        baseValue = EncryptUtil.encrypt((c.getTimeInMillis()/1000) + "");
+                        baseValue = dateFormat.format(c.getTime());
                     }
                     // baseValue stays null if the start text is neither of the two expected
                     // values.
@@ -282,7 +278,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         ToastUtils2.show(ToolDrugNoticeAddActivity.this, "请输入第" + (i + 1) + "种药品吃药提醒的持续天数");
                         return;
                     } else {
-                        drugNotice.setDuration(ParseUtils.toInt(durationTimesText));
+                        drugNotice.setDays(NumberUtils.toInt(durationTimesText));
                     }
                     
                     list.add(drugNotice);
@@ -309,7 +305,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                 } else {
                     // Saving a new reminder is handed to the confirm listener, together with the
                     // list and the timestamp used as the user id, so nothing is written here.
-                    DialogUtils.showConfirm(this, "请问此用药提醒是提醒本人吗？", "是", "不是", new SelfReminderConfirmListener(this , savingDrugNotices, l));
+                    DialogUtils.showDialog(this, "请问此用药提醒是提醒本人吗？", "是", "不是", new SelfReminderConfirmListener(this , savingDrugNotices, l));
                     return;
                 }
                 
@@ -335,8 +331,8 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
     private View.OnClickListener dayToggleListener = new DayToggleClickListener(this);
     
     @Override
-    protected final void setupTitleBar() {
-        this.titleIcon.setImageResource(R.drawable.btn_tools_drug_notice);
+    protected final void initTitle() {
+        showRightText("添加药品");
         this.titleText.setText("添加提醒");
     }
 
@@ -361,7 +357,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         final Bitmap bitmap = BitmapUtils.decodeFile(800, 800, path);
                         final int row = requestCode - photoRequestCode;
                         
-                        View view = inflater.inflate(R.layout.tips_more_common_layout, (ViewGroup) null);
+                        View view = layoutInflater.inflate(R.layout.tips_more_common_layout, (ViewGroup) null);
                         View cancelButton = (View) view.findViewById(R.id.common_tips_cancel_button);
                         cancelButton.setOnClickListener(new PhotoCropConfirmListener(this, bitmap, row));
                         final View commitButton = (View) view.findViewById(R.id.common_tips_commit_button);
@@ -372,8 +368,8 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         cutImageView = (CutImageView) view.findViewById(R.id.common_tips_photo_cut_view);
                         ImageViewTouchForCut imvt = new ImageViewTouchForCut(ToolDrugNoticeAddActivity.this);
                         cutImageView.setImageViewTouchBase(imvt);
-                        int screenW = ScreenInfo.get(ToolDrugNoticeAddActivity.this).screenWidth;
-                        int screenH = ScreenInfo.get(ToolDrugNoticeAddActivity.this).screenHeight - ScreenInfo.get(ToolDrugNoticeAddActivity.this).statusBarHeight;
+                        int screenW = ScreenMetrics.getInstance(ToolDrugNoticeAddActivity.this).screenWidth;
+                        int screenH = ScreenMetrics.getInstance(ToolDrugNoticeAddActivity.this).screenHeight - ScreenMetrics.getInstance(ToolDrugNoticeAddActivity.this).statusBarHeight;
                         
                         int h2 = (int) DensityUtil.dip2px(getApplicationContext(), 25);
                         String test = "h2 = " + h2;
@@ -406,7 +402,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
     Handler cutViewHandler = new CutViewHandler(this);
 
     private View createRowView(int row, DrugNotice drugNotice) {
-        View rowView = inflater.inflate(R.layout.tool_add_drug_notice_add_new_row, null);
+        View rowView = layoutInflater.inflate(R.layout.tool_add_drug_notice_add_new_row, null);
 
         EditText nameInput = (EditText) rowView.findViewById(R.id.drug_name_input);
 
@@ -470,20 +466,20 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
         
         if (drugNotice != null) {
             // 没有药品名称时显示药品照片
-            if (TextUtils.isEmpty(drugNotice.getDrugName())) {
+            if (TextUtils.isEmpty(drugNotice.getName())) {
                 nameInput.setVisibility(View.GONE);
                 photoNameView.setVisibility(View.VISIBLE);
                 cameraView.setVisibility(View.VISIBLE);
-                int screenW = ScreenInfo.get(ToolDrugNoticeAddActivity.this).screenWidth;
+                int screenW = ScreenMetrics.getInstance(ToolDrugNoticeAddActivity.this).screenWidth;
                 int maxH = (int) DensityUtil.dip2px(this.getApplicationContext(), 50);
-                this.photoPaths.put(row, drugNotice.getPhotoPath());
-                Bitmap bitmap = BitmapUtils.decodeFile((screenW - 100), maxH, drugNotice.getPhotoPath());
+                this.photoPaths.put(row, drugNotice.getDrugImage());
+                Bitmap bitmap = BitmapUtils.decodeFile((screenW - 100), maxH, drugNotice.getDrugImage());
                 photoNameView.setImageBitmap(bitmap);
             } else {
                 nameInput.setVisibility(View.VISIBLE);
                 photoNameView.setVisibility(View.GONE);
                 cameraView.setVisibility(View.GONE);
-                nameInput.setText(drugNotice.getDrugName());
+                nameInput.setText(drugNotice.getName());
             }
             timesInput.setText(drugNotice.getTimesPerDay() + "");
             dosageInput.setText(drugNotice.getDosage() + "");
@@ -501,19 +497,18 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
             }
             dayCountInput.setText((drugNotice.getInterval() + ""));
             // Stored times are comma-joined, the reverse of the join done on save.
-            String[] timess = drugNotice.getAlarmTimes().split(",");
+            String[] timess = drugNotice.getTime().split(",");
             layoutTimeViews(row, drugNotice.getTimesPerDay(), drugNotice.getInterval(), timess);
             
             String baseValue = "";
             baseValue = drugNotice.getStartDate();
-            // The compared value is built by string concatenation of userId/1000 and "86400", not
-            // by adding the numbers. A match shows tomorrow, anything else shows today.
-            if (EncryptUtil.encrypt(userId / 1000 + "86400").equals(baseValue)) {
+            // userId 是这组提醒添加的时间：开始日期为其次日即"明天"
+            if (new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(userId + 86400000L)).equals(baseValue)) {
                 startDayView.setText("明天");
             } else {
                 startDayView.setText("今天");
             }
-            durationInput.setText(drugNotice.getDuration() + "");
+            durationInput.setText(drugNotice.getDays() + "");
         } else {
             // A new row starts on the -2 daily option.
             group.check(R.id.ring_daily);
@@ -523,7 +518,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
     
     // tag -1 存行号，tag -2 存时刻序号
     private View createTimeItem(int row, String timeText, int id) {
-        View timeView = inflater.inflate(R.layout.tool_clock_alarm_add_new_row_time_item, null);
+        View timeView = layoutInflater.inflate(R.layout.tool_clock_alarm_add_new_row_time_item, null);
         TextView timeInput = (TextView) timeView.findViewById(R.id.txt_alarm_time);
         if (TextUtils.isEmpty(timeText)) {
             timeText = "00:00";
@@ -805,7 +800,7 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
         drugNoticeDao = DrugNoticeDao.getInstance(getApplicationContext());
         if (userId > 0) {
             this.savedNotices = new SparseArray<DrugNotice>();
-            List<DrugNotice> drugNotices = drugNoticeDao.queryByUserId(userId);
+            List<DrugNotice> drugNotices = drugNoticeDao.getByGroupId(userId);
             for (int i = 0; i < drugNotices.size(); i++) {
                 this.savedNotices.put(i, drugNotices.get(i));
                 // lastRowIndex ends on the last loaded row, so rows added later get fresh keys

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.common.android.device.ScreenInfo;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.notice.DrugNotice;
@@ -33,7 +33,6 @@ import com.ts.zys.utils.BitmapUtils;
 import com.ixvivel.libs.tools.DensityUtil;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.DialogUtils.DialogCallback;
-import com.ts.zys.utils.EncryptUtil;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.view.CutImageView;
 import com.ts.zys.view.ImageViewTouchForCut;
@@ -311,7 +310,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
         	// The in-memory removal has already happened, so a failed database delete still drops
         	// the item from the screen.
         	try{
-        		dbHelper.deleteNotice(drugNotice);
+        		dbHelper.delete(drugNotice.getId());
         	} catch (Exception e){
         		e.printStackTrace();
         	}
@@ -359,17 +358,17 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 						// here. The method then returns without saving and leaves the dialog open,
 						// though fields set before the failure stay changed on an edited notice.
 						try{
-							notice.setDrugName(nameEdit.getText().toString().trim());
-							notice.setDrugImagePath(photoPath);
-							notice.setDayTimes(Integer.parseInt(timesEdit.getText().toString().trim()));
-							notice.setDose(Integer.parseInt(doseEdit.getText().toString().trim()));
+							notice.setName(nameEdit.getText().toString().trim());
+							notice.setDrugImage(photoPath);
+							notice.setTimesPerDay(Integer.parseInt(timesEdit.getText().toString().trim()));
+							notice.setDosage(Integer.parseInt(doseEdit.getText().toString().trim()));
 							int checkedId = radioGroup.getCheckedRadioButtonId();
 							if(checkedId == R.id.tools_drugnotice_edit_beforea){
-								notice.setFeedWay(-1);
+								notice.setInterval(-1);
 							} else if(checkedId == R.id.tools_drugnotice_edit_afterb){
-								notice.setFeedWay(-2);
+								notice.setInterval(-2);
 							} else {
-								notice.setFeedWay(Integer.parseInt(intervalEdit.getText().toString().trim()));
+								notice.setInterval(Integer.parseInt(intervalEdit.getText().toString().trim()));
 							}
 							// Joins the shown row times with commas, e.g. "08:00,14:00,20:00".
 							// When editing, this string is split on "," to refill the rows.
@@ -381,11 +380,13 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 								}
 								slots.append(hourTextView.getText());
 							}
-							notice.setTimeSlots(slots.toString());
-							// The tag, not the shown text, carries the date. It is only set after
-							// the start-date field has been tapped at least once.
+							notice.setTime(slots.toString());
+							// The tag, not the shown text, carries the date once the field is tapped;
+							// a new notice not tapped starts today (yyyy-MM-dd like the tag).
 							if(startTextView.getTag() != null){
 								notice.setStartDate(startTextView.getTag().toString());
+							} else if(notice.getStartDate() == null){
+								notice.setStartDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 							}
 							notice.setDays(Integer.parseInt(daysEdit.getText().toString().trim()));
 						} catch (Exception e){
@@ -393,9 +394,15 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 							return;
 						}
 						if(drugNotice == null){
+							notice.setGroupId(userId);
+							notice.setPersonName(drugName);
 							noticeList.add(notice);
 						}
-						dbHelper.saveNotice(notice);
+						if(notice.getId() > 0){
+							dbHelper.update(notice);
+						} else {
+							dbHelper.insert(notice);
+						}
 						refreshDrugList();
 						editDialog.dismiss();
 					}
@@ -539,44 +546,43 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
     	if(drugNotice != null){
     		// An empty drug name marks a photo-only notice, so the photo is shown instead of the
     		// name field.
-    		if(TextUtils.isEmpty(drugNotice.getDrugName())){
+    		if(TextUtils.isEmpty(drugNotice.getName())){
     			photoView.setVisibility(View.VISIBLE);
     			photoClearView.setVisibility(View.VISIBLE);
     			nameEdit.setVisibility(View.GONE);
     			// The photo is decoded to fit the screen width less 100 px and 50 dp of height.
-    			int w = ScreenInfo.getInstance(this).screenWidth - 100;
+    			int w = ScreenMetrics.getInstance(this).screenWidth - 100;
     			int h = (int)DensityUtil.dip2px(getApplicationContext(), 50f);
-    			photoPath = drugNotice.getDrugImagePath();
+    			photoPath = drugNotice.getDrugImage();
         		Bitmap bitmap1 = BitmapUtils.decodeBitmap(w, h, photoPath);
     			photoView.setImageBitmap(bitmap1);    			
     		} else {
     			photoView.setVisibility(View.GONE);
     			photoClearView.setVisibility(View.GONE);
     			nameEdit.setVisibility(View.VISIBLE);    			
-    			nameEdit.setText(drugNotice.getDrugName());
+    			nameEdit.setText(drugNotice.getName());
     		}
-    		timesEdit.setText(""+drugNotice.getDayTimes());
-    		doseEdit.setText(""+drugNotice.getDose());
-    		if(drugNotice.getFeedWay() == -1){
+    		timesEdit.setText(""+drugNotice.getTimesPerDay());
+    		doseEdit.setText(""+drugNotice.getDosage());
+    		if(drugNotice.getInterval() == -1){
     			radioGroup.check(R.id.tools_drugnotice_edit_beforea);    			
     			intervalLayout.setVisibility(View.GONE);
-    		} else if(drugNotice.getFeedWay() == -2){
+    		} else if(drugNotice.getInterval() == -2){
     			radioGroup.check(R.id.tools_drugnotice_edit_afterb);        			
     			intervalLayout.setVisibility(View.GONE);
     		} else {
     			radioGroup.check(R.id.tools_drugnotice_edit_has_interval);    			
     			intervalLayout.setVisibility(View.VISIBLE);
-    			intervalEdit.setText(""+drugNotice.getFeedWay());
+    			intervalEdit.setText(""+drugNotice.getInterval());
     			// Saved slots are only restored for interval notices. Before- and after-meal
     			// notices leave the rows as the count watcher filled them.
-    			String slotString = drugNotice.getTimeSlots();
+    			String slotString = drugNotice.getTime();
     			String[] slots = slotString.split(",");
-    			fillTimeSlots(drugNotice.getDayTimes(), drugNotice.getFeedWay(), slots);
+    			fillTimeSlots(drugNotice.getTimesPerDay(), drugNotice.getInterval(), slots);
     		}
     		String dateString = drugNotice.getStartDate();
-    		// The start label is chosen by comparing the stored start date against a value derived
-    		// from userId. Anything that does not match shows "today".
-    		if(EncryptUtil.encrypt((userId / 1000) + "86400").equals(dateString)){
+    		// userId 是这组提醒添加的时间：开始日期为其次日即"明天"
+    		if(new SimpleDateFormat("yyyy-MM-dd").format(new Date(userId + 86400000L)).equals(dateString)){
     			startTextView.setText("明天");
     		} else {
     			startTextView.setText("今天");    			
@@ -609,17 +615,17 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
     	// 显示第一个的药品情况
     	if(t > 0){
     		DrugNotice drugNotice = noticeList.get(0);
-        	drugName = drugNotice.getUserName();
-	        String drugDose = drugNotice.getDrugName();
+        	drugName = drugNotice.getPersonName();
+	        String drugDose = drugNotice.getName();
 			nameView.setText(drugName);	
-	        int drugNum = drugNotice.getDose();
+	        int drugNum = drugNotice.getDosage();
         	String msg = "";
-        	if(drugNotice.getFeedWay() == -1){
+        	if(drugNotice.getInterval() == -1){
         		msg += "饭前服用。";
-        	} else if(drugNotice.getFeedWay() == -2){
+        	} else if(drugNotice.getInterval() == -2){
         		msg += "饭后服用。";
         	} else {
-        		msg += "间隔"+drugNotice.getFeedWay()+"小时服用。";
+        		msg += "间隔"+drugNotice.getInterval()+"小时服用。";
         	}
 	    	String summaryText = drugName+noticeText+"药品："+drugDose+"，剂量：" + drugNum +"粒/袋/ml，" + msg;
 	    	// In update mode the stored SMS text and phone replace the composed summary.
@@ -647,25 +653,25 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 				symbolView.setText("药品"+(i+1));
 	        	// Both branches show the name view and hide the photo view, so a photo-only notice
 	        	// appears as an empty name.
-	        	if(TextUtils.isEmpty(drugNotice2.getDrugName())){
+	        	if(TextUtils.isEmpty(drugNotice2.getName())){
 	        		nameView.setVisibility(View.VISIBLE);
 	        		photoView.setVisibility(View.GONE);
-	        		int w = ScreenInfo.getInstance(this).screenWidth - 100;
+	        		int w = ScreenMetrics.getInstance(this).screenWidth - 100;
 	        		int h = (int)DensityUtil.dip2px(getApplicationContext(), 50f);
-	        		Bitmap bitmap1 = BitmapUtils.decodeBitmap(w, h, drugNotice2.getDrugImagePath());
+	        		Bitmap bitmap1 = BitmapUtils.decodeBitmap(w, h, drugNotice2.getDrugImage());
 	        		photoView.setImageBitmap(bitmap1);
 	        	} else {
 	        		nameView.setVisibility(View.VISIBLE);
 	        		photoView.setVisibility(View.GONE);
-	        		nameView.setText(drugNotice2.getDrugName());	        		
+	        		nameView.setText(drugNotice2.getName());	        		
 	        	}
-	        	String drugInfo = "每天"+drugNotice2.getDayTimes()+"次，每次"+drugNotice2.getDose()+"粒/袋/ml";
-	        	if(drugNotice2.getFeedWay() == -1){
+	        	String drugInfo = "每天"+drugNotice2.getTimesPerDay()+"次，每次"+drugNotice2.getDosage()+"粒/袋/ml";
+	        	if(drugNotice2.getInterval() == -1){
 	        		drugInfo += "    饭前服用";
-	        	} else if(drugNotice2.getFeedWay() == -2){
+	        	} else if(drugNotice2.getInterval() == -2){
 	        		drugInfo += "    饭后服用";
 	        	} else {
-	        		drugInfo += "    间隔"+drugNotice2.getFeedWay()+"小时";
+	        		drugInfo += "    间隔"+drugNotice2.getInterval()+"小时";
 	        	}
 	        	timeView.setText(drugInfo);
 				// 如果有需要短信通知，那么默认已经勾选短信了
@@ -680,15 +686,14 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
     }
     
 	@Override
-	protected final void initTitleBar() {
-		backImageView.setImageResource(R.drawable.icon_cancel);
-		titleTextView.setText("添加提醒");
+	protected final void initTitle() {
+		titleLeftIcon.setImageResource(R.drawable.icon_cancel);
+		titleText.setText("添加提醒");
 	}
 
 
 	@Override
-	protected final void onViewClicked(final int viewId) {
-		super.onViewClicked(viewId);
+	protected final void onViewClick(final int viewId) {
 		Intent intent;
 		switch (viewId) {
 		case R.id.fra_drugnotice_add_add_drugs:
@@ -723,20 +728,20 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 	    			drugNotice.setUseSms(1);
 		    		drugNotice.setPhone(phoneEditString);
 		        	String msg = "";
-		        	if(drugNotice.getFeedWay() == -1){
+		        	if(drugNotice.getInterval() == -1){
 		        		msg += "饭前服用。";
-		        	} else if(drugNotice.getFeedWay() == -2){
+		        	} else if(drugNotice.getInterval() == -2){
 		        		msg += "饭后服用。";
 		        	} else {
-		        		msg += "间隔"+drugNotice.getFeedWay()+"小时服用。";
+		        		msg += "间隔"+drugNotice.getInterval()+"小时服用。";
 		        	}
-			    	String summaryText = drugName+noticeText+"药品："+drugNotice.getDrugName()
-			    			+"，剂量：" + drugNotice.getDose() +"粒/袋/ml，" + msg;
+			    	String summaryText = drugName+noticeText+"药品："+drugNotice.getName()
+			    			+"，剂量：" + drugNotice.getDosage() +"粒/袋/ml，" + msg;
 			    	drugNotice.setSmsContent(summaryText);
 	    		} else {
 	    			drugNotice.setUseSms(0);
 	    		}
-	    		this.dbHelper.saveNotice(drugNotice);
+	    		this.dbHelper.update(drugNotice);
 	        }	        
 			// Listeners elsewhere refresh on this action string, so it must match theirs.
 			sendBroadcast(new Intent("intent_data_changed_refresh"));
@@ -780,7 +785,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
             		refreshDrugList();
                 }
             });
-            dialog.show(getSupportFragmentManager(), "noticedialog");
+            dialog.show(getFragmentManager(), "noticedialog");
         }
     };
     
@@ -867,7 +872,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 	 * 取消编辑退出，需要把本次编辑的记录都删除
 	 */
 	public final void deleteAllNotices(){
-		dbHelper.deleteNotices(userId);
+		dbHelper.deleteGroup(userId);
 		super.confirmExit();	
 	}
 	
@@ -897,8 +902,10 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 		        view.findViewById(R.id.camera_ok).setOnClickListener(new View.OnClickListener() {
 		            @Override
 		            public void onClick(View v) {
-		                // Only the cropped preview is shown. photoPath is not set here.
-		                Bitmap cutBitmap = cutImageView.cutPhoto();
+		                int[] xy = new int[4];
+		                cutImageView.getXY(xy);
+		                Bitmap cutBitmap = Bitmap.createBitmap(bitmap, xy[0], xy[1], xy[2], xy[3]);
+		                photoPath = BitmapUtils.saveJpeg(ToolDrugNoticeAddSureActivity.this, cutBitmap);
 		                if (cutBitmap != null) {
 		                	photoView.setVisibility(View.VISIBLE);
 		                	photoClearView.setVisibility(View.VISIBLE);
@@ -919,8 +926,8 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 		        cutImageView = ((CutImageView)view.findViewById(R.id.cutImageView));
 		        ImageViewTouchForCut imageView = new ImageViewTouchForCut(this);
 		        cutImageView.setImageViewTouchBase(imageView);	        
-		        int w = ScreenInfo.getInstance(this).screenWidth;
-		        int h = ScreenInfo.getInstance(this).screenHeight - ScreenInfo.getInstance(this).statusBarHeight;
+		        int w = ScreenMetrics.getInstance(this).screenWidth;
+		        int h = ScreenMetrics.getInstance(this).screenHeight - ScreenMetrics.getInstance(this).statusBarHeight;
 		        int h2 = (int)DensityUtil.dip2px(getApplicationContext(), 25f);
 		        String h2s = "h2 = "+h2;
 		        // The crop frame leaves 50 px on each side and is 2 × 25 dp tall, centred
@@ -1002,6 +1009,8 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 		phoneEdit = (EditText) findViewById(R.id.fra_drugnotice_add_phone);
 		summaryView = (TextView) findViewById(R.id.fra_drugnotice_add_notice_summary);
 		findViewById(R.id.fra_drugnotice_add_enter_phone).setOnClickListener(this);
+		findViewById(R.id.fra_drugnotice_add_save).setOnClickListener(this);
+		findViewById(R.id.tools_drugnotice_addsure_cancel).setOnClickListener(this);
 		containerLayout = (LinearLayout) findViewById(R.id.fra_drugnotice_add_contacts_selector);
 
 		// 监听短信通知复选框的事件
@@ -1019,7 +1028,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 		
 		// Loads the notices stored for this user so that reopening the screen shows the previously
 		// added drugs.
-		noticeList = this.dbHelper.getNotices(userId);
+		noticeList = this.dbHelper.getByGroupId(userId);
 		refreshDrugList();
 	}
 	
