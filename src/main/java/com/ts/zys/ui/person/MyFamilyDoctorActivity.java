@@ -412,7 +412,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 		}
 		case 7: // 咨询记录
 		{
-			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.person.ZixunJiluActivity");
+			Intent intent = new Intent(this, ZixunJiluActivity.class);
 			
 			intent.putExtra("doc_id", doctors.get(msg.arg1).docId);
 			startActivity(intent);

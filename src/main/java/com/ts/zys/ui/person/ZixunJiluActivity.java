@@ -26,12 +26,19 @@ public class ZixunJiluActivity extends BaseFragmentActivity {
 
     String docId = null;
 
+    /** 页面状态：当前页序号 */
+    static final class PageState {
+        int currentIndex;
+    }
+
+    final PageState pageState = new PageState();
+
     @Override
-    protected final void onViewClick(int id) {
-        super.onViewClick(id);
+    protected final void handleViewClick(int id) {
+        super.handleViewClick(id);
         switch (id) {
-            case R.id.btn_back:
-                super.goBack();
+            case R.id.title_iv_left:
+                super.closeActivity();
                 break;
             default:
                 break;
@@ -39,22 +46,22 @@ public class ZixunJiluActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected final void readIntent() {
+    protected final void initData() {
         // Read before the pages are built; null when the extra is missing.
         docId = getIntent().getStringExtra("doc_id");
     }
 
     @Override
-    protected final void initTitleBar() {
-        titleView.setText("咨询记录");
-        rightButton.setVisibility(View.INVISIBLE);
+    protected final void initTitleViews() {
+        titleText.setText("咨询记录");
+        titleRightIcon.setVisibility(View.INVISIBLE);
 
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageLayout(R.layout.activity_records_zixun);
+        setContentLayout(R.layout.activity_records_zixun);
 
         // -------myviewpagerTitle滑动页面的标题集合------------------//
         List<String> myViewPagerTitle = Arrays.asList("图文咨询记录", "电话咨询记录");

@@ -66,7 +66,7 @@ public class MyFamilyDoctorActivityTest {
         assertEquals("o2", comment.getStringExtra("order_id"));
         click(row(activity, 0).findViewById(R.id.btn_records));
         Intent records = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.ts.zys.ui.person.ZixunJiluActivity", records.getComponent().getClassName());
+        assertEquals(ZixunJiluActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("d1", records.getStringExtra("doc_id"));
 
         // "select all" leaves out doctors still in service
