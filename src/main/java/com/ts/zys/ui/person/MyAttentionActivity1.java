@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.ixvivel.http.LegacyHttpClient;
+import com.ixvivel.http.callback.ResponseCallback;
 import com.ts.zys.BaseFragmentActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.personcenter.MyAttentionDiseaseItem;
@@ -51,8 +53,11 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 	ArrayList<MyAttentionDiseaseItem> diseaseItems;
 	ArrayList<MedicineDescrip> drugItems;
 	List<Fragment> fragments;
-	android.support.v4.app.q pagerAdapter;
+	android.support.v4.app.FragmentPagerAdapter pagerAdapter;
 	public String userId;
+	View contentView, tabView, emptyView, loadFailedView;
+	final LegacyHttpClient httpClient = new LegacyHttpClient();
+	final ResponseCallback responseHandler = this;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +68,11 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 		drugTab = (RadioButton) findViewById(R.id.drug_collect);
 		diseaseTab = (RadioButton) findViewById(R.id.disease_collect);
 		viewPager = (ViewPager) findViewById(R.id.person_vp);
+		contentView = viewPager;
+		tabView = tabGroup;
+		emptyView = findViewById(R.id.collect_empty);
+		loadFailedView = findViewById(R.id.btn_reload);
+		click(loadFailedView);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(2);
 		tabGroup.setOnCheckedChangeListener(this);
@@ -73,21 +83,21 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 	@Override
 	protected final void initData() {
 		fragments = new ArrayList<Fragment>();
-		pagerAdapter = new PersonFragmentAdapter(this.d(), fragments);
+		pagerAdapter = new PersonFragmentAdapter(getSupportFragmentManager(), fragments);
 		userId = app.userInfo.getUid();
 	}
 
 	@Override
-	protected final void initTitle() {
+	protected final void initTitleViews() {
 		titleText.setText("我的收藏");
-		rightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	protected final void onViewClick(int id) {
-		super.onViewClick(id);
+	protected final void handleViewClick(int id) {
+		super.handleViewClick(id);
 		switch (id) {
-		case R.id.top_left:
+		case R.id.title_iv_left:
 			this.finish();
 			break;
 
@@ -134,9 +144,8 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected final void handleDataResponse(int id, String response) {
-		super.handleDataResponse(id, response);
-		this.dismissLoading();
+	protected final void handleSuccessData(int id, String response) {
+		super.handleSuccessData(id, response);
 		if (id == 2) {
 			loadCollection();
 		} else {
@@ -161,7 +170,7 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 							.setData(diseaseItems);
 				} else {
 					fragments.clear();
-					pagerAdapter.d();
+					pagerAdapter.notifyDataSetChanged();
 
 					// 问题data
 					Bundle args = new Bundle();
@@ -185,7 +194,7 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 							.newInstance(args);
 					diseaseFragment.setEditable(false);
 					fragments.add(diseaseFragment);
-					pagerAdapter.d();
+					pagerAdapter.notifyDataSetChanged();
 				}
 
 			} catch (JSONException e) {
@@ -206,13 +215,13 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 				isEmpty = false;
 				diseasesIds = diseasesIds + ",";
 				diseasesIds = diseasesIds
-						+ diseaseItems.get(entry.getKey()).getName();
+						+ diseaseItems.get(entry.getKey()).getId();
 			}
 		}
 		if (isEmpty) {
 			ToastUtils2.showToast(getApplicationContext(), "请选择您要删除的条目");
-		} else if (!requesting[2]) {
-			requesting[2] = true;
+		} else if (!requestFlags[2]) {
+			requestFlags[2] = true;
 			this.showLoading();
 			int startIndex = diseasesIds.indexOf(",") + 1;
 			diseasesIds = diseasesIds.substring(startIndex, diseasesIds.length());
@@ -241,8 +250,8 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 		}
 		if (isEmpty) {
 			ToastUtils2.showToast(getApplicationContext(), "请选择您要删除的条目");
-		} else if (!requesting[2]) {
-			requesting[2] = true;
+		} else if (!requestFlags[2]) {
+			requestFlags[2] = true;
 			this.showLoading();
 			int startIndex = drugsId.indexOf(",") + 1;
 			drugsId = drugsId.substring(startIndex, drugsId.length());
@@ -269,7 +278,7 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 				questionsId = questionsId + ",";
 				questionsId = questionsId
 						+ questionItems.get(entry.getKey())
-								.getTitle();
+								.getId();
 			}
 		}
 		int startIndex = questionsId.indexOf(",");
@@ -277,8 +286,8 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 				questionsId.length());
 		if (isEmpty) {
 			ToastUtils2.showToast(getApplicationContext(), "请选择您要删除的条目");
-		} else if (!requesting[2]) {
-			requesting[2] = true;
+		} else if (!requestFlags[2]) {
+			requestFlags[2] = true;
 			this.showLoading();
 			com.a.a.e.a.b p = new com.a.a.e.a.b();
 			p.a("userid", app.userInfo.getUid());
@@ -291,17 +300,17 @@ public class MyAttentionActivity1 extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected final void handleNetworkError(int id, int error) {
+	protected final void showNetworkError(int id) {
 		if (id == 2) {
 			ToastUtils2.showToast(getApplicationContext(), R.string.err_tell_connect);
 		} else {
-			super.handleNetworkError(id, error);
+			super.showNetworkError(id);
 		}
 	}
 
 	private void loadCollection() {
-		if (!requesting[1] && app.loggedIn) {
-			requesting[1] = true;
+		if (!requestFlags[1] && app.loggedIn) {
+			requestFlags[1] = true;
 			this.showLoading();
 			contentView.setVisibility(View.GONE);
 			loadFailedView.setVisibility(View.GONE);
