@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.ixvivel.libs.utils.NetworkUtils;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.tools.ToastUtils;
 import com.ts.zys.BaseActivity;
@@ -47,16 +47,15 @@ public class DiscoverDetailsActivity extends BaseActivity implements AdapterView
     }
 
     @Override
-    protected final void initTitleBar() {
-        titleView.setText(title);
-        leftButton.setVisibility(View.INVISIBLE);
+    protected final void initTitle() {
+        titleText.setText(title);
+        titleLeftIcon.setVisibility(View.INVISIBLE);
 
     }
 
-    @Override
     protected final void initListView() {
         listView = (ListView) findViewById(R.id.act_discover_details_lv_directory);
-        adapter = new DirectoryAdapter(session,this, directoryItems);
+        adapter = new DirectoryAdapter(application,this, directoryItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
@@ -139,10 +138,10 @@ public class DiscoverDetailsActivity extends BaseActivity implements AdapterView
                 adapter.notifyDataSetChanged();
 
         } catch (JSONException e) {
-            hideLoading();
-            emptyView.setVisibility(View.VISIBLE);
-            emptyView.setText("暂无数据");
-            loadingView.setVisibility(View.GONE);
+            dismissLoading();
+            hintText.setVisibility(View.VISIBLE);
+            hintText.setText("暂无数据");
+            netErrorLayout.setVisibility(View.GONE);
             e.printStackTrace();
         }
 
@@ -162,17 +161,17 @@ public class DiscoverDetailsActivity extends BaseActivity implements AdapterView
         Logger.d("position:" + position);
 
         // The login check wins over the location check when an item needs both.
-        if (directoryItems.get(position).isCheck_user() && !session.loggedIn) {
+        if (directoryItems.get(position).isCheck_user() && !application.loggedIn) {
             ToastUtils.showToastLong(getApplicationContext(), "使用该功能，需要登录");
 
             Navigator.toLogin(this);
 
 
-        } else if (directoryItems.get(position).isLocation() && !session.locationEnabled) {
+        } else if (directoryItems.get(position).isLocation() && !application.locationSuccess) {
 
             // A missing network is reported separately, since it is one reason location may be
             // off.
-            if (!NetworkUtils.isNetworkConnected(getApplicationContext())) {
+            if (!NetworkUtil.isConnected(getApplicationContext())) {
                 ToastUtils.showToastLong(this, "暂无可用网络，请打开网络连接");
             } else {
                 ToastUtils.showToastLong(getApplicationContext(), "定位失败，无法使用该功能");

@@ -37,6 +37,8 @@ public class IndexFirstFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected final void initViews() {
+        // 基类 onCreateView 先调用一次，此时内容布局尚未加载；onCreateView 中 setContentLayout 之后再调用
+        if (rootView == null) return;
         DisplayMetrics dm = new DisplayMetrics();//初始化一个 dm 对象用来存储获取到的屏幕尺寸
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);//获取并存储屏幕尺寸到 dm 中
 

@@ -7,12 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.ixvivel.libs.utils.BitmapUtils;
-import com.ixvivel.libs.utils.DimenUtils;
+import com.ixvivel.libs.tools.DensityUtil;
 import com.ixvivel.libs.tools.Logger;
-import com.ixvivel.libs.utils.ScreenMetrics;
+import com.ixvivel.libs.tools.ScreenMetrics;
 import com.ts.zys.BaseFragment;
 import com.ts.zys.R;
+import com.ts.zys.utils.BitmapUtils;
 
 /**
  * A non-first index page that shows one image file sized to the pager area.
@@ -28,10 +28,10 @@ public class IndexOtherFragment extends BaseFragment {
 
     @Override
     protected final void initData() {
-        viewWidth = ScreenMetrics.getInstance(activity).width;
+        viewWidth = ScreenMetrics.getInstance(activity).screenWidth;
         // The pager area is four fifths of the screen height minus 89dp. For example, 1920px at
         // density 3 gives 1536 - 267 = 1269px.
-        viewHeight = (int) (ScreenMetrics.getInstance(activity).height * 4 / 5 - DimenUtils.dip2px(activity, 89));
+        viewHeight = (int) (ScreenMetrics.getInstance(activity).screenHeight * 4 / 5 - DensityUtil.dip2px(activity, 89));
 
         float scaleW = (float) viewWidth / (float) viewHeight;
         float scaleJudge = 750f / 822f;
@@ -57,9 +57,11 @@ public class IndexOtherFragment extends BaseFragment {
 
     @Override
     protected final void initViews() {
+        // 基类 onCreateView 先调用一次，此时内容布局尚未加载；onCreateView 中 setContentLayout 之后再调用
+        if (rootView == null) return;
         contentImage = (ImageView) rootView.findViewById(R.id.frag_tab_index_other_page_iv_content);
         // contentImgPath must be set through setContentImgPath before the view is created.
-        contentImage.setImageBitmap(BitmapUtils.getSizedBitmap(viewWidth, viewHeight, contentImgPath));
+        contentImage.setImageBitmap(BitmapUtils.decodeFile(viewWidth, viewHeight, contentImgPath));
         Logger.e("vp计算的宽高：" + viewWidth + ":" + viewHeight);
         Logger.e("图片计算的宽高：" + imageWidth + ":" + imageHeight);
         Logger.e("图片偏移量：" + ((viewHeight - imageHeight + 1) / 2));
