@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
-import com.lib.core.image.ImageLoader;
-import com.lib.core.image.ImageLoaderManager;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.ts.zys.R;
 import com.ts.zys.bean.search.SearchArticle;
 import com.ts.zys.bean.search.SearchDoctor;
@@ -178,7 +178,7 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 			}
 			desc.setText(android.text.Html.fromHtml(kn.content));
 
-			imageLoader.display(icon, kn.iconUrl, R.drawable.picture_background_1);
+			imageLoader.displayImageWithDefault(icon, kn.iconUrl, R.drawable.picture_background_1);
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 					-1, LayoutParams.WRAP_CONTENT);
 			params2.topMargin = -1;
@@ -311,7 +311,7 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 			doctorName.setText(oneDoctor.name);
 			doctorDegree.setText(oneDoctor.title + " " + oneDoctor.department);
 			hopsital.setText(oneDoctor.hospital);
-			imageLoader.display(doctorHead, oneDoctor.avatarUrl,
+			imageLoader.displayImageWithDefault(doctorHead, oneDoctor.avatarUrl,
 					R.drawable.picture_background_2);
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 					-1, LayoutParams.WRAP_CONTENT);
@@ -398,9 +398,9 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 	 * falls into the catch block, which shows the error hint text instead.
 	 */
 	@Override
-	protected final void onSearchResult(int errorNo, String strResult) {
-		super.onSearchResult(errorNo, strResult);
-		hideLoading();
+	protected final void onRequestSuccess(int errorNo, String strResult) {
+		super.onRequestSuccess(errorNo, strResult);
+		dismissLoading();
 		try {
 			SearchResultParser.getInstance();
 			SearchResult root = SearchResultParser.parse(strResult);
@@ -413,13 +413,13 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 
 			// 重置
 			hintText.setVisibility(View.GONE);
-			contentLayout.setVisibility(View.VISIBLE);
+			dataLayout.setVisibility(View.VISIBLE);
 			// "no_back" means nothing was found. Only the hint is shown, but the survey link is
 			// still appended below.
 			if ("no_back".equals(root.type)) {
 				hintText.setVisibility(View.VISIBLE);
 				hintText.setText("暂无相关内容，您可以更改搜索条件后重新搜索");
-				contentLayout.setVisibility(View.GONE);
+				dataLayout.setVisibility(View.GONE);
 			} else if ("jb".equals(root.type) || "jb".equals(root.type)
 					|| "jc".equals(root.type) || "ss".equals(root.type)
 					|| "yp".equals(root.type) || "zz".equals(root.type)) {
@@ -495,7 +495,7 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 
 						// 按病例数从多到少排序
 						for (int w = 0; w < size - 1; w++) {
-							for (int ui = w; ui < size - w - 1; ui++) {
+							for (int ui = 0; ui < size - w - 1; ui++) {
 								if (treats.get(ui).count < treats.get(ui + 1).count) {
 									SearchEntry temp = treats.get(ui);
 									treats.set(ui, treats.get(ui + 1));
@@ -513,11 +513,9 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 						// previous one ended.
 						float startAngle = 30 + 120;
 						for (int i = 0; i < size; i++) {
-							// The panel has only four rows. On reaching a fifth entry the method
-							// returns immediately, so the later cards and the survey link are not
-							// added.
+							// The panel has only four rows; later entries are not drawn.
 							if (i >= circleViews.length)
-								return;
+								break;
 							final SearchEntry curDisease = treats.get(i);
 							// Integer division, so each sweep is truncated. For counts 3 and 1
 							// (total 4), the sweeps are 3*360/4 = 270 and 1*360/4 = 90.
@@ -576,7 +574,8 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 	 * to 0.
 	 */
 	@Override
-	protected final void readIntentExtras() {
+	protected final void initData() {
+		super.initData();
 		Intent data = getIntent();
 		keyword = data.getStringExtra("keyword");
 		searchType = data.getIntExtra("type", 0);
@@ -589,13 +588,13 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 		super.onViewClick(viewId);
 		switch (viewId) {
 		// Retries the current keyword after hiding the error view.
-		case R.id.error_view_btn_tryagain:
+		case R.id.view_neterror_tv_btn:
 			// 重新再试一遍
-			errorView.setVisibility(View.GONE);
+			netErrorLayout.setVisibility(View.GONE);
 			loadSearchResults(keyword);
 			break;
-		case R.id.titlebar_ibtn_back:// 返回
-			goBack();
+		case R.id.title_iv_left:// 返回
+			finishWithAnim();
 			break;
 		// Opens the input screen with the current keyword. The new keyword comes back through
 		// onActivityResult.
@@ -611,9 +610,8 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 		}
 	}
 
-	@Override
 	protected final void hideBanner() {
-		bannerView.setVisibility(8);
+		findViewById(R.id.act_search_result_banner).setVisibility(8);
 	}
 
 	/**
@@ -626,6 +624,7 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 		spacing = getResources().getDimensionPixelSize(R.dimen.app_margin);
 
 		setContentLayout(R.layout.act_search_result_layout);
+		container = (LinearLayout) findViewById(R.id.ask_doctor_other_main_container);
 		searchBox = ((TextView) findViewById(R.id.act_search_result_searchbox));
 		searchBox.setOnClickListener(this);
 		searchBox.setText(keyword);
@@ -642,7 +641,7 @@ public class IntegratedSearchActivity extends BaseAskDoctorActivity {
 				keyword = data.getStringExtra("keyword");
 				searchBox.setText(keyword);
 			}
-			errorView.setVisibility(View.GONE);
+			netErrorLayout.setVisibility(View.GONE);
 			loadSearchResults(keyword);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

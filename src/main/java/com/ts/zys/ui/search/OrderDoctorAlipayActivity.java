@@ -10,10 +10,12 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
-import com.common.lib.image.ImageCacheManager;
+import com.common.lib.image.ImageLoaderManager;
 import com.common.lib.image.ImageLoader;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
+import com.ts.zys.ui.ask.CommonAskDoctorActivity;
+import com.ts.zys.ui.mine.FeedBackActivity;
 import com.ts.zys.bean.search.DoctorInfo2;
 import com.ts.zys.ui.alipay.AlipayForFamilyActivity;
 import com.ts.zys.utils.ChannelUtils;
@@ -56,7 +58,7 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
 			couponSwitch = (SwitchButton) findViewById(R.id.deduction_switch);
 			findViewById(R.id.bt_pay_confirm).setOnClickListener(this);
 
-			imageLoader.displayImage(doctorImage, doctor.photo);
+			imageLoader.displayImage(doctorImage, doctor.avatar);
 
 			nameView.setText(doctor.name);
 			departmentView.setText(doctor.department);
@@ -64,11 +66,11 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
 			hospitalView.setText(doctor.hospital);
 
 			if (serviceType == 1) {
-				priceView.setText("￥" + doctor.type1Price / 1000 + ".00");
+				priceView.setText("￥" + doctor.weekPrice / 1000 + ".00");
 			} else if (serviceType == 2) {
-				priceView.setText("￥" + doctor.type2Price / 1000 + ".00");
+				priceView.setText("￥" + doctor.monthPrice / 1000 + ".00");
 			} else if (serviceType == 3) {
-				priceView.setText("￥" + doctor.type3Price / 1000 + ".00");
+				priceView.setText("￥" + doctor.quarterPrice / 1000 + ".00");
 			}
 			try {
 				// the rate is a percentage string such as "98%", mapped onto five stars
@@ -133,7 +135,7 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
 
     @Override
     protected final void initData() {
-        imageLoader = ImageCacheManager.getInstance(getApplicationContext()).getLoader(
+        imageLoader = ImageLoaderManager.getInstance(getApplicationContext()).getLoader(
                 "img_small");
         Intent intent = getIntent();
         doctor = (DoctorInfo2) intent
@@ -147,15 +149,15 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onFailure(int statucCode, String errorMsg) {
+    protected final void onRequestFailed(int statucCode, String errorMsg) {
         if (statucCode == 0) {
             ToastUtils2.show(this, errorMsg);
         }
     }
 
     @Override
-    protected final void onResponse(int useCode, String content) {
-        super.onResponse(useCode, content);
+    protected final void onRequestSuccess(int useCode, String content) {
+        super.onRequestSuccess(useCode, content);
         if (useCode == 0) {
             try {
                 DialogUtils.showTipsDialog(this, "购买成功", "你已经支付成功，现在可以立即咨询该医生",
@@ -163,16 +165,14 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
 				MobclickAgent.onEvent(this, "HomeDBuySuccess495");
             } catch (Exception e) {
 
-                noDataText.setText(R.string.no_data);
-                noDataText.setVisibility(View.VISIBLE);
-                tipsLayout.setVisibility(View.GONE);
+                showHint(getString(R.string.no_data));
                 e.printStackTrace();
             }
         }
     }
 
     @Override
-    protected final void onerror(int method, int status) {
+    protected final void onRequestError(int method, int status) {
         if (method == 0) {
             if (status == 2) {
                 ToastUtils2.show(this, R.string.status_parseing);
@@ -187,27 +187,27 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
         super.onViewClick(viewId);
 
         switch (viewId) {
-            case R.id.back:
+            case R.id.title_iv_left:
                 finish();
                 break;
             case R.id.bt_pay_confirm:
-				if(app.loggedIn && app.userInfo != null){
+				if(application.loggedIn && application.userInfo != null){
 					MobclickAgent.onEvent(this, "HomeDBuyClick495");
 					if (couponSwitch.isChecked()) {
 						int price = 0;
 						if (serviceType == 1) {
-							price = doctor.type1Price;
+							price = doctor.weekPrice;
 						} else if (serviceType == 2) {
-							price = doctor.type2Price;
+							price = doctor.monthPrice;
 						} else if (serviceType == 3) {
-							price = doctor.type3Price;
+							price = doctor.quarterPrice;
 						}
 						if (doctor.healthValue >= price) {
 							payMode = 1;
 							showLoading();
-							loadingFlags[0] = true;
+							requestingFlags[0] = true;
 							HttpParams params = new HttpParams();
-							params.put("userid", app.userInfo.uid);
+							params.put("userid", application.userInfo.uid);
 							params.put("pay_type",
 									payMode + "");
 							params.put("price_type", serviceType
@@ -245,7 +245,7 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
     @Override
     protected final void initTitle() {
         titleText.setText("购买服务");
-        rightButton.setVisibility(View.INVISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
 
     }
 
@@ -260,7 +260,7 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("pay_type", payMode + "");
         params.put("price_type", serviceType + "");
-        params.put("userid", app.userInfo.uid);
+        params.put("userid", application.userInfo.uid);
         params.put("lv_id", doctor.lvId);
         params.put("mobile", callPhone);
         params.put("from", path);
@@ -279,18 +279,19 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.tips_one_bt) {
                 finish();
-            } else if (v.getId() == R.id.tips_two_bt) {
+            } else if (v.getId() == R.id.dialog_prompt_btn_ok) {
 
                 if (doctor != null) {
                     Intent intent = new Intent(OrderDoctorAlipayActivity.this,
-                            SearchDoctorDetailActivity2.class);
-                    intent.putExtra("doctor_id", doctor.lvId);
+                            CommonAskDoctorActivity.class);
+                    intent.putExtra("from", 8);
+                    intent.putExtra("docid", doctor.lvId);
                     startActivity(intent);
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    Intent intent = new Intent(OrderDoctorAlipayActivity.this,
-                            SearchMyOrdersActivity.class);
+                    Intent intent = new Intent().setClassName(OrderDoctorAlipayActivity.this,
+                            "com.ts.zys.ui.person.MyFamilyDoctorActivity");
                     startActivity(intent);
                     finish();
                 }
@@ -311,23 +312,21 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
 						new DialogUtils.OnDoubleClickListener() {
 							@Override
 							public void onFirstClick() {
-								Intent intent2 = new Intent(
-										OrderDoctorAlipayActivity.this,
-										BadQResultActivity.class);
-								intent2.putExtra("objective", "账户");
-								startActivityForResult(intent2, 2);
+								finish();
 							}
 
 							@Override
 							public void onSecondClick() {
-								finish();
+								Intent intent2 = new Intent(
+										OrderDoctorAlipayActivity.this,
+										FeedBackActivity.class);
+								intent2.putExtra("objective", "账户");
+								startActivityForResult(intent2, 2);
 							}
 						});
             }
         } else if (requestCode == 2) {
-            Intent intent = new Intent();
-            intent.putExtra("is_pay", 1);
-            setResult(RESULT_OK, intent);
+            // 反映问题后返回：未确认支付，不回传 is_pay
             finish();
         }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.common.lib.image.ImageCacheManager;
+import com.common.lib.image.ImageLoaderManager;
 import com.common.lib.image.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
@@ -110,10 +110,10 @@ public class OrderDoctorChargeActivity extends BaseActivity {
     }
 
     @Override
-    protected final void onClick(int id) {
-        super.onClick(id);
+    protected final void onViewClick(int id) {
+        super.onViewClick(id);
         switch (id) {
-            case R.id.btn_back:
+            case R.id.title_iv_left:
                 finish();
                 break;
             case R.id.btn_confirm:
@@ -131,8 +131,8 @@ public class OrderDoctorChargeActivity extends BaseActivity {
 
                     // Each request kind has its own flag, indexed by the same number used as its
                     // request type. While a flag is set, further taps of that kind send nothing.
-                    if (!requestFlags[1]) {
-                        requestFlags[1] = true;
+                    if (!requestingFlags[1]) {
+                        requestingFlags[1] = true;
                         HttpParams params = new HttpParams();
                         params.put("id", doctorId);
                         params.put("no", doctorNo);
@@ -145,14 +145,14 @@ public class OrderDoctorChargeActivity extends BaseActivity {
 
                 } else if (chargeType == 2) {
                     // 短信充值
-                    if (!requestFlags[2]) {
-                        requestFlags[2] = true;
+                    if (!requestingFlags[2]) {
+                        requestingFlags[2] = true;
                         HttpParams params = new HttpParams();
                         // serviceType is the int from the intent, sent as text, e.g. 2 becomes
                         // "2".
                         params.put("price_type", serviceType + "");
-                        if (app.userInfo != null) {
-                            params.put("userid", app.userInfo.uid);
+                        if (application.userInfo != null) {
+                            params.put("userid", application.userInfo.uid);
                         }
                         params.put("lv_id", doctor.lvId);
                         params.put("mobile", callPhone);
@@ -163,12 +163,12 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                             params.put("from", "2_1");
                         }
                         httpClient
-                                .request("https://api.health.example/v5/family/pay_sms", params, responseListener, 2);
+                                .post("https://api.health.example/v5/family/pay_sms", params, responseHandler, 2);
                     }
 
                 } else if (chargeType == 3) {
                     // 充值卡
-                    if (!requestFlags[3]) {
+                    if (!requestingFlags[3]) {
                         String amount = cardAmountEdit.getText().toString().trim();
                         if (TextUtils.isEmpty(amount)) {
                             ToastUtils2.showShort(this, "请输入充值卡的面额");
@@ -205,12 +205,12 @@ public class OrderDoctorChargeActivity extends BaseActivity {
 
                         // Set only after every field has passed, right before the request goes out
                         // as type 3.
-                        requestFlags[3] = true;
-                        showProgressDialog();
+                        requestingFlags[3] = true;
+                        showLoading();
                         HttpParams params = new HttpParams();
 
-                        if (app.userInfo != null) {
-                            params.put("userid", app.userInfo.uid);
+                        if (application.userInfo != null) {
+                            params.put("userid", application.userInfo.uid);
                         }
 
                         params.put("price_type", serviceType + "");
@@ -261,13 +261,13 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                     return;
                 }
 
-                if (!requestFlags[0]) {
-                    requestFlags[0] = true;
-                    showProgressDialog();
+                if (!requestingFlags[0]) {
+                    requestingFlags[0] = true;
+                    showLoading();
                     HttpParams params = new HttpParams();
 
-                    if (app.userInfo != null) {
-                        params.put("userid", app.userInfo.uid);
+                    if (application.userInfo != null) {
+                        params.put("userid", application.userInfo.uid);
                     }
 
                     // payMode is 3 for phone/SMS charging; it is set in onCreate before this
@@ -284,7 +284,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                         params.put("from", "2_1");
                     }
                     httpClient
-                            .request("https://api.health.example/v5/family/pay", params, responseListener, 0);
+                            .post("https://api.health.example/v5/family/pay", params, responseHandler, 0);
                 }
                 break;
         }
@@ -317,7 +317,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
             container.setVisibility(View.VISIBLE);
             findViewById(R.id.btn_confirm).setOnClickListener(this);
             // doctor must be non-null here; a missing "data" extra throws at this line.
-            imageLoader.display(avatarView, doctor.avatar);
+            imageLoader.displayImage(avatarView, doctor.avatar);
             nameView.setText(doctor.name);
             titleView.setText(doctor.title);
             departmentView.setText(doctor.department);
@@ -349,7 +349,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                 // payMode keeps its default 0 on the card path, which never sends it.
                 payMode = 3;// 话费/短信
                 payTipView.setText("，已选择“话费”进行支付");
-                View chargeLayout = inflater.inflate(R.layout.include_charge_phone, null); // 手机号充值选项
+                View chargeLayout = layoutInflater.inflate(R.layout.include_charge_phone, null); // 手机号充值选项
                 container.addView(chargeLayout);
                 chargeLayout
                         .findViewById(R.id.btn_start_charge).setOnClickListener(this);
@@ -368,7 +368,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                 }
             } else {
                 payTipView.setText("，已选择“充值卡”进行支付");
-                View chargeLayout = inflater.inflate(
+                View chargeLayout = layoutInflater.inflate(
                         R.layout.include_charge_card, null);
                 container.addView(chargeLayout);
                 cardTypeView1 = ((TextView) chargeLayout.findViewById(R.id.btn_select_phone));
@@ -432,9 +432,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                         e.printStackTrace();
                         ToastUtils2.showShort(OrderDoctorChargeActivity.this, "解析有误,请重新获取验证码");
                     } catch (Exception e2) {
-                        emptyView.setText(R.string.error_json);
-                        emptyView.setVisibility(View.VISIBLE);
-                        contentView.setVisibility(View.GONE);
+                        showHint(getString(R.string.error_json));
                         e2.printStackTrace();
                     }
                 }
@@ -452,9 +450,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                     MobclickAgent.onEvent(OrderDoctorChargeActivity.this,
                             "HomeDBuySuccess495");
                 } catch (Exception e) {
-                    emptyView.setText(R.string.error_json);
-                    emptyView.setVisibility(View.VISIBLE);
-                    contentView.setVisibility(View.GONE);
+                    showHint(getString(R.string.error_json));
                     e.printStackTrace();
                 }
                 break;
@@ -480,9 +476,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                         e.printStackTrace();
                         ToastUtils2.showShort(OrderDoctorChargeActivity.this, "数据解析失败，请重新获取");
                     } catch (Exception e2) {
-                        emptyView.setText(R.string.error_json);
-                        emptyView.setVisibility(View.VISIBLE);
-                        contentView.setVisibility(View.GONE);
+                        showHint(getString(R.string.error_json));
                         e2.printStackTrace();
                     }
                 }
@@ -497,9 +491,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                         e.printStackTrace();
                         ToastUtils2.showShort(OrderDoctorChargeActivity.this, "数据解析失败，请重新获取");
                     } catch (Exception e2) {
-                        emptyView.setText(R.string.error_json);
-                        emptyView.setVisibility(View.VISIBLE);
-                        contentView.setVisibility(View.GONE);
+                        showHint(getString(R.string.error_json));
                         e2.printStackTrace();
                     }
                 }
@@ -511,7 +503,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
 
     @Override
     protected final void initData() {
-        imageLoader = ImageCacheManager.getInstance(getApplicationContext())
+        imageLoader = ImageLoaderManager.getInstance(getApplicationContext())
                 .getLoader("img_small");
         Intent intent = getIntent();
         doctor = (DoctorInfo2) intent.getSerializableExtra("data");
@@ -525,13 +517,12 @@ public class OrderDoctorChargeActivity extends BaseActivity {
     @Override
     protected final void initTitle() {
         titleText.setText("购买服务");
-        rightButton.setVisibility(View.INVISIBLE);
+        titleRightIcon.setVisibility(View.INVISIBLE);
     }
 
     /**
      * Request code 1 asks the user whether payment finished and returns is_pay=1 only on the
-     * positive button. Code 2 comes back from the dialer and always returns is_pay=1 with
-     * RESULT_OK, whatever the dialer's result.
+     * positive button. Code 2 comes back from the dialer and closes the page without is_pay.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -550,10 +541,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                             }
                         }
                     });
-        } else if (requestCode == 2) { // 拨号返回后
-            Intent intent = new Intent();
-            intent.putExtra("is_pay", 1);
-            setResult(RESULT_OK, intent);
+        } else if (requestCode == 2) { // 拨号返回后：拨号不算支付，不回传 is_pay
             finish();
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.search.SearchQuestion;
@@ -46,7 +47,7 @@ public class SearchQuestionListActivity extends BaseActivity implements
 	final void loadPage(int mode) {
 		switch (mode) {
 		case MODE_RESET:
-			showProgress();
+			showLoading();
 			page = 1;
 			break;
 		case MODE_REFRESH:
@@ -56,17 +57,19 @@ public class SearchQuestionListActivity extends BaseActivity implements
 			page++;
 			break;
 		}
-		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("keywords", keyword);
-		params.a("page", String.valueOf(page));
+		loading = true;
+		HttpParams params = new HttpParams();
+		params.put("keywords", keyword);
+		params.put("page", String.valueOf(page));
 		// Asks the server to cut text fields to 30 characters.
-		params.a("substr", "30");
+		params.put("substr", "30");
 		httpClient.get("http://api.example/v6/ext/search", params,
 				responseHandler, mode);
 	}
 
 	@Override
 	protected final void onRequestError(int mode, int statusCode) {
+		loading = false;
 		switch (mode) {
 		case MODE_RESET:
 		case MODE_REFRESH:
@@ -83,8 +86,9 @@ public class SearchQuestionListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void onResultCallback(int mode, String content) {
-		super.onResultCallback(mode, content);
+	protected final void onRequestSuccess(int mode, String content) {
+		super.onRequestSuccess(mode, content);
+		loading = false;
 		try {
 			// A pull-to-refresh replaces the list, so old items are cleared only after the
 			// response arrives and not when the request starts.
@@ -104,33 +108,29 @@ public class SearchQuestionListActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
-			errorView.setVisibility(View.VISIBLE);
-			errorView.setText(R.string.server_error);
+			showHint(getString(R.string.server_error));
 		}
 	}
 
 	@Override
-	protected final void readArguments() {
+	protected final void initData() {
 		keyword = getIntent().getStringExtra("keyword");
 	}
 
 	@Override
-	protected final void handleClick(int id) {
-		super.handleClick(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
-		case R.id.action_back:
-			goBack();
-			break;
-		case R.id.retry_layout:
-			contentView.setVisibility(View.GONE);
+		case R.id.view_neterror_tv_btn:
+			netErrorLayout.setVisibility(View.GONE);
 			loadPage(MODE_RESET);
 			break;
 		}
 	}
 
 	@Override
-	protected final void setupTitle() {
-		actionButton.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		titleText.setText("相关问题");
 	}
 
@@ -140,8 +140,8 @@ public class SearchQuestionListActivity extends BaseActivity implements
 		setContentLayout(R.layout.activity_question_list);
 
 		listView = (WaderRefreshListView) findViewById(R.id.list_view);
-		listView.initLoadingViews(R.layout.layout_footview, R.id.foot_more,
-				R.id.foot_progress);
+		listView.initLoadingViews(R.layout.layout_footview, R.id.foot_progress,
+				R.id.foot_more);
 		listView.setCacheColorHint(0);
 		NumberUtils.setup(listView);
 		listView.setOnScrollListener(this);

@@ -1,0 +1,30 @@
+package com.ts.zys.ui.search;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ts.zys.bean.search.SearchResult;
+import com.ts.zys.utils.ActivityTransition;
+
+/**
+ * 查看更多手术信息：打开词条详情页
+ */
+class MoreSurgeryInfoClickListener implements View.OnClickListener {
+
+	private final IntegratedSearchActivity activity;
+	private final SearchResult result;
+
+	MoreSurgeryInfoClickListener(IntegratedSearchActivity activity, SearchResult result) {
+		this.activity = activity;
+		this.result = result;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent(activity, SearchWebViewActivity.class);
+		intent.putExtra("link", result.detail.link);
+		intent.putExtra("title", result.detail.name);
+		activity.startActivity(intent);
+		ActivityTransition.forward(activity);
+	}
+}
