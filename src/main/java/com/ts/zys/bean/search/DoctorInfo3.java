@@ -5,7 +5,8 @@ import org.json.JSONObject;
 /**
  * 医生详情（v4/doctor/doctor_detail 的 data）：lv_id, docid, name, title, sex(1 男 2 女), photo,
  * hospital_id/name, office_id/name, goodat, intro, phone, consult_num, gift_count, ask_status,
- * tab_flag, favorite_id, auth_status, consult_status, comment_flag, part1..part7（出诊表每行每格一位）
+ * tab_flag, favorite_id, auth_status, consult_status, comment_flag, part1..part7（出诊表每行每格一位）,
+ * address（实地就诊地址）
  */
 public class DoctorInfo3 {
     private String lvId;
@@ -66,6 +67,7 @@ public class DoctorInfo3 {
         authStatus = json.optInt("auth_status");
         consultStatus = json.optInt("consult_status");
         commentFlag = json.optInt("comment_flag");
+        address = json.optString("address", null);
     }
 
     public String getLvId() {
@@ -178,5 +180,11 @@ public class DoctorInfo3 {
 
     public int getCommentFlag() {
         return commentFlag;
+    }
+
+    private String address;
+
+    public String getAddress() {
+        return address;
     }
 }

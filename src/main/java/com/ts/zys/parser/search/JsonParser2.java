@@ -3,13 +3,18 @@ package com.ts.zys.parser.search;
 import com.ts.zys.bean.search.CommentItem;
 import com.ts.zys.bean.search.GuideItem;
 import com.ts.zys.bean.search.ListResult;
+import com.ts.zys.bean.search.MedicineDescrip;
+import com.ts.zys.bean.search.MedicineDetail;
+import com.ts.zys.bean.search.MedicineListResponse;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 药品点评与用药指导列表：{"total":N,"list":[...]}
+ * 药品列表、药品详情、点评与用药指导列表：列表为 {"total":N,"list":[...]}
  */
 public class JsonParser2 {
     private static final JsonParser2 INSTANCE = new JsonParser2();
@@ -50,5 +55,49 @@ public class JsonParser2 {
             result.list.add(item);
         }
         return result;
+    }
+
+    public static MedicineListResponse parseMedicineList(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        MedicineListResponse result = new MedicineListResponse();
+        result.setTotal(object.optInt("total"));
+        JSONArray list = object.getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject o = list.getJSONObject(i);
+            MedicineDescrip item = new MedicineDescrip();
+            item.id = o.optString("id");
+            item.name = o.optString("name");
+            item.company = o.optString("company");
+            item.imageUrl = o.optString("image");
+            item.score = (float) o.optDouble("score", 0);
+            result.getMedicines().add(item);
+        }
+        return result;
+    }
+
+    public static MedicineDetail parseMedicineDetail(String json) throws JSONException {
+        JSONObject o = new JSONObject(json);
+        MedicineDetail detail = new MedicineDetail();
+        detail.id = o.getString("id");
+        detail.name = o.optString("name");
+        detail.imageUrl = o.optString("image");
+        detail.phone = o.optString("phone");
+        detail.buyUrl = o.optString("buy_url");
+        detail.buyStatus = o.optInt("buy_status");
+        detail.collected = o.optInt("collected");
+        detail.price = o.optDouble("price", 0);
+        detail.insurance = o.optInt("insurance");
+        detail.prescription = o.optInt("prescription");
+        detail.score = o.optString("score");
+        detail.hotTags = o.optString("hot_tags");
+        detail.company = o.optString("company");
+        detail.indication = o.optString("indication");
+        detail.usage = o.optString("usage");
+        detail.tags = new ArrayList<String>();
+        JSONArray tags = o.optJSONArray("tags");
+        for (int i = 0; tags != null && i < tags.length(); i++) {
+            detail.tags.add(tags.getString(i));
+        }
+        return detail;
     }
 }

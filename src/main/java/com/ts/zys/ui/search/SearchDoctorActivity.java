@@ -313,14 +313,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 
 				if (this.hospitalCount <= 0) {
 					promptText.setVisibility(View.VISIBLE);
-					switch (requestCode) {
-					case 1:
-						promptText.setText(R.string.error_no_disease);
-						break;
-					case 2:
-						promptText.setText(R.string.error_no_hospital);
-						break;
-					}
+					promptText.setText(R.string.error_no_hospital);
 					break;
 				}
 
@@ -473,7 +466,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 	public final void onItemClick(Object caller, int position, int what) {
 		// Items with an index page open DoctorIndexActivity, and the others open the tab page with
 		// from = 1.
-		if (position < 0 || position > doctorCount) {
+		if (position < 0 || position >= doctorCount) {
 			return;
 		}
 		DoctorItem doctor = doctors.get(position);

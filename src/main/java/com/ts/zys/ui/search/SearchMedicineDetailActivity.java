@@ -10,6 +10,10 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
+import com.ixvivel.http.LegacyHttpClient;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseFragmentActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
@@ -60,7 +64,10 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 	 */
 	private boolean pendingRefresh;
 
-	private com.a.a.a.a_2 imageLoader;
+	private ImageLoader imageLoader;
+
+	private View contentLayout, errorLayout;
+	private TextView tipText;
 
 	/**
 	 * Read from the "id" extra; when it is empty a toast is shown and no image loader is created.
@@ -70,29 +77,28 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 
 	private MedicineDetail detail;
 
-	@Override
-	protected final void setupTitle() {
+	private void setupTitle() {
 		if (!TextUtils.isEmpty(drugName)) {// 如果传入了药品名则直接显示
 			titleText.setText(drugName);
 		} else {
 			titleText.setText("药品详情页");
 		}
-		rightButton.setVisibility(View.INVISIBLE);
+		titleRightIcon.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	protected final void onViewClicked(final int viewId) {
+	protected final void handleViewClick(final int viewId) {
 		switch (viewId) {
 		// The reload button is wired to this id, so it requests the detail again.
 		case R.id.ll_titlebar_close:
 			loadDetail();
 			break;
 
-		case R.id.ll_title_left:
-			onCloseRequested();
+		case R.id.title_iv_left:
+			closeActivity();
 			break;
 
-		case R.id.ll_title_right:
+		case R.id.title_iv_right:
 			// 判断用户是否已登录
 			if (!((ZYSApplication) getApplication()).loggedIn) {
 				pendingRefresh = true;
@@ -101,23 +107,23 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 			} else {
 				// The tag is set only after a detail response has been parsed: 1 means collected,
 				// 0 means not. The button stays invisible until then.
-				switch ((Integer) rightButton.getTag()) {
+				switch ((Integer) titleRightIcon.getTag()) {
 				case 0:// 收藏
-					com.a.a.e.a.b params = new com.a.a.e.a.b();
-					params.a("drug_id", drugId);
+					HttpParams params = new HttpParams();
+					params.put("drug_id", drugId);
 					if (app.userInfo != null)
-						params.a("userid", app.userInfo.uid);
-					httpClient.post(COLLECTME_URL, params,
-							responseHandler, COLLECTING_REQUEST);
+						params.put("userid", app.userInfo.uid);
+					new LegacyHttpClient().post(COLLECTME_URL, params,
+							this, COLLECTING_REQUEST);
 					break;
 
 				case 1:// 已经收藏,则取消收藏
-					params = new com.a.a.e.a.b();
-					params.a("drug_id", drugId);
+					params = new HttpParams();
+					params.put("drug_id", drugId);
 					if (app.userInfo != null)
-						params.a("userid", app.userInfo.uid);
-					httpClient.post(UNCOLLECTME_URL, params,
-							responseHandler, UNCOLLECTING_REQUEST);
+						params.put("userid", app.userInfo.uid);
+					new LegacyHttpClient().post(UNCOLLECTME_URL, params,
+							this, UNCOLLECTING_REQUEST);
 					break;
 
 				default:
@@ -130,7 +136,7 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 
 		// 查看附近药店
 		case R.id.tv_medicine_nearbystore:
-			Intent nearbyStoreIntent = new Intent(this, SearchNearActivity.class);
+			Intent nearbyStoreIntent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchNearActivity");
 			nearbyStoreIntent.putExtra("defaultPage", 1);
 			startActivity(nearbyStoreIntent);
 			break;
@@ -230,26 +236,27 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 	 * Hides the loading view, then runs the same success handling as a normal reply.
 	 */
 	public final void handleResult(int responseCode, String response) {
-		hideLoading();
-		onRequestSucceeded(responseCode, response);
+		onAfter(response, null, responseCode);
+		handleSuccessData(responseCode, response);
 	}
 
 	@Override
-	protected final void onCloseRequested() {
-		super.onCloseRequested();
+	protected final void closeActivity() {
+		super.closeActivity();
 		// Only callers that passed shouldFinish=true get RESULT_CANCELED.
 		if (getIntent().getBooleanExtra("shouldFinish", false))
 			setResult(RESULT_CANCELED);
 	}
 
 	@Override
-	public final void onRequestFailed(int paramInt1, int responseCode) {
+	protected final void showNetworkError(int paramInt1) {
 		// 服务器返回错误的情况
 		switch (paramInt1) {
 		// 加载药品详情错误
 		case COMMON_REQUEST:
-			hideLoading();
-			super.onRequestFailed(paramInt1, responseCode);
+			tipText.setVisibility(View.VISIBLE);
+			tipText.setText("加载失败，请检查网络");
+			errorLayout.setVisibility(View.VISIBLE);
 			break;
 
 		// 收藏错误
@@ -268,8 +275,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected final void onRequestSucceeded(int paramInt, String result) {
-		super.onRequestSucceeded(paramInt, result);
+	protected final void handleSuccessData(int paramInt, String result) {
+		super.handleSuccessData(paramInt, result);
 		switch (paramInt) {
 		// 药品详情请求成功
 		case COMMON_REQUEST:
@@ -285,7 +292,7 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 				ImageView img_medicine = (ImageView) findViewById(R.id.img_medicine_detail_pro);
 				String icon = detail.imageUrl;
 				if (icon != null && icon.startsWith("http://")) {
-					imageLoader.a(img_medicine, icon,
+					imageLoader.displayImageWithDefault(img_medicine, icon,
 							R.drawable.default_image_square);
 				} else {
 					img_medicine
@@ -302,15 +309,15 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 				((TextView) findViewById(R.id.tv_medicine_detail_tag))
 						.setText(detail.name);
 
-				rightButton.setVisibility(View.VISIBLE);
+				titleRightIcon.setVisibility(View.VISIBLE);
 				// collected == 1 means already collected; any other value is treated as not
 				// collected.
 				if (detail.collected == 1) {
-					rightButton.setImageResource(R.drawable.btn_medicine_detail_collected_selector);
-					rightButton.setTag(1);
+					titleRightIcon.setImageResource(R.drawable.btn_medicine_detail_collected_selector);
+					titleRightIcon.setTag(1);
 				} else {
-					rightButton.setImageResource(R.drawable.btn_medicine_detail_collect_selector);
-					rightButton.setTag(0);
+					titleRightIcon.setImageResource(R.drawable.btn_medicine_detail_collect_selector);
+					titleRightIcon.setTag(0);
 				}
 				TextView price = (TextView) findViewById(R.id.tv_medicine_detail_price);
 				// Zero or negative prices show as not available instead of ¥0.0.
@@ -344,10 +351,12 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 				}
 
 				fragmentOverview.setDetail(detail);
+				contentLayout.setVisibility(View.VISIBLE);
 
 			} catch (JSONException e) {
 				// A parse failure hides the whole content and shows the no-info tip in its place.
 				contentLayout.setVisibility(View.GONE);
+				tipText.setVisibility(View.VISIBLE);
 				tipText.setText("暂无此药品详细信息");
 			}
 			break;
@@ -355,8 +364,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 		// 收藏成功
 		case COLLECTING_REQUEST:
 			ToastUtils2.showShort(getApplicationContext(), "收藏成功");
-			rightButton.setImageResource(R.drawable.btn_medicine_detail_collected_selector);
-			rightButton.setTag(1);
+			titleRightIcon.setImageResource(R.drawable.btn_medicine_detail_collected_selector);
+			titleRightIcon.setTag(1);
 			break;
 
 		// 取消收藏成功
@@ -364,8 +373,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 			ToastUtils2.showShort(getApplicationContext(), "取消收藏成功");
 			// 成功取消收藏
 			AppState.collectChanged = true;
-			rightButton.setImageResource(R.drawable.btn_medicine_detail_collect_selector);
-			rightButton.setTag(0);
+			titleRightIcon.setImageResource(R.drawable.btn_medicine_detail_collect_selector);
+			titleRightIcon.setTag(0);
 			break;
 
 		default:
@@ -384,8 +393,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 		if (TextUtils.isEmpty(drugId)) {
 			ToastUtils2.show(getApplicationContext(), "暂无此药品详细信息");
 		} else {
-			imageLoader = com.a.a.a.g.a(getApplicationContext())
-					.a("img_small");
+			imageLoader = ImageLoaderManager.getInstance(getApplicationContext())
+					.getLoader("img_small");
 		}
 
 	}
@@ -394,6 +403,12 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_medicine_detail);
+		setupTitle();
+		titleRightIcon.setOnClickListener(this);
+		contentLayout = findViewById(R.id.medicine_detail_content);
+		errorLayout = findViewById(R.id.ll_titlebar_close);
+		errorLayout.setOnClickListener(this);
+		tipText = (TextView) findViewById(R.id.medicine_detail_tip);
 
 		// 附近药店
 		findViewById(R.id.tv_medicine_nearbystore).setOnClickListener(this);
@@ -420,23 +435,24 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 
 		// All three fragments are added in one transaction, each into its own container. Only the
 		// overview container is visible at first.
-		android.support.v4.app.v ft = d().a();
-		ft.a(R.id.fragment_overview_container,
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.fragment_overview_container,
 				fragmentOverview);
-		ft.a(R.id.fragment_review_container, fragmentReview);
-		ft.a(R.id.fragment_consult_container, fragmentConsult);
-		ft.a();
+		ft.add(R.id.fragment_review_container, fragmentReview);
+		ft.add(R.id.fragment_consult_container, fragmentConsult);
+		ft.commit();
+		loadDetail();
 	}
 
 	/**
 	 * Builds the detail query. userid is sent only when logged in and a user exists. It also shows
 	 * the loading view and hides the content, so each call to it starts a load.
 	 */
-	public final com.a.a.e.a.b buildParams() {
-		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("id", this.drugId);
+	public final HttpParams buildParams() {
+		HttpParams params = new HttpParams();
+		params.put("id", this.drugId);
 		if (app.loggedIn && app.userInfo != null) {
-			params.a("userid", app.userInfo.uid);
+			params.put("userid", app.userInfo.uid);
 		}
 		showLoading();
 		this.contentLayout.setVisibility(View.GONE);
@@ -466,15 +482,15 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 		super.onPause();
 		// The shared "img_small" loader is paused here and resumed in onResume, so it does no work
 		// while the screen is in the background.
-		com.a.a.a.g.a(getApplicationContext())
-				.a("img_small").e();
+		ImageLoaderManager.getInstance(getApplicationContext())
+				.getLoader("img_small").pause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.a.g.a(getApplicationContext())
-				.a("img_small").d();
+		ImageLoaderManager.getInstance(getApplicationContext())
+				.getLoader("img_small").resume();
 
 		if (pendingRefresh) {
 			// The flag is cleared after the reload starts, so returning again later does not
@@ -489,8 +505,8 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 		errorLayout.setVisibility(View.GONE);
 		// Clears the tip and error views first, so a retry does not show stale messages over the
 		// loading view.
-		httpClient.post(
+		new LegacyHttpClient().post(
 				"http://api.example/v4/drug/iiy_drug_detail",
-				buildParams(), responseHandler, COMMON_REQUEST);
+				buildParams(), this, COMMON_REQUEST);
 	}
 }

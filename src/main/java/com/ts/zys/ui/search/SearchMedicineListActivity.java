@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
+import com.common.lib.image.ImageLoaderManager;
+import com.lzy.okgo.model.HttpParams;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.search.MedicineListAdapter;
@@ -44,7 +46,7 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 	private String medicineType;
 
 	@Override
-	protected final void onRequestFailed(int requestCode, int errorCode) {
+	protected final void onRequestError(int requestCode, int errorCode) {
 		// 服务器返回错误的情况
 		switch (requestCode) {
 		case 0:
@@ -55,7 +57,7 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 			if (medicines.size() > 0) {
 				listView.showFooterView(2);
 			} else {
-				super.onRequestFailed(requestCode, errorCode);
+				super.onRequestError(requestCode, errorCode);
 			}
 			break;
 
@@ -65,10 +67,10 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 	}
 
 	@Override
-	protected final void onViewClicked(int viewId) {
-		super.onViewClicked(viewId);
+	protected final void onViewClick(int viewId) {
+		super.onViewClick(viewId);
 		switch (viewId) {
-		case R.id.ll_titlebar_close:
+		case R.id.view_neterror_tv_btn:
 			loadMedicines(true);
 			break;
 
@@ -78,12 +80,7 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 	}
 
 	@Override
-	protected final void hideProgress() {
-		progressView.setVisibility(View.GONE);
-	}
-
-	@Override
-	protected final void readIntentExtras() {
+	protected final void initData() {
 		// 读取查询关键字及药品类型
 		Intent intentUp = getIntent();
 		keyword = intentUp.getStringExtra("keyword");
@@ -91,8 +88,8 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 	}
 
 	@Override
-	public void onRequestSucceeded(int paramInt, String result) {
-		super.onRequestSucceeded(paramInt, result);
+	public void onRequestSuccess(int paramInt, String result) {
+		super.onRequestSuccess(paramInt, result);
 		if (paramInt == 0) {
 			try {
 				JsonParser2.getInstance();
@@ -106,9 +103,7 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 					noMoreData = true;
 				}
 				if (medicines.size() == 0) {
-					tipText.setVisibility(View.VISIBLE);
-					tipText.setText("暂无相关药品");
-					contentView.setVisibility(View.GONE);
+					showHint("暂无相关药品");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -143,7 +138,7 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.a.g.a(this).a("img_small").d();
+		ImageLoaderManager.getInstance(this).getLoader("img_small").resume();
 	}
 
 	@Override
@@ -167,7 +162,7 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads the next page when the last visible row reaches the end of the data, unless there
 		// is no more data or request 0 is already running.
-		if (lastVisibleItem >= medicines.size() - 1 && !noMoreData && !loadingFlags[0]) {
+		if (lastVisibleItem >= medicines.size() - 1 && !noMoreData && !requestingFlags[0]) {
 			listView.showFooterView(1);
 			loadMedicines(false);
 		}
@@ -183,13 +178,14 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 		// A refresh also raises the page and does not clear the list, so refreshing asks for the
 		// next page, not page 1.
 		page = page + 1;
-		tipText.setVisibility(View.GONE);
-		errorLayout.setVisibility(View.GONE);
-		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("keyword", keyword);
-		params.a("type", medicineType);
-		params.a("page", String.valueOf(page));
-		params.a("count", "10");
+		requestingFlags[0] = true;
+		hintText.setVisibility(View.GONE);
+		netErrorLayout.setVisibility(View.GONE);
+		HttpParams params = new HttpParams();
+		params.put("keyword", keyword);
+		params.put("type", medicineType);
+		params.put("page", String.valueOf(page));
+		params.put("count", "10");
 		if (isRefresh) {
 			super.showLoading();
 		} else {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.search.DoctorInfo3;
-import com.ts.zys.data.parser.JsonParser;
-import com.ts.zys.ui.search.doctor.DoctorHospitalAddrActivity;
+import com.ts.zys.parser.search.JsonParser;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * 实地就诊医生/医院详情页
@@ -36,37 +36,36 @@ public class SearchPositionActivity extends BaseActivity {
 	private void loadDetail() {
 		// Skips the request while the first loading flag is set, so repeated taps on the error
 		// view do not stack requests.
-		if (loadingFlags[0])
+		if (requestingFlags[0])
 			return;
-		showProgress();
-		errorView.setVisibility(View.GONE);
-		contentView.setVisibility(View.GONE);
-		loadingView.setVisibility(View.GONE);
+		requestingFlags[0] = true;
+		showLoading();
+		hintText.setVisibility(View.GONE);
 
-		com.a.a.e.a.b params = new com.a.a.e.a.b();
-		params.a("lv_id", doctorId);
+		HttpParams params = new HttpParams();
+		params.put("lv_id", doctorId);
 		// The user id is sent only when the session is logged in and has a user object.
-		if (userSession.loggedIn && userSession.user != null)
-			params.a("userid", userSession.user.getUserId());
-		params.a("parent_from", "1");
+		if (application.loggedIn && application.userInfo != null)
+			params.put("userid", application.userInfo.uid);
+		params.put("parent_from", "1");
 		httpClient.get("http://api.example/v4/doctor/doctor_detail",
 				params, responseHandler, 0);
 	}
 
 	@Override
-	protected final void onResultCallback(int mode, String content) {
-		super.onResultCallback(mode, content);
+	protected final void onRequestSuccess(int mode, String content) {
+		super.onRequestSuccess(mode, content);
 		try {
 			JsonParser.init();
 			// 解析专家详情
-			doctor = JsonParser.parseDoctor(content);
+			doctor = JsonParser.parseDoctorDetail(content);
 
 			nameView.setText(doctor.getName());
-			infoView.setText(doctor.getTitleLevel() + "，"
+			infoView.setText(doctor.getTitle() + "，"
 					+ doctor.getSpecialty());
 			hospitalLinkView.setText(doctor.getHospitalName());
-			titleView.setText(doctor.getJobTitle());
-			hospitalView.setText(doctor.getHospital());
+			titleView.setText(doctor.getTitle());
+			hospitalView.setText(doctor.getHospitalName());
 			// Trims the address before display; a null address throws here and is shown as a
 			// server error.
 			addressView.setText(doctor.getAddress().trim());
@@ -74,9 +73,7 @@ public class SearchPositionActivity extends BaseActivity {
 			updateStars();
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorView.setText(R.string.server_error);
-			errorView.setVisibility(View.VISIBLE);
-			loadingView.setVisibility(View.GONE);
+			showHint(getString(R.string.server_error));
 		}
 	}
 
@@ -84,9 +81,9 @@ public class SearchPositionActivity extends BaseActivity {
 	private void updateStars() {
 		// Seven parts are joined into one string; if the result is longer than 21 characters,
 		// indexing starStyles throws past the last icon.
-		String result = doctor.getPart1() + doctor.getPart2()
-				+ doctor.getPart3() + doctor.getPart4() + doctor.getPart5()
-				+ doctor.getPart6() + doctor.getPart7();
+		String result = doctor.getStarRow1() + doctor.getStarRow2()
+				+ doctor.getStarRow3() + doctor.getStarRow4() + doctor.getStarRow5()
+				+ doctor.getStarRow6() + doctor.getStarRow7();
 		// Each character picks one icon: '1' quarter, '2' half, '3' three-quarter, '6' full,
 		// anything else empty. For example "36" gives a three-quarter star then a full star.
 		for (int i = 0, len = result.length(); i < len; i++)
@@ -109,25 +106,23 @@ public class SearchPositionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void readArguments() {
+	protected final void initData() {
 		doctorId = getIntent().getStringExtra("lv_id");
 	}
 
 	@Override
-	protected final void handleClick(int id) {
-		super.handleClick(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
-		case R.id.error_view:
+		case R.id.page_tv_hint:
+		case R.id.view_neterror_tv_btn:
 			loadDetail();
 			break;
-		case R.id.action_back:
-			finish();
-			break;
 		case R.id.link_hospital:
-			Intent intent = new Intent(this, DoctorHospitalAddrActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.DoctorHospitalAddrActivity");
 			// Uses the doctor loaded by onResultCallback; before a successful load doctor is still
 			// null.
-			intent.putExtra("hosname", doctor.getHospital());
+			intent.putExtra("hosname", doctor.getHospitalName());
 			intent.putExtra("show_title", true);
 			startActivity(intent);
 			break;
@@ -135,9 +130,8 @@ public class SearchPositionActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void setupTitle() {
-		progressView.setVisibility(View.VISIBLE);
-		actionButton.setVisibility(View.INVISIBLE);
+	protected final void initTitle() {
+		titleRightIcon.setVisibility(View.INVISIBLE);
 		titleText.setText("实地就诊");
 	}
 
