@@ -21,7 +21,7 @@ class DoctorClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.search.DoctorIndexActivity");
+		Intent intent = new Intent(activity, DoctorIndexActivity.class);
 		intent.putExtra("docid", doctor.id);
 		activity.startActivity(intent);
 		ActivityTransition.forward(activity);

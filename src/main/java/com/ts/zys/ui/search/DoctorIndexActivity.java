@@ -19,9 +19,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
-import com.base.lib.image.ImageCacheManager;
-import com.base.lib.image.ImageLoader;
-import com.base.lib.util.BitmapUtils;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
+import com.ixvivel.http.LegacyHttpClient;
 import com.ts.zys.BaseFragmentActivity;
 import com.ts.zys.R;
 import com.ts.zys.bean.search.DoctorInfo2;
@@ -32,6 +32,7 @@ import com.ts.zys.ui.ask.CommonAskDoctorActivity;
 import com.ts.zys.ui.search.fragment.ConsultFragment;
 import com.ts.zys.ui.search.fragment.DoctorIntroFragment;
 import com.ts.zys.ui.search.fragment.EvaluationFragment;
+import com.ts.zys.utils.BitmapUtils;
 import com.ts.zys.utils.DialogUtils;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.PhoneUtils;
@@ -66,10 +67,13 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
     EditText phoneEdit;
     Dialog serviceDialog;
     Handler handler = new DoctorIndexHandler(this);
+    View contentView, errorView;
+    TextView tipText;
     private View.OnClickListener clickListener = new DoctorOptionClickListener(this);
 
     final void showDoctorInfo() {
-        imageLoader.display(avatarView, doctor.avatar, defaultBitmap, defaultBitmap);
+        avatarView.setImageBitmap(defaultBitmap);
+        imageLoader.displayImage(avatarView, doctor.avatar);
         nameView.setText(doctor.name);
         titleView.setText(doctor.title);
         departmentView.setText(doctor.department);
@@ -116,8 +120,8 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
      * view. Type 1 is a silent refresh after login or payment.
      */
     private void loadDetail(int type) {
-        if (!isLoading[0] && !isLoading[1]) {
-            isLoading[type] = true;
+        if (!requestFlags[0] && !requestFlags[1]) {
+            requestFlags[type] = true;
             if (type == 0) {
                 contentView.setVisibility(View.GONE);
                 showLoading();
@@ -132,7 +136,7 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
             }
             // The type is passed as the request id, so the callbacks can tell a full load from a
             // silent refresh.
-            httpClient.post("http://api.family.example/v5/family/detail", params, responseHandler, type);
+            new LegacyHttpClient().post("http://api.family.example/v5/family/detail", params, this, type);
         }
     }
 
@@ -212,17 +216,18 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected final void onRequestError(int id, int type) {
+    protected final void showNetworkError(int id) {
         if (id == 0) {
-            super.onRequestError(id, type);
+            super.showNetworkError(id);
+            errorView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected final void onRequestSuccess(int id, String result) {
-        super.onRequestSuccess(id, result);
+    protected final void handleSuccessData(int id, String result) {
+        super.handleSuccessData(id, result);
         // The share button stays hidden from initTitle until some detail response arrives.
-        headerRightButton.setVisibility(View.VISIBLE);
+        titleRightIcon.setVisibility(View.VISIBLE);
         try {
             // Any parse failure lands in the catch and shows the doctor-not-exist tip instead of
             // the content.
@@ -246,11 +251,11 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected final void onViewClick(int viewId) {
-        super.onViewClick(viewId);
+    protected final void handleViewClick(int viewId) {
+        super.handleViewClick(viewId);
         Intent intent;
         switch (viewId) {
-            case R.id.fuction_layout: {
+            case R.id.title_iv_right: {
                 StringBuilder shareText = new StringBuilder();
                 if (doctor != null) {
                     String specialty = doctor.specialty;
@@ -329,9 +334,6 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
                 break;
             case R.id.reload:
                 loadDetail(0);
-                break;
-            case R.id.back:
-                finish();
                 break;
             case R.id.submit:
                 String phone = phoneEdit.getText().toString().trim();
@@ -449,16 +451,16 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected final void onRequestFailure(int type, String result) {
+    protected final void showResultError(int type, String result) {
         if (type == 0) {
-            super.onRequestFailure(type, result);
+            super.showResultError(type, result);
         }
     }
 
     @Override
     protected final void initData() {
         // Avatars use the "img_circle" loader, and the placeholder is rounded to match.
-        imageLoader = ImageCacheManager.getInstance(getApplicationContext()).getImageLoader
+        imageLoader = ImageLoaderManager.getInstance(getApplicationContext()).getLoader
                 ("img_circle");
         defaultBitmap = BitmapUtils.toRoundBitmap(BitmapFactory
                 .decodeResource(getResources(), R.drawable.default_circle_avatar));
@@ -467,10 +469,11 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected final void initTitle() {
-        headerTitle.setText("家庭医生主页");
-        headerRightButton.setVisibility(View.INVISIBLE);
-        headerRightButton.setImageResource(R.drawable.share);
+    protected final void initTitleViews() {
+        titleText.setText("家庭医生主页");
+        titleRightIcon.setVisibility(View.INVISIBLE);
+        titleRightIcon.setImageResource(R.drawable.share);
+        titleRightIcon.setOnClickListener(this);
     }
 
     /**
@@ -532,6 +535,10 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.doctor_index_page);
+        contentView = findViewById(R.id.doctor_index_content);
+        errorView = findViewById(R.id.reload);
+        errorView.setOnClickListener(this);
+        tipText = (TextView) findViewById(R.id.doctor_index_tip);
         avatarView = (ImageView) findViewById(R.id.avatar);
         nameView = (TextView) findViewById(R.id.doctor_name);
         titleView = (TextView) findViewById(R.id.doctor_title);
@@ -554,7 +561,7 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
         viewPagerManage.setOverScrollDisable();
         viewPager = viewPagerManage.getMyViewPager();
         viewPager.setpagerCount(3);
-        viewPager.setAdapter(new DoctorPagerAdapter(this, getFragmentManagerCompat()));
+        viewPager.setAdapter(new DoctorPagerAdapter(this, getSupportFragmentManager()));
         viewPagerManage.setOnViewPageSelectListener(new PageChangeListener
                 (this));
         MobclickAgent.onEvent(getApplicationContext(),

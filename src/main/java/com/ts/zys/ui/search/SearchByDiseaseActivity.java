@@ -18,15 +18,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
-import com.common.lib.image.ImageCacheManager;
 import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.iflytek.speech.SpeechSynthesizer;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.adapter.doctor.DoctorListAdapter;
-import com.ts.zys.bean.doctor.DoctorInfo;
-import com.ts.zys.bean.doctor.DoctorListResult;
-import com.ts.zys.parser.doctor.DoctorListParser;
+import com.ts.zys.bean.family.DoctorInfo;
+import com.ts.zys.bean.family.DoctorListResult;
+import com.ts.zys.parser.family.DoctorListParser;
 import com.ts.zys.ui.ifly.SpeechDialog;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.speech.SpeechCallback;
@@ -80,8 +80,8 @@ public class SearchByDiseaseActivity extends BaseActivity
 
 
     @Override
-    protected final void onClick(int viewId) {
-        super.onClick(viewId);
+    protected final void onViewClick(int viewId) {
+        super.onViewClick(viewId);
         switch (viewId) {
             case R.id.btn_right2:
                 // A search is sent only when the text differs from the last search. keyword must
@@ -101,10 +101,9 @@ public class SearchByDiseaseActivity extends BaseActivity
                 searchEdit.setText("");
                 break;
             case R.id.search_btn_back:
-            case R.id.btn_back:
                 finish();
                 break;
-            case R.id.txt_error:
+            case R.id.view_neterror_tv_btn:
                 // Retrying after an error reloads the first page of whichever list this page
                 // shows.
                 if (from == 1 || from == 0) {
@@ -140,12 +139,13 @@ public class SearchByDiseaseActivity extends BaseActivity
         // The department list gets a plain title bar. The keyword modes get the search header
         // instead, so the search views stay null when from is 2.
         if (from == 2) { // 家庭医生列表
-            headerView.setVisibility(View.VISIBLE);
-            rightButton.setVisibility(View.INVISIBLE);
+            titleLayout.setVisibility(View.VISIBLE);
+            titleRightIcon.setVisibility(View.INVISIBLE);
             titleText.setText("家庭医生列表");
         } else {
-            backButton.setVisibility(View.GONE);
-            setHeaderLayout(R.layout.include_header_search2);
+            titleLeftIcon.setVisibility(View.GONE);
+            titleLayout.removeAllViews();
+            layoutInflater.inflate(R.layout.include_header_search2, titleLayout, true);
             searchButton = (TextView) findViewById(R.id.btn_right2);
             searchEdit = (EditText) findViewById(R.id.txt_search_keyword);
             voiceButton = (Button) findViewById(R.id.btn_left);
@@ -201,15 +201,15 @@ public class SearchByDiseaseActivity extends BaseActivity
         }
 
         listView = (WaderListView) findViewById(R.id.listview);
-        listView.initLoadingViews(R.layout.include_loading, R.id.txt_footer_error,
-                R.id.loading_container);
+        listView.initLoadingViews(R.layout.include_loading, R.id.loading_container,
+                R.id.txt_footer_error);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         // 点击底部加载下一页
-        listView.setOnFooterClicklistener(new WaderListView.OnFooterClicklistener() {
+        listView.setOnFooterClicklistener(new WaderListView.OnFooterClickListener() {
             @Override
-            public void onFooterClick() {
+            public void loadMore(WaderListView list, int status) {
                 // A footer tap loads the next page: type 1 for keyword search and type 3 for the
                 // department list.
                 if (from == 1 || from == 0) {
@@ -297,11 +297,11 @@ public class SearchByDiseaseActivity extends BaseActivity
                     // in place of the list.
                     if (result.total == 0) {
                         listView.setVisibility(View.GONE);
-                        emptyView.setVisibility(View.VISIBLE);
-                        emptyView.setText("暂无相关医生，请调整搜索内容");
+                        hintText.setVisibility(View.VISIBLE);
+                        hintText.setText("暂无相关医生，请调整搜索内容");
                     } else {
                         listView.setVisibility(View.VISIBLE);// 防止重新搜索导致的listView隐藏
-                        emptyView.setVisibility(View.GONE);
+                        hintText.setVisibility(View.GONE);
 
                         loadedCount = doctors.size();
                         // Once everything is shown, footer state 3 is shown and scroll paging
@@ -316,8 +316,8 @@ public class SearchByDiseaseActivity extends BaseActivity
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    emptyView.setText(R.string.error_json);
-                    emptyView.setVisibility(View.VISIBLE);
+                    hintText.setText(R.string.error_json);
+                    hintText.setVisibility(View.VISIBLE);
                     listView.hideFooter();
                     listView.setVisibility(View.GONE);
                 }
@@ -338,7 +338,7 @@ public class SearchByDiseaseActivity extends BaseActivity
         }
 
         doctors = new ArrayList<DoctorInfo>();
-        ImageLoader imageLoader = ImageCacheManager.getInstance(getApplicationContext()).getLoader(
+        ImageLoader imageLoader = ImageLoaderManager.getInstance(getApplicationContext()).getLoader(
                 "img_circle");
         adapter = new DoctorListAdapter(this, imageLoader, doctors);
 
@@ -348,14 +348,14 @@ public class SearchByDiseaseActivity extends BaseActivity
     final void loadList(int requestType) {
         // Marks the request type as pending. onScrollStateChanged sends nothing while any of the
         // four flags is set.
-        requestFlags[requestType] = true;
+        requestingFlags[requestType] = true;
 
         HttpParams params = new HttpParams();
         switch (requestType) {
             // Case 0 falls through to case 1 on purpose: a first page adds the progress dialog,
             // then shares the keyword handling. A new keyword restarts at page 1.
             case 0:
-                showProgressDialog();
+                showLoading();
             case 1:
                 if (!TextUtils.isEmpty(keyword)
                         && !keyword.equals(lastKeyword)) {
@@ -367,7 +367,7 @@ public class SearchByDiseaseActivity extends BaseActivity
             // Case 2 falls through to case 3: a first department page resets to page 1 and shows
             // progress, then shares the department parameters.
             case 2:
-                showProgressDialog();
+                showLoading();
                 page = 1;
             case 3:
                 if (!TextUtils.isEmpty(deptId)) {
@@ -387,8 +387,8 @@ public class SearchByDiseaseActivity extends BaseActivity
         params.put("page", page++ + "");
         params.put("count", "10");
         // 加载框
-        loadingView.setVisibility(View.GONE);
-        emptyView.setVisibility(View.GONE);
+        netErrorLayout.setVisibility(View.GONE);
+        hintText.setVisibility(View.GONE);
         listView.hideFooter();
         httpClient.post("https://api.health.example/v4/family/doctor_list", params,
                 responseHandler, requestType);
@@ -401,28 +401,28 @@ public class SearchByDiseaseActivity extends BaseActivity
         }
 
         @Override
+        public void onSuccess() {
+            onSpeechInited(true);
+        }
+
         public void onResult(String result) {
 
         }
 
-        @Override
         public void onVolumeChanged(int volume) {
 
         }
 
-        @Override
         public void onTextListenerComplete(boolean success, String result) {
             if (!success) {
                 showToast("抱歉,语音识别失败");
             }
         }
 
-        @Override
         public void onTextUnderstanderComplete(boolean success, String result) {
 
         }
 
-        @Override
         public void onSpeechInited(final boolean success) {
             // The callback may arrive off the main thread, so the dialog is started or the toast
             // shown on the UI thread.
@@ -438,7 +438,6 @@ public class SearchByDiseaseActivity extends BaseActivity
             });
         }
 
-        @Override
         public void onSpeechListStart() {
 
         }
@@ -452,7 +451,7 @@ public class SearchByDiseaseActivity extends BaseActivity
         if (System.currentTimeMillis() - lastSpeechTime >= 300) {
             lastSpeechTime = System.currentTimeMillis();
             if (speechSynthesizer != null && speechHelper != null
-                    && speechHelper.isInited()) {
+                    && speechHelper.isInitialized()) {
                 // Any speech still playing is stopped before the voice dialog listens.
                 speechSynthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
                 Intent dialog = new Intent(this, SpeechDialog.class);
@@ -487,7 +486,7 @@ public class SearchByDiseaseActivity extends BaseActivity
         if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && atBottom) {
             if (!noMoreData) {
                 // No new page is requested while any list request is still pending.
-                if (!requestFlags[0] && !requestFlags[1] && !requestFlags[2] && !requestFlags[3]) {
+                if (!requestingFlags[0] && !requestingFlags[1] && !requestingFlags[2] && !requestingFlags[3]) {
                     if (loadedCount > 0) {
                         listView.showFooterView(1);
                         if (from == 1 || from == 0) {
