@@ -1,9 +1,17 @@
 package com.ts.zys.parser.search;
 
 import com.ts.zys.bean.search.DoctorInfo3;
+import com.ts.zys.bean.search.DoctorItem;
+import com.ts.zys.bean.search.DoctorListResult;
+import com.ts.zys.bean.search.Hospital;
 import com.ts.zys.bean.search.HospitalDetail;
+import com.ts.zys.bean.search.HospitalItem;
+import com.ts.zys.bean.search.HospitalListResult;
 import com.ts.zys.bean.search.QuestionRecord;
 import com.ts.zys.bean.search.QuestionRecordList;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,5 +52,46 @@ public class JsonParser {
             list.getRecords().add(new QuestionRecord(array.getJSONObject(i)));
         }
         return list;
+    }
+
+    /** 医生列表：{"total", "list": [...]} */
+    public static DoctorListResult parseDoctorList(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        DoctorListResult result = new DoctorListResult();
+        result.total = object.optInt("total");
+        JSONArray array = object.optJSONArray("list");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            result.doctors.add(new DoctorItem(array.getJSONObject(i)));
+        }
+        return result;
+    }
+
+    /** 有医院的热门城市：{"list": [{"id", "name"}]} */
+    public static List<HospitalItem> parseHotCities(String json) throws JSONException {
+        JSONArray array = new JSONObject(json).getJSONArray("list");
+        List<HospitalItem> cities = new ArrayList<HospitalItem>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            cities.add(new HospitalItem(o.optString("id"), o.optString("name")));
+        }
+        return cities;
+    }
+
+    /** 医院列表：{"total", "list": [{"id", "name", "address", "level"}]} */
+    public static HospitalListResult parseHospitalList(String json) throws JSONException {
+        JSONObject object = new JSONObject(json);
+        HospitalListResult result = new HospitalListResult();
+        result.setTotal(object.optString("total", "0"));
+        JSONArray array = object.getJSONArray("list");
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            Hospital hospital = new Hospital();
+            hospital.setId(o.optString("id"));
+            hospital.setName(o.optString("name"));
+            hospital.setAddress(o.optString("address"));
+            hospital.setLevel(o.optString("level"));
+            result.getHospitals().add(hospital);
+        }
+        return result;
     }
 }

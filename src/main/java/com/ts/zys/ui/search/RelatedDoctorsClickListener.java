@@ -18,7 +18,7 @@ class RelatedDoctorsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.search.SearchDoctorActivity");
+		Intent intent = new Intent(activity, SearchDoctorActivity.class);
 		intent.putExtra("keyword", activity.keyword);
 		activity.startActivity(intent);
 		ActivityTransition.forward(activity);

@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lzy.okgo.model.HttpParams;
-import com.common.core.image.ImageCacheManager;
-import com.common.core.image.ImageLoader;
+import com.common.lib.image.ImageLoader;
+import com.common.lib.image.ImageLoaderManager;
 import com.ixvivel.libs.tools.NetworkUtil;
 import com.iflytek.speech.SpeechSynthesizer;
 import com.ts.zys.BaseActivity;
@@ -52,7 +52,6 @@ import com.ts.zys.db.dao.CityDao;
 import com.ts.zys.db.dao.ProvinceDao;
 import com.ts.zys.parser.search.JsonParser;
 import com.ts.zys.ui.ifly.SpeechDialog;
-import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.DialogUtil;
 import com.ts.zys.utils.ItemClickListener;
@@ -124,9 +123,13 @@ public class SearchDoctorActivity extends BaseActivity implements
 
 	private SpeechCallback speechCallback = new SpeechCallback() {
 		@Override
-		public void onSpeechLoaded() {
+		public void onSuccess() {
 			startActivityForResult(new Intent(SearchDoctorActivity.this,
 					SpeechDialog.class), 200);
+		}
+
+		@Override
+		public void onError() {
 		}
 	};
 
@@ -140,7 +143,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 			JsonParser.getInstance();
 			hospitalItems = JsonParser.parseHotCities(jsonData);
 		} catch (JSONException e) {
-			onParseError();
+			handleBaseJsonException();
 			e.printStackTrace();
 			// On a parse error nothing is added, so regionGroups stays empty and the next tap on
 			// the region button asks again.
@@ -207,10 +210,10 @@ public class SearchDoctorActivity extends BaseActivity implements
 			hospitalList.setOnItemClickListener(SearchDoctorActivity.this);
 			hospitalList.setOnScrollListener(SearchDoctorActivity.this);
 
-			hospitalList.setOnFooterClicklistener(new WaderListView.OnFooterClicklistener() {
+			hospitalList.setOnFooterClicklistener(new WaderListView.OnFooterClickListener() {
 
 				@Override
-				public void onclick() {
+				public void loadMore(WaderListView list, int status) {
 					loadHospitals(true);
 				}
 			});
@@ -264,7 +267,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void onRequestFailed(int requestCode, int errorCode) {
+	protected final void onRequestError(int requestCode, int errorCode) {
 		if (requestCode == 0) {
 			// Undoes the increment made in loadHospitals so a retry asks for the same page.
 			--this.hospitalPage;
@@ -285,7 +288,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 			if (requestCode == 3) {
 				doctorList.showFooterView(2);
 			} else {
-				super.onRequestFailed(requestCode, errorCode);
+				super.onRequestError(requestCode, errorCode);
 			}
 		}
 	}
@@ -293,8 +296,8 @@ public class SearchDoctorActivity extends BaseActivity implements
 	@Override
 	protected final void onRequestSuccess(int requestCode, String result) {
 		super.onRequestSuccess(requestCode, result);
-		errorView.setVisibility(8);
-		promptText.setVisibility(8);
+		netErrorLayout.setVisibility(8);
+		hintText.setVisibility(8);
 		switch (requestCode) {
 		case 0:
 			try {
@@ -312,8 +315,8 @@ public class SearchDoctorActivity extends BaseActivity implements
 				this.hospitalsFull = this.hospitalCount >= this.hospitalTotal;
 
 				if (this.hospitalCount <= 0) {
-					promptText.setVisibility(View.VISIBLE);
-					promptText.setText(R.string.error_no_hospital);
+					hintText.setVisibility(View.VISIBLE);
+					hintText.setText(R.string.error_no_hospital);
 					break;
 				}
 
@@ -329,7 +332,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				onParseError();
+				handleBaseJsonException();
 				break;
 			}
 		case 1:
@@ -394,8 +397,8 @@ public class SearchDoctorActivity extends BaseActivity implements
 				// hidden so no "load more" prompt is left behind.
 				if (doctors.size() == 0 && doctorPage == 1) {
 					doctorList.hideFooter();
-					promptText.setText(getEmptyMessage());
-					promptText.setVisibility(View.VISIBLE);
+					hintText.setText(getEmptyMessage());
+					hintText.setVisibility(View.VISIBLE);
 					doctorList.setVisibility(8);
 					break;
 				}
@@ -409,13 +412,13 @@ public class SearchDoctorActivity extends BaseActivity implements
 						&& doctorResult.doctors.size() != 0 ? false : true;
 
 				if (this.doctorCount <= 0) {
-					promptText.setText(getEmptyMessage());
-					promptText.setVisibility(View.VISIBLE);
+					hintText.setText(getEmptyMessage());
+					hintText.setVisibility(View.VISIBLE);
 					doctorList.setVisibility(8);
 					break;
 				}
 
-				promptText.setVisibility(View.GONE);
+				hintText.setVisibility(View.GONE);
 				doctorList.setVisibility(View.VISIBLE);
 				doctorAdapter.notifyDataSetChanged();
 				if (this.doctorsFull) {
@@ -431,8 +434,8 @@ public class SearchDoctorActivity extends BaseActivity implements
 				--this.doctorPage;
 				doctorList.hideFooter();
 				doctorList.setVisibility(8);
-				promptText.setVisibility(View.VISIBLE);
-				promptText.setText(R.string.error_get_res_fail);
+				hintText.setVisibility(View.VISIBLE);
+				hintText.setText(R.string.error_get_res_fail);
 				break;
 			}
 		}
@@ -443,11 +446,11 @@ public class SearchDoctorActivity extends BaseActivity implements
 	 * button events send only one request.
 	 */
 	protected final void loadDoctorPage(int requestCode, boolean showLoading) {
-		if (!this.requestRunning[requestCode]) {
+		if (!this.requestingFlags[requestCode]) {
 			if (showLoading) {
-				showProgress();
+				showLoading();
 			}
-			this.requestRunning[requestCode] = true;
+			this.requestingFlags[requestCode] = true;
 			if (requestCode == 2) {
 				doctorPage = 1;
 			} else {
@@ -478,7 +481,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 			intent.putExtra("buy_path", getIntent().getStringExtra("buy_path"));
 			startActivity(intent);
 		} else {
-			Intent intent = new Intent(this, DoctorInfoTabActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.DoctorInfoTabActivity");
 			intent.putExtra("doctorId", doctor.doctorId);
 			intent.putExtra("doctorName", doctor.doctorName);
 			intent.putExtra("docid", doctor.docId);
@@ -492,11 +495,11 @@ public class SearchDoctorActivity extends BaseActivity implements
 	 * 分页加载医院列表
 	 */
 	public final void loadHospitals(boolean showLoading) {
-		if (!this.requestRunning[0]) {
+		if (!this.requestingFlags[0]) {
 			if (showLoading) {
-				this.showProgress();
+				this.showLoading();
 			}
-			this.requestRunning[0] = true;
+			this.requestingFlags[0] = true;
 			++this.hospitalPage;
 			HttpParams params = new HttpParams();
 			params.put("area_id", this.areaId + "");
@@ -512,7 +515,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 		this.initImageLoader();
 		doctors = new ArrayList<DoctorItem>();
 		doctorAdapter = new DoctorAdapter(this, this.imageLoader, doctors);
-		doctorAdapter.setItemClickListener(this);
+		doctorAdapter.setOnItemClickListener(this);
 		hospitalAdapter = new HospitalAdapter(this, hospitals);
 		cityName = PreferenceHelper.getInstance(this).getString("CityName",
 				AppState.locatedCityName);
@@ -522,21 +525,21 @@ public class SearchDoctorActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void setupTitleBar() {
-		titleLeftView.setVisibility(View.INVISIBLE);
+	protected void initTitle() {
+		titleLeftIcon.setVisibility(View.INVISIBLE);
 		titleText.setText("权威专家");
 	}
 
 	@Override
-	protected final void onButtonClicked(int id) {
-		super.onButtonClicked(id);
+	protected final void onViewClick(int id) {
+		super.onViewClick(id);
 		switch (id) {
 		case R.id.search_execute:
 			if (!NetworkUtil.getInstance(getApplicationContext()).isConnected()) {
 				showToast("请检查网络！");
 				return;
 			}
-			errorView.setVisibility(8);
+			netErrorLayout.setVisibility(8);
 			this.loadDoctorPage(2, true);
 			break;
 		case R.id.clear:
@@ -556,9 +559,6 @@ public class SearchDoctorActivity extends BaseActivity implements
 
 			}
 			break;
-		case R.id.layout_right:
-			super.onTitleRightClicked();
-			break;
 		default:
 			break;
 		}
@@ -570,12 +570,13 @@ public class SearchDoctorActivity extends BaseActivity implements
 	}
 
 	protected void initImageLoader() {
-		this.imageLoader = ImageCacheManager.getInstance(this.getApplicationContext())
+		this.imageLoader = ImageLoaderManager.getInstance(this.getApplicationContext())
 				.getLoader("img_small");
 	}
 
 	protected void initSearchBar() {
-		this.setTitleBarLayout(R.layout.search_doctor_bar);
+		titleLayout.removeAllViews();
+		layoutInflater.inflate(R.layout.search_doctor_bar, titleLayout, true);
 		searchButton = (TextView) findViewById(R.id.up_and_down_page);
 		keywordEdit = (EditText) findViewById(R.id.search_query);
 		voiceButton = (Button) findViewById(R.id.voice_input);
@@ -592,7 +593,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 					showToast("请检查网络！");
 					return false;
 				}
-				errorView.setVisibility(8);
+				netErrorLayout.setVisibility(8);
 				// Enter on the keyboard runs the same path as the search button.
 				searchButton.performClick();
 				return false;
@@ -632,7 +633,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentLayout(R.layout.activity_doctor_list);
+		this.setContentLayout(R.layout.activity_search_doctor_list);
 		initSearchBar();
 		initCityBar();
 		doctorList = (WaderListView) findViewById(R.id.search_result_list);
@@ -641,9 +642,9 @@ public class SearchDoctorActivity extends BaseActivity implements
 		doctorList.setAdapter(doctorAdapter);
 		doctorList.setOnScrollListener(this);
 		NumberUtils.initListView(doctorList);
-		doctorList.setOnFooterClicklistener(new WaderListView.OnFooterClicklistener() {
+		doctorList.setOnFooterClicklistener(new WaderListView.OnFooterClickListener() {
 			@Override
-			public void onclick() {
+			public void loadMore(WaderListView list, int status) {
 				loadDoctorPage(3, false);
 			}
 		});
@@ -675,7 +676,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 		super.onDestroy();
 		// Stops and releases the speech synthesizer if voice input was ever started.
 		if (this.synthesizer != null) {
-			synthesizer.stopSpeaking(SpeechConstants.LISTENER);
+			synthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
 			synthesizer.destory();
 		}
 	}
@@ -718,8 +719,8 @@ public class SearchDoctorActivity extends BaseActivity implements
 			return;
 		}
 		lastSpeechTime = cur;
-		if (synthesizer != null && speechHelper != null && speechHelper.isReady()) {
-			synthesizer.stopSpeaking(SpeechConstants.LISTENER);
+		if (synthesizer != null && speechHelper != null && speechHelper.isInitialized()) {
+			synthesizer.stopSpeaking(SpeechConstants.synthesizerListener);
 			// Request code 200 must match the check in onActivityResult, which appends the
 			// recognised text.
 			SearchDoctorActivity.this.startActivityForResult(new Intent(SearchDoctorActivity.this,
@@ -949,7 +950,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 				regionList.expandGroup(1);
 				break;
 			}
-			showProgress();
+			showLoading();
 			HttpParams params = new HttpParams();
 			httpClient.post(ApiConstants.hospital_region, params, responseHandler, 1);
 			break;
@@ -1045,7 +1046,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 			// and is not yet full.
 			if (scrollState == 0 && this.hospitalAtEnd) {
 				if (!this.hospitalsFull) {
-					if (this.requestRunning[0]) {
+					if (this.requestingFlags[0]) {
 						return;
 					}
 					// With hospitals already shown, the loading footer replaces the full-screen
@@ -1067,7 +1068,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 					if (!this.doctorsFull) {
 						// A next-page load starts only when none is already running and some
 						// doctors are shown.
-						if (!this.requestRunning[3] && this.doctorCount > 0) {
+						if (!this.requestingFlags[3] && this.doctorCount > 0) {
 							doctorList.showFooterView(1);
 							loadDoctorPage(3, false);
 						}

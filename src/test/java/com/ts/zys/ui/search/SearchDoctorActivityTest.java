@@ -1,0 +1,94 @@
+package com.ts.zys.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.ts.zys.R;
+import com.ts.zys.config.AppState;
+import com.ts.zys.ui.ifly.SpeechDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import server.ServerRule;
+
+/** Expert search: located city, keyword, voice input, the hospital filter and opening a doctor. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchDoctorActivityTest {
+    private static final String DOCTORS = "api.clinic.example/v4/doctor/doctor_list";
+
+    @Rule
+    public final ServerRule server = new ServerRule();
+
+    @Before
+    public void locate() {
+        AppState.locatedCityName = "北京";
+        AppState.locatedCityId = "11";
+    }
+
+    @After
+    public void unlocate() {
+        AppState.locatedCityName = null;
+        AppState.locatedCityId = null;
+    }
+
+    private static void click(Activity a, int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        a.findViewById(id).performClick();
+    }
+
+    @Test
+    public void searchesInTheLocatedCityByKeywordAndVoice() throws Exception {
+        server.answer(DOCTORS, 200, "{\"total\":2,\"list\":[{\"lv_id\":\"lv1\",\"docid\":\"d1\",\"name\":\"王医生\","
+                + "\"is_family\":1},{\"lv_id\":\"lv2\",\"docid\":\"d2\",\"name\":\"赵医生\"}]}", "ok");
+        SearchDoctorActivity activity = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        server.settle();
+        assertEquals("11", server.last("/v4/doctor/doctor_list").fields.get("area_id"));
+        assertEquals("1", server.last("/v4/doctor/doctor_list").fields.get("page"));
+
+        // 有家庭医生主页的医生打开主页；最后一位之后的位置不再处理
+        activity.onItemClick(null, 0, 0);
+        Intent index = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DoctorIndexActivity.class.getName(), index.getComponent().getClassName());
+        assertEquals("d1", index.getStringExtra("docid"));
+        activity.onItemClick(null, 2, 0);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        // 语音输入：引擎就绪后打开语音框，识别结果接在关键字后
+        click(activity, R.id.voice_input);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent voice = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SpeechDialog.class.getName(), voice.getComponent().getClassName());
+        shadowOf(activity).receiveResult(voice, Activity.RESULT_OK, new Intent().putExtra("result", "头痛"));
+        assertEquals("头痛", ((EditText) activity.findViewById(R.id.search_query)).getText().toString());
+        click(activity, R.id.up_and_down_page);
+        server.settle();
+        assertEquals("头痛", server.last("/v4/doctor/doctor_list").fields.get("keywords"));
+    }
+
+    @Test
+    public void filterLoadsTheCitysHospitalsAndSaysWhenThereAreNone() throws Exception {
+        server.answer(DOCTORS, 200, "{\"total\":0,\"list\":[]}", "ok");
+        server.answer("api.clinic.example/v3/hospital/hospital_list", 200, "{\"total\":\"0\",\"list\":[]}", "ok");
+        SearchDoctorActivity activity = Robolectric.buildActivity(SearchDoctorActivity.class).setup().get();
+        server.settle();
+        click(activity, R.id.city_bar);
+        server.settle();
+        assertEquals("11", server.last("/v3/hospital/hospital_list").fields.get("area_id"));
+        assertEquals("1", server.last("/v3/hospital/hospital_list").fields.get("page"));
+        assertEquals("该地区暂无医院信息", activity.hintText.getText().toString());
+    }
+}
