@@ -1,12 +1,20 @@
 package com.ts.zys.data.parser;
 
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.ts.zys.bean.map.MapPoiItem;
 import com.ts.zys.bean.search.DoctorInfo2;
+import com.ts.zys.bean.search.HospitalListResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 家庭医生详情（/v5/family/detail 的 data）解析
+ * 家庭医生详情（/v5/family/detail 的 data）、医院列表与附近医院的解析
  */
 public class JsonParser {
 
@@ -48,5 +56,30 @@ public class JsonParser {
 		d.smsChargeTip = o.optString("sms_charge_tip");
 		d.smsChargeNote = o.optString("sms_charge_note");
 		return d;
+	}
+
+	/** 医院列表，与专家筛选的医院列表同一格式 */
+	public static HospitalListResult parseHospitalList(String json) throws JSONException {
+		return com.ts.zys.parser.search.JsonParser.parseHospitalList(json);
+	}
+
+	/** 附近医院（/v4/hospital/nearby_list）：{"list": [{"id", "name", "address", "phone", "lat", "lng"}]}，坐标为度 */
+	public static List<MapPoiItem> parseNearbyHospitals(GeoPoint location, String json) throws JSONException {
+		JSONArray array = new JSONObject(json).getJSONArray("list");
+		List<MapPoiItem> items = new ArrayList<MapPoiItem>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.getJSONObject(i);
+			MapPoiItem item = new MapPoiItem();
+			item.id = o.optString("id");
+			item.name = o.optString("name");
+			item.address = o.optString("address");
+			item.phone = o.optString("phone");
+			item.latitudeE6 = (int) (o.optDouble("lat", 0) * 1E6);
+			item.longitudeE6 = (int) (o.optDouble("lng", 0) * 1E6);
+			item.lat = item.latitudeE6;
+			item.lng = item.longitudeE6;
+			items.add(item);
+		}
+		return items;
 	}
 }

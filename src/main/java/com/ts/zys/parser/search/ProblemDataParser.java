@@ -4,6 +4,11 @@ import com.ts.zys.bean.doctor.DoctorInfo;
 import com.ts.zys.bean.search.ProblemItem;
 import com.ts.zys.bean.search.ProblemListResult;
 
+import com.ts.zys.bean.search.SearchIndexItem;
+
+import java.util.List;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,5 +68,33 @@ public class ProblemDataParser {
             result.getDoctorList().add(doctor);
         }
         return result;
+    }
+
+    /**
+     * 按字母分组的疾病列表：{"list": [{"letter": "A", "diseases": [{"id", "name"}]}]}。
+     * 每组首项的位置记入 letterPositions / letterIndexMap，字母记入 letters。
+     */
+    public static void parseIndexList(String json, List<SearchIndexItem> items, List<String> letters,
+            List<Integer> letterPositions, Map<String, Integer> letterIndexMap) throws JSONException {
+        JSONArray groups = new JSONObject(json).getJSONArray("list");
+        items.clear();
+        letters.clear();
+        letterPositions.clear();
+        letterIndexMap.clear();
+        for (int i = 0; i < groups.length(); i++) {
+            JSONObject group = groups.getJSONObject(i);
+            String letter = group.optString("letter");
+            JSONArray diseases = group.getJSONArray("diseases");
+            if (diseases.length() == 0) {
+                continue;
+            }
+            letters.add(letter);
+            letterPositions.add(items.size());
+            letterIndexMap.put(letter, items.size());
+            for (int j = 0; j < diseases.length(); j++) {
+                JSONObject d = diseases.getJSONObject(j);
+                items.add(new SearchIndexItem(d.optString("id"), d.optString("name"), letter));
+            }
+        }
     }
 }

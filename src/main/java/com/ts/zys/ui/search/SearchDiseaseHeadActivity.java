@@ -33,25 +33,25 @@ public class SearchDiseaseHeadActivity extends BaseActivity implements AdapterVi
     }
 
     @Override
-    protected final void onViewClicked(int viewId) {
-        super.onViewClicked(viewId);
+    protected final void onViewClick(int viewId) {
+        super.onViewClick(viewId);
         switch (viewId) {
             case 2131362255:
-                goBack();
+                finishWithAnim();
             default:
         }
     }
 
     @Override
     protected final void initTitle() {
-        this.rightView.setVisibility(4);
-        this.titleView.setText("头部");
+        this.titleRightIcon.setVisibility(4);
+        this.titleText.setText("头部");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRootLayout(2130903126);
+        setContentLayout(2130903126);
         this.bodyList = (ListView) findViewById(2131362326);
         this.bodyList.setOnItemClickListener(this);
         this.bodyList.setAdapter(new BodyPartAdapter(this, this.bodyNames));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ts.zys.parser.search.ProblemDataParser;
-import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
+import com.ixvivel.libs.tools.NetworkUtil;
 
 import org.json.JSONException;
 
@@ -68,7 +68,7 @@ public class SearchDiseaseListActivity extends SearchIndexBaseActivity {
             case 2131362250:
                 // The error layout is hidden only after the request has started, and only when the
                 // network check passes.
-                if (com.a.a.b.a_2.a(getApplicationContext()).a()) {
+                if (NetworkUtil.getInstance(getApplicationContext()).isConnected()) {
                     loadIndexData();
                     this.loadErrorLayout.setVisibility(8);
                     return;
@@ -118,7 +118,7 @@ public class SearchDiseaseListActivity extends SearchIndexBaseActivity {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
-        Intent intent = new Intent(this, DiseaseDetailActivityGroup.class);
+        Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
         // The position is used directly with no header offset, unlike the search results list.
         intent.putExtra("diseaseIdFromSymptom", this.items.get(arg2).id);
         intent.putExtra("title", this.items.get(arg2).name);

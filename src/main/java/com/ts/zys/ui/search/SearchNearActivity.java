@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -31,7 +32,6 @@ import com.ts.zys.bean.search.Hospital;
 import com.ts.zys.bean.search.HospitalListResult;
 import com.ts.zys.config.AppState;
 import com.ts.zys.data.parser.JsonParser;
-import com.ts.zys.ui.common.AreaListActivity;
 import com.ts.zys.ui.gotodoctor.DrugStoreDetailActivity;
 import com.ts.zys.ui.gotodoctor.MapSearchListener;
 import com.ts.zys.ui.search.doctor.HospitalInfoActivity;
@@ -94,6 +94,9 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
     // 默认显示那个页面
     private int defaultPage;
     private ViewFlipper viewFlipper;
+    private TextView cityNameView;
+    private ImageView mapToggleButton;
+    private View emptyView;
 
     @Override
     protected final void initData() {
@@ -117,6 +120,12 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     protected final void initViews() {
+        titleLayout.removeAllViews();
+        layoutInflater.inflate(R.layout.include_header_near, titleLayout, true);
+        cityNameView = (TextView) findViewById(R.id.tv_city);
+        mapToggleButton = (ImageView) findViewById(R.id.iv_header_map);
+        findViewById(R.id.iv_header_back).setOnClickListener(this);
+        mapToggleButton.setOnClickListener(this);
 
         mapToggleButton.setImageResource(R.drawable.map_icon);
         Drawable drawable = getResources().getDrawable(R.drawable.arrow_down);
@@ -134,7 +143,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
         switch (viewId) {
             // 点击返回
             case R.id.iv_header_back:
-                super.goBack();
+                finishWithAnim();
                 break;
 
             // 点击地图或列表
@@ -151,7 +160,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
 
             // 选择城市
             case R.id.tv_city:
-                intent = new Intent(this, AreaListActivity.class);
+                intent = new Intent().setClassName(this, "com.ts.zys.ui.common.AreaListActivity");
                 startActivityForResult(intent, 0);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;
@@ -248,7 +257,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
         // The flag for this index stays set until a map search result arrives in handleMessage,
         // which clears flags 0 and 1 together; scroll paging and the area picker check these flags
         // so a second request is not started while one is in flight.
-        loadingFlags[index] = true;
+        requestingFlags[index] = true;
         HttpParams params = new HttpParams();
         switch (index) {
             case 0:
@@ -286,7 +295,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
      * 显示空页面
      */
     private void showEmptyView() {
-        hideLoading();
+        dismissLoading();
         mapToggleButton.setVisibility(View.INVISIBLE);
         viewFlipper.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
@@ -301,11 +310,11 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
                     viewFlipper.setVisibility(View.VISIBLE);
                     JsonParser.getInstance();
                     HospitalListResult hospitalResult = JsonParser.parseHospitalList(result);
-                    if (hospitalResult.getList().size() != 0) {
+                    if (hospitalResult.getHospitals().size() != 0) {
                         areaFirstPage = false;
                         if (areaHospitals.size() != 0)
                             areaHospitals.clear();
-                        areaHospitals.addAll(hospitalResult.getList());
+                        areaHospitals.addAll(hospitalResult.getHospitals());
                         areaHospitalAdapter = new AreaHospitalAdapter(this, areaHospitals);
                         hospitalListView.setAdapter(areaHospitalAdapter);
                         // Total comes back as a string; a non-numeric value throws and lands in
@@ -332,7 +341,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
                     HospitalListResult listResult = JsonParser.parseHospitalList(result);
                     // Page results are appended to the list set up in case 0; the adapter built
                     // there is reused.
-                    areaHospitals.addAll(listResult.getList());
+                    areaHospitals.addAll(listResult.getHospitals());
                     areaHospitalAdapter.notifyDataSetChanged();
                     if (areaHospitals.size() >= Integer.parseInt(listResult.getTotal())) {
                         areaListEnd = true;
@@ -397,6 +406,8 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_search_near);
+        emptyView = findViewById(R.id.near_empty_layout);
+        findViewById(R.id.empty_refresh_btn).setOnClickListener(this);
 
         viewFlipper = (ViewFlipper) findViewById(R.id.fl_switcher);
 
@@ -411,8 +422,8 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
         indicatorLeft.setBackgroundColor(selectedColor);
 
         viewPager = (ViewPager) findViewById(R.id.vp_results);
-        View hospitalPage = inflater.inflate(R.layout.common_list, null);
-        View drugStorePage = inflater.inflate(R.layout.common_list, null);
+        View hospitalPage = layoutInflater.inflate(R.layout.common_list, null);
+        View drugStorePage = layoutInflater.inflate(R.layout.common_list, null);
         pageViews.add(hospitalPage);
         pageViews.add(drugStorePage);
         pagerAdapter = new PageViewAdapter(pageViews);
@@ -440,9 +451,9 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
 
         // The map manager lives on the application object and is created once; the MKSearch
         // instances set up in onResume depend on it.
-        if (app.mapManager == null) {
-            app.mapManager = new BMapManager(getApplicationContext());
-            app.mapManager.init(new MapInitListener());
+        if (application.mapManager == null) {
+            application.mapManager = new BMapManager(getApplicationContext());
+            application.mapManager.init(new MapInitListener());
         }
         currentLocation = AppState.location;
         if (currentLocation == null) {
@@ -472,7 +483,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
         mapView.getController().setZoom(15.0F);
         mapView.setBuiltInZoomControls(true);
 
-        popupView = inflater.inflate(R.layout.map_pop_layout, null);
+        popupView = layoutInflater.inflate(R.layout.map_pop_layout, null);
         // -2 is wrap_content for both sizes; gravity 81 is bottom combined with horizontal centre.
         mapView.addView(popupView, new MapView.LayoutParams(-2, -2, null, 81));
         popupNameText = (TextView) popupView.findViewById(R.id.tvHospitalName);
@@ -506,17 +517,17 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
         }
 
         // On the first show of the drug store tab after start or an area change, the store search
-        // runs once. loadingFlags[1] stops a repeat, and handleMessage clears areaFirstLoad when
+        // runs once. requestingFlags[1] stops a repeat, and handleMessage clears areaFirstLoad when
         // results arrive.
         if (areaFirstLoad) {
             if (!NetworkUtil.getInstance(this).isConnected())
                 showEmptyView();
             else {
-                if (!loadingFlags[1]) {
+                if (!requestingFlags[1]) {
                     showLoading();
-                    loadingFlags[1] = true;
+                    requestingFlags[1] = true;
                     if (areaChosen) {
-                        loadingFlags[1] = true;
+                        requestingFlags[1] = true;
                         drugStoreListEnd = false;
                         drugStorePage = 0;
                         drugStoreSearch.poiSearchInCity(areaName, "药店");
@@ -562,7 +573,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
             String area = data.getStringExtra("area");
             // Picking the area already shown, or picking while the first area page is loading,
             // changes nothing.
-            if (cityNameView.getText().toString().equals(area) || loadingFlags[0])
+            if (cityNameView.getText().toString().equals(area) || requestingFlags[0])
                 return;
             mapToggleButton.setVisibility(View.INVISIBLE);
             cityNameView.setText(area);
@@ -585,7 +596,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
                 } else {
                     drugStoreListEnd = false;
                     drugStorePage = 0;
-                    loadingFlags[1] = true;
+                    requestingFlags[1] = true;
                     drugStoreSearch.poiSearchInCity(area, "药店");
                 }
             }
@@ -596,7 +607,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
             mapToggleButton.setVisibility(View.VISIBLE);
             if (viewPager.getCurrentItem() == 1) {
                 showLoading();
-                loadingFlags[1] = true;
+                requestingFlags[1] = true;
                 searchDrugStores();
             }
             cityNameView.setText(AppState.cityName);
@@ -633,8 +644,8 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
         switch (viewPager.getCurrentItem()) {
             case 0:
                 if (areaChosen) {
-                    if (!loadingFlags[1]) {
-                        // Area mode checks loadingFlags[1] even on the hospital tab, because area
+                    if (!requestingFlags[1]) {
+                        // Area mode checks requestingFlags[1] even on the hospital tab, because area
                         // page loads go through requestData(1).
                         if (lastVisibleIndex >= areaHospitals.size()) {
                             if (!areaListEnd) {
@@ -645,11 +656,11 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
                         }
                     }
                 } else {
-                    if (!loadingFlags[0]) {
+                    if (!requestingFlags[0]) {
                         if (lastVisibleIndex >= hospitalList.size()) {
                             if (!hospitalListEnd) {
                                 if (NetworkUtil.getInstance(this).isConnected()) {
-                                    loadingFlags[0] = true;
+                                    requestingFlags[0] = true;
                                     hospitalPage++;
                                     hospitalSearch.goToPoiPage(hospitalPage);
                                     hospitalListView.showFooterView(1);
@@ -662,11 +673,11 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
                 }
                 break;
             case 1:
-                if (!loadingFlags[1]) {
+                if (!requestingFlags[1]) {
                     if (lastVisibleIndex >= drugStoreList.size()) {
                         if (!drugStoreListEnd) {
                             if (NetworkUtil.getInstance(this).isConnected()) {
-                                loadingFlags[1] = true;
+                                requestingFlags[1] = true;
                                 drugStorePage++;
                                 drugStoreSearch.goToPoiPage(drugStorePage);
                                 drugStoreListView.showFooterView(1);
@@ -751,20 +762,20 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
         mapView.onResume();
         // Both searches are re-initialised on every resume with a listener that posts to this
         // activity's handler, before super.onResume runs.
-        hospitalSearch.init(app.mapManager, new MapSearchListener(this, handler));
-        drugStoreSearch.init(app.mapManager, new MapSearchListener(this, handler));
+        hospitalSearch.init(application.mapManager, new MapSearchListener(this, handler));
+        drugStoreSearch.init(application.mapManager, new MapSearchListener(this, handler));
         super.onResume();
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         // Both flags are cleared for any search result, whichever tab started it.
-        loadingFlags[0] = false;
-        loadingFlags[1] = false;
+        requestingFlags[0] = false;
+        requestingFlags[1] = false;
         switch (msg.what) {
             // 搜索完成
             case 1:
-                hideLoading();
+                dismissLoading();
                 viewFlipper.setVisibility(View.VISIBLE);
                 if (viewPager.getCurrentItem() == 0) {
                     ArrayList<MapPoiItem> addrList = (ArrayList<MapPoiItem>) msg.obj;
@@ -801,7 +812,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
                 break;
             // 搜索失败
             case -1:
-                hideLoading();
+                dismissLoading();
                 if (viewPager.getCurrentItem() == 0) {
                     if (hospitalList.size() == 0)
                         showEmptyView();
