@@ -248,4 +248,41 @@ public class ZYSApplication extends Application {
 
     /** 百度地图2.x引擎，首个地图页创建后共用 */
     public com.baidu.mapapi.BMapManager mapManager;
+
+    /** 客服咨询的新消息条数，打开咨询页时清零 */
+    public int newChatCount;
+
+    /** 旧版论坛的未读评论、赞、粉丝、关注数，退出登录时清零 */
+    public int commentCount, praiseCount, fansCount, followCount;
+
+    /** 旧版网页标签下载更新包的目录 */
+    public String downloadPath = android.os.Environment.getExternalStorageDirectory().getPath() + "/zys/download";
+
+    /** 应用密码锁是否开启，回到前台时是否待输入密码 */
+    public boolean lockEnabled;
+
+    public boolean lockPending;
+
+    /** 旧版登录返回的收藏数 */
+    public int collectCount;
+
+    /** 旧版“我的”页的同病相连与我的医生新消息数 */
+    public int tbxlCount;
+
+    public int doctorCount;
+
+    /** 旧版私聊：列表页或私聊页是否在前台，新好友数 */
+    public boolean inMessageCenter;
+
+    public boolean detailVisible;
+
+    public int newFriendCount;
+
+    /** 旧版“我的问题”页是否在前台，及其新回复数 */
+    public boolean questionPageVisible;
+
+    public int questionNoticeCount;
+
+    /** 客服咨询页（旧版聊天记录）在前台 */
+    public boolean chatVisible;
 }

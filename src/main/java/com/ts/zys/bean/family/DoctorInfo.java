@@ -18,4 +18,8 @@ public class DoctorInfo implements Serializable {
     public int validDays;
     /** 1 可用短信验证支付 */
     public int msgPayEnabled;
+    /** 我的家庭医生（v4/family/my_doctor）：订单id、已打过的电话咨询次数、编辑时是否选中 */
+    public String orderId;
+    public int phoneConsultCount;
+    public boolean selected;
 }
