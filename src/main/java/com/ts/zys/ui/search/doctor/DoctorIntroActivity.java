@@ -226,7 +226,7 @@ public class DoctorIntroActivity extends BaseActivity
                     this.startActivity(localIntent);
                     break;
             case R.id.office_info_layout:
-                    Intent localIntent1 = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.OfficeInfoActivity");
+                    Intent localIntent1 = new Intent(this, OfficeInfoActivity.class);
                     localIntent1.putExtra("officeName", this.doctorInfo.getHospitalName()+" "+this.doctorInfo.getOfficeName());
                     localIntent1.putExtra("officeId", this.doctorInfo.getOfficeId());
                     this.startActivity(localIntent1);

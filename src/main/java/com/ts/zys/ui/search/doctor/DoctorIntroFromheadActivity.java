@@ -305,8 +305,8 @@ public class DoctorIntroFromheadActivity extends BaseActivity {
 			startActivity(hosIntent);
 			break;
 		case R.id.office_fname:
-			Intent officeIntent = new Intent().setClassName(DoctorIntroFromheadActivity.this,
-					"com.ts.zys.ui.search.doctor.OfficeInfoActivity");
+			Intent officeIntent = new Intent(DoctorIntroFromheadActivity.this,
+					OfficeInfoActivity.class);
 			officeIntent.putExtra("officeName", doctorInfo.getHospitalName()
 					+ " " + doctorInfo.getOfficeName());
 			officeIntent.putExtra("officeId", doctorInfo.getOfficeId());

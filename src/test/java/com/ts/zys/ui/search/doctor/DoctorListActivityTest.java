@@ -91,4 +91,16 @@ public class DoctorListActivityTest {
         assertEquals("1", server.last("/v4/doctor/doctor_list").fields.get("page"));
         assertEquals(1, list.getAdapter().getCount() - 2);
     }
+
+    @Test
+    public void anOfficeListsItsDoctors() throws Exception {
+        server.answer("api.example/v4/doctor/doctor_list", 200, doctors(1, 1, 1), "ok");
+        OfficeInfoActivity office = Robolectric.buildActivity(OfficeInfoActivity.class, new Intent()
+                .putExtra("officeName", "一院 内科").putExtra("officeId", "23")).setup().get();
+        server.settle();
+        assertEquals("23", server.last("/v4/doctor/doctor_list").fields.get("conform_id"));
+        assertNull(server.last("/v4/doctor/doctor_list").fields.get("hospital_id"));
+        assertEquals("一院 内科", office.titleText.getText().toString());
+        assertEquals(1, ((ListView) office.findViewById(R.id.list_doctor)).getAdapter().getCount() - 2);
+    }
 }
