@@ -23,9 +23,11 @@ public class DoctorEvaluateActivity extends BaseFragmentActivity {
     String docId = null;
 
     @Override
-    protected final void initTitleBar() {
+    protected final void initTitleViews() {
         titleText.setText("服务点评");
-        titleIcon.setImageResource(R.drawable.title_icon_help);
+        titleRightIcon.setImageResource(R.drawable.title_icon_help);
+        titleRightIcon.setVisibility(android.view.View.VISIBLE);
+        titleRightIcon.setOnClickListener(this);
     }
 
     @Override
@@ -50,18 +52,18 @@ public class DoctorEvaluateActivity extends BaseFragmentActivity {
         // not reload its comments.
         viewPagerManage.getMyViewPager().setOffscreenPageLimit(3);
         viewPagerManage.getMyViewPager().setAdapter(
-                new EvaluatePagerAdapter(this, fragmentManager()));
+                new EvaluatePagerAdapter(this, getSupportFragmentManager()));
         // 翻页监听
         viewPagerManage.setOnViewPageSelectListener(new EvaluatePageListener(this));
     }
 
     @Override
-    protected final void onClick(int viewId) {
+    protected final void handleViewClick(int viewId) {
         switch (viewId) {
-        case R.id.back:
-            super.finishPage();
+        case R.id.title_iv_left:
+            super.closeActivity();
             break;
-        case R.id.item_share:
+        case R.id.title_iv_right:
             Intent intent = new Intent(DoctorEvaluateActivity.this, SearchWebViewActivity.class);
             intent.putExtra("link", "http://api.health.example/common/web/family_help");
             intent.putExtra("title", "服务说明");

@@ -93,6 +93,25 @@ public class DoctorPagesTest {
     }
 
     @Test
+    public void evaluationTabsLoadTheirCommentsOnFirstSelect() throws Exception {
+        server.answer("api.example/v3/doctor/comment_list", 200, list(1, "content", "很耐心"), "ok");
+        DoctorEvaluateActivity evaluate = Robolectric.buildActivity(DoctorEvaluateActivity.class,
+                new Intent().putExtra("docid", "31")).setup().get();
+        server.settle();
+        assertEquals("31", server.last("/v3/doctor/comment_list").fields.get("docid"));
+        assertEquals("0", server.last("/v3/doctor/comment_list").fields.get("level"));
+        ListView all = evaluate.fragmentAll.getView().findViewById(R.id.list_view);
+        assertEquals("很耐心", ((TextView) all.getAdapter().getView(1, null, all)
+                .findViewById(R.id.record_content)).getText().toString());
+
+        server.answer("api.example/v3/doctor/comment_list", 200, list(0, "content"), "ok");
+        ((android.support.v4.view.ViewPager) evaluate.findViewById(R.id.viewpager)).setCurrentItem(3);
+        server.settle();
+        assertEquals("3", server.last("/v3/doctor/comment_list").fields.get("level"));
+        assertEquals("暂无点评", evaluate.fragmentBad.hintText.getText().toString());
+    }
+
+    @Test
     public void buyRecordsRetryTheFailedPage() throws Exception {
         server.answer("api.health.example/v5/family/buy_records_doctor", 200, list(11, "service", "包月"), "ok");
         DoctorBuyRecordActivity buy = Robolectric.buildActivity(DoctorBuyRecordActivity.class,
