@@ -25,7 +25,7 @@ public class DiseaseDoctorActiivty extends SearchDoctorActivity {
 
     @Override
     protected final void initCityBar() {
-        View cityBar = findViewById(R.id.fragment_dis_d_hospital_city_tv_top);
+        View cityBar = findViewById(R.id.city_bar);
         cityBar.setVisibility(View.GONE);
     }
 
@@ -40,8 +40,8 @@ public class DiseaseDoctorActiivty extends SearchDoctorActivity {
     }
 
     @Override
-    protected final void setupTitleBar() {
-        titleMenuView.setVisibility(View.GONE);
+    protected final void initTitle() {
+        titleLayout.setVisibility(View.GONE);
     }
     
     @Override
