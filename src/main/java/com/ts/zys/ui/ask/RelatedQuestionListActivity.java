@@ -22,6 +22,7 @@ import com.ts.zys.parser.search.ProblemDataParser;
 import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 import com.ts.zys.utils.ActivityTransition;
 import com.ts.zys.utils.NumberUtils;
+import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
 
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
         // Opens the disease detail with the id and title taken from the last response, so it is
         // meaningful only after a "jibing" result.
         case R.id.layout_more_disease:
-            intent = new Intent().setClassName(this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
+            intent = new Intent(this, DiseaseDetailActivityGroup.class);
             intent.putExtra("diseaseIdFromSymptom", diseaseId);
             intent.putExtra("title", diseaseTitle);
             startActivity(intent);

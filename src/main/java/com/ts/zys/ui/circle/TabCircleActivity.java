@@ -32,6 +32,7 @@ import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.codec.Base64Util;
 import com.ts.zys.utils.party3.ShareDialog;
 import com.ts.zys.utils.party3.wx.WeChatHelper;
+import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -248,7 +249,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                     }
                 } else if (url.contains("disease_detail")) {
                     String diseaseId = url.substring(url.lastIndexOf('/') + 1);
-                    Intent diseaseIntent = new Intent().setClassName(this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
+                    Intent diseaseIntent = new Intent(this, DiseaseDetailActivityGroup.class);
                     diseaseIntent.putExtra("id", diseaseId);
                     startActivity(diseaseIntent);
                     ActivityTransition.slideIn(getParent());

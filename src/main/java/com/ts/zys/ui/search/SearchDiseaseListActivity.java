@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.ts.zys.parser.search.ProblemDataParser;
 import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
+import com.ixvivel.libs.tools.NetworkUtil;
 
 import org.json.JSONException;
 
@@ -68,7 +69,7 @@ public class SearchDiseaseListActivity extends SearchIndexBaseActivity {
             case 2131362250:
                 // The error layout is hidden only after the request has started, and only when the
                 // network check passes.
-                if (com.a.a.b.a_2.a(getApplicationContext()).a()) {
+                if (NetworkUtil.getInstance(getApplicationContext()).isConnected()) {
                     loadIndexData();
                     this.loadErrorLayout.setVisibility(8);
                     return;

@@ -35,6 +35,7 @@ import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.codec.Base64Util;
 import com.ts.zys.utils.party3.ShareDialog;
 import com.ts.zys.utils.party3.wx.WeChatHelper;
+import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -198,7 +199,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             } else if (url.contains("disease_detail")) {
                 // 疾病
                 String id = url.substring(url.lastIndexOf("/")+1);
-                Intent gotoDiseaseDetail = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
+                Intent gotoDiseaseDetail = new Intent(SearchWebViewActivity.this, DiseaseDetailActivityGroup.class);
                 gotoDiseaseDetail.putExtra("id", id);
                 startActivity(gotoDiseaseDetail);
                 handled = true;
