@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ts.zys.parser.search.ProblemDataParser;
+import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
 import com.ixvivel.libs.tools.NetworkUtil;
 
 import org.json.JSONException;
@@ -118,7 +119,7 @@ public class SearchDiseaseListActivity extends SearchIndexBaseActivity {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
-        Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
+        Intent intent = new Intent(this, DiseaseDetailActivityGroup.class);
         // The position is used directly with no header offset, unlike the search results list.
         intent.putExtra("diseaseIdFromSymptom", this.items.get(arg2).id);
         intent.putExtra("title", this.items.get(arg2).name);

@@ -35,6 +35,7 @@ import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.codec.Base64Util;
 import com.ts.zys.utils.party3.ShareDialog;
 import com.ts.zys.utils.party3.wx.WeChatHelper;
+import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -325,7 +326,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 
 				String id = url.substring(url.lastIndexOf('/') + 1);
 
-				Intent intent = new Intent().setClassName(TabToolsActivity.this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
+				Intent intent = new Intent(TabToolsActivity.this, DiseaseDetailActivityGroup.class);
 				intent.putExtra("id", id);
 				startActivity(intent);
 			} else if (url.contains("question_detail")) {

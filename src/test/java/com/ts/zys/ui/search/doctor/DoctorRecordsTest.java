@@ -54,7 +54,7 @@ public class DoctorRecordsTest {
         return tab;
     }
 
-    static void allowTabs() {
+    public static void allowTabs() {
         ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
                 RuntimeEnvironment.getApplication().getBaseContext());
         final Object packageManager = ActivityThread.getPackageManager();
