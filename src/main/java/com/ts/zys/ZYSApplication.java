@@ -285,4 +285,32 @@ public class ZYSApplication extends Application {
 
     /** 客服咨询页（旧版聊天记录）在前台 */
     public boolean chatVisible;
+
+    /**
+     * 人体图第 row 行第 col 列一段的部位（raw/body_regions：{"行_列": [{name, areas: [[左, 上, 右, 下]]}]}），
+     * 没有这一段时为空表
+     */
+    public java.util.List<com.ts.zys.bean.search.BodyRegion> getBodyRegions(int row, int col) {
+        java.util.List<com.ts.zys.bean.search.BodyRegion> regions = new java.util.ArrayList<com.ts.zys.bean.search.BodyRegion>();
+        try (java.util.Scanner scanner = new java.util.Scanner(getResources().openRawResource(R.raw.body_regions), "UTF-8")) {
+            org.json.JSONArray array = new org.json.JSONObject(scanner.useDelimiter("\\A").next()).optJSONArray(row + "_" + col);
+            for (int i = 0; array != null && i < array.length(); i++) {
+                com.ts.zys.bean.search.BodyRegion region = new com.ts.zys.bean.search.BodyRegion();
+                region.name = array.getJSONObject(i).getString("name");
+                org.json.JSONArray areas = array.getJSONObject(i).getJSONArray("areas");
+                for (int j = 0; j < areas.length(); j++) {
+                    com.ts.zys.bean.search.HitArea area = new com.ts.zys.bean.search.HitArea();
+                    area.left = (float) areas.getJSONArray(j).getDouble(0);
+                    area.top = (float) areas.getJSONArray(j).getDouble(1);
+                    area.right = (float) areas.getJSONArray(j).getDouble(2);
+                    area.bottom = (float) areas.getJSONArray(j).getDouble(3);
+                    region.hitAreas.add(area);
+                }
+                regions.add(region);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return regions;
+    }
 }

@@ -6,12 +6,14 @@ import com.ts.zys.bean.search.DiseaseDoctor;
 import com.ts.zys.bean.search.DiseaseFeatures;
 import com.ts.zys.bean.search.DiseaseLabel;
 import com.ts.zys.bean.search.DiseaseLink;
+import com.ts.zys.bean.search.DiseaseSearchItem;
 import com.ts.zys.bean.search.ProblemItem;
 import com.ts.zys.bean.search.ProblemListResult;
 import com.ts.zys.bean.search.RelatedArticle;
 
 import com.ts.zys.bean.search.SearchIndexItem;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -177,5 +179,18 @@ public class ProblemDataParser {
             detail.doctors.add(doctor);
         }
         return detail;
+    }
+
+    /** 按关键词搜疾病：{"list": [{id, title}]} */
+    public static List<DiseaseSearchItem> parseDiseaseList(String json) throws JSONException {
+        JSONArray array = new JSONObject(json).getJSONArray("list");
+        List<DiseaseSearchItem> diseases = new ArrayList<DiseaseSearchItem>();
+        for (int i = 0; i < array.length(); i++) {
+            DiseaseSearchItem item = new DiseaseSearchItem();
+            item.setId(array.getJSONObject(i).optString("id"));
+            item.setTitle(array.getJSONObject(i).optString("title"));
+            diseases.add(item);
+        }
+        return diseases;
     }
 }

@@ -5,8 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.ts.zys.BaseFragmentActivity;
-import com.ts.zys.bean.search.Department;
-import com.ts.zys.bean.search.SubDepartment;
+import com.ts.zys.bean.search.OfficeItem;
 import com.ts.zys.ui.search.fragment.SearchDeptment1Fragment;
 import com.ts.zys.ui.search.fragment.SearchDeptment2Fragment;
 import com.ts.zys.utils.ActivityTransition;
@@ -23,18 +22,18 @@ public class SearchByOfficeActivity extends BaseFragmentActivity {
     Handler handler = new SearchByOfficeHandler(this);
     SearchDeptment1Fragment firstFragment;
     private SearchDeptment2Fragment secondFragment;
-    List<Department> departments;
+    List<OfficeItem> departments;
 
     /**
      * Must only be called after onCreate, because secondFragment is null until then.
      */
-    public final void setDepartments(List<SubDepartment> departments2) {
+    public final void setDepartments(List<OfficeItem> departments2) {
         this.secondFragment.setDepartments(departments2);
     }
 
     @Override
-    protected final void onViewClicked(int viewId) {
-        super.onViewClicked(viewId);
+    protected final void handleViewClick(int viewId) {
+        super.handleViewClick(viewId);
         switch (viewId) {
             case 2131362255:
                 finish();
@@ -51,10 +50,10 @@ public class SearchByOfficeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected final void initViews() {
-        this.leftView.setVisibility(View.VISIBLE);
-        this.rightView.setVisibility(View.INVISIBLE);
-        this.titleView.setText("选择科室");
+    protected final void initView() {
+        this.titleLeftIcon.setVisibility(View.VISIBLE);
+        this.titleRightIcon.setVisibility(View.INVISIBLE);
+        this.titleText.setText("选择科室");
     }
 
     @Override
@@ -65,9 +64,8 @@ public class SearchByOfficeActivity extends BaseFragmentActivity {
         this.secondFragment = new SearchDeptment2Fragment();
         // Each fragment gets its own container, so both stay attached at once; replacing into one
         // container would drop the first list.
-        d().a().b(2131362324, this.firstFragment).a();
-        d().a().b(2131362325, this.secondFragment).a();
-        initPage();
+        getSupportFragmentManager().beginTransaction().replace(2131362324, this.firstFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(2131362325, this.secondFragment).commit();
         // Zero-delay task on a timer thread keeps the department loading off the UI thread during
         // onCreate; results come back through handler.
         new Timer().schedule(new SearchByOfficeTimerTask(this), 0);

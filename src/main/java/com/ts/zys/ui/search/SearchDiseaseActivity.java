@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -16,7 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iflytek.speech.SpeechSynthesizer;
+import com.ixvivel.libs.tools.NetworkUtil;
 import com.ts.zys.BaseActivity;
+import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.adapter.search.DiseaseSearchAdapter;
 import com.ts.zys.bean.search.BodyRegion;
@@ -24,7 +27,6 @@ import com.ts.zys.bean.search.DiseaseSearchItem;
 import com.ts.zys.bean.search.HitArea;
 import com.ts.zys.parser.search.ProblemDataParser;
 import com.ts.zys.ui.ifly.SpeechDialog;
-import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
 import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.SearchHistory;
 import com.ts.zys.utils.speech.SpeechCallback;
@@ -85,7 +87,7 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Loads the next page only when the list comes to rest at the bottom, there is at least
         // one result, the last page was not short, and no type-1 request is running.
-        if (scrollState == 0 && this.atBottom && this.results.size() > 0 && !this.noMoreData && !this.requestRunning[1]) {
+        if (scrollState == 0 && this.atBottom && this.results.size() > 0 && !this.noMoreData && !this.requestingFlags[1]) {
             this.listView.showFooterView(1);
             requestPage(1, false);
         }
@@ -96,15 +98,16 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
      * type already running is dropped.
      */
     private void requestPage(int type, boolean isShowDlg) {
-        if (!this.requestRunning[type]) {
+        if (!this.requestingFlags[type]) {
+            this.requestingFlags[type] = true;
             if (isShowDlg) {
-                showLoadingDialog();
+                showLoading();
             }
             // Example: after pages 1 and 2 were loaded, a type-1 call asks for page 3, while a
             // type-0 call asks for page 1 again.
             this.page = type == 0 ? 1 : this.page + 1;
-            this.loadErrorLayout.setVisibility(8);
-            this.noDataText.setVisibility(8);
+            this.netErrorLayout.setVisibility(8);
+            this.hintText.setVisibility(8);
             com.a.a.e.a.b params = new com.a.a.e.a.b();
             params.a("keyword", this.keyword);
             // Page size is 10, matching the short-page test in onDataLoaded.
@@ -144,20 +147,20 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
     }
 
     @Override
-    protected final void onLoadError(int tag, int errStatusCode) {
+    protected final void onRequestError(int tag, int errStatusCode) {
         // With results already shown, the page counter is rolled back so the next scroll retries
         // the same page, and the footer shows the error state instead of the full error screen.
         if (this.results.size() > 0) {
             this.page--;
             this.listView.showFooterView(2);
         } else {
-            super.onLoadError(tag, errStatusCode);
+            super.onRequestError(tag, errStatusCode);
         }
     }
 
     @Override
-    protected final void onDataLoaded(int tag, String data) {
-        super.onDataLoaded(tag, data);
+    protected final void onRequestSuccess(int tag, String data) {
+        super.onRequestSuccess(tag, data);
         try {
             ProblemDataParser.getInstance();
             List<DiseaseSearchItem> diseases = ProblemDataParser.parseDiseaseList(data);
@@ -202,11 +205,11 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
     }
 
     @Override
-    protected final void onViewClicked(int viewId) {
-        super.onViewClicked(viewId);
+    protected final void onViewClick(int viewId) {
+        super.onViewClick(viewId);
         switch (viewId) {
             case 2131362255:
-                goBack();
+                finishWithAnim();
                 break;
             case 2131362330:
                 this.handler.sendEmptyMessage(0);
@@ -225,10 +228,10 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
                         return;
                     }
                     return;
-                } else if (com.a.a.b.a_2.a(getApplicationContext()).a()) {
+                } else if (NetworkUtil.getInstance(getApplicationContext()).isConnected()) {
                     this.keyword = searchKey;
                     NumberUtils.hideSoftInput(getApplicationContext(), this.searchInput);
-                    SearchHistory.getInstance(getApplicationContext()).save(this.keyword);
+                    SearchHistory.getInstance(getApplicationContext()).add(this.keyword);
                     // Cleared before the fresh request so paging works again for the new keyword.
                     this.noMoreData = false;
                     requestPage(0, true);
@@ -238,8 +241,8 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
                     return;
                 }
             case 2131362250:
-                if (com.a.a.b.a_2.a(getApplicationContext()).a()) {
-                    this.loadErrorLayout.setVisibility(8);
+                if (NetworkUtil.getInstance(getApplicationContext()).isConnected()) {
+                    this.netErrorLayout.setVisibility(8);
                     requestPage(0, true);
                     return;
                 }
@@ -257,8 +260,8 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
 
     @Override
     protected final void initTitle() {
-        this.titleView.setText("疾病百科");
-        this.rightView.setVisibility(4);
+        this.titleText.setText("疾病百科");
+        this.titleRightIcon.setVisibility(4);
     }
 
     protected final void startVoiceInput() {
@@ -293,8 +296,8 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRootLayout(2130903127);
-        setContentLayout(2130903275);
+        setContentLayout(2130903127);
+        this.layoutInflater.inflate(2130903275, (ViewGroup) findViewById(R.id.search_disease_content), true);
         this.searchTextView = (TextView) findViewById(2131363085);
         this.searchInput = (EditText) findViewById(2131362158);
         this.speechButton = (Button) findViewById(2131362159);
@@ -321,7 +324,7 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
         this.hitImage.setOnTouchListener(new BodyImageTouchListener(this));
         // Body image setup is delayed 200 ms, presumably so the view has been laid out.
         this.hitImage.postDelayed(new BodyImageRunnable(this), 200);
-        this.listView.setOnFooterClicklistener(new FooterClickListener(this));
+        this.listView.setOnFooterClicklistener(new SearchDiseaseFooterListener(this));
     }
 
     @Override
@@ -338,7 +341,7 @@ public class SearchDiseaseActivity extends BaseActivity implements AbsListView.O
         // Position 0 is the list header, so results sit at position minus one; footer positions
         // past the end are ignored.
         if (arg2 > 0 && arg2 <= this.results.size()) {
-            Intent intent = new Intent(this, DiseaseDetailActivityGroup.class);
+            Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup");
             intent.putExtra("id", this.results.get(arg2 - 1).getId());
             intent.putExtra("title", this.results.get(arg2 - 1).getTitle());
             intent.putExtra("buy_path", "1_3");
