@@ -116,6 +116,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import com.ts.zys.ui.message.ImChatActivity;
+import com.ts.zys.ui.message.ChatRoomHistoryActivity;
 
 /** 应用内部网页 */
 @Instrumented
@@ -1636,7 +1638,7 @@ public class APPWebActivity extends BaseActivity {
             finish();
             return;
         }
-        Intent intent = new Intent().setClassName(APPWebActivity.this, "com.ts.zys.ui.message.ImChatActivity");
+        Intent intent = new Intent(APPWebActivity.this, ImChatActivity.class);
         tempUrl = "doc" + tempUrl;
         intent.putExtra("account", tempUrl);
         intent.putExtra("content", content);
@@ -1710,7 +1712,7 @@ public class APPWebActivity extends BaseActivity {
             String tempUrl = url.substring("zys://chatroom_history/".length());
             Logger.i("room history u=" + tempUrl);
             String[] array = tempUrl.split("/");
-            Intent intent = new Intent().setClassName(APPWebActivity.this, "com.ts.zys.ui.message.ChatRoomHistoryActivity");
+            Intent intent = new Intent(APPWebActivity.this, ChatRoomHistoryActivity.class);
             intent.putExtra("roomid", array[0]);
             intent.putExtra("title", URLDecoder.decode(array[1], "utf-8"));
             intent.putExtra("admin", array[2]);
@@ -1790,7 +1792,7 @@ public class APPWebActivity extends BaseActivity {
 
     /** 打开群聊界面 */
     void openTeamChat(String teamId) {
-        Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.message.ImChatActivity");
+        Intent intent = new Intent(this, ImChatActivity.class);
         intent.putExtra("account", teamId);
         intent.putExtra("type", SessionTypeEnum.Team);
         intent.putExtra("can_input", true);

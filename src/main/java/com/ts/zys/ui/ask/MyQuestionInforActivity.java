@@ -85,6 +85,9 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONException;
+import com.ts.zys.ui.search.DoctorIndexActivity;
+import com.ts.zys.ui.search.SearchByDiseaseActivity;
+import com.ts.zys.ui.search.doctor.DoctorAppointmentRegisteredActivity;
 
 @SuppressLint("HandlerLeak")
 public class MyQuestionInforActivity extends BaseActivity implements
@@ -887,7 +890,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 						ToastUtils2.showToast(getApplicationContext(), "请插入电话卡");
 					}
 				} else {
-					Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+					Intent intent = new Intent(this, DoctorIndexActivity.class);
 					intent.putExtra("docid", detail.getDoctor().getDocId());
 					intent.putExtra("for_order", true);
 					intent.putExtra("buy_path", "3_1");
@@ -903,7 +906,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 			String lv_id = detail.getDoctor().getLvId();
 			if (!TextUtils.isEmpty(lv_id) && !"0".equals(lv_id)) {
 				if ("1".equals(detail.getDoctor().getAskStatus().enabled)) {
-					Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+					Intent intent = new Intent(this, DoctorIndexActivity.class);
 					intent.putExtra("lv_id", lv_id);
 					intent.putExtra("docid", detail.getDoctor().getDocId());
 					startActivity(intent);
@@ -980,7 +983,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 			startActivity(routeIntent);
 			break;
 		case R.id.btn_register:
-			Intent registerIntent = new Intent().setClassName(MyQuestionInforActivity.this, "com.ts.zys.ui.search.doctor.DoctorAppointmentRegisteredActivity");
+			Intent registerIntent = new Intent(MyQuestionInforActivity.this, DoctorAppointmentRegisteredActivity.class);
 			registerIntent.putExtra("hospital_name", detail.getDoctor().getHospital());
 			registerIntent.putExtra("lv_id", detail.getDoctor().getLvId());
 			registerIntent.putExtra("ztc_uid", detail.getDoctor().getDocId());
@@ -1056,7 +1059,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 		case R.id.iv_disease_match:
 			if (isNotSatisfied) {
 				if (app.loggedIn) {
-					Intent onlineDiagnosis = new Intent().setClassName(MyQuestionInforActivity.this, "com.ts.zys.ui.search.SearchByDiseaseActivity");
+					Intent onlineDiagnosis = new Intent(MyQuestionInforActivity.this, SearchByDiseaseActivity.class);
 					onlineDiagnosis.putExtra("from", 0);
 					startActivity(onlineDiagnosis);
 				} else {

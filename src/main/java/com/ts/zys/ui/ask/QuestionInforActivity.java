@@ -58,6 +58,8 @@ import com.ts.zys.utils.party3.ShareDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
+import com.ts.zys.ui.search.DoctorIndexActivity;
+import com.ts.zys.ui.search.doctor.DoctorAppointmentRegisteredActivity;
 
 /**
  * 问题详情
@@ -510,7 +512,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 					}
 					break;
 				}
-				Intent orderIntent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+				Intent orderIntent = new Intent(this, DoctorIndexActivity.class);
 				orderIntent.putExtra("docid", questionData.getDoctor().getDocId());
 				orderIntent.putExtra("buy_path", "3_2");
 				orderIntent.putExtra("for_order", true);
@@ -528,7 +530,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 			}else{
 				if(fromDoctor){
 					if ("1".equals(questionData.getDoctor().getAskStatus().enabled)) {
-						Intent intent4 = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+						Intent intent4 = new Intent(this, DoctorIndexActivity.class);
 						intent4.putExtra("lv_id", lvId);
 						intent4.putExtra("docid", questionData.getDoctor().getDocId());
 						startActivity(intent4);
@@ -537,7 +539,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 					}
 				}else{
 					if ("1".equals(questionData.getDoctor().getAskStatus().enabled)) {
-						Intent intent4 = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+						Intent intent4 = new Intent(this, DoctorIndexActivity.class);
 						intent4.putExtra("lv_id", lvId);
 						intent4.putExtra("docid", questionData.getDoctor().getDocId());
 						startActivity(intent4);
@@ -711,7 +713,7 @@ public class QuestionInforActivity extends BaseActivity implements AbsListView.O
 			break;
 
 		case R.id.btn_zxing_appointment: // 进入专家预约
-			Intent intent2 = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.DoctorAppointmentRegisteredActivity");
+			Intent intent2 = new Intent(this, DoctorAppointmentRegisteredActivity.class);
 			intent2.putExtra("hospital_name", questionData.getDoctor().getHospital());
 			intent2.putExtra("lv_id", questionData.getDoctor().getLvId());
 			intent2.putExtra("ztc_uid", questionData.getDoctor().getDocId());

@@ -27,6 +27,7 @@ import com.ts.zys.ui.search.disease.DiseaseDetailActivityGroup;
 import java.util.List;
 
 import org.json.JSONException;
+import com.ts.zys.ui.search.SearchByDiseaseActivity;
 
 /**
  * 相似问题列表界面
@@ -107,7 +108,7 @@ public class RelatedQuestionListActivity extends BaseActivity {
             break;
 
         case R.id.layout_more_questions:
-            intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchByDiseaseActivity");
+            intent = new Intent(this, SearchByDiseaseActivity.class);
             intent.putExtra("from", 1);
             intent.putExtra("input", symptomInput);
             startActivity(intent);

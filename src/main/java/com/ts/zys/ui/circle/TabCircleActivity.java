@@ -40,6 +40,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.json.JSONObject;
+import com.ts.zys.ui.search.DoctorIndexActivity;
+import com.ts.zys.ui.ask.ChatRecordActivity;
+import com.ts.zys.ui.search.IntegratedSearchActivity;
+import com.ts.zys.ui.search.SearchMedicineDetailActivity;
+import com.ts.zys.ui.ask.QuestionInforActivity;
+import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 
 public class TabCircleActivity extends MainWebViewActivity {
     boolean isAppScheme = true;
@@ -170,7 +176,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                         super.onViewClick(R.id.tabbar_zhengduan);
                     } else {
                         if (this.application.loggedIn) {
-                            startActivity(new Intent().setClassName(this, "com.ts.zys.ui.ask.ChatRecordActivity"));
+                            startActivity(new Intent(this, ChatRecordActivity.class));
                         } else {
                             startActivityForResult(new Intent(this, LoginActivity.class), 1);
                         }
@@ -255,17 +261,17 @@ public class TabCircleActivity extends MainWebViewActivity {
                     ActivityTransition.slideIn(getParent());
                 } else if (url.contains("question_detail")) {
                     String questionId = url.substring(url.lastIndexOf('/') + 1);
-                    Intent questionIntent = new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
+                    Intent questionIntent = new Intent(this, QuestionInforActivity.class);
                     questionIntent.putExtra("questionId", questionId);
                     startActivity(questionIntent);
                     ActivityTransition.slideIn(getParent());
                 } else if (url.contains("doc_detail")) {
                     String doctorId = url.substring(url.lastIndexOf('/') + 1);
-                    intent = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.DoctorInfoTabActivity");
+                    intent = new Intent(this, DoctorInfoTabActivity.class);
                     intent.putExtra("doctorId", doctorId);
                     startActivity(intent);
                 } else if (url.contains("search")) {
-                    intent = new Intent().setClassName(this, "com.ts.zys.ui.search.IntegratedSearchActivity");
+                    intent = new Intent(this, IntegratedSearchActivity.class);
                     intent.putExtra("keyword", URLDecoder.decode(url.substring(url.lastIndexOf('=') + 1)));
                     startActivity(intent);
                     ActivityTransition.slideIn(getParent());
@@ -274,7 +280,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                         String[] pathParts = url.split("/");
                         String docId = pathParts[pathParts.length - 1];
                         String buyPath = pathParts[pathParts.length - 2];
-                        intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+                        intent = new Intent(this, DoctorIndexActivity.class);
                         intent.putExtra("docid", docId);
                         intent.putExtra("buy_path", buyPath);
                         startActivity(intent);
@@ -284,7 +290,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                     }
                 } else if (url.contains("drug_detail")) {
                     String drugId = url.substring(url.lastIndexOf('/') + 1);
-                    intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchMedicineDetailActivity");
+                    intent = new Intent(this, SearchMedicineDetailActivity.class);
                     intent.putExtra("id", drugId);
                     startActivity(intent);
                     ActivityTransition.slideIn(getParent());
@@ -407,7 +413,7 @@ public class TabCircleActivity extends MainWebViewActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             configureSettings(this.webView.getSettings());
-            startActivity(new Intent().setClassName(this, "com.ts.zys.ui.ask.ChatRecordActivity"));
+            startActivity(new Intent(this, ChatRecordActivity.class));
             ActivityTransition.slideIn(getParent());
         } else if (requestCode == 2) {
             configureSettings(this.webView.getSettings());

@@ -25,6 +25,7 @@ import com.ts.zys.view.WaderListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ts.zys.ui.search.SearchWebViewActivity;
 
 /**
  * Base screen with a department dropdown, a search bar, a banner and a paged list. Subclasses fill
@@ -146,7 +147,7 @@ public class FamilyBaseActivity extends BaseActivity implements Handler.Callback
 			bannerLayout.setVisibility(View.GONE);
 			break;
 		case R.id.banner_image:
-			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchWebViewActivity");
+			Intent intent = new Intent(this, SearchWebViewActivity.class);
 			intent.putExtra("link", "http://service.example/common/web/family");
 			intent.putExtra("title", "说明");
 			startActivity(intent);

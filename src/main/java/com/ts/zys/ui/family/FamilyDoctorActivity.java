@@ -23,6 +23,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import com.ts.zys.ui.search.DoctorIndexActivity;
+import com.ts.zys.ui.ask.QuestionInforActivity;
 
 /**
  * Doctor list for one department or search keyword. When the doctor list ends, it continues with
@@ -304,7 +306,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 			if (position >= 0 && position <= listItems.size()) {
 				DoctorInfo doctorInfo = (DoctorInfo) doctorAdapter
 						.getItem(position);
-				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+				Intent intent = new Intent(this, DoctorIndexActivity.class);
 				intent.putExtra("lv_id", doctorInfo.lvId);
 				intent.putExtra("doctorName", doctorInfo.name);
 				intent.putExtra("docid", doctorInfo.docId);
@@ -317,7 +319,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 				startActivity(intent);
 			}
 		} else {
-			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
+			Intent intent = new Intent(this, QuestionInforActivity.class);
 			intent.putExtra("title", ((ProblemItem) listItems.get(position)).getTitle());
 			intent.putExtra("questionId", ((ProblemItem) listItems.get(position)).getId());
 			intent.putExtra("type", String.valueOf(1));

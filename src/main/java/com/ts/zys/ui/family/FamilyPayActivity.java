@@ -33,6 +33,7 @@ import com.ts.zys.utils.PreferenceHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
+import com.ts.zys.ui.search.SearchWebViewActivity;
 
 /** 支付页面 */
 public class FamilyPayActivity extends BaseActivity {
@@ -289,8 +290,7 @@ public class FamilyPayActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.title_iv_right:// 服务说明
-			Intent introIntent = new Intent().setClassName(FamilyPayActivity.this,
-					"com.ts.zys.ui.search.SearchWebViewActivity");
+			Intent introIntent = new Intent(FamilyPayActivity.this, SearchWebViewActivity.class);
 			introIntent.putExtra("link",
 					"http://zys.iapp.120.net/common/web/family_help");
 			introIntent.putExtra("title", "服务说明");

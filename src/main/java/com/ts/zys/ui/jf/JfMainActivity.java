@@ -36,6 +36,7 @@ import com.ts.zys.utils.ToastUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ts.zys.ui.search.SearchWebViewActivity;
 
 @SuppressLint("HandlerLeak")
 public class JfMainActivity extends BaseActivity implements
@@ -157,7 +158,7 @@ public class JfMainActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.jf_main_help:
-			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchWebViewActivity");
+			Intent intent = new Intent(this, SearchWebViewActivity.class);
 			intent.putExtra("link", "http://api.health.example/v4/credit/web_prize_intro");
 			intent.putExtra("title", "奖项设置");
 			intent.putExtra("type", 7);

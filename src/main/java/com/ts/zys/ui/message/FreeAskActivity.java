@@ -75,6 +75,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ts.zys.ui.APPWebActivity;
 
 /**
  * 免费咨询
@@ -989,7 +990,7 @@ public class FreeAskActivity extends BaseActivity implements OnChildBeanClickLis
 
         @Override
         public final void onClick(View v) {
-            Intent intent = new Intent().setClassName(FreeAskActivity.this, "com.ts.zys.ui.APPWebActivity");
+            Intent intent = new Intent(FreeAskActivity.this, APPWebActivity.class);
             intent.putExtra("link", url);
             intent.putExtra("title", "详情");
             startActivity(intent);

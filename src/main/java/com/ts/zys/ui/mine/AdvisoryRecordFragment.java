@@ -27,6 +27,7 @@ import com.ts.zys.utils.YunxinUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ts.zys.ui.message.ImChatActivity;
 
 /**
  * 我的咨询界面咨询记录列表界面
@@ -195,7 +196,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
                 prefs.setStringData("jswz_imgs_" + orderId, "");
 
                 activity.sendBroadcast(new Intent("intent_action_newask2close_curchat"));
-                Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
+                Intent intent = new Intent(activity, ImChatActivity.class);
                 ArrayList<String> tempImags = new ArrayList<String>();
                 if (imgs != null) {
                     // Saved images form one string joined by "_###_"; empty pieces, e.g. from an
@@ -260,7 +261,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
                 if (recordType == MyAdvisoryFragment.TYPE_EXTREME) {
                     // 极速咨问
                     activity.sendBroadcast(new Intent("intent_action_newask2close_curchat"));
-                    intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
+                    intent = new Intent(activity, ImChatActivity.class);
                     intent.putExtra("account", groupId);
                     intent.putExtra("title", "极速咨询");
                     intent.putExtra("only_read", true);
@@ -272,7 +273,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
                 // 聊天记录按钮
                 AdvisoryRecord.DocInfo docInfo = data.getDoc_info();
                 activity.sendBroadcast(new Intent("intent_action_newask2close_curchat"));
-                intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
+                intent = new Intent(activity, ImChatActivity.class);
                 intent.putExtra("account", "doc" + docInfo.getDoc_id());
                 intent.putExtra("title", docInfo.getDoc_name());
                 intent.putExtra("type", SessionTypeEnum.P2P);
@@ -295,7 +296,7 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
                 // Parse errors are caught and only logged.
                 String status = JSONObject.parseObject(json).getString("status");
                 if ("online".equals(status)) {
-                    Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
+                    Intent intent = new Intent(activity, ImChatActivity.class);
                     intent.putExtra("account", "doc" + pendingRecord.getDoc_info().getDoc_id());
                     intent.putExtra("title", pendingRecord.getDoc_info().getDoc_name());
                     intent.putExtra("type", SessionTypeEnum.P2P);

@@ -23,6 +23,7 @@ import com.ts.zys.bean.doctor.LocalDoctor;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ts.zys.ui.message.ImChatActivity;
 
 /**
  * 本地医生
@@ -96,7 +97,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 is the list header, so rows map to doctors[position - 1].
         if (position != 0 && position <= doctors.size()) {
-            Intent intent = new Intent().setClassName(activity, "com.ts.zys.ui.message.ImChatActivity");
+            Intent intent = new Intent(activity, ImChatActivity.class);
             // The chat account is the doctor's uid prefixed with "doc".
             intent.putExtra("account", "doc" + doctors.get(position - 1).getUid());
             intent.putExtra("title", doctors.get(position - 1).getRealname());

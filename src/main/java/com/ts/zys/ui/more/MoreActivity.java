@@ -27,6 +27,7 @@ import com.ts.zys.utils.party3.ThirdPartyConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
+import com.ts.zys.ui.person.SettingPasswordActivity;
 
 /**
  * 更多设置界面
@@ -139,7 +140,7 @@ public class MoreActivity extends BaseActivity {
                     ActivityTransition.playEnterAnimation(this);
                 } else {
                     if (ThirdPartyConfig.loginType == 0) {
-                        startActivity(new Intent().setClassName(this, "com.ts.zys.ui.person.SettingPasswordActivity"));
+                        startActivity(new Intent(this, SettingPasswordActivity.class));
                     }else{
                         showToast("软件锁暂时不支持第三方登录使用！");
                     }

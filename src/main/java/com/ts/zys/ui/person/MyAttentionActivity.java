@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.ts.zys.ui.search.SearchWebViewActivity;
 
 /**
  * 我关注的内容
@@ -266,7 +267,7 @@ public class MyAttentionActivity extends BaseActivity implements
 				adapter.toggleItem(view, items.get(index).selected, index);
 			} else {
 				CollectItem item = items.get(index);
-				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchWebViewActivity");
+				Intent intent = new Intent(this, SearchWebViewActivity.class);
 				intent.putExtra("type", 7);
 				intent.putExtra("link", item.getUrl());
 				this.startActivity(intent);

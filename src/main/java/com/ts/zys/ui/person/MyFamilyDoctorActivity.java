@@ -31,6 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import com.ts.zys.ui.search.DoctorIndexActivity;
 
 public class MyFamilyDoctorActivity extends BaseActivity implements
 		Handler.Callback, AbsListView.OnScrollListener {
@@ -467,7 +468,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 		{
 			DoctorInfo info = doctors.get(msg.arg1);
 			MobclickAgent.onEvent(this, "fdpath_myfamily_doctor");
-			Intent indexIntent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+			Intent indexIntent = new Intent(this, DoctorIndexActivity.class);
 			indexIntent.putExtra("docid", info.docId);
 			indexIntent.putExtra("buy_path", "3_4");
 			startActivityForResult(indexIntent, 1);

@@ -39,6 +39,11 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ts.zys.ui.jf.MyIntegralActivity;
+import com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity;
+import com.ts.zys.ui.jf.JfMainActivity;
+import com.ts.zys.ui.bar.BarUserCardUpdateActivity;
+import com.ts.zys.ui.more.MoreActivity;
 
 public class TabPersonCenterActivity extends BaseActivity {
 	private ImageView tbxlBadge, doctorBadge, drugNoticeBadge, avatarView, levelIcon;
@@ -318,7 +323,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 		switch (viewId) {
 		case R.id.viewUserArea: // 点击头像 , 跳转到个人信息
 			if (application.loggedIn && application.userInfo != null) {
-				Intent data = new Intent().setClassName(this, "com.ts.zys.ui.bar.BarUserCardUpdateActivity");
+				Intent data = new Intent(this, BarUserCardUpdateActivity.class);
 				data.putExtra("uid", application.userInfo.uid);
 				startActivity(data);
 			} else {
@@ -346,7 +351,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 			break;
 		case R.id.viewMyIntegral: // 我的积分
 			if (application.loggedIn && null != application.userInfo) {
-				startActivity(new Intent().setClassName(this, "com.ts.zys.ui.jf.MyIntegralActivity"));
+				startActivity(new Intent(this, MyIntegralActivity.class));
 			} else {
 				ToastUtils2.showShort(this, "请先登录");
 				startActivity(new Intent(this, LoginActivity.class));
@@ -354,7 +359,7 @@ public class TabPersonCenterActivity extends BaseActivity {
 			break;
 		case R.id.viewMyIntegralMall: // 健康币商城
 			if (application.loggedIn && null != application.userInfo) {
-				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.jf.JfMainActivity");
+				Intent intent = new Intent(this, JfMainActivity.class);
 				if (TextUtils.isEmpty(totalScore)) {
 					// 积分接口尚未返回时，使用用户信息中的积分
 					totalScore = application.userInfo.getScore();
@@ -385,10 +390,10 @@ public class TabPersonCenterActivity extends BaseActivity {
 		case R.id.viewDrugNotice: // 用药提醒
 			drugNoticeBadge.setVisibility(View.GONE);
 			PreferenceHelper.getInstance(this).putBoolean("isFirstPersonalDrugNotice", false);
-			startActivity(new Intent().setClassName(this, "com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity"));
+			startActivity(new Intent(this, ToolDrugNoticeActivity.class));
 			break;
 		case R.id.viewMoreSetting: // 更多设置
-			startActivity(new Intent().setClassName(this, "com.ts.zys.ui.more.MoreActivity"));
+			startActivity(new Intent(this, MoreActivity.class));
 			break;
 		case R.id.viewMyAttention: // 我的关注
 			startActivity(new Intent(this, MyAttentionActivity.class));

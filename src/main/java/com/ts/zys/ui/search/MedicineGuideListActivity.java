@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import com.ts.zys.ui.ask.QuestionInforActivity;
 
 /**
  * 全部用药指导
@@ -162,7 +163,7 @@ public class MedicineGuideListActivity extends BaseActivity implements
 			long id) {
 		if(position >0 && position <= guides.size()){
 			GuideItem item = guides.get(position -1);
-			Intent intent =new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
+			Intent intent =new Intent(this, QuestionInforActivity.class);
 			intent.putExtra("title",item.title);
 			intent.putExtra("questionId",item.questionId);
 			intent.putExtra("type", "1");

@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 
 public class SearchDoctorActivity extends BaseActivity implements
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ExpandableListView.OnChildClickListener,
@@ -481,7 +482,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 			intent.putExtra("buy_path", getIntent().getStringExtra("buy_path"));
 			startActivity(intent);
 		} else {
-			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.DoctorInfoTabActivity");
+			Intent intent = new Intent(this, DoctorInfoTabActivity.class);
 			intent.putExtra("doctorId", doctor.doctorId);
 			intent.putExtra("doctorName", doctor.doctorName);
 			intent.putExtra("docid", doctor.docId);

@@ -136,7 +136,7 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 
 		// 查看附近药店
 		case R.id.tv_medicine_nearbystore:
-			Intent nearbyStoreIntent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchNearActivity");
+			Intent nearbyStoreIntent = new Intent(this, SearchNearActivity.class);
 			nearbyStoreIntent.putExtra("defaultPage", 1);
 			startActivity(nearbyStoreIntent);
 			break;

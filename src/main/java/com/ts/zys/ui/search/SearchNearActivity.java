@@ -43,6 +43,7 @@ import com.ts.zys.view.WaderListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ts.zys.ui.common.AreaListActivity;
 
 /**
  * 附近医院,药店
@@ -160,7 +161,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
 
             // 选择城市
             case R.id.tv_city:
-                intent = new Intent().setClassName(this, "com.ts.zys.ui.common.AreaListActivity");
+                intent = new Intent(this, AreaListActivity.class);
                 startActivityForResult(intent, 0);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 break;

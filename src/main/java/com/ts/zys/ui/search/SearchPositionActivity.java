@@ -11,6 +11,7 @@ import com.ts.zys.R;
 import com.ts.zys.bean.search.DoctorInfo3;
 import com.ts.zys.parser.search.JsonParser;
 import com.lzy.okgo.model.HttpParams;
+import com.ts.zys.ui.search.doctor.DoctorHospitalAddrActivity;
 
 /**
  * 实地就诊医生/医院详情页
@@ -119,7 +120,7 @@ public class SearchPositionActivity extends BaseActivity {
 			loadDetail();
 			break;
 		case R.id.link_hospital:
-			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.doctor.DoctorHospitalAddrActivity");
+			Intent intent = new Intent(this, DoctorHospitalAddrActivity.class);
 			// Uses the doctor loaded by onResultCallback; before a successful load doctor is still
 			// null.
 			intent.putExtra("hosname", doctor.getHospitalName());

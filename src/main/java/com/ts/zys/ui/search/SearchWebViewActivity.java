@@ -43,6 +43,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.ts.zys.ui.ask.ChatRecordActivity;
+import com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity;
+import com.ts.zys.ui.gotodoctor.BMapSearchRouteActivity;
+import com.ts.zys.ui.ask.QuestionInforActivity;
+import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 
 public class SearchWebViewActivity extends MainWebViewActivity {
     
@@ -187,7 +192,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                     onMenuItemSelected(R.id.menu_action_consult);
                 } else {
                     if (application.loggedIn) {
-                        Intent gotoKefuRecord = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.ask.ChatRecordActivity");
+                        Intent gotoKefuRecord = new Intent(SearchWebViewActivity.this, ChatRecordActivity.class);
                         startActivity(gotoKefuRecord);
                     } else {
                         Intent gotoLogin = new Intent(SearchWebViewActivity.this, LoginActivity.class);
@@ -313,27 +318,27 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             } else if (url.contains("question_detail")) {
                 // 在线咨询详情
                 String id = url.substring(url.lastIndexOf("/")+1);
-                Intent gotoQuestionInfor = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.ask.QuestionInforActivity");
+                Intent gotoQuestionInfor = new Intent(SearchWebViewActivity.this, QuestionInforActivity.class);
                 gotoQuestionInfor.putExtra("questionId", id);
                 startActivity(gotoQuestionInfor);
                 handled = true;
             } else if (url.contains("tool_drug_notice")) {
                 // 用药提醒
-                Intent gotoDrugNotice = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity");
+                Intent gotoDrugNotice = new Intent(SearchWebViewActivity.this, ToolDrugNoticeActivity.class);
                 startActivity(gotoDrugNotice);
                 ActivityTransition.apply(this);
                 handled = true;
             } else if (url.contains("doc_detail")) {
                 // 医生详情
                 String id = url.substring(url.lastIndexOf("/")+1);
-                Intent gotoDoctorDetails = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.search.doctor.DoctorInfoTabActivity");
+                Intent gotoDoctorDetails = new Intent(SearchWebViewActivity.this, DoctorInfoTabActivity.class);
                 gotoDoctorDetails.putExtra("doctorId",id);
                 startActivity(gotoDoctorDetails);
                 handled = true;
             } else if (url.contains("search")) {
                 // 整合搜索
                 String keyword = url.substring(url.lastIndexOf("=")+1);
-                Intent gotoIntergratedSearch = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.search.IntegratedSearchActivity");
+                Intent gotoIntergratedSearch = new Intent(SearchWebViewActivity.this, IntegratedSearchActivity.class);
                 gotoIntergratedSearch.putExtra("keyword", URLDecoder.decode(keyword)); 
                 startActivity(gotoIntergratedSearch);
                 ActivityTransition.apply(this);
@@ -343,7 +348,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 String paramsStr = url.substring(url.lastIndexOf("?")+1);
                 String[] hospitalInfos = URLDecoder.decode(paramsStr)
                                                     .split("&");
-                Intent gotoBMapRoute = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.gotodoctor.BMapSearchRouteActivity");
+                Intent gotoBMapRoute = new Intent(SearchWebViewActivity.this, BMapSearchRouteActivity.class);
                 gotoBMapRoute.putExtra("type", hospitalInfos[0]);
                 gotoBMapRoute.putExtra("hospitalName", hospitalInfos[1]);
                 gotoBMapRoute.putExtra("hospitalAddress", hospitalInfos[2]);
@@ -357,7 +362,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                     String[] urlInfos = url.split("/");
                     String docid = urlInfos[urlInfos.length-1];
                     String path = urlInfos[urlInfos.length-2];
-                    Intent gotoDoctorAgreement = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.search.DoctorIndexActivity");
+                    Intent gotoDoctorAgreement = new Intent(SearchWebViewActivity.this, DoctorIndexActivity.class);
                     gotoDoctorAgreement.putExtra("docid", docid);
                     gotoDoctorAgreement.putExtra("buy_path", path);
                     startActivity(gotoDoctorAgreement);
@@ -368,7 +373,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             } else if (url.contains("drug_detail")) {
                 // 药品详情
                 String drugId = url.substring(url.lastIndexOf("/")+1);
-                Intent gotoMedicineDetail = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.search.SearchMedicineDetailActivity");
+                Intent gotoMedicineDetail = new Intent(SearchWebViewActivity.this, SearchMedicineDetailActivity.class);
                 gotoMedicineDetail.putExtra("id", drugId); 
                 startActivity(gotoMedicineDetail);
                 handled = true;
@@ -602,7 +607,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 configureSettings(webView.getSettings());
-                Intent gotoKefuRecord = new Intent().setClassName(SearchWebViewActivity.this, "com.ts.zys.ui.ask.ChatRecordActivity");
+                Intent gotoKefuRecord = new Intent(SearchWebViewActivity.this, ChatRecordActivity.class);
                 startActivity(gotoKefuRecord);
                 ActivityTransition.apply(this);
             } else if (requestCode == 2) {

@@ -41,6 +41,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity;
+import com.ts.zys.ui.jf.JfMainActivity;
 
 public class TabSearchActivity extends BaseActivity {
 
@@ -316,7 +318,7 @@ public class TabSearchActivity extends BaseActivity {
 				if (noticeType >= 0) {
 					if (noticeType == 2) {
 						if (application.loggedIn && application.userInfo != null) {
-							Intent integralIntent = new Intent().setClassName(TabSearchActivity.this, "com.ts.zys.ui.jf.JfMainActivity");
+							Intent integralIntent = new Intent(TabSearchActivity.this, JfMainActivity.class);
 							integralIntent.putExtra("left_total", NumberUtils.toInt(application.userInfo.score));
 							integralIntent.putExtra("price", 500);
 							startActivity(integralIntent);
@@ -346,7 +348,7 @@ public class TabSearchActivity extends BaseActivity {
 						startActivity(intent);
 						ActivityTransition.startTransition(getParent());
 					} else if (noticeType == 4) {
-						Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.tools.drugnotice.ToolDrugNoticeActivity");
+						Intent intent = new Intent(this, ToolDrugNoticeActivity.class);
 						startActivity(intent);
 						ActivityTransition.startTransition(getParent());
 					}

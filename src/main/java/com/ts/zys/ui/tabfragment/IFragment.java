@@ -46,6 +46,8 @@ import com.ts.zys.utils.YunxinUtils;
 
 import java.util.List;
 import java.util.Locale;
+import com.ts.zys.ui.mine.MyCouponListActiviy;
+import com.ts.zys.ui.mine.PersonalInformationActivity;
 
 public class IFragment extends BaseFragment {
     private View loggedOutView; // 未登录视图
@@ -382,7 +384,7 @@ public class IFragment extends BaseFragment {
                     // The request code 10003 is matched in onActivityResult. There the page
                     // refreshes only when the result code is 200.
                     startActivityForResult(
-                            new Intent().setClassName(activity, "com.ts.zys.ui.mine.PersonalInformationActivity"), 10003);
+                            new Intent(activity, PersonalInformationActivity.class), 10003);
                     return;
                 }
                 break;
@@ -545,7 +547,7 @@ public class IFragment extends BaseFragment {
 
     private void handleMenuItemClick(MenuItem menuItem) {
         if (TextUtils.equals("https://zapp.120.net/v8/center/my_coupon", menuItem.getLink())) {
-            startActivity(new Intent().setClassName(activity, "com.ts.zys.ui.mine.MyCouponListActiviy"));
+            startActivity(new Intent(activity, MyCouponListActiviy.class));
         } else if (TextUtils.equals("zys://contact_service", menuItem.getLink())) {
             // The dialog is created once and reused. It keeps the serviceInfo from the first click
             // even if loadData sets it again later.

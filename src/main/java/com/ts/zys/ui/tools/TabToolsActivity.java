@@ -43,6 +43,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.ts.zys.ui.search.DoctorIndexActivity;
+import com.ts.zys.ui.ask.ChatRecordActivity;
+import com.ts.zys.ui.search.IntegratedSearchActivity;
+import com.ts.zys.ui.search.SearchMedicineDetailActivity;
+import com.ts.zys.ui.ask.QuestionInforActivity;
+import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 
 /**
  * 功能工具的Activity类
@@ -313,7 +319,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 					super.onViewClick(R.id.goback);
 				} else {
 					if (application.loggedIn) {
-						Intent intent = new Intent().setClassName(TabToolsActivity.this, "com.ts.zys.ui.ask.ChatRecordActivity");
+						Intent intent = new Intent(TabToolsActivity.this, ChatRecordActivity.class);
 						startActivity(intent);
 					} else {
 						Intent intent = new Intent(TabToolsActivity.this, LoginActivity.class);
@@ -333,7 +339,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 				result = true;
 
 				String id = url.substring(url.lastIndexOf('/') + 1);
-				Intent intent = new Intent().setClassName(TabToolsActivity.this, "com.ts.zys.ui.ask.QuestionInforActivity");
+				Intent intent = new Intent(TabToolsActivity.this, QuestionInforActivity.class);
 				intent.putExtra("questionId", id);
 				startActivity(intent);
 				ActivityTransition.startTransition(getParent());
@@ -341,7 +347,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 				result = true;
 
 				String id = url.substring(url.lastIndexOf('/') + 1);
-				Intent intent = new Intent().setClassName(TabToolsActivity.this, "com.ts.zys.ui.search.doctor.DoctorInfoTabActivity");
+				Intent intent = new Intent(TabToolsActivity.this, DoctorInfoTabActivity.class);
 				intent.putExtra("doctorId", id);
 				startActivity(intent);
 				ActivityTransition.startTransition(getParent());
@@ -440,7 +446,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 				result = true;
 
 				String param = url.substring(url.lastIndexOf('=') + 1);
-				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.IntegratedSearchActivity");
+				Intent intent = new Intent(this, IntegratedSearchActivity.class);
 				intent.putExtra("keyword", URLDecoder.decode(param));
 				startActivity(intent);
 				ActivityTransition.startTransition(getParent());
@@ -452,7 +458,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 					String docId = items[items.length - 1];
 					String buyPath = items[items.length - 2];
 
-					Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+					Intent intent = new Intent(this, DoctorIndexActivity.class);
 					intent.putExtra("docid", docId);
 					intent.putExtra("buy_path", buyPath);
 					startActivity(intent);
@@ -464,7 +470,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 			} else if (url.contains("drug_detail")) {
 				result = true;
 				String drugId = url.substring(url.lastIndexOf('/') + 1);
-				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.SearchMedicineDetailActivity");
+				Intent intent = new Intent(this, SearchMedicineDetailActivity.class);
 				intent.putExtra("id", drugId);
 				startActivity(intent);
 				ActivityTransition.startTransition(getParent());
@@ -712,7 +718,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 		if (requestCode == 1) {
 			configureSettings(webView.getSettings());
 
-			Intent intent2 = new Intent().setClassName(TabToolsActivity.this, "com.ts.zys.ui.ask.ChatRecordActivity");
+			Intent intent2 = new Intent(TabToolsActivity.this, ChatRecordActivity.class);
 			startActivity(intent2);
 			ActivityTransition.startTransition(getParent());
 		} else if (requestCode == 2) {

@@ -18,6 +18,8 @@ import com.ts.zys.utils.party3.sina.SinaUtil;
 import com.ixvivel.http.LegacyHttpClient;
 import com.ts.zys.view.MyWebChromeClient;
 import com.umeng.analytics.MobclickAgent;
+import com.ts.zys.utils.party3.sina.SinaWeiboUtilActivity;
+import com.ts.zys.utils.party3.tencent.TencentUtilActivity;
 
 /**
  * 兑换礼品界面，可用于免费领取话费
@@ -165,7 +167,7 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 				qqShareHandler.post(qqShareTask);
 			} else {
 				pendingShareTarget = 0;
-				Intent intent = new Intent().setClassName(this, "com.ts.zys.utils.party3.tencent.TencentUtilActivity");
+				Intent intent = new Intent(this, TencentUtilActivity.class);
 				intent.putExtra("type", 3);
 				startActivityForResult(intent, 10000);
 			}
@@ -184,7 +186,7 @@ public class ExchangeGiftActivity extends MainWebViewActivity {
 				sinaShareHandler.post(sinaShareTask);
 			} else {
 				pendingShareTarget = 1;
-				Intent intent = new Intent().setClassName(this, "com.ts.zys.utils.party3.sina.SinaWeiboUtilActivity");
+				Intent intent = new Intent(this, SinaWeiboUtilActivity.class);
 				intent.putExtra("type", 3);
 				startActivityForResult(intent, 10001);
 			}

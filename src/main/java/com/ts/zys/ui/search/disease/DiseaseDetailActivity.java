@@ -30,6 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ts.zys.ui.search.DoctorIndexActivity;
 
 public class DiseaseDetailActivity extends BaseActivity {
 	private String diseaseId = null;
@@ -475,7 +476,7 @@ public class DiseaseDetailActivity extends BaseActivity {
 		} else if (id >= 40000) {// 医生
 			MobclickAgent.onEvent(this, "fdpath_diseaseinfo");
 			DiseaseDoctor doctor = (DiseaseDoctor) view.getTag();
-			Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+			Intent intent = new Intent(this, DoctorIndexActivity.class);
 			intent.putExtra("lv_id", doctor.lvId);
 			intent.putExtra("docid", doctor.docId);
 			intent.putExtra("buy_path", "4_1");

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import com.ts.zys.ui.ask.QuestionInforActivity;
 
 /**
  * Paged question list for the group's disease. Page 1 loads on first tab selection, and later
@@ -205,7 +206,7 @@ public class ProblemActivity extends BaseActivity implements AbsListView.OnScrol
         // Position 0 is taken by a header row, so rows map to items with an offset of one.
         // Position 1 is items.get(0).
         if (position > 0 && position <= items.size()) {
-            Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
+            Intent intent = new Intent(this, QuestionInforActivity.class);
             intent.putExtra("title", items.get(position - 1).getTitle());
             intent.putExtra("questionId", items.get(position - 1).getId());
             intent.putExtra("type", "1");

@@ -20,6 +20,7 @@ import com.ts.zys.view.WaderListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ts.zys.ui.ask.QuestionInforActivity;
 
 /**
  * Paged list of consultation records for one doctor, loading the next page when the list is
@@ -45,7 +46,7 @@ public class DoctorAskRecordActivity extends BaseActivity implements OnScrollLis
 		records=new ArrayList<QuestionRecord>();
 		recordAdapter=new QuestionRecordAdapter(this,records);
 		
-		questionIntent=new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
+		questionIntent=new Intent(this, QuestionInforActivity.class);
 	}
 	
 	@Override

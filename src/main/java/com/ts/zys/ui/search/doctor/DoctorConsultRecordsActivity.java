@@ -20,6 +20,7 @@ import com.ts.zys.view.WaderListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ts.zys.ui.ask.QuestionInforActivity;
 
 public class DoctorConsultRecordsActivity extends BaseActivity implements OnScrollListener,
         OnItemClickListener {
@@ -53,7 +54,7 @@ public class DoctorConsultRecordsActivity extends BaseActivity implements OnScro
         doctorInfo = DoctorInfoTabActivity.doctorInfo;
         items = new ArrayList<QuestionRecord>();
         adapter = new QuestionRecordAdapter(this, items);
-        this.intent = new Intent().setClassName(this, "com.ts.zys.ui.ask.QuestionInforActivity");
+        this.intent = new Intent(this, QuestionInforActivity.class);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.ts.zys.utils.NumberUtils;
 import com.ts.zys.utils.ToastUtils2;
 import com.ts.zys.utils.party3.ShareDialog;
 import com.umeng.analytics.MobclickAgent;
+import com.ts.zys.ui.account.LoginActivity;
 
 /**
  * Doctor detail page shown inside DoctorInfoTabActivity; it writes straight into that activity's
@@ -245,7 +246,7 @@ public class DoctorIntroActivity extends BaseActivity
                 case R.id.favorite_button:
                     if (!this.app.loggedIn)
                     {
-                        Intent localIntent4 = new Intent().setClassName(this, "com.ts.zys.ui.account.LoginActivity");
+                        Intent localIntent4 = new Intent(this, LoginActivity.class);
                         localIntent4.putExtra("action", 13);
                         this.startActivity(localIntent4);
                     }

@@ -36,6 +36,7 @@ import com.ts.zys.view.WaderListView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import com.ts.zys.ui.search.DoctorIndexActivity;
 
 /**
  * Paged doctor list filtered by area, hospital and office, with an office picker dialog opened
@@ -395,7 +396,7 @@ public class DoctorListActivity extends BaseActivity implements
 		if (index >= 0 && index < itemCount) {
 			DoctorItem doctor = (DoctorItem) doctorAdapter.getItem(index);
 			if (doctor.hasIndex) {
-				Intent intent = new Intent().setClassName(this, "com.ts.zys.ui.search.DoctorIndexActivity");
+				Intent intent = new Intent(this, DoctorIndexActivity.class);
 				intent.putExtra("lv_id", doctor.doctorId);
 				intent.putExtra("docid", doctor.docId);
 				startActivity(intent);
