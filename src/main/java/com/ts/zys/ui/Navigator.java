@@ -22,14 +22,6 @@ import com.ts.zys.ui.account.ResetPwdSecondActivity;
  */
 public class Navigator {
 
-    private static Intent intent(Context context, String className) {
-        Intent intent = new Intent().setClassName(context, className);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        return intent;
-    }
-
     private static void start(Context context, Intent intent) {
         context.startActivity(intent);
         if (context instanceof Activity) {
@@ -816,7 +808,7 @@ public class Navigator {
      * 更多服务
      */
     public static void toMoreServiceActivity(Context context) {
-        start(context, intent(context, "com.ts.zys.ui.index.MoreServiceActivity"));
+        start(context, intent(context, com.ts.zys.ui.index.MoreServiceActivity.class));
     }
 
     /**

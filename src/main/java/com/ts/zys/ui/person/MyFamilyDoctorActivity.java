@@ -139,8 +139,8 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 				} else {
 					Intent intent = new Intent(
-							).setClassName(MyFamilyDoctorActivity.this,
-							"com.ts.zys.ui.search.DoctorIndexActivity");
+							MyFamilyDoctorActivity.this,
+							DoctorIndexActivity.class);
 					intent.putExtra("docid", info.docId);
 					intent.putExtra("buy_path", "3_4");
 					startActivityForResult(intent, 1);
