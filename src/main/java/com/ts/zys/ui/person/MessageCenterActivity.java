@@ -15,7 +15,7 @@ import com.ixvivel.http.callback.ResponseCallback;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
-import com.ts.zys.adapter.common.ViewPagerAdapter;
+import com.ts.zys.adapter.search.ViewPagerAdapter;
 import com.ts.zys.adapter.talk.ConversationAdapter;
 import com.ts.zys.adapter.talk.ConversationViewHolder;
 import com.ts.zys.bean.personcenter.Conversation;
