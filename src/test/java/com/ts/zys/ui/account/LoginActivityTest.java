@@ -98,6 +98,10 @@ public class LoginActivityTest {
         server.answer("api.example/v9/user/fast_login", 200, "{\"uid\":\"7\",\"flag\":\"f7\"}", "ok");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(activity, R.id.act_login_rlay_phone);
+        // the SMS tab is a real row; switching shows the SMS form only
+        assertTrue(activity.findViewById(R.id.act_login_rlay_phone).getHeight() > activity.getResources().getDisplayMetrics().density);
+        assertTrue(activity.findViewById(R.id.act_login_et_phone).isShown() && !activity.findViewById(R.id.act_login_edt_account).isShown());
+        assertEquals("获取验证码", activity.codeButton.getText().toString());
         ((EditText) activity.findViewById(R.id.act_login_et_phone)).setText("13900000000");
         tap(activity, R.id.act_login_btn_code);
         server.settle();
