@@ -39,6 +39,7 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
     private LaunchHandler handler = new LaunchHandler(this);
     private int launchType;
     private String adImagePath;
+    private String pushLink;
 
     /**
      * 是否有有效的广告图片
@@ -102,6 +103,7 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
             } else if (msg.what == 1) {// 直接进入主界面
                 Intent main = new Intent(activity, MainActivity.class);
                 main.putExtra("tab_pos", activity.launchType);
+                main.putExtra("link", activity.pushLink);
                 if (activity.getIntent() != null) {
                     main.setData(activity.getIntent().getData());
                 }
@@ -136,6 +138,7 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
             } else {// 显示广告, 点击图片进入
                 Intent main = new Intent(activity, MainActivity.class);
                 main.putExtra("tab_pos", activity.launchType);
+                main.putExtra("link", activity.pushLink);
                 if (activity.getIntent() != null) {
                     main.setData(activity.getIntent().getData());
                 }
@@ -180,6 +183,8 @@ public class ZYSOfficialActivity extends Activity implements View.OnClickListene
         } else {
             setContentView(R.layout.act_loading_layout);
             launchType = getIntent().getIntExtra("type", 0);
+            pushLink = PreferenceStore.make(this).getStringData("unlogin_pushmsg_notify_link", "");
+            if (!TextUtils.isEmpty(pushLink)) launchType = 32;
             Uri data = this.getIntent().getData();
             Logger.e("1uriData = " + data);
             if (data != null) {

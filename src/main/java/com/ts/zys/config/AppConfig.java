@@ -34,7 +34,7 @@ public enum AppConfig {
 
     public CustomerServiceBean getCustomerService(Context context) {
         MenuBean menu = getMenu(context);
-        return menu == null ? null : menu.getKf();
+        return menu == null ? new CustomerServiceBean() : menu.getKf();
     }
 
     /** 网页缓存的版本，旧版网页页面用它决定是否清除缓存 */

@@ -283,7 +283,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
         } else if (t == 31 || t == 32) {
             try {
-                PreferenceStore.make(this).setStringData("unlogin_pushmsg", null);
+                PreferenceStore.make(this).setStringData("unlogin_pushmsg_notify_link", null);
                 Intent intentweb = new Intent(this, APPWebActivity.class);
                 String link = intent.getStringExtra("link");
                 intentweb.putExtra("title", "详情");

@@ -17,8 +17,10 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.netease.nimlib.NimStandIn;
 import com.ts.zys.ZYSApplication;
+import com.ts.zys.ZYSOfficialActivity;
 import com.ts.zys.bean.mine.AppVersionInfo;
 import com.ts.zys.config.AppConfig;
+import com.ts.zys.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import server.ServerRule;
 
@@ -106,7 +110,7 @@ public class StartServicesTest {
         assertEquals("com.ts.zys.ui.mine.UpdateDialogActivity", dialog.getComponent().getClassName());
         assertEquals(99999, ((AppVersionInfo) dialog.getSerializableExtra("version")).getVersion());
 
-        server.answer("api.example/check_version", 200, "{\"version\":0}", "");
+        server.answer("api.example/check_version", 200, "{\"version\":1}", "");
         start(CheckNewVersionService.class);
         server.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -193,5 +197,22 @@ public class StartServicesTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("com.ts.zys.ui.APPWebActivity", web.getComponent().getClassName());
         assertEquals("https://z.example/news/1", web.getStringExtra("link"));
+    }
+
+    @Test
+    public void getuiMessageOfType32WhileTheAppIsClosedOpensAtTheNextStart() {
+        ServiceController<ExclusiveGeTuiIntentService> push = Robolectric.buildService(ExclusiveGeTuiIntentService.class).create();
+        String payload = "{\"type\":\"32\",\"link\":\"https://z.example/news/2\"}";
+        PushManager.deliver(new GTTransmitMessage("a", "t", "m", "p", "c", payload.getBytes(StandardCharsets.UTF_8)));
+        push.destroy();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        Robolectric.buildActivity(ZYSOfficialActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(32, main.getIntExtra("tab_pos", 0));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        assertEquals("https://z.example/news/2", shadowOf(app).getNextStartedActivity().getStringExtra("link"));
+        assertNull(prefs.getStringData("unlogin_pushmsg_notify_link", null));
     }
 }

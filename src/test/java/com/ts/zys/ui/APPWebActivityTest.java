@@ -76,7 +76,9 @@ public class APPWebActivityTest {
 
     @Test
     public void siteUrlsGetTheAppParametersOthersStayAsGiven() throws Exception {
-        String url = shadowOf(web(open("http://m.mainsite.example/page?a=1"))).getLastLoadedUrl();
+        WebView page = web(open("http://m.mainsite.example/page?a=1"));
+        assertTrue(page.getSettings().getUserAgentString().contains(";zys 1.0;"));
+        String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://m.mainsite.example/page?a=1&"));
         assertTrue(url, url.contains("uuid="));
         assertTrue(url, url.contains("openid=" + URLEncoder.encode(CodecUtil.encode("app42"), "UTF-8")));

@@ -61,7 +61,7 @@ public class FastAskActivityATest {
         app.userInfo.uniqueId = "u7";
         app.userInfo.bindMobile = "13800138000";
         PreferenceStore store = PreferenceStore.make(app);
-        store.setStringData("NewDiscoverData_v1000", "{\"kf\":{\"qq\":\"800\"}}");
+        com.ts.zys.manager.MenuManager.INSTANCE.updateMenu(null); // no menu yet, as on the first run
         store.setStringData("jswz_groupid_7", "team9");
         server.answer("api.example/kuaiwen/patientinfo/ls", 200, "{\"list\":[{\"id\":\"p1\",\"name\":\"张三\",\"gender\":1,"
                 + "\"birth_date\":\"1990-01-01\"}]}", "ok");

@@ -163,8 +163,9 @@ public class MineTest {
 
     @Test
     public void currentVersionSaysSoAndSwitchesAreKept() throws Exception {
-        server.answer("api.service.example/check_version", 200, "{\"version\":0}", "ok");
+        server.answer("api.service.example/check_version", 200, "{\"version\":1}", "ok");
         SystemSettingsActivity settings = Robolectric.buildActivity(SystemSettingsActivity.class).setup().get();
+        assertEquals("检查更新(当前版本1.0)", ((TextView) settings.findViewById(R.id.activity_more_layout_tv_update)).getText().toString());
         click(settings, R.id.activity_more_layout_tv_update);
         server.settle();
         assertEquals("当前是最新版本", ShadowToast.getTextOfLatestToast());

@@ -48,9 +48,7 @@ public class OrderDetailsAndCouponsTest {
                 + "\"payment_price\":\"19.9\",\"pay_time\":\"0\",\"pay_type_name\":\"微信\",\"show_status_name\":\"进行中\",\"content\":\"咳嗽\","
                 + "\"doc_info\":{\"doc_name\":\"王医生\",\"dept_show\":\"内科\",\"clinic_name\":\"呼吸科\"},"
                 + "\"buttonarr\":[{\"title\":\"继续咨询\",\"action\":\"https://api.clinic.example/kuaiwen/order/go\"}]}", "");
-        // the customer-service QQ comes from the menu the start stored
-        com.ixvivel.libs.tools.PreferenceStore.make(RuntimeEnvironment.getApplication())
-                .setStringData("NewDiscoverData_v1000", "{\"kf\":{\"qq\":\"10001\"}}");
+        com.ts.zys.manager.MenuManager.INSTANCE.updateMenu(null); // no menu yet, as on the first run
         Navigator.toInterrogationOrderDetails(RuntimeEnvironment.getApplication(), "A1", "3");
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         InterrogationOrderDetailsActivity activity = Robolectric.buildActivity(InterrogationOrderDetailsActivity.class, sent).setup().get();

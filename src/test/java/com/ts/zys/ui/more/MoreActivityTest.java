@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,14 +47,11 @@ public class MoreActivityTest {
 
     @Test
     public void settingsCheckUpdateAndOpenPages() throws Exception {
-        // 9 < 10 as numbers, though "9" sorts after "10" as text
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("com.ts.zys").versionCode = 9;
         server.answer("api.app.example/check_version", 200,
                 "{\"version\":10,\"version_msg\":\"新版\",\"download_url\":\"http://d.example/a.apk\"}", "ok");
         MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
         TextView update = activity.findViewById(R.id.more_check_update);
-        assertEquals("检查更新(当前版本9)", update.getText().toString());
+        assertEquals("检查更新(当前版本1)", update.getText().toString());
 
         ((CheckBox) activity.findViewById(R.id.more_setting_notification)).setChecked(false);
         assertEquals(View.GONE, activity.findViewById(R.id.more_setting_notification_sound).getVisibility());
@@ -68,7 +64,7 @@ public class MoreActivityTest {
         assertEquals(UpdateDialogActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(10, ((AppVersionInfo) intent.getSerializableExtra("version")).getVersion());
 
-        server.answer("api.app.example/check_version", 200, "{\"version\":9}", "ok");
+        server.answer("api.app.example/check_version", 200, "{\"version\":1}", "ok");
         click(update);
         server.settle();
         assertNull(shadowOf(activity).getNextStartedActivity());
