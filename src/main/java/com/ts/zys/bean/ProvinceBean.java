@@ -23,4 +23,10 @@ public class ProvinceBean {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** 分组标题（QQCollapsableListView 的置顶组头）显示的名称 */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -28,7 +28,8 @@ public final class AppState {
     public static String cityId;
     public static String cityName;
     public static String locatedCityId;
-    public static String locatedCityName;
+    /** 未定位时为空串，旧版页面直接显示它 */
+    public static String locatedCityName = "";
     public static String area;
     public static String areaId;
 

@@ -13,6 +13,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.ixvivel.libs.tools.Logger;
 import com.ts.zys.ZYSApplication;
+import com.ts.zys.config.AppState;
 
 import java.util.Timer;
 
@@ -142,6 +143,11 @@ public class LocationService extends BaseService {
             PreferenceStore.make(getApplicationContext()).setStringData("street", street);
             PreferenceStore.make(getApplicationContext()).setStringData("newLongitude", String.valueOf(longitude));
             PreferenceStore.make(getApplicationContext()).setStringData("newLatitude", String.valueOf(latitude));
+            // 旧版页面读的名字：城市名与微度坐标（城市id定位结果里没有）
+            PreferenceStore.make(getApplicationContext()).setStringData("CityName", city);
+            PreferenceStore.make(getApplicationContext()).setIntData("latitude", (int) (latitude * 1E6));
+            PreferenceStore.make(getApplicationContext()).setIntData("longitude", (int) (longitude * 1E6));
+            AppState.locatedCityName = AppState.cityName = AppState.city = city;
             sendBroadcast(new Intent("intent_action_location_for_look_doctor"));
             stopSelf();
         }

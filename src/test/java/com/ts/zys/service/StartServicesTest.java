@@ -19,6 +19,7 @@ import com.netease.nimlib.NimStandIn;
 import com.ts.zys.ZYSApplication;
 import com.ts.zys.bean.mine.AppVersionInfo;
 import com.ts.zys.config.AppConfig;
+import com.ts.zys.config.AppState;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -46,6 +47,8 @@ public class StartServicesTest {
     @After
     public void tearDown() {
         LocationClient.setLocation(null);
+        AppState.locatedCityName = "";
+        AppState.cityName = AppState.city = null;
         NimStandIn.reset();
     }
 

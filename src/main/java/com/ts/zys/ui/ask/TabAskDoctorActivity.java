@@ -1,6 +1,7 @@
 package com.ts.zys.ui.ask;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -479,9 +480,12 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
     };
 
     /**
-     * Runs only the slide transition; the index is not used.
+     * Opens the keyword input for the tapped department: its id and name, and "from" 1 (symptoms).
      */
     private void startClassActivityByClassItem(int index) {
+        ClassItem item = classList.get(index);
+        startActivity(new Intent(this, KeywordsInputActivity.class).putExtra("dept_id", String.valueOf(item.getId()))
+                .putExtra("from", 1).putExtra("title", item.getName()));
         ActivityTransition.slideIn(this);
     }
 

@@ -2,7 +2,9 @@ package com.ts.zys.ui.ask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ import java.time.Duration;
 
 import server.ServerRule;
 
-/** 选科室：先显示缓存或内置的科室表，服务器返回后缓存并重建分页。 */
+/** 选科室：先显示缓存或内置的科室表，服务器返回后缓存并重建分页；点科室打开描述症状页。 */
 @RunWith(RobolectricTestRunner.class)
 public class TabAskDoctorActivityTest {
 
@@ -59,6 +61,13 @@ public class TabAskDoctorActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.btn_next).performClick();
         assertEquals(1, pager.getCurrentItem());
+        // 第 2 页第 2 格：打开该科室的描述症状页
+        activity.findViewById(R.id.img_class_2).performClick();
+        Intent input = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeywordsInputActivity.class.getName(), input.getComponent().getClassName());
+        assertEquals("11", input.getStringExtra("dept_id"));
+        assertEquals("科11", input.getStringExtra("title"));
+        assertEquals(1, input.getIntExtra("from", 0));
     }
 
     @Test

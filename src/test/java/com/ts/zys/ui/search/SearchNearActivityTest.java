@@ -7,17 +7,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.search.MKPoiResult;
 import com.baidu.mapapi.search.MKSearch;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.ts.zys.R;
 import com.ts.zys.config.AppState;
+import com.ts.zys.service.LocationService;
 import com.ts.zys.ui.gotodoctor.DrugStoreDetailActivity;
 import com.ts.zys.ui.search.doctor.HospitalInfoActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,18 +35,12 @@ public class SearchNearActivityTest {
     @Rule
     public final ServerRule server = new ServerRule();
 
-    @Before
-    public void locate() {
-        AppState.location = new GeoPoint(39900000, 116400000);
-        AppState.cityName = "北京";
-        AppState.cityId = "11";
-    }
-
     @After
     public void unlocate() {
+        LocationClient.setLocation(null);
         AppState.location = null;
-        AppState.cityName = null;
-        AppState.cityId = null;
+        AppState.cityName = AppState.city = null;
+        AppState.locatedCityName = "";
     }
 
     private static MKPoiResult places(String name) {
@@ -61,11 +56,15 @@ public class SearchNearActivityTest {
         server.answer("api.example/v4/hospital/nearby_list", 200,
                 "{\"list\":[{\"id\":\"h1\",\"name\":\"协和医院\",\"address\":\"帅府园\",\"lat\":39.91,\"lng\":116.41}]}", "ok");
         MKSearch.setNextResult(places("社区医院"));
+        // 应用自己的定位：附近搜索围绕定位点（否则退到固定城市），城市id未知
+        LocationClient.setLocation("39.9,116.4,北京市,北京");
+        Robolectric.buildService(LocationService.class, new Intent()).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         SearchNearActivity activity = Robolectric.buildActivity(SearchNearActivity.class).setup().get();
         server.settle();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("11", server.last("/v4/hospital/nearby_list").fields.get("area"));
-        assertEquals("北京", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(null, server.last("/v4/hospital/nearby_list").fields.get("area"));
+        assertEquals("北京市", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
         assertEquals(2, activity.hospitalListView.getAdapter().getCount() - 2);
 
         // 接口给的医院带 id，地图搜到的没有
