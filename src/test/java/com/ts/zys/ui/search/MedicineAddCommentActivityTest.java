@@ -23,12 +23,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import server.ServerRule;
 
-/** Adding a drug comment: choices, checks, one submit at a time. */
+/** Adding a drug comment from the drug's page: choices (its disease tags), checks, one submit at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineAddCommentActivityTest {
     private static final String ADD = "/v4/drug/iiy_comment_add";
@@ -52,9 +50,14 @@ public class MedicineAddCommentActivityTest {
     @Test
     public void aCheckedCommentIsSentOnceAndClosesThePage() throws Exception {
         server.answer("api.example" + ADD, 200, "1", "ok");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MedicineAddCommentActivity.class);
-        intent.putExtra("id", "9");
-        intent.putStringArrayListExtra("jbList", new ArrayList<String>(Arrays.asList("感冒", "发烧")));
+        // 药品详情的"我要点评"带上药品的疾病标签
+        server.answer("api.example/v4/drug/iiy_drug_detail", 200, "{\"id\":\"9\",\"tags\":[\"感冒\",\"发烧\"]}", "ok");
+        SearchMedicineDetailActivity detail = Robolectric.buildActivity(SearchMedicineDetailActivity.class,
+                new Intent().putExtra("id", "9")).setup().get();
+        server.settle();
+        click(detail, R.id.rb_medicine_detail_tab_02);
+        detail.findViewById(R.id.fragment_review_container).findViewById(R.id.medicine_section_other).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
         MedicineAddCommentActivity activity =
                 Robolectric.buildActivity(MedicineAddCommentActivity.class, intent).setup().get();
 

@@ -12,6 +12,8 @@ import com.ts.zys.ui.search.MedicineAddCommentActivity;
 import com.ts.zys.ui.search.MedicineCommentListActivity;
 import com.ts.zys.ui.search.SearchMedicineDetailActivity;
 
+import java.util.ArrayList;
+
 /**
  * 药品详情的点评页：前三条点评，"全部点评"与"我要点评"
  */
@@ -51,6 +53,7 @@ public class MedicineReviewFragment extends MedicineListSectionFragment {
 		Intent intent = new Intent(activity, index == 0 ? MedicineCommentListActivity.class
 				: MedicineAddCommentActivity.class);
 		intent.putExtra("id", activity.getDrugId());
+		intent.putStringArrayListExtra("jbList", new ArrayList<String>(activity.getDrugTags()));
 		startActivity(intent);
 	}
 }
