@@ -20,6 +20,7 @@ import com.ts.zys.ZYSApplication;
 import com.ts.zys.ZYSOfficialActivity;
 import com.ts.zys.bean.mine.AppVersionInfo;
 import com.ts.zys.config.AppConfig;
+import com.ts.zys.config.AppState;
 import com.ts.zys.ui.MainActivity;
 
 import org.junit.After;
@@ -50,6 +51,8 @@ public class StartServicesTest {
     @After
     public void tearDown() {
         LocationClient.setLocation(null);
+        AppState.locatedCityName = "";
+        AppState.cityName = AppState.city = null;
         NimStandIn.reset();
     }
 
