@@ -5,7 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.ixvivel.http.callback.ResponseCallback;
+import com.ixvivel.http.model.BaseResponse;
 import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.cache.CacheManager;
 import com.lzy.okgo.cache.CacheMode;
@@ -125,6 +127,15 @@ public class HttpClient2 {
 
     public static void postCustomFixedParams(String url, HttpParams params, int id, ResponseCallback callback) {
         post(url, params, id, callback);
+    }
+
+    /** 同步的 POST（在后台线程调用）：回复的 code 为 200 时返回其 data，否则抛出 IOException */
+    public static String postSync(String url, HttpParams params) throws IOException {
+        try (Response response = INSTANCE.okHttpClient.newCall(request("POST", url, params).generateRequest()).execute()) {
+            BaseResponse reply = response.isSuccessful() ? JSON.parseObject(response.body().string(), BaseResponse.class) : null;
+            if (reply == null || reply.getCode() != 200) throw new IOException(reply == null ? "HTTP " + response.code() : reply.getMsg());
+            return reply.getData();
+        }
     }
 
     /** 给参数加上时间戳 time 与签名 sign（按键排序的 k=v 串的 MD5） */

@@ -340,10 +340,14 @@ public class MotherPublishPostActivity extends BaseActivity {
             if (requestCode == 188) {
                 //图片
                 showLoading();
-                // Selected images are processed on the io scheduler and the result is delivered on
-                // the main thread. The loading shown here must be dismissed by the consumer.
-                Observable.create(new ImageSelectionSource(MotherPublishPostActivity.this, intent))
-                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PublishResultConsumer(MotherPublishPostActivity.this));
+                // Selected images are uploaded on the io scheduler and their URLs are delivered on
+                // the main thread. The loading shown here must be dismissed by the consumer, or by
+                // the failure, which inserts no image.
+                uploadDisposable = Observable.create(new ImageSelectionSource(MotherPublishPostActivity.this, intent))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PublishResultConsumer(MotherPublishPostActivity.this), e -> {
+                            dismissLoading();
+                            showToast("图片上传失败");
+                        });
             } else if (requestCode == requestVideo) {
                 //视频
                 List<LocalMedia> result = SuperPictureSelector.obtainMultipleResult(intent);

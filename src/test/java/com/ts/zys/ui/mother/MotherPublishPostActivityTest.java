@@ -69,6 +69,13 @@ public class MotherPublishPostActivityTest {
         ((EditText) editor.getChildAt(0)).setText(text);
     }
 
+    private void pick(Activity activity, java.io.File file) {
+        click(activity.findViewById(R.id.act_mother_publish_post_ext));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void publishesAPostAndReturnsIt() throws Exception {
         MotherPublishPostActivity activity = open(new Intent());
@@ -78,6 +85,17 @@ public class MotherPublishPostActivityTest {
         click(activity.findViewById(R.id.act_mother_publish_post_publish));
         assertEquals("标题不能发纯符号或纯数字哦", ShadowToast.getTextOfLatestToast());
 
+        // a picked picture goes to the server; one whose upload fails stays out of the post
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File photo = new java.io.File(app.getCacheDir(), "mifen.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        pick(activity, photo);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        server.answer("api.example/v8/upload", 200, "{\"img\":\"http://img.example/mifen.jpg\"}", "");
+        pick(activity, photo);
+        assertTrue(server.last("/v8/upload").fields.get("img").matches("[^/]+\\.jpg")); // the file, compressed
+
         server.answer("api.example/v8/abaoma/addrticle", 200, "{\"code\":1,\"id\":\"77\"}", "");
         fill(activity, "宝宝辅食怎么加", "先加米粉\n再加蛋黄");
         click(activity.findViewById(R.id.act_mother_publish_post_isanonymity));
@@ -85,7 +103,8 @@ public class MotherPublishPostActivityTest {
         server.settle();
         java.util.Map<String, String> sent = server.last("/v8/abaoma/addrticle").fields;
         assertEquals("宝宝辅食怎么加", sent.get("title"));
-        assertEquals("先加米粉<br/>再加蛋黄", sent.get("content"));
+        assertEquals("先加米粉<br/>再加蛋黄<img src=\"http://img.example/mifen.jpg\"/>", sent.get("content"));
+        assertEquals("[\"http://img.example/mifen.jpg\"]", sent.get("img_list"));
         assertEquals("1", sent.get("type"));
         assertEquals("1", sent.get("anonymous"));
         assertEquals("u1", sent.get("unique_id"));

@@ -73,6 +73,25 @@ public class SmartSearchActivityTest {
     }
 
     @Test
+    public void theVoiceButtonListensAndHandsTheSpokenQuestionToTheDoctor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        SmartSearchActivity activity = open(null, false);
+        activity.findViewById(R.id.act_smart_search_bottom_voice_iv).performClick();
+        Intent listen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(SmartListenerDialog.class, listen).setup();
+        // the reveal runs its course, then the dialog listens
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(com.iflytek.speech.SpeechRecognizer.feedResult("发烧了怎么办"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // the smart doctor opens on the spoken question, as aSpokenQuestionIsAnsweredAndReadAloud's does
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SmartSearchActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("发烧了怎么办", ask.getStringExtra("keyword"));
+        assertTrue(ask.getBooleanExtra("autoSpeak", false));
+    }
+
+    @Test
     public void aTypedQuestionFromTheWelcomeScreenIsSentAsTextForTheUser() throws Exception {
         SmartSearchActivity activity = open(null, false);
         activity.application.loggedIn = true;
