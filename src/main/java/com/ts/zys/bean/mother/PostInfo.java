@@ -24,7 +24,7 @@ public class PostInfo implements Serializable {
     private int dianzan_num;
     private int plCount;
     private int deleted;
-    private transient boolean mine;
+    private boolean mine;
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }

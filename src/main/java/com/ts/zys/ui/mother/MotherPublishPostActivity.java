@@ -376,7 +376,7 @@ public class MotherPublishPostActivity extends BaseActivity {
     protected final void handleSuccessData(int reqType, String jsonString, String errmsg) {
         super.handleSuccessData(reqType, jsonString, errmsg);
         // Request types: 0 is the publish call, 1 creates a video upload, 2 refreshes upload
-        // credentials. Loading is dismissed here only for type 0.
+        // credentials, 3 reads an edited post back. Loading is dismissed here only for type 0.
         if (reqType == 0) {
             dismissLoading();
         }
@@ -391,6 +391,14 @@ public class MotherPublishPostActivity extends BaseActivity {
                 // Setting published before finish() stops the exit dialog from appearing.
                 published = true;
                 showToast("发布成功");
+                // An edited post goes back to the details page as the server now has it, with its
+                // counts (request type 3).
+                if (isEditing && beginRequestWithLoading(3)) {
+                    com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams("tid", postId);
+                    params.put("unique_id", application.userInfo.uniqueId);
+                    HttpClient2.post("https://api.example/v8/abaoma/getartinfo", params, 3, this);
+                    return;
+                }
                 // 回给调用方的 "post"：回复里的帖子，回复没有时用发出的字段
                 com.ts.zys.bean.mother.PostInfo post = object.toJavaObject(com.ts.zys.bean.mother.PostInfo.class);
                 post.setId(TextUtils.isEmpty(post.getId()) ? postId : post.getId());
@@ -432,6 +440,12 @@ public class MotherPublishPostActivity extends BaseActivity {
             if (uploadInfo != null && vodClient != null) {
                 vodClient.resumeWithAuth(uploadInfo.getUploadAuth());
             }
+        } else if (reqType == 3) {
+            //改后的帖子，仍是自己的
+            com.ts.zys.bean.mother.PostInfo post = JSONObject.parseObject(jsonString).getObject("artInfo", com.ts.zys.bean.mother.PostInfo.class);
+            if (post != null) post.setMine();
+            setResult(RESULT_OK, new Intent().putExtra("post", post));
+            finish();
         }
     }
 

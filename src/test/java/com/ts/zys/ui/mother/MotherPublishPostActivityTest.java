@@ -139,7 +139,7 @@ public class MotherPublishPostActivityTest {
     @Test
     public void editingMyPostFromItsDetailsShowsTheChangedPost() throws Exception {
         server.answer("api.example/v8/abaoma/getartinfo", 200, "{\"code\":1,\"artInfo\":{\"id\":\"t1\",\"type\":\"1\","
-                + "\"title\":\"辅食怎么加\",\"content\":\"先加米粉\",\"uname\":\"我\",\"unique_id\":\"u1\"}}", "");
+                + "\"title\":\"辅食怎么加\",\"content\":\"先加米粉\",\"uname\":\"我\",\"unique_id\":\"u1\",\"dianzan_num\":2}}", "");
         server.answer("api.example/v8/abaoma/artpllist", 200, "{\"plcount\":0,\"pllist\":[]}", "");
         Navigator.toMotherPostDetails(app, "t1");
         MotherPostDetailsActivity details = Robolectric.buildActivity(MotherPostDetailsActivity.class,
@@ -156,15 +156,23 @@ public class MotherPublishPostActivityTest {
         click(editor.findViewById(R.id.act_mother_publish_post_rules));
         ((EditText) editor.findViewById(R.id.act_mother_publish_post_title)).setText("辅食先加什么");
         server.answer("api.example/v8/abaoma/addrticle", 200, "{\"code\":1}", "");
+        server.answer("api.example/v8/abaoma/getartinfo", 200, "{\"code\":1,\"artInfo\":{\"id\":\"t1\",\"type\":\"1\","
+                + "\"title\":\"辅食先加什么\",\"content\":\"先加米粉\",\"uname\":\"我\",\"unique_id\":\"u1\",\"dianzan_num\":2}}", "");
         click(editor.findViewById(R.id.act_mother_publish_post_publish));
         server.settle();
         assertEquals("t1", server.last("/v8/abaoma/addrticle").fields.get("artid"));
 
-        shadowOf(details).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        // the result comes back parcelled, as between activities
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(editor).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(details).receiveResult(request.intent, shadowOf(editor).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
-        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_mother_post_details_title);
-        assertEquals("辅食先加什么", title.getText().toString());
+        android.view.View head = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("辅食先加什么", ((TextView) head.findViewById(R.id.adapter_mother_post_details_title)).getText().toString());
+        assertEquals("编辑", ((TextView) head.findViewById(R.id.act_mother_post_details_report)).getText().toString());
+        assertEquals("2", ((TextView) head.findViewById(R.id.act_mother_post_details_praise)).getText().toString());
         assertFalse(details.isFinishing());
     }
 
