@@ -69,6 +69,13 @@ public class MotherPublishPostActivityTest {
         ((EditText) editor.getChildAt(0)).setText(text);
     }
 
+    private void pick(Activity activity, java.io.File file) {
+        click(activity.findViewById(R.id.act_mother_publish_post_ext));
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void publishesAPostAndReturnsIt() throws Exception {
         MotherPublishPostActivity activity = open(new Intent());
@@ -78,6 +85,17 @@ public class MotherPublishPostActivityTest {
         click(activity.findViewById(R.id.act_mother_publish_post_publish));
         assertEquals("标题不能发纯符号或纯数字哦", ShadowToast.getTextOfLatestToast());
 
+        // a picked picture goes to the server; one whose upload fails stays out of the post
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File photo = new java.io.File(app.getCacheDir(), "mifen.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        pick(activity, photo);
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        server.answer("api.example/v8/upload", 200, "{\"img\":\"http://img.example/mifen.jpg\"}", "");
+        pick(activity, photo);
+        assertTrue(server.last("/v8/upload").fields.get("img").matches("[^/]+\\.jpg")); // the file, compressed
+
         server.answer("api.example/v8/abaoma/addrticle", 200, "{\"code\":1,\"id\":\"77\"}", "");
         fill(activity, "宝宝辅食怎么加", "先加米粉\n再加蛋黄");
         click(activity.findViewById(R.id.act_mother_publish_post_isanonymity));
@@ -85,7 +103,8 @@ public class MotherPublishPostActivityTest {
         server.settle();
         java.util.Map<String, String> sent = server.last("/v8/abaoma/addrticle").fields;
         assertEquals("宝宝辅食怎么加", sent.get("title"));
-        assertEquals("先加米粉<br/>再加蛋黄", sent.get("content"));
+        assertEquals("先加米粉<br/>再加蛋黄<img src=\"http://img.example/mifen.jpg\"/>", sent.get("content"));
+        assertEquals("[\"http://img.example/mifen.jpg\"]", sent.get("img_list"));
         assertEquals("1", sent.get("type"));
         assertEquals("1", sent.get("anonymous"));
         assertEquals("u1", sent.get("unique_id"));
@@ -120,7 +139,7 @@ public class MotherPublishPostActivityTest {
     @Test
     public void editingMyPostFromItsDetailsShowsTheChangedPost() throws Exception {
         server.answer("api.example/v8/abaoma/getartinfo", 200, "{\"code\":1,\"artInfo\":{\"id\":\"t1\",\"type\":\"1\","
-                + "\"title\":\"辅食怎么加\",\"content\":\"先加米粉\",\"uname\":\"我\",\"unique_id\":\"u1\"}}", "");
+                + "\"title\":\"辅食怎么加\",\"content\":\"先加米粉\",\"uname\":\"我\",\"unique_id\":\"u1\",\"dianzan_num\":2}}", "");
         server.answer("api.example/v8/abaoma/artpllist", 200, "{\"plcount\":0,\"pllist\":[]}", "");
         Navigator.toMotherPostDetails(app, "t1");
         MotherPostDetailsActivity details = Robolectric.buildActivity(MotherPostDetailsActivity.class,
@@ -137,15 +156,23 @@ public class MotherPublishPostActivityTest {
         click(editor.findViewById(R.id.act_mother_publish_post_rules));
         ((EditText) editor.findViewById(R.id.act_mother_publish_post_title)).setText("辅食先加什么");
         server.answer("api.example/v8/abaoma/addrticle", 200, "{\"code\":1}", "");
+        server.answer("api.example/v8/abaoma/getartinfo", 200, "{\"code\":1,\"artInfo\":{\"id\":\"t1\",\"type\":\"1\","
+                + "\"title\":\"辅食先加什么\",\"content\":\"先加米粉\",\"uname\":\"我\",\"unique_id\":\"u1\",\"dianzan_num\":2}}", "");
         click(editor.findViewById(R.id.act_mother_publish_post_publish));
         server.settle();
         assertEquals("t1", server.last("/v8/abaoma/addrticle").fields.get("artid"));
 
-        shadowOf(details).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        // the result comes back parcelled, as between activities
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(editor).getResultIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        shadowOf(details).receiveResult(request.intent, shadowOf(editor).getResultCode(), Intent.CREATOR.createFromParcel(parcel));
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
-        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_mother_post_details_title);
-        assertEquals("辅食先加什么", title.getText().toString());
+        android.view.View head = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("辅食先加什么", ((TextView) head.findViewById(R.id.adapter_mother_post_details_title)).getText().toString());
+        assertEquals("编辑", ((TextView) head.findViewById(R.id.act_mother_post_details_report)).getText().toString());
+        assertEquals("2", ((TextView) head.findViewById(R.id.act_mother_post_details_praise)).getText().toString());
         assertFalse(details.isFinishing());
     }
 
