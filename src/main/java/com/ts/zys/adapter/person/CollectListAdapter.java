@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ts.zys.R;
 import com.ts.zys.bean.personcenter.CollectItem;
+import com.ts.zys.ui.person.MyAttentionActivity;
 
 import java.util.List;
 
@@ -52,6 +53,9 @@ public class CollectListAdapter extends BaseAdapter {
     public void toggleItem(View view, boolean selected, int index) {
         items.get(index).selected = !selected;
         ((CheckBox) view.findViewById(R.id.cb_select)).setChecked(!selected);
+        if (!selected && context instanceof MyAttentionActivity) {
+            ((MyAttentionActivity) context).enableEdit();
+        }
     }
 
     @Override

@@ -219,13 +219,11 @@ public class MoreAskActivity extends BaseActivity {
                 // Request code 188 matches the one passed to forResult in both the camera and
                 // gallery picker paths.
                 if (imagePaths == null) imagePaths = new ArrayList<>();
-                // The picker result replaces the whole selection, so earlier paths are cleared
-                // instead of appended to.
-                imagePaths.clear();
-                // localMedias is kept index-aligned with imagePaths; removals below delete the
-                // same index from both lists.
-                localMedias = SuperPictureSelector.obtainMultipleResult(data);
-                for (LocalMedia localMedia : localMedias) {
+                // The pickers ask only for the remaining slots, so the picks are added to those
+                // already chosen. localMedias is kept index-aligned with imagePaths; removals
+                // below delete the same index from both lists.
+                for (LocalMedia localMedia : SuperPictureSelector.obtainMultipleResult(data)) {
+                    localMedias.add(localMedia);
                     imagePaths.add(localMedia.getPath());
                 }
                 updateAddImageVisibility();

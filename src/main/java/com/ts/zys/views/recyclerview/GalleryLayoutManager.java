@@ -44,6 +44,7 @@ public class GalleryLayoutManager extends LinearLayoutManager {
     public void attach(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.setLayoutManager(this);
+        recyclerView.setClipToPadding(false);
         new LinearSnapHelper().attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -69,6 +70,19 @@ public class GalleryLayoutManager extends LinearLayoutManager {
 
     public int getSelectedPosition() {
         return selectedPosition;
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getItemCount() > 0) {
+            // 左右各留半个列表宽减半项宽，首尾两项也能滚到中间（滚到某项即让它居中）
+            View first = recycler.getViewForPosition(0);
+            measureChildWithMargins(first, 0, 0);
+            int padding = Math.max(0, getWidth() - getDecoratedMeasuredWidth(first)) / 2;
+            recycler.recycleView(first);
+            recyclerView.setPadding(padding, 0, padding, 0);
+        }
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override

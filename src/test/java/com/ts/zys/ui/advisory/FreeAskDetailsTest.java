@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import server.ServerRule;
@@ -57,6 +63,30 @@ public class FreeAskDetailsTest {
         FreeAskDetailsActivity activity = Robolectric.buildActivity(FreeAskDetailsActivity.class, sent).setup().get();
         server.settle();
         return activity;
+    }
+
+    /** Adds the photos through 添加照片 and the gallery. */
+    private static void pickPhotos(MoreAskActivity more, String... names) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        more.addImageView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_for_getpic_btn_photos).performClick();
+        ClipData clip = null;
+        for (String name : names) {
+            File photo = new File(more.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(photo));
+            if (clip == null) {
+                clip = new ClipData("photos", new String[]{"image/jpeg"}, item);
+            } else {
+                clip.addItem(item);
+            }
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(more).receiveResult(shadowOf(more).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
     }
 
     private static View row(FreeAskDetailsActivity activity) {
@@ -122,6 +152,13 @@ public class FreeAskDetailsTest {
         more.findViewById(R.id.act_advisory_more_ask_btn).performClick();
         assertEquals("请输入您的追问内容", ShadowToast.getTextOfLatestToast());
 
+        // one photo, then two more: three in all, each uploaded before the follow-up
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        pickPhotos(more, "a.jpg");
+        pickPhotos(more, "b.jpg", "c.jpg");
+        assertEquals(3, more.imageLayout.getChildCount());
+        assertEquals(View.GONE, more.addImageView.getVisibility());
+        server.answer("api.example/v8/upload", 200, "{\"img\":\"up.jpg\"}", "");
         server.answer("api.example/v8/ask/questions_again", 200, "{}", "");
         ((EditText) more.findViewById(R.id.act_advisory_more_ask_et)).setText("还需要吃药吗？");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps 800 ms apart
@@ -130,6 +167,7 @@ public class FreeAskDetailsTest {
         assertEquals("T1", server.last("/v8/ask/questions_again").fields.get("tid"));
         assertEquals("P1", server.last("/v8/ask/questions_again").fields.get("pid"));
         assertEquals("还需要吃药吗？", server.last("/v8/ask/questions_again").fields.get("content"));
+        assertEquals("[\"up.jpg\",\"up.jpg\",\"up.jpg\"]", server.last("/v8/ask/questions_again").fields.get("imgs"));
         assertTrue(more.isFinishing());
     }
 }

@@ -191,4 +191,29 @@ public class HealthArchivesTest {
         assertEquals("1", server.last("/api/patient/edit").fields.get("id"));
         assertEquals("李四", ((TextView) activity.findViewById(R.id.act_health_archives_tv_name)).getText().toString());
     }
+
+    @Test
+    public void aPersonAddedInTheListStaysSelectedUntilSaved() throws Exception {
+        app.userInfo.uid = "42";
+        server.answer("app.health-service.example/kuaiwen/patientinfo/ls", 200,
+                "{\"list\":[{\"id\":\"1\",\"name\":\"张三\"},{\"id\":\"2\",\"name\":\"李四\"},{\"id\":\"3\",\"name\":\"王五\"}]}", "");
+        server.answer("sso.health-service.example/api/patient/edit", 200, "{\"info\":{\"id\":\"77\"}}", "");
+        HealthArchivesActivity archives = Robolectric.buildActivity(HealthArchivesActivity.class).setup().get();
+        server.settle();
+        click(archives, R.id.act_health_archives_tv_add);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, archives.findViewById(R.id.act_health_archives_tv_save).getVisibility());
+
+        click(archives, R.id.act_health_archives_ll_name);
+        answer(archives, HealthArchivesSetNameActivity.class, name -> {
+            ((EditText) name.findViewById(R.id.act_update_content)).setText("赵六");
+            click(name, R.id.act_update_userinfo_comfirm);
+        });
+        pick(archives, R.id.act_health_archives_ll_gender, 1);
+        pick(archives, R.id.act_health_archives_ll_age, -1);
+        pick(archives, R.id.act_health_archives_ll_relationship, 4);
+        click(archives, R.id.act_health_archives_tv_save);
+        server.settle();
+        assertEquals("赵六", server.last("/api/patient/edit").fields.get("name"));
+    }
 }

@@ -103,6 +103,12 @@ public class AppLockTest {
         enter(change, "5679");
         assertEquals("两次密码输入不一致，请重新输入", change.hintText.getText().toString());
         assertFalse(change.isFinishing());
+        enter(change, "5679");
+        assertEquals("请再次输入密码", change.hintText.getText().toString());
+        enter(change, "5679");
+        assertTrue(change.isFinishing());
+        assertEquals(com.ixvivel.libs.crypto.CodecUtil.getMessageDigest("5679"), PreferenceHelper
+                .getInstance(RuntimeEnvironment.getApplication()).getString("app_lock_password", ""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ts.zys.ui.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ProgressBar;
@@ -46,13 +47,20 @@ public class MyAttentionActivityTest {
         assertEquals(View.GONE, ((ProgressBar) activity.listView.findViewById(R.id.loadMoreProgress)).getVisibility());
 
         activity.onItemLongClick(activity.listView, null, 1, 0);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        activity.findViewById(R.id.top_edit).performClick(); // 全选
+        shadowOf(activity.listView).performItemClick(1); // ticks 感冒
         server.answer("app-api.example/v7/index/collect_del", 200, "null", "ok");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         activity.findViewById(R.id.top_delete).performClick();
         server.settle();
-        assertEquals("11,12", server.last("/v7/index/collect_del").fields.get("ids"));
+        assertEquals("11", server.last("/v7/index/collect_del").fields.get("ids"));
+
+        activity.onItemLongClick(activity.listView, null, 1, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.top_edit).performClick(); // 全选
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.top_delete).performClick();
+        server.settle();
+        assertEquals("12", server.last("/v7/index/collect_del").fields.get("ids"));
         assertEquals(View.GONE, activity.listView.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_layout).getVisibility());
     }
