@@ -25,6 +25,5 @@ class CameraPermissionCallback implements PermissionUtils.PermissionCallback {
 
     @Override
     public void onGuarantee() {
-        onFinish();
     }
 }

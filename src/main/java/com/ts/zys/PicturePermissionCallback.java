@@ -25,6 +25,5 @@ class PicturePermissionCallback implements PermissionUtils.PermissionCallback {
 
     @Override
     public void onGuarantee() {
-        onFinish();
     }
 }

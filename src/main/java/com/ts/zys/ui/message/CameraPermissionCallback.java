@@ -27,6 +27,5 @@ class CameraPermissionCallback implements PermissionUtils.PermissionCallback {
 
     @Override
     public void onGuarantee() {
-        onFinish();
     }
 }

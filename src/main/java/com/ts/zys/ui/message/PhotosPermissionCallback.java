@@ -26,6 +26,5 @@ class PhotosPermissionCallback implements PermissionUtils.PermissionCallback {
 
     @Override
     public void onGuarantee() {
-        onFinish();
     }
 }

@@ -25,6 +25,5 @@ class PickPhotoPermissionCallback implements PermissionUtils.PermissionCallback 
 
     @Override
     public void onGuarantee() {
-        onFinish();
     }
 }

@@ -23,6 +23,5 @@ class RecordAudioPermissionCallback implements PermissionUtils.PermissionCallbac
 
     @Override
     public void onGuarantee() {
-        onFinish();
     }
 }

@@ -23,6 +23,5 @@ class RecordPermissionCallback implements PermissionUtils.PermissionCallback {
 
     @Override
     public void onGuarantee() {
-        onFinish();
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +107,36 @@ public class FreeAskActivityTest {
         assertTrue(SpeechRecognizer.feedResult("头疼"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("头疼", ((EditText) activity.findViewById(R.id.act_askoffline_et_title)).getText().toString());
+    }
+
+    private static int galleriesOpened(Activity activity) {
+        int count = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            count += Intent.ACTION_GET_CONTENT.equals(next.getAction()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void oneTapOnTheGalleryOpensItOnceBeforeAndAfterTheGrant() throws Exception {
+        FreeAskActivity activity = open("{\"free_ask\":1,\"pay_ask\":0}");
+        click(activity, R.id.act_askoffline_tv_pic_selet);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_for_getpic_btn_photos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        String[] asked = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, galleriesOpened(activity));
+
+        click(activity, R.id.act_askoffline_tv_pic_selet); // now held
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_for_getpic_btn_photos).performClick();
+        assertEquals(1, galleriesOpened(activity));
     }
 
     @Test
