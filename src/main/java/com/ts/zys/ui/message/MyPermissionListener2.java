@@ -3,7 +3,7 @@ package com.ts.zys.ui.message;
 import com.ts.zys.utils.PermissionUtils;
 
 /**
- * 权限请求结果：已有或刚得到权限时onGranted2，被拒绝时onDenied2
+ * 权限请求结果：已有或刚得到权限时onGranted2（经onFinish，只一次），被拒绝时onDenied2
  */
 abstract class MyPermissionListener2 implements PermissionUtils.PermissionCallback {
     public abstract void onGranted2();
@@ -22,6 +22,5 @@ abstract class MyPermissionListener2 implements PermissionUtils.PermissionCallba
 
     @Override
     public void onGuarantee() {
-        onGranted2();
     }
 }

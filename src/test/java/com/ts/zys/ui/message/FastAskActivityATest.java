@@ -158,6 +158,19 @@ public class FastAskActivityATest {
     }
 
     @Test
+    public void oneTapOnTheGalleryOpensItOnce() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        click(R.id.act_fast_ask_add_image);
+        tap(R.id.dialog_for_getpic_btn_photos);
+        int opened = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            opened += Intent.ACTION_GET_CONTENT.equals(next.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
+    }
+
+    @Test
     public void anOpenConsultIsContinued() throws Exception {
         server.answer("api.example/kuaiwen/consult/get_conversation_status", 200, "{\"status\":\"wait\"}", "ok");
         Navigator.toFastAsk(app, null);
