@@ -120,14 +120,7 @@ public class HealthArchivesTest {
         click(archives, R.id.act_health_archives_tv_save);
         assertEquals(0, server.requests().size());
 
-        click(archives, R.id.act_health_archives_ll_name);
-        answer(archives, HealthArchivesSetNameActivity.class, name -> {
-            ((EditText) name.findViewById(R.id.act_update_content)).setText("李四");
-            click(name, R.id.act_update_userinfo_comfirm);
-        });
-        pick(archives, R.id.act_health_archives_ll_gender, 1);
-        pick(archives, R.id.act_health_archives_ll_age, -1);
-        pick(archives, R.id.act_health_archives_ll_relationship, 4);
+        fill(archives, "李四");
 
         click(archives, R.id.act_health_archives_ll_chronic_history);
         answer(archives, HealthInfoActivity.class, info -> {
@@ -192,6 +185,18 @@ public class HealthArchivesTest {
         assertEquals("李四", ((TextView) activity.findViewById(R.id.act_health_archives_tv_name)).getText().toString());
     }
 
+    /** Name, gender, age and relationship, as a user fills them. */
+    private static void fill(HealthArchivesActivity archives, String typed) throws Exception {
+        click(archives, R.id.act_health_archives_ll_name);
+        answer(archives, HealthArchivesSetNameActivity.class, name -> {
+            ((EditText) name.findViewById(R.id.act_update_content)).setText(typed);
+            click(name, R.id.act_update_userinfo_comfirm);
+        });
+        pick(archives, R.id.act_health_archives_ll_gender, 1);
+        pick(archives, R.id.act_health_archives_ll_age, -1);
+        pick(archives, R.id.act_health_archives_ll_relationship, 4);
+    }
+
     @Test
     public void aPersonAddedInTheListStaysSelectedUntilSaved() throws Exception {
         app.userInfo.uid = "42";
@@ -204,14 +209,7 @@ public class HealthArchivesTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, archives.findViewById(R.id.act_health_archives_tv_save).getVisibility());
 
-        click(archives, R.id.act_health_archives_ll_name);
-        answer(archives, HealthArchivesSetNameActivity.class, name -> {
-            ((EditText) name.findViewById(R.id.act_update_content)).setText("赵六");
-            click(name, R.id.act_update_userinfo_comfirm);
-        });
-        pick(archives, R.id.act_health_archives_ll_gender, 1);
-        pick(archives, R.id.act_health_archives_ll_age, -1);
-        pick(archives, R.id.act_health_archives_ll_relationship, 4);
+        fill(archives, "赵六");
         click(archives, R.id.act_health_archives_tv_save);
         server.settle();
         assertEquals("赵六", server.last("/api/patient/edit").fields.get("name"));
