@@ -13,7 +13,9 @@ import com.baidu.mapapi.model.LatLng;
 import com.ixvivel.libs.tools.PreferenceStore;
 import com.ixvivel.libs.tools.Logger;
 import com.ts.zys.ZYSApplication;
+import com.ts.zys.bean.CityBean;
 import com.ts.zys.config.AppState;
+import com.ts.zys.db.dao.CityDao;
 
 import java.util.Timer;
 
@@ -143,8 +145,14 @@ public class LocationService extends BaseService {
             PreferenceStore.make(getApplicationContext()).setStringData("street", street);
             PreferenceStore.make(getApplicationContext()).setStringData("newLongitude", String.valueOf(longitude));
             PreferenceStore.make(getApplicationContext()).setStringData("newLatitude", String.valueOf(latitude));
-            // 旧版页面读的名字：城市名与微度坐标（城市id定位结果里没有）
+            // 旧版页面读的名字：城市名、地区表里同名城市的id与微度坐标
             PreferenceStore.make(getApplicationContext()).setStringData("CityName", city);
+            for (CityBean bean : new CityDao(getApplicationContext()).queryAll()) {
+                if (city.equals(bean.getName()) || city.equals(bean.getName() + "市")) {
+                    AppState.locatedCityId = bean.getId();
+                    PreferenceStore.make(getApplicationContext()).setStringData("CityID", bean.getId());
+                }
+            }
             PreferenceStore.make(getApplicationContext()).setIntData("latitude", (int) (latitude * 1E6));
             PreferenceStore.make(getApplicationContext()).setIntData("longitude", (int) (longitude * 1E6));
             AppState.locatedCityName = AppState.cityName = AppState.city = city;

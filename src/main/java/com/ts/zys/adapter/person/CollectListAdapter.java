@@ -53,8 +53,16 @@ public class CollectListAdapter extends BaseAdapter {
     public void toggleItem(View view, boolean selected, int index) {
         items.get(index).selected = !selected;
         ((CheckBox) view.findViewById(R.id.cb_select)).setChecked(!selected);
-        if (!selected && context instanceof MyAttentionActivity) {
-            ((MyAttentionActivity) context).enableEdit();
+        if (context instanceof MyAttentionActivity) {
+            boolean anySelected = false;
+            for (CollectItem item : items) {
+                anySelected |= item.selected;
+            }
+            if (anySelected) {
+                ((MyAttentionActivity) context).enableEdit();
+            } else {
+                ((MyAttentionActivity) context).setEditMode(false);
+            }
         }
     }
 

@@ -518,6 +518,9 @@ public class MotherPostDetailsActivity extends BaseActivity implements OnChildBe
                                     if (data != null && data.getExtras() != null) {
                                         PostInfo info = (PostInfo) data.getExtras().getSerializable("post");
                                         adapter.setHeadData(info);
+                                        if (info != null) {
+                                            postInfo = info;
+                                        }
                                         if (info == null || info.getDeleted() != 0) {// 被删除了
                                             finish();
                                         }

@@ -174,6 +174,10 @@ public class MotherPublishPostActivityTest {
         assertEquals("编辑", ((TextView) head.findViewById(R.id.act_mother_post_details_report)).getText().toString());
         assertEquals("2", ((TextView) head.findViewById(R.id.act_mother_post_details_praise)).getText().toString());
         assertFalse(details.isFinishing());
+        // a second edit starts from the changed post
+        click(head.findViewById(R.id.act_mother_post_details_report));
+        assertEquals("辅食先加什么", ((TextView) open(shadowOf(details).getNextStartedActivityForResult().intent)
+                .findViewById(R.id.act_mother_publish_post_title)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ts.zys.ui.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -47,6 +49,12 @@ public class MyAttentionActivityTest {
         assertEquals(View.GONE, ((ProgressBar) activity.listView.findViewById(R.id.loadMoreProgress)).getVisibility());
 
         activity.onItemLongClick(activity.listView, null, 1, 0);
+        shadowOf(activity.listView).performItemClick(1);
+        shadowOf(activity.listView).performItemClick(1); // ticked and unticked: nothing to delete
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.top_delete).performClick();
+        assertEquals("请选择您要删除的条目", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("/v7/index/collect_del"));
         shadowOf(activity.listView).performItemClick(1); // ticks 感冒
         server.answer("app-api.example/v7/index/collect_del", 200, "null", "ok");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));

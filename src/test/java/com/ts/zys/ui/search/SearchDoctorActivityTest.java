@@ -1,6 +1,7 @@
 package com.ts.zys.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import server.ServerRule;
+import server.StandInServer;
 
 /** Expert search: located city, keyword, voice input, the region and hospital filter and opening a doctor. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +47,7 @@ public class SearchDoctorActivityTest {
     public void unlocate() {
         LocationClient.setLocation(null);
         AppState.locatedCityName = "";
-        AppState.cityName = AppState.city = null;
+        AppState.cityName = AppState.city = AppState.locatedCityId = null;
     }
 
     private static void click(Activity a, int id) {
@@ -55,7 +57,7 @@ public class SearchDoctorActivityTest {
 
     @Test
     public void searchesInTheLocatedCityByKeywordAndVoice() throws Exception {
-        // 应用自己的定位（城市id未知：不按城市筛选）
+        // 应用自己的定位：北京市即地区表里的北京（101），医生按它筛选
         LocationClient.setLocation("39.9,116.4,北京市,北京");
         Robolectric.buildService(LocationService.class, new Intent()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +67,7 @@ public class SearchDoctorActivityTest {
         server.settle();
         assertEquals("已定位到北京市,点击底部功能增减筛选条件", ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) activity.findViewById(R.id.current_search_range)).getText().toString().endsWith("北京市"));
-        assertEquals(null, server.last("/v4/doctor/doctor_list").fields.get("area_id"));
+        assertEquals("101", server.last("/v4/doctor/doctor_list").fields.get("area_id"));
         assertEquals("1", server.last("/v4/doctor/doctor_list").fields.get("page"));
 
         // 有家庭医生主页的医生打开主页；最后一位之后的位置不再处理
@@ -86,6 +88,23 @@ public class SearchDoctorActivityTest {
         click(activity, R.id.up_and_down_page);
         server.settle();
         assertEquals("头痛", server.last("/v4/doctor/doctor_list").fields.get("keywords"));
+
+        // 第一次打开筛选即载入所在城市的医院；地区框的定位城市一行也按它载入
+        server.answer("api.clinic.example/v3/hospital/hospital_list", 200, "{\"total\":\"0\",\"list\":[]}", "ok");
+        server.answer("api.example/v3/hospital/region", 200, "{\"list\":[]}", "ok");
+        click(activity, R.id.city_bar);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        server.settle();
+        assertEquals("101", server.last("/v3/hospital/hospital_list").fields.get("area_id"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        filter.findViewById(R.id.disease_select).performClick();
+        server.settle();
+        StandInServer.Received firstLoad = server.last("/v3/hospital/hospital_list");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.current_city_name).performClick();
+        server.settle();
+        assertNotSame(firstLoad, server.last("/v3/hospital/hospital_list"));
+        assertEquals("101", server.last("/v3/hospital/hospital_list").fields.get("area_id"));
     }
 
     @Test

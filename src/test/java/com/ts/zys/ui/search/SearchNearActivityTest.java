@@ -56,7 +56,7 @@ public class SearchNearActivityTest {
         server.answer("api.example/v4/hospital/nearby_list", 200,
                 "{\"list\":[{\"id\":\"h1\",\"name\":\"协和医院\",\"address\":\"帅府园\",\"lat\":39.91,\"lng\":116.41}]}", "ok");
         MKSearch.setNextResult(places("社区医院"));
-        // 应用自己的定位：附近搜索围绕定位点（否则退到固定城市），城市id未知
+        // 应用自己的定位：附近搜索围绕定位点（否则退到固定城市），不按城市筛选
         LocationClient.setLocation("39.9,116.4,北京市,北京");
         Robolectric.buildService(LocationService.class, new Intent()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
