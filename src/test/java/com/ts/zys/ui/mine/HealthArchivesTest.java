@@ -165,14 +165,21 @@ public class HealthArchivesTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 500 - steps * gap, 10, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 500 - steps * gap, 10, 0));
     }
+
+    /** Opens the archives of user 42 with this list, the server answering each edit with this data. */
+    private HealthArchivesActivity openArchives(String list, String edited) throws Exception {
+        app.userInfo.uid = "42";
+        server.answer("app.health-service.example/kuaiwen/patientinfo/ls", 200, "{\"list\":" + list + "}", "");
+        server.answer("sso.health-service.example/api/patient/edit", 200, edited, "");
+        HealthArchivesActivity archives = Robolectric.buildActivity(HealthArchivesActivity.class).setup().get();
+        server.settle();
+        return archives;
+    }
+
     @Test
     public void aLongPressOffersDeleteWhichTheDialogConfirms() throws Exception {
-        app.userInfo.uid = "42";
-        server.answer("app.health-service.example/kuaiwen/patientinfo/ls", 200,
-                "{\"list\":[{\"id\":\"1\",\"name\":\"张三\"},{\"id\":\"2\",\"name\":\"李四\"}]}", "");
-        server.answer("sso.health-service.example/api/patient/edit", 200, "null", "");
-        HealthArchivesActivity activity = Robolectric.buildActivity(HealthArchivesActivity.class).setup().get();
-        server.settle();
+        HealthArchivesActivity activity = openArchives(
+                "[{\"id\":\"1\",\"name\":\"张三\"},{\"id\":\"2\",\"name\":\"李四\"}]", "null");
         android.support.v7.widget.RecyclerView names = activity.findViewById(R.id.act_health_archives_rv_name);
         names.getChildAt(0).performLongClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.act_health_archives_delete).getVisibility());
@@ -199,12 +206,8 @@ public class HealthArchivesTest {
 
     @Test
     public void aPersonAddedInTheListStaysSelectedUntilSaved() throws Exception {
-        app.userInfo.uid = "42";
-        server.answer("app.health-service.example/kuaiwen/patientinfo/ls", 200,
-                "{\"list\":[{\"id\":\"1\",\"name\":\"张三\"},{\"id\":\"2\",\"name\":\"李四\"},{\"id\":\"3\",\"name\":\"王五\"}]}", "");
-        server.answer("sso.health-service.example/api/patient/edit", 200, "{\"info\":{\"id\":\"77\"}}", "");
-        HealthArchivesActivity archives = Robolectric.buildActivity(HealthArchivesActivity.class).setup().get();
-        server.settle();
+        HealthArchivesActivity archives = openArchives("[{\"id\":\"1\",\"name\":\"张三\"},{\"id\":\"2\",\"name\":\"李四\"},"
+                + "{\"id\":\"3\",\"name\":\"王五\"}]", "{\"info\":{\"id\":\"77\"}}");
         click(archives, R.id.act_health_archives_tv_add);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.VISIBLE, archives.findViewById(R.id.act_health_archives_tv_save).getVisibility());
