@@ -58,7 +58,7 @@ public class ImageLoader {
         loader(view).displayImage(url, view, new DisplayImageOptions.Builder()
                 .showImageOnLoading(new android.graphics.drawable.BitmapDrawable(res, loading))
                 .showImageOnFail(new android.graphics.drawable.BitmapDrawable(res, failed))
-                .showImageForEmptyUri(new android.graphics.drawable.BitmapDrawable(res, failed)).build());
+                .showImageForEmptyUri(new android.graphics.drawable.BitmapDrawable(res, failed)).build(), listener);
     }
 
     /** 停下正在进行的加载 */
