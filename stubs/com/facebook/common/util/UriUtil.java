@@ -9,4 +9,12 @@ public class UriUtil {
         String scheme = uri == null ? null : uri.getScheme();
         return "http".equals(scheme) || "https".equals(scheme);
     }
+
+    public static boolean isLocalContentUri(Uri uri) {
+        return uri != null && "content".equals(uri.getScheme());
+    }
+
+    public static boolean isLocalFileUri(Uri uri) {
+        return uri != null && "file".equals(uri.getScheme());
+    }
 }

@@ -148,7 +148,7 @@ public class JImageView extends SimpleDraweeView implements ImageDisplay, ImageO
     public void display(String url) {
         if(!TextUtils.isEmpty(url)){
             Uri uri = Uri.parse(url);
-            if(UriUtil.isNetworkUri(uri)){
+            if(UriUtil.isNetworkUri(uri) || UriUtil.isLocalContentUri(uri) || UriUtil.isLocalFileUri(uri)){
                 display(uri);
             }else{
                 File file = new File(url);
