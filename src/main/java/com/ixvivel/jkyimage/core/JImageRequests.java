@@ -47,9 +47,9 @@ public class JImageRequests {
                 .build();
     }
 
-    /** 只显示占位图的请求（无图片地址）。 */
+    /** 只显示占位图的请求（无图片地址，为 null）。 */
     public static ImageRequest buildImageRequestWithResource(ImageOptions options) {
-        return ImageRequestBuilder.newBuilderWithSource(null).build();
+        return null;
     }
 
     public static DraweeController buildDraweeController(ImageOptions options) {
