@@ -63,6 +63,20 @@ public class ZoomableController {
                     changed = true;
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP: {
+                int up = event.getActionIndex();
+                int a = up == 0 ? 1 : 0;
+                x = event.getX(a);
+                y = event.getY(a);
+                distance = 0;
+                if (count > 2) {
+                    int b = up <= 1 ? 2 : 1;
+                    x = (event.getX(a) + event.getX(b)) / 2;
+                    y = (event.getY(a) + event.getY(b)) / 2;
+                    distance = (float) Math.hypot(event.getX(a) - event.getX(b), event.getY(a) - event.getY(b));
+                }
+                break;
+            }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (scale <= 1f && !transform.isIdentity()) {
