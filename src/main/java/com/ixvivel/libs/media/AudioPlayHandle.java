@@ -38,7 +38,7 @@ public class AudioPlayHandle {
 
             @Override
             public void onPlayOver(String path) {
-                if (tag.equals(playingTag)) {
+                if (tag != null && tag.equals(playingTag)) {
                     playingTag = null;
                 }
                 if (listener != null) {
