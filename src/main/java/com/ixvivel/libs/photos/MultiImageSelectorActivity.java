@@ -43,13 +43,21 @@ public class MultiImageSelectorActivity extends FragmentActivity implements
 			selectedPaths = intent.getStringArrayListExtra("default_list");
 		}
 
+		if (savedInstanceState != null && savedInstanceState.getStringArrayList("selected_paths") != null)
+		{
+			selectedPaths = savedInstanceState.getStringArrayList("selected_paths");
+		}
+
 		Bundle bundle = new Bundle();
 		bundle.putInt("max_select_count", maxSelectCount);
 		bundle.putInt("select_count_mode", selectedMode);
 		bundle.putBoolean("show_camera", showCamera);
 		bundle.putStringArrayList("default_result", selectedPaths);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle)).commit();
+		if (savedInstanceState == null)
+		{
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_container, Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle)).commit();
+		}
 		findViewById(R.id.btn_back).setOnClickListener(new CancelClickListener(this));
 		doneButton = (Button) findViewById(R.id.btn_done);
 		// Done is enabled only while something is selected; the label shows count/limit, e.g.
@@ -65,6 +73,13 @@ public class MultiImageSelectorActivity extends FragmentActivity implements
 			doneButton.setEnabled(false);
 		}
 		doneButton.setOnClickListener(new DoneClickListener(this));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("selected_paths", selectedPaths);
 	}
 
 	/**
