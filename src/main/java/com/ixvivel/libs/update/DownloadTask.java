@@ -4,7 +4,9 @@ import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.Logger;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.Request;
@@ -64,13 +66,32 @@ public class DownloadTask {
                 }
             }
             File file = new File(saveDir, saveName);
+            file.getParentFile().mkdirs();
             file.delete();
-            if (temp.renameTo(file) && listener != null) {
+            if (!temp.renameTo(file) && !copyTo(temp, file)) {
+                failed = true;
+                return;
+            }
+            if (listener != null) {
                 listener.onDownFinished();
             }
         } catch (Exception e) {
             failed = true;
             Logger.e(e.toString());
         }
+    }
+
+    private static boolean copyTo(File src, File dst) {
+        try (InputStream in = new FileInputStream(src); FileOutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            Logger.e(e.toString());
+            return false;
+        }
+        src.delete();
+        return true;
     }
 }
