@@ -539,7 +539,6 @@ public class TitleView extends RelativeLayout implements
 
     public TitleView removeLeft()
     {
-        setTitleColor(getResources().getColor(R.color.transparent));
         if (ivLeft != null)
         {
             removeView(ivLeft);

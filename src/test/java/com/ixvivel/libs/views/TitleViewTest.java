@@ -61,6 +61,6 @@ public class TitleViewTest {
 
         titleView.removeLeft();
         assertNull(titleView.getIvLeft());
-        assertEquals(Color.TRANSPARENT, titleView.getTvTitle().getCurrentTextColor());
+        assertEquals(Color.BLUE, titleView.getTvTitle().getCurrentTextColor());
     }
 }
