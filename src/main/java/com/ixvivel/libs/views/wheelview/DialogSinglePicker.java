@@ -22,8 +22,7 @@ import java.util.ArrayList;
 public class DialogSinglePicker extends Dialog implements View.OnClickListener {
 	
 	/**
-	 * Left null by the one-argument constructor, so only the themed constructor gives a usable
-	 * dialog.
+	 * Inflated by the themed constructor, which the one-argument constructor also runs.
 	 */
 	private View rootView;
 	private View btnCancel,btnSubmit;
@@ -35,11 +34,11 @@ public class DialogSinglePicker extends Dialog implements View.OnClickListener {
 	private SingleSelectListener singleSelectListener;
 	
 	/**
-	 * Inflates nothing and binds no views; setData, onClick and the style setters would throw on
-	 * this path.
+	 * Uses the default dialog theme with the same inflation and view binding as the themed
+	 * constructor.
 	 */
 	public DialogSinglePicker(Context context) {
-		super(context);
+		this(context, 0);
 	}
 
 
