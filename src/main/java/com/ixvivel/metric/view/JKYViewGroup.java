@@ -72,7 +72,7 @@ public class JKYViewGroup extends FrameLayout {
                     String text;
                     // password input types are reported masked
                     int inputType = textView.getInputType() & 4095;
-                    boolean isPsd = (inputType == 129) || (inputType == 225) || (inputType == 18);
+                    boolean isPsd = (inputType == 129) || (inputType == 145) || (inputType == 225) || (inputType == 18);
                     if (isPsd) {
                         text = "********";
                     } else {
