@@ -109,9 +109,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         activity.registerReceiver(suspendReceiver, new IntentFilter("intent_action_base_syspend_changed"));
         prefs = PreferenceStore.make(activity);
         app = ((ZYSApplication) activity.getApplication());
-        // initViews runs before the title views are looked up, so subclasses must not touch
-        // titleLayout or its children there.
-        initViews();
         titleLayout = (ViewGroup) rootView.findViewById(R.id.base_title_layout);
         titleText = (TextView) titleLayout.findViewById(R.id.title_tv_text);
         leftImage = (ImageView) titleLayout.findViewById(R.id.title_iv_left);
@@ -121,11 +118,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         dataLayout = (ViewGroup) rootView.findViewById(R.id.base_data);
         hintStub = (ViewStub) rootView.findViewById(R.id.base_hint);
         suspendStub = (ViewStub) rootView.findViewById(R.id.base_suspend_line);
+        hintLayout = null;
+        hintText = null;
+        suspendLayout = null;
+        suspendText = null;
         titleLayout.findViewById(R.id.title_layout_text).setOnClickListener(this);
         leftImage.setOnClickListener(this);
         rightText.setOnClickListener(this);
         rightImage.setOnClickListener(this);
         layoutInflater = LayoutInflater.from(activity);
+        // initViews runs after the title and data views are looked up.
+        initViews();
         initData();
 
         GrowingIO.getInstance().setPageName(this, getClass().getName());
