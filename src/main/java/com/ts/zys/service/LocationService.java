@@ -62,6 +62,10 @@ public class LocationService extends BaseService {
     }
 
     final void startLocation() {
+        if (locationClient != null) {
+            locationClient.stop();
+            locationClient.unRegisterLocationListener(locationListener);
+        }
         locationClient = new LocationClient(getApplicationContext()); // 实例化LocationClient类
         locationClient.registerLocationListener(locationListener); // 注册监听函数
 
