@@ -73,6 +73,11 @@ public class HttpParams {
         fileParamsMap.put(key, files);
     }
 
+    public void clear() {
+        urlParamsMap.clear();
+        fileParamsMap.clear();
+    }
+
     public void remove(String key) {
         urlParamsMap.remove(key);
         fileParamsMap.remove(key);

@@ -53,8 +53,8 @@ public class SendQuestionService extends Service {
 	LegacyHttpClient request;
 
 	/**
-	 * One instance for the lifetime of the service, so every start writes into the same params and
-	 * earlier entries are not cleared here.
+	 * One instance for the lifetime of the service; earlier entries are cleared at the start of each
+	 * submission.
 	 */
 	final HttpParams params = new HttpParams();
 
@@ -93,6 +93,7 @@ public class SendQuestionService extends Service {
 		request = new LegacyHttpClient();
 		
 		if (intent != null) {
+			params.clear();
 			this.title = intent.getStringExtra("qTitle");
 			this.content = intent.getStringExtra("qContent");
 			this.age = intent.getStringExtra("age");
