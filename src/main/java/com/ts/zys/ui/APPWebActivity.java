@@ -157,6 +157,7 @@ public class APPWebActivity extends BaseActivity {
     private String specifiedActionUrl; // 指定跳转url
     ArrayList<String> originalImages; // 原始图片列表
     ProgressDialog saveDialog; // 保存图片进度框
+    volatile String pageHost; // 当前页面域名
 
     private final int requestMyDoctors = 20015;
     private final int requestLogin = 7801;
@@ -285,6 +286,7 @@ public class APPWebActivity extends BaseActivity {
         umengChannel = ChannelUtil.getUmengChanel(this);
         shouldFinish = getIntent().getBooleanExtra("shouldFinish", false);
         link = getIntent().getStringExtra("link");
+        pageHost = link == null ? null : Uri.parse(link).getHost();
         isWhiteTitle = getIntent().getBooleanExtra("is_white_title", false);
         originalImages = getIntent().getStringArrayListExtra("original_images");
     }
@@ -344,9 +346,9 @@ public class APPWebActivity extends BaseActivity {
         webSettings.setAllowFileAccess(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
-        // 允许混合内容
+        // 混合内容使用兼容模式
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
@@ -537,7 +539,7 @@ public class APPWebActivity extends BaseActivity {
                 webView.reload();
                 break;
             case R.id.dialog_for_getpic_btn_camera:
-                pickRequested = true;
+                pickRequested = chooserType != 0;
                 pictureDialog.dismiss();
                 if (chooserType == 1) {
                     try {
@@ -569,7 +571,7 @@ public class APPWebActivity extends BaseActivity {
                 pictureDialog.dismiss();
                 break;
             case R.id.dialog_for_getpic_btn_photos:
-                pickRequested = true;
+                pickRequested = chooserType != 0;
                 pictureDialog.dismiss();
                 if (chooserType == 1) {
                     try {
@@ -850,6 +852,9 @@ public class APPWebActivity extends BaseActivity {
                     return !keepActive;
                 }
             } else if (url.contains("specified_action")) {
+                if (webView.getUrl() != null && !isTrustedHost(pageHost)) {
+                    return true;
+                }
                 specifiedActionUrl = url;
                 if (url.contains("need_login")) {
                     if (application.loggedIn) {
@@ -1115,7 +1120,8 @@ public class APPWebActivity extends BaseActivity {
             } else if (url.contains("find")) {
                 Navigator.toMoreServiceActivity(this);
             } else if (url.contains("mother_post_details")) {
-                String tid = url.substring(url.indexOf("tid=") + 4, url.indexOf("&"));
+                int tidEnd = url.indexOf("&", url.indexOf("tid="));
+                String tid = url.substring(url.indexOf("tid=") + 4, tidEnd < 0 ? url.length() : tidEnd);
                 if (!TextUtils.isEmpty(tid)) {
                     if (MotherHomeActivity.isActive) {
                         Navigator.toMotherPostDetails(APPWebActivity.this, tid);
@@ -1211,6 +1217,13 @@ public class APPWebActivity extends BaseActivity {
 
             return false;
         }
+    }
+
+    /** 是否为本站域名 */
+    private static boolean isTrustedHost(String host) {
+        return host != null && (host.equals("mainsite.example") || host.endsWith(".mainsite.example")
+                || host.equals("apisite.example") || host.endsWith(".apisite.example")
+                || host.equals("mobile.example"));
     }
 
     private boolean closeCustomView() {
@@ -1898,7 +1911,7 @@ public class APPWebActivity extends BaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, isTrustedHost(Uri.parse(origin).getHost()), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -2131,6 +2144,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void onClickforImage(String imgurl) {
+            if (!isTrustedHost(pageHost)) return;
             imageUrl = URLDecoder.decode(imgurl);
             Logger.e("image html call java executed url " + imgurl);
             mainHandler.sendEmptyMessage(3);
@@ -2138,6 +2152,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void onClickforVideo(String videoUrl) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.e("video html call java executed url " + videoUrl);
             imageUrl = URLDecoder.decode(videoUrl);
             mainHandler.sendEmptyMessage(4);
@@ -2145,6 +2160,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void onClickforAudio(String videoUrl) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.e("audio html call java executed url " + videoUrl);
             imageUrl = URLDecoder.decode(videoUrl);
             mainHandler.sendEmptyMessage(345);
@@ -2152,12 +2168,14 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void onClickforCollectContent(String content) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("==>" + content);
             collectDesc = content;
         }
 
         @JavascriptInterface
         public void showBigImage(int curPosition) {
+            if (!isTrustedHost(pageHost)) return;
             Message message = new Message();
             message.obj = curPosition;
             message.what = 1;
@@ -2166,6 +2184,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void share(String title, String link, String imgurl) {
+            if (!isTrustedHost(pageHost)) return;
             Message message = new Message();
             Bundle bundle = new Bundle();
             bundle.putString("title", title);
@@ -2178,6 +2197,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void addcomment(String tid) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("addcomment tid = " + tid);
             Message message = new Message();
             message.obj = tid;
@@ -2187,6 +2207,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void addcomment_pl(String tid) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("addcomment tid = " + tid);
             Message message = new Message();
             message.obj = tid;
@@ -2196,12 +2217,14 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void checkWechatPay() {
+            if (!isTrustedHost(pageHost)) return;
             Logger.e("checkwechatpay");
             mainHandler.sendEmptyMessage(8);
         }
 
         @JavascriptInterface
         public void pay_alipay(String outTradeNo, String payInfo) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("test", "tradeNo = " + outTradeNo + " payInfo = " + payInfo);
             Message message = new Message();
             Bundle bundle = new Bundle();
@@ -2214,6 +2237,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void pay_wechat(String eds) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("js pay_wechat_info eds = " + eds);
             String encDecode = CodecUtil.decodeValue(eds);
             Logger.i("pay_wechat_info eds decode = " + encDecode);
@@ -2227,6 +2251,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void pay_wechat(String tradeNo, String time) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("tradeNo = " + tradeNo);
             Message message = new Message();
             Bundle bundle = new Bundle();
@@ -2239,6 +2264,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void openVideoChat(String jsonData, String mobileYunXins) {
+            if (!isTrustedHost(pageHost)) return;
             if (ApkInstaller.isFastClick()) {
                 return;
             }
@@ -2253,6 +2279,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void closeVideoChat() {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("js closeVideoChat ");
             Message msg = new Message();
             msg.what = whatCloseVideoChat;
@@ -2261,6 +2288,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void copyText(String text) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("js copytext :" + text);
             Message msg = new Message();
             msg.what = whatCopyText;
@@ -2270,6 +2298,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void imgBig(String img_url) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("js imgBig :" + img_url);
             Message msg = new Message();
             msg.what = whatImgBig;
@@ -2279,6 +2308,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void qrCodeScan() {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("js qrCodeScan ");
             Message msg = new Message();
             msg.what = whatQrCodeScan;
@@ -2287,6 +2317,7 @@ public class APPWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void imgSave(String img_url) {
+            if (!isTrustedHost(pageHost)) return;
             Logger.i("js imgSave: " + img_url);
             Message msg = new Message();
             msg.what = whatImgSave;
@@ -2316,6 +2347,7 @@ public class APPWebActivity extends BaseActivity {
             progressBar.setLayoutParams(params);
             progressBar.setVisibility(View.VISIBLE);
             loadFailed = false;
+            pageHost = Uri.parse(url).getHost();
 
             rightItems = null;
             rightMode = 0;
