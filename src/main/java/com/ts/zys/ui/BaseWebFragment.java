@@ -260,6 +260,12 @@ public abstract class BaseWebFragment extends BaseFragment {
                 }
             });
             AlertDialog ad = builder.create();
+            ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             ad.show();
             VdsAgent.showDialog(ad);
             return true;
@@ -297,12 +303,17 @@ public abstract class BaseWebFragment extends BaseFragment {
         @Override
         public final void onPageFinished(WebView view, String url) {
             pageLoaded = true;
+            reloading = false;
         }
 
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             BaseWebFragment.this.onPageStarted(view, url, favicon);
+            if (reloading) {
+                errorView.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
+            }
         }
 
         @Override
