@@ -456,6 +456,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     @Override
                     public void run() {
                         showGlobalAd();
+                        if (adDragView == null) {
+                            return;
+                        }
                         resetAdDragViewSize();
                         adImage.hold(0).loadImage(adImageUrl);
                         adDragView.setVisibility(View.VISIBLE);
