@@ -403,6 +403,7 @@ public class PayInfoActiviy extends BaseActivity {
                 String codeEds = CodecUtil.decodeValue(eds);
                 if ("wzf".equals(payType)) {
                     //微信支付
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(wxPayReceiver);
                     LocalBroadcastManager.getInstance(this).registerReceiver(wxPayReceiver, new IntentFilter("intent_action_weixin_pay"));
                     //发起调起微信支付
                     WxPayManager mWxPayManager = WxPayManager.getInstance(getApplicationContext());
@@ -457,6 +458,12 @@ public class PayInfoActiviy extends BaseActivity {
         data.putExtra("order_id", orderId);
         setResult(RESULT_OK, data);
         dialog.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxPayReceiver);
+        super.onDestroy();
     }
 
     @Override
