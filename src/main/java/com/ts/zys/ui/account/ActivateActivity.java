@@ -100,7 +100,7 @@ public class ActivateActivity extends BaseActivity {
                     hintText.setVisibility(View.GONE);
                     com.a.a.e.a.b params = new com.a.a.e.a.b();
                     params.a("phone", phone);
-                    params.a("code", authCode);
+                    params.a("code", etCode.getText().toString().trim());
                     httpClient.post("http://api.health.example/common/account/register_active", params,
                             responseHandler, 0);
                 }
