@@ -218,7 +218,8 @@ public class LoginActivity extends BaseActivity {
 			Navigator.toAPPWeb(this, "https://web.example/common/video/general", getString(R.string.system_setting_service_terms));
 			break;
 		case R.id.act_login_btn_login :
-			if ("0".equals(loginType)) {
+			if (!"6".equals(loginType)) {
+				loginType = "0";
 				if (requestingFlags[0]) {
 					ToastUtils.showToastLong(getApplicationContext(), "正在登录...");
 					return;
@@ -233,7 +234,7 @@ public class LoginActivity extends BaseActivity {
 					return;
 				
 				cacheHelper.setStringData("telPohne", telPhone);
-				cacheHelper.setStringData("password", password);
+				cacheHelper.setStringData("password", autoLogin ? password : "");
 				cacheHelper.setBooleanData("autoLogin", autoLogin);
 				
 				if (!requestingFlags[0]) {
