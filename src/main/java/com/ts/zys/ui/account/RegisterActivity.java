@@ -81,10 +81,10 @@ public class RegisterActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			setResult(Activity.RESULT_OK);
-			finishWithAnim();
+			super.finishWithAnim();
 		} else if (resultCode == 1) {
 			setResult(1);
-			finishWithAnim();
+			super.finishWithAnim();
 		}
 	}
 
