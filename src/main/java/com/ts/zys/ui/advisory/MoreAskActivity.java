@@ -361,12 +361,13 @@ public class MoreAskActivity extends BaseActivity {
                     return;
                 }
                 if (imagePaths != null && imagePaths.size() > 0) {
-                    // A non-empty imageJson means every image has already been uploaded, so a
+                    // An imageJson closed with "]" means every image has already been uploaded, so a
                     // second tap submits without uploading again. It is not reset when the images
-                    // change after that.
-                    if (!TextUtils.isEmpty(imageJson)) {
+                    // change after that. An open imageJson means a chain is still running, so the
+                    // tap is ignored; a failed upload clears it.
+                    if (imageJson.endsWith("]")) {
                         submitQuestion();
-                    } else {
+                    } else if (TextUtils.isEmpty(imageJson)) {
                         // Starts a fresh chain: uploadIndex and the opening bracket must be set
                         // before the first upload, because handleJson builds on both.
                         uploadIndex = 0;
@@ -572,6 +573,8 @@ public class MoreAskActivity extends BaseActivity {
             if ("追问成功，您的追问正在审核中".equals(data)) {
                 finish();
             }
+        } else if (api == 2) {
+            imageJson = "";
         }
     }
 
@@ -582,5 +585,7 @@ public class MoreAskActivity extends BaseActivity {
         // The comment dialog closes when the comment request finishes, whether it succeeded or
         // failed.
         if (api == 3 && commentDialog != null) commentDialog.dismiss();
+        // A failed upload ends the chain, so the next tap starts it again from the first image.
+        if (api == 2 && e != null) imageJson = "";
     }
 }
