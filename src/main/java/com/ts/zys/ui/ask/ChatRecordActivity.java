@@ -345,6 +345,9 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 			}
 			message.setSendState(2);
 			messages.add(message);
+			pendingId = message.getPk();
+			String content = message.getContent();
+			imagePath = content.substring(5).replace("[/img]", "");
 		}
 		adapter.notifyDataSetChanged();
 		chatList.setSelection(messages.size() - 1);
@@ -654,10 +657,12 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				message.setType(jsonObject.optInt("type"));
 				message.setFace((jsonObject.optString("face")));
 				messages.add(message);
+				adapter.notifyDataSetChanged();
 				chatDb.insert(message);
 				PreferenceHelper.getInstance(this).putBoolean(
 						"first_chat" + application.userInfo.getUid(), false);
 				Notification notification = new Notification();
+				notification.icon = R.drawable.icon;
 				if (PreferenceHelper.getInstance(this)
 						.getBoolean("notified", true)) {
 					if (PreferenceHelper.getInstance(this)
@@ -671,7 +676,6 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 				}
 				NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				manager.notify(1, notification);
-				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				String s = e.toString();
 			}
