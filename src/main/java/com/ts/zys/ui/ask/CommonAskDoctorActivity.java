@@ -98,7 +98,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
 
   private int image1Slot = 1;
   /** 当前选择的图片在第几个位置 */
-  private int imageSlot;
+  private static int imageSlot;
   private String title;
   private String content;
 
@@ -530,7 +530,8 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
     } catch (JSONException e) {
       e.printStackTrace();
       // 请求服务器失败
-      ToastUtils2.show(this, "");
+      netErrorLayout.setVisibility(View.VISIBLE);
+      dataLayout.setVisibility(View.GONE);
       return;
     }
 
@@ -674,7 +675,11 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
       case R.id.title_voice_button:
       case R.id.content_voice_button:
 
-        startVoiceInput(viewId);
+        if (viewId == R.id.title_voice_button && titleEdit.length() != 0) {
+          titleEdit.setText("");
+        } else {
+          startVoiceInput(viewId);
+        }
         break;
 
       case R.id.ask_submit_button:
@@ -1054,14 +1059,9 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
         return;
       }
 
-      // 无免费提问机会的处理
-      if (!hasFreeQuota) {
-        showQuotaExhaustedDialog();
-        return;
-      }
-
-      // 显示提问输入框
-      showAskEnabled();
+      // 登陆后重新查询剩余提问次数
+      showLoading();
+      checkResidualQuota();
       return;
     }
 
@@ -1134,7 +1134,10 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
           String imagePath = "";
           Cursor imageCursor = null;
 
-          if (DocumentsContract.isDocumentUri(this, imageUri)) {
+          // Document ids without a colon (such as the downloads provider's) are read like a
+          // plain content Uri below.
+          if (DocumentsContract.isDocumentUri(this, imageUri)
+              && DocumentsContract.getDocumentId(imageUri).indexOf(':') >= 0) {
 
             String wholeID = DocumentsContract.getDocumentId(imageUri);
 
@@ -1419,6 +1422,7 @@ public class CommonAskDoctorActivity extends BaseAskDoctorActivity implements
       @Override
       public void afterTextChanged(Editable editable) {
         // 输入框为空时显示语音按钮，否则显示清除按钮
+        isHintShowing = TextUtils.isEmpty(editable);
         if (TextUtils.isEmpty(editable) || isHintShowing) {
 
           contentVoiceButton.setVisibility(View.VISIBLE);
