@@ -202,8 +202,8 @@ public class MyQuestionInforActivity extends BaseActivity implements
 					}
 				}
 
-				askStatus = docInfo.getAskStatus();
-				final String docName = docInfo.getName();
+				askStatus = docInfo != null ? docInfo.getAskStatus() : null;
+				final String docName = docInfo != null ? docInfo.getName() : null;
 
 				callDoctorText.setVisibility(View.GONE);
 				replyHintText.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class MyQuestionInforActivity extends BaseActivity implements
 				doctorName.setText(name);
 				hospitalName.setText(title);
 				departmentText.setText(TextUtils.isEmpty(department) ? hospital : department + " " + hospital);
-				ratingText.setText("("+docInfo.getCount()+")");
+				ratingText.setText("("+(docInfo != null ? docInfo.getCount() : "")+")");
 				if (TextUtils.isEmpty(rating) || rating.equals("0")) {
 					ratingBar.setRating(5);
 				} else {
