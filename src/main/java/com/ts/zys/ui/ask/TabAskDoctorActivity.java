@@ -361,6 +361,7 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
             }
 
             classPager.setAdapter(pagerAdapter);
+            updatePageIndicator(classPager.getCurrentItem());
             classPager.setOnPageChangeListener(TabAskDoctorActivity.this);
 
         }
@@ -559,11 +560,19 @@ public class TabAskDoctorActivity extends BaseActivity implements ViewPager.OnPa
     private void issueAnimation() {
         leftAnimation.cancel();
         leftDecorView.clearAnimation();
+        leftDecorView.setAnimation(leftAnimation);
         leftAnimation.startNow();
         rightAnimation.cancel();
         rightDecorView.clearAnimation();
+        rightDecorView.setAnimation(rightAnimation);
         rightAnimation.startNow();
         animationHandler.sendEmptyMessageDelayed(0, 30000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        animationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
