@@ -415,8 +415,14 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 					// 开始4.4的版本 获取图片的真实路径 不能直接使用
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 大于等于19
 						String imgPath = null;
+						boolean fromStream = false;
 						// 如果是document类型的uri 则需要通过document id处理
-						if (DocumentsContract.isDocumentUri(this, imageUri)) {
+						if (DocumentsContract.isDocumentUri(this, imageUri)
+								&& !"com.android.providers.media.documents"
+										.equals(imageUri.getAuthority())) {
+							// Other document providers are read through the resolver stream.
+							fromStream = true;
+						} else if (DocumentsContract.isDocumentUri(this, imageUri)) {
 							String wholeID = DocumentsContract
 									.getDocumentId(imageUri); // 使用':'分割 取出图片索引
 							// Document ids have the form "type:number"; only the part after the
@@ -447,11 +453,14 @@ public class BarUserCardUpdateActivity extends BaseActivity {
 							imgPath = cursor.getString(column_index);
 						}
 						// An empty path ends the flow here, so no crop dialog is shown.
-						if (TextUtils.isEmpty(imgPath)) {
+						if (!fromStream && TextUtils.isEmpty(imgPath)) {
 							ToastUtils2.show(this, "操作失败,请重试...");
 							return;
 						}
-						sourceBitmap = BitmapUtils.decodeFile(800, 800, imgPath);
+						sourceBitmap = fromStream
+								? BitmapUtils.decodeStream(800, 800,
+										resolver.openInputStream(imageUri))
+								: BitmapUtils.decodeFile(800, 800, imgPath);
 					} else {
 						try {
 							if (resolver.getType(imageUri) == null
