@@ -99,7 +99,16 @@ AdapterView.OnItemClickListener {
 			finish();
 			break;
 		case R.id.view_neterror_tv_btn:
-			loadInterestList();
+		case R.id.base_loadmore_btn:
+			if (fromType == 0) {
+				loadInterestList();
+			} else if (!requestingFlags[0]) {
+				requestingFlags[0] = true;
+				showLoading();
+				netErrorLayout.setVisibility(View.GONE);
+				hintText.setVisibility(View.GONE);
+				httpClient.get(ApiConstants.CATEGORY_LIST_URL, null, responseHandler, 0);
+			}
 			break;
 		case R.id.title_iv_right:
 			Intent i = new Intent();
@@ -138,6 +147,14 @@ AdapterView.OnItemClickListener {
 			i.putExtra("fup", barList.get(position).getCategoryId()); // 返回所选择item的分类
 			setResult(RESULT_OK, i);
 			finish();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (null != imageLoader) {
+			imageLoader.resume();
 		}
 	}
 
