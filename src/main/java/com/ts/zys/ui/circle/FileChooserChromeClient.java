@@ -28,6 +28,17 @@ class FileChooserChromeClient extends WebChromeClient {
         activity.startActivityForResult(Intent.createChooser(intent, "选择文件"), 1);
     }
 
+    @Override
+    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+            }
+        }, "", "");
+        return true;
+    }
+
     ValueCallback<Uri> getUploadMessage() {
         return uploadMessage;
     }
