@@ -45,12 +45,19 @@ import java.util.List;
  */
 public class DialogDrugNoticeActivity extends Activity implements OnClickListener {
 	/**
-	 * Any message, whatever its what or obj, cancels the notification and closes the screen. That
-	 * includes the 2 s message that carries the remaining ids.
+	 * A message with what 0 opens another dialog for the remaining ids it carries. Any other
+	 * message cancels the notification and closes the screen.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what == 0 && msg.obj != null) {
+				Intent next = new Intent(DialogDrugNoticeActivity.this, DialogDrugNoticeActivity.class);
+				next.putExtra("ids", (String) msg.obj);
+				next.putExtra("sendnext", false);
+				startActivity(next);
+				return;
+			}
 			if (notificationManager != null)
 				notificationManager.cancel(1);
 
