@@ -60,9 +60,8 @@ public class DialogMsgShowActivity extends Activity {
 
 				String log = "msg = " + Base64Util.decode(msgText);
 
-				// Parses the undecoded text; the decoded value is only used for the unused log
-				// string. Non-JSON input goes to the catch and closes.
-				json = new JSONObject(msgText);
+				// Parses the decoded text. Non-JSON input goes to the catch and closes.
+				json = new JSONObject(String.valueOf(Base64Util.decode(msgText)));
 				JSONObject data = json.optJSONObject("data");
 
 				String content = data.optString("content");
