@@ -211,7 +211,9 @@ public class SelectPicActivity extends Activity  implements  View.OnClickListene
 				ToastUtils2.show(SelectPicActivity.this, "拍照程序启动失败");
 			}
 			// The dialog is dismissed whether or not the camera could be launched.
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			break;
 		case R.id.dialog_button_select_from_photo:
 			try {
@@ -223,11 +225,15 @@ public class SelectPicActivity extends Activity  implements  View.OnClickListene
 				e.printStackTrace();
 				ToastUtils2.show(SelectPicActivity.this, "图片文件查看程序启动失败");
 			}
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			break;
 
 		case R.id.dialog_button_cancel:
-			dialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			break;
 		default:
 			break;
