@@ -382,6 +382,17 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
                 return;
             }
 
+            List<IMMessage> own = new ArrayList<>();
+            for (IMMessage m : incoming) {
+                if (m.getSessionId() != null && m.getSessionId().equalsIgnoreCase(serviceOpenId)) {
+                    own.add(m);
+                }
+            }
+            if (own.isEmpty()) {
+                return;
+            }
+            incoming = own;
+
             // Only the first message's type is checked; a non-text batch is not shown, it only
             // marks the local-doctor card for rebuilding on the next resume.
             if (incoming.get(0).getMsgType() != MsgTypeEnum.text) {
@@ -451,9 +462,12 @@ public class DirectServiceDetailsActivity extends BaseActivity implements Pullab
         MessageFragment.currentChatAccount = serviceOpenId;
         NIMClient.getService(MsgService.class).setChattingAccount(
                 serviceOpenId, SessionTypeEnum.P2P);
-        // Drops the old card and asks for a new one; with an empty list remove(-1) would throw.
+        // Drops the old card and asks for a new one, once per marked change.
         if (isLocalService && needRefresh) {
-            messages.remove(messages.size() - 1);
+            needRefresh = false;
+            if (!messages.isEmpty()) {
+                messages.remove(messages.size() - 1);
+            }
             loadLocalDoctor();
         }
     }
