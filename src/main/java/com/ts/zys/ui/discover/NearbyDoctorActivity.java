@@ -127,6 +127,9 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 					department.setName(jso.optString("name"));
 					deptList.add(department);
 				}
+				if (deptAdapter != null) {
+					deptAdapter.notifyDataSetChanged();
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
