@@ -71,10 +71,11 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<NearbyDrugstor
 					nearbyDrugstore.setLng(obj.optString("longitude"));
 					String distance = obj.optString("distance");
 					// Keeps one digit after the decimal point, for example "1.2345" becomes "1.2".
-					// Input with no "." gives indexOf -1, so the end index is 1 and only the first
-					// character is kept.
-					distance = distance
-							.substring(0, distance.indexOf(".") + 2);
+					// Input with no "." or with nothing after the "." is kept as it is.
+					int dot = distance.indexOf(".");
+					if (dot >= 0 && dot + 2 <= distance.length())
+						distance = distance
+								.substring(0, dot + 2);
 					nearbyDrugstore.setDistance(distance);
 					nearbyDrugstore.setTel(obj.optString("telephone"));
 					nearbyDrugstore.setLink(obj.optString("url"));
