@@ -167,8 +167,11 @@ public class NearbyHospitalActivity extends BaseListviewActivity<NearbyHospital>
 							.optString("hospitalName"));
 					nearbyHospital.setAddress(obj.optString("address"));
 					String distance = obj.optString("distance");
-					distance = distance
-							.substring(0, distance.indexOf(".") + 2);
+					int dot = distance.indexOf(".");
+					if (dot >= 0) {
+						distance = distance.substring(0,
+								Math.min(dot + 2, distance.length()));
+					}
 					nearbyHospital.setDistance(distance);
 					nearbyHospital.setLat(obj.optString("latitude"));
 					nearbyHospital.setLng(obj.optString("longitude"));
