@@ -113,6 +113,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 	protected final void onRequestError(int requestFailed, int errorCode) {
 		switch (requestFailed) {
 		case 0:
+		case 3:
 			super.onRequestError(requestFailed, errorCode);
 			break;
 		case 1:
@@ -371,6 +372,7 @@ public class FamilyDoctorActivity extends FamilyBaseActivity implements
 		}
 		titleRightIcon.setVisibility(View.INVISIBLE);
 		showLoading();
+		resetPaging();
 		requestData(3);
 		departmentAdapter.notifyDataSetChanged();
 		hintText.setVisibility(View.GONE);
