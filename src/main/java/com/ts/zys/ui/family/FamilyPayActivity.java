@@ -266,7 +266,7 @@ public class FamilyPayActivity extends BaseActivity {
 			if (doctor == null) {
 				showToast("糟糕！数据有误");
 				finish();
-			} else if (System.currentTimeMillis()
+			} else if (orderInfo[0] != null && System.currentTimeMillis()
 					- PreferenceHelper.getInstance(this).getLong("verifySecond",
 							Long.valueOf(0L)) <= 240000L) {
 				this.verifyMode = 1;
@@ -345,7 +345,7 @@ public class FamilyPayActivity extends BaseActivity {
 			break;
 		case R.id.consult_button:// 立即购买
 			if (!requestingFlags[0]
-					&& !requestingFlags[4]) {
+					&& !requestingFlags[4] && doctor != null) {
 				if (doctor.isPay == 1 && doctor.validDays > 0) {
 					dialPhone(callNum);
 				} else {
