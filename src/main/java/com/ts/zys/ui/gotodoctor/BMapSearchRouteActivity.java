@@ -249,7 +249,9 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
 						mapView.getOverlays().clear();
 						mapView.getOverlays().add(transitOverlay);
 						mapView.refresh();
-						mapView.getController().animateTo(myLocation);
+						if(myLocation!=null){
+							mapView.getController().animateTo(myLocation);
+						}
 					}
 					routeList.setVisibility(View.GONE);
 					mapView.setVisibility(View.VISIBLE);
@@ -300,6 +302,15 @@ public class BMapSearchRouteActivity extends BaseActivity implements View.OnClic
 	protected void onResume() {
 		mapView.onResume();
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		if(search!=null){
+			search.destory();
+		}
+		super.onDestroy();
 	}
 	
 }
