@@ -171,9 +171,9 @@ public class NearbyDrugstoreActivity extends BaseListviewActivity<Drugstore> {
 					drugstore.setLng(jsonObj.optString("longitude"));
 					String distance = jsonObj.optString("distance");
 					// Keeps one digit after the decimal point, e.g. "1.2345" becomes "1.2". With
-					// no "." indexOf gives -1, so the result is the first character, and an empty
-					// string throws StringIndexOutOfBoundsException.
-					drugstore.setDistance(distance.substring(0, distance.indexOf(".") + 2));
+					// no "." the value is kept as it is.
+					int dot = distance.indexOf(".");
+					drugstore.setDistance(dot >= 0 ? distance.substring(0, Math.min(dot + 2, distance.length())) : distance);
 					drugstore.setTel(jsonObj.optString("telephone"));
 					drugstore.setLink(jsonObj.optString("url"));
 
