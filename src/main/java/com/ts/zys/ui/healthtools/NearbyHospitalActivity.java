@@ -229,9 +229,10 @@ public class NearbyHospitalActivity extends BaseListviewActivity<Hospital> {
                     hospital.setHospitalName(jsonObj.optString("hospitalName"));
                     hospital.setAddress(jsonObj.optString("address"));
                     String distance = jsonObj.optString("distance");
-                    // Truncates to one decimal, e.g. "3.456" becomes "3.4"; an empty distance
-                    // throws here.
-                    hospital.setDistance(distance.substring(0, distance.indexOf(".") + 2));
+                    // Truncates to one decimal, e.g. "3.456" becomes "3.4"; a value without a
+                    // decimal point is kept as is.
+                    int dot = distance.indexOf(".");
+                    hospital.setDistance(dot < 0 ? distance : distance.substring(0, Math.min(distance.length(), dot + 2)));
                     hospital.setLat(jsonObj.optString("latitude"));
                     hospital.setLng(jsonObj.optString("longitude"));
                     hospital.setUrl(jsonObj.optString("url"));
