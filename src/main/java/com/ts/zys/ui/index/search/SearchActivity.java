@@ -183,6 +183,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
 
     private List<?> resultList;
     private List<ScrollAbleFragment> pagerFragments;
+    private int pagerGeneration;
 
     public String keyword;
     /**
@@ -962,6 +963,7 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
             // The fragment list is rebuilt in place because the pager adapter and page listener
             // read it by index.
             pagerFragments.clear();
+            pagerGeneration++;
             pagerFragments.add(SearchServerFragment.newInstance(searchResult2, type, keyword));
             pagerFragments.add(SearchAskListFragment.newInstance(keyword, isVoice, searchResult2));
             ScrollableLayout scrollableLayout = (ScrollableLayout) resultPage1.findViewById(R.id.act_search_result1_msg_and_ask_list);
@@ -1835,6 +1837,11 @@ public class SearchActivity extends BaseFragmentActivity implements VideoPlayerV
         @Override
         public final Fragment getItem(int position) {
             return pagerFragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (long) pagerGeneration * tabTitles.length + position;
         }
     }
 }
