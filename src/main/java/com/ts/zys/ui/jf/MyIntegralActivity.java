@@ -242,7 +242,8 @@ public class MyIntegralActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode >= 100) {
+		if (requestCode >= 100 && application.userInfo != null
+				&& application.loggedIn) {
 			requestPart(requestCode - 100);
 		}
 	}
