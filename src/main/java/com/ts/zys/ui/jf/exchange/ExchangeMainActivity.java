@@ -64,7 +64,7 @@ public class ExchangeMainActivity extends BaseActivity {
 		// the request is sent, so repeated calls while it is loading do nothing.
 		if (!requestingFlags[index]) {
 			// When logged out, the login result comes back as request code 1, which calls
-			// loadSection(0) again.
+			// loadSection(0) again once the user is logged in.
 			if (app.userInfo == null || !app.loggedIn) {
 				ToastUtils2.show(getApplicationContext(), "请先登录");
 				startActivityForResult(
@@ -144,7 +144,10 @@ public class ExchangeMainActivity extends BaseActivity {
 	@Override
 	protected final void onRequestFailed(int index, String data) {
 		dataLayout.setVisibility(View.VISIBLE);
-		// Any error is treated as the user having already signed in today. If exchangeInfo is
+		if (index == 0) {
+			return;
+		}
+		// Any sign-in error is treated as the user having already signed in today. If exchangeInfo is
 		// still null, the exception is caught and only the message and content show.
 		showToast("今天您已经签到了一次，请明天再试");
 		try {
@@ -215,7 +218,7 @@ public class ExchangeMainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1) {
+		if (requestCode == 1 && app.userInfo != null && app.loggedIn) {
 			loadSection(0);
 		}
 	}
