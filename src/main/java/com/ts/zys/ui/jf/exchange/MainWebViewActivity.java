@@ -229,22 +229,29 @@ public abstract class MainWebViewActivity extends BaseActivity {
 				if (Build.VERSION.SDK_INT >= 19) {
 					if (DocumentsContract.isDocumentUri(this, selectedImageUri)) {  
 						String wholeID = DocumentsContract.getDocumentId(selectedImageUri);  
-						String id = wholeID.split(":")[1];  
+						String[] idParts = wholeID.split(":");
+						String id = idParts.length > 1 ? idParts[1] : null;
 						String[] column = { MediaStore.Images.Media.DATA };   
 						String sel = MediaStore.Images.Media._ID + "=?";  
-						Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,   
-								column, sel, new String[]{ id }, null);  
-						int columnIndex = cursor.getColumnIndex(column[0]);  
-						if (cursor.moveToFirst()) {  
-							filePath = cursor.getString(columnIndex);  
-						}  
-						cursor.close();  
+						Cursor cursor = null == id ? null : cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+								column, sel, new String[]{ id }, null);
+						if (null != cursor) {
+							int columnIndex = cursor.getColumnIndex(column[0]);
+							if (cursor.moveToFirst()) {
+								filePath = cursor.getString(columnIndex);
+							}
+							cursor.close();
+						}
 					}else {  
 						String[] proj = { MediaStore.Images.Media.DATA };  
-						Cursor cursor = cr.query(selectedImageUri, proj, null, null, null);  
-						int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);   
-						cursor.moveToFirst();  
-						filePath = cursor.getString(columnIndex);  
+						Cursor cursor = cr.query(selectedImageUri, proj, null, null, null);
+						if (null != cursor) {
+							int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							if (cursor.moveToFirst()) {
+								filePath = cursor.getString(columnIndex);
+							}
+							cursor.close();
+						}
 					}
 					if (TextUtils.isEmpty(filePath)) {
 						ToastUtils2.show(this, "操作失败,请重试...");
