@@ -200,8 +200,8 @@ public class LectureDetailActivity extends BaseActivity implements AdapterView.O
             tvDocName.setText(lectureDetail.getName());
             tvDocDesc.setText(lectureDetail.getGood_at());
             // Text shorter than 40 characters is assumed to fit, so the expand hint drawable is
-            // removed. This line throws if good_at is null.
-            if(lectureDetail.getGood_at().length() < 40) tvDocDesc.setCompoundDrawables(null, null, null, null);
+            // removed. A missing good_at counts as short text.
+            if(lectureDetail.getGood_at() == null || lectureDetail.getGood_at().length() < 40) tvDocDesc.setCompoundDrawables(null, null, null, null);
             tvDocDept.setText(lectureDetail.getDept());
             tvDocClinic.setText(lectureDetail.getClinic());
 
