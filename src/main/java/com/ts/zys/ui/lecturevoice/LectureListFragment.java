@@ -174,6 +174,7 @@ public class LectureListFragment extends BaseFragment implements AdapterView.OnI
                 else refreshListView.getFooterView().setLoadMoreTipsText("暂无更多课程", "暂无更多课程", "暂无更多课程");
                 return;
             }
+            if(pageNumber == 1) lectureItems.clear();
             lectureItems.addAll(items);
             lectureAdapter.notifyDataSetChanged();
         }
@@ -224,6 +225,7 @@ public class LectureListFragment extends BaseFragment implements AdapterView.OnI
         VdsAgent.onItemClick(this, parent, view, position, id);
         // The list has a header row, so the item index is position-1. Clicking the header itself
         // would give index -1.
+        if(position - 1 < 0 || position - 1 >= lectureItems.size()) return;
         Navigator.toLectureDetailActivity(activity, lectureItems.get(position-1).getTitle(), lectureItems.get(position-1).getId(), true);
     }
 
