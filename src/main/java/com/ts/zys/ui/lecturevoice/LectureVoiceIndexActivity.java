@@ -141,11 +141,13 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
                 contentViewPager.setOffscreenPageLimit(categories.length);
                 contentViewPager.setAdapter(contentPagerAdapter);
                 contentViewPager.setCurrentItem(0);
-                // Index 0 is read without a size check, so an empty category list throws here.
-                currentFragment2 = listFragments[0];
-                // The scroll container must follow the visible page. PageChangeListener updates it
-                // on page changes.
-                scrollableLayout.getHelper().setCurrentScrollableContainer(currentFragment2);
+                // Index 0 is read only when the category list has entries.
+                if (listFragments.length > 0) {
+                    currentFragment2 = listFragments[0];
+                    // The scroll container must follow the visible page. PageChangeListener updates it
+                    // on page changes.
+                    scrollableLayout.getHelper().setCurrentScrollableContainer(currentFragment2);
+                }
                 categoryTabLayout.setViewPager(contentViewPager);
                 contentViewPager.addOnPageChangeListener(new PageChangeListener(this));
             }
