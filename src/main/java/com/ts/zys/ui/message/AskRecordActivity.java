@@ -125,6 +125,9 @@ public class AskRecordActivity extends BaseActivity implements OnItemBeanClickLi
         // Only load-more requests stop the footer spinner. This runs for success and failure
         // alike, because onAfter follows both.
         if (type == 1) {
+            if (e != null) {
+                page -= 1;
+            }
             refreshLayout.finishLoadMore();
         }
     }
