@@ -124,7 +124,7 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 		// Chat accounts are the user id prefixed with "app". Whole-room quiet mode silences
 		// ordinary users only; admins and speakers listed in the intent keep the input. Quiet mode
 		// is checked before the personal mute flag, so either one hides the input.
-		if (quietMode && !adminAccounts.contains("app" + application.userInfo.getUid()) && !speakerAccounts.contains("app" + application.userInfo.getUid())) { // 全员禁言模式，普通用户禁言，管理员和发言人不受此限制
+		if (quietMode && (adminAccounts == null || !adminAccounts.contains("app" + application.userInfo.getUid())) && (speakerAccounts == null || !speakerAccounts.contains("app" + application.userInfo.getUid()))) { // 全员禁言模式，普通用户禁言，管理员和发言人不受此限制
 			resetInputLayout();
 			emojiButton.setVisibility(View.GONE);
 			inputShowLayout.setVisibility(View.GONE);
@@ -476,6 +476,7 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 							// Targets carry "app"-prefixed accounts, so only the current user's
 							// own mute or unmute changes the input.
 							if (targets.contains("app" + application.userInfo.uid)) {
+								muteMode = true;
 								ToastUtils.showToastShort(getApplicationContext(), "暂不能发言");
 								resetInputLayout();
 								emojiButton.setVisibility(View.GONE);
@@ -487,9 +488,12 @@ public class ChatRoomActivity extends BaseChatActivity implements AbsListView.On
 						} else if (attachment.getType() == NotificationType.ChatRoomMemberMuteRemove) {
 							Logger.i("聊天室有成员被解除禁言了");
 							if (targets.contains("app" + application.userInfo.uid)) {
-								ToastUtils.showToastShort(getApplicationContext(), "您可以发言了");
-								inputShowLayout.setVisibility(View.VISIBLE);
-								cannotInputText.setVisibility(View.GONE);
+								muteMode = false;
+								if (!quietMode || (adminAccounts != null && adminAccounts.contains("app" + application.userInfo.getUid())) || (speakerAccounts != null && speakerAccounts.contains("app" + application.userInfo.getUid()))) {
+									ToastUtils.showToastShort(getApplicationContext(), "您可以发言了");
+									inputShowLayout.setVisibility(View.VISIBLE);
+									cannotInputText.setVisibility(View.GONE);
+								}
 							}
 						}
 					} else {
