@@ -480,6 +480,9 @@ public class FastAskActivityA extends BaseWhiteActivity
                             public void onAdd(PatientInfo patientInfo, ArchivesType archivesType) {
                                 // A newly added patient is placed at the front of the list and
                                 // selected with position -1.
+                                if (patientList == null) {
+                                    patientList = new ArrayList<>();
+                                }
                                 patientList.add(0, patientInfo);
                                 selectPatient(patientInfo, -1);
                             }
@@ -507,6 +510,14 @@ public class FastAskActivityA extends BaseWhiteActivity
                                 // position is kept with the updated data.
                                 if (selectedPatient != null && selectedPatient.getId().equals(patientInfo.getId())) {
                                     if (archivesType == ArchivesType.EDIT_DELETE) {
+                                        if (patientList != null) {
+                                            for (int i = 0; i < patientList.size(); i++) {
+                                                if (TextUtils.equals(patientList.get(i).getId(), patientInfo.getId())) {
+                                                    patientList.remove(i);
+                                                    break;
+                                                }
+                                            }
+                                        }
                                         if (ObjectUtils.isEmptyList(patientList)) {
                                             selectPatient(null, -1);
                                         } else {
@@ -1127,6 +1138,9 @@ public class FastAskActivityA extends BaseWhiteActivity
      * discount, firstOrderFee falls back to the full price.
      */
     private void selectServiceType(boolean isSystem) {
+        if (priceInfo == null) {
+            return;
+        }
         systemOrder = isSystem;
         systemSelectLayout.setSelected(isSystem);
         hotSelectLayout.setSelected(!isSystem);
