@@ -520,7 +520,7 @@ public class FreeAskActivity extends BaseActivity implements OnChildBeanClickLis
         // skipped and only the submit is retried. It is rebuilt from "[" whenever a new round
         // starts.
         if (picturePaths != null && picturePaths.size() > 0) {
-            if (!TextUtils.isEmpty(imagesJson)) {
+            if (!TextUtils.isEmpty(imagesJson) && imagesJson.endsWith("]")) {
                 submitQuestion();
                 return;
             }
@@ -896,9 +896,10 @@ public class FreeAskActivity extends BaseActivity implements OnChildBeanClickLis
                 if (picturePaths == null) {
                     picturePaths = new ArrayList<>();
                 }
-                // After the pictures change, imagesJson is not cleared here, so files uploaded for
-                // an earlier failed submit can be sent again.
+                // After the pictures change, imagesJson is cleared here, so files uploaded for
+                // an earlier failed submit are not sent again.
                 picturePaths.clear();
+                imagesJson = "";
                 selectedMedia = SuperPictureSelector.obtainMultipleResult(data);
                 for (LocalMedia media : selectedMedia) {
                     picturePaths.add(media.getPath());
