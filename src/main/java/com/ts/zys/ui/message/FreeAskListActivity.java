@@ -43,6 +43,7 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 
 		// The fragment is added under the tag "freeask_list". commitAllowingStateLoss lets the
 		// commit go ahead even if the activity state has already been saved, instead of throwing.
+		if (savedInstanceState == null) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		FreeAdvisoryFragment fragment = FreeAdvisoryFragment.newInstance();
 		FragmentTransaction addTransaction = transaction.add(R.id.base_data, fragment, "freeask_list");
@@ -50,6 +51,7 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 		// tag as the real transaction.
 		VdsAgent.onFragmentTransactionAdd(transaction, R.id.base_data, fragment, "freeask_list", addTransaction);
 		addTransaction.commitAllowingStateLoss();
+		}
 
 		// The coupon request is sent only once, on creation. Its reply comes back as action 0 in
 		// handleSuccessData.
@@ -121,10 +123,9 @@ public class FreeAskListActivity extends BaseFragmentActivity {
 							frameLayout.removeView(view);
 						}
 					});
-					CouponBannerHolder bannerHolder = new CouponBannerHolder();
 					// The offscreen limit equals the page count, so every doctor page stays built
 					// while the banner auto-scrolls every 5 seconds.
-					banner.setPages(couponInfo.getList(), () -> bannerHolder).setOffscreenPageLimit(couponInfo.getList().size())
+					banner.setPages(couponInfo.getList(), () -> new CouponBannerHolder()).setOffscreenPageLimit(couponInfo.getList().size())
 							.setBannerAnimation(CouponBannerTransformer.class)
 							.setBannerStyle(0)
 							.setDelayTime(5000).start();
