@@ -112,7 +112,7 @@ public class MotherNoticeActivity extends BaseActivity implements AdapterView.On
     /**
      * Loads up to `limit` messages older than `anchor` from the "ext_mother_circle" session.
      * isAppend marks the initial load: the refresh finishes after a 1-second delay. Paging loads
-     * redraw at once and never call refreshFinish on success.
+     * redraw and finish the load-more at once.
      */
     private void queryHistory(int limit, long anchor, final boolean isAppend) {
         IMMessage message = MessageBuilder.createEmptyMessage("ext_mother_circle", SessionTypeEnum.P2P, anchor);
@@ -130,6 +130,7 @@ public class MotherNoticeActivity extends BaseActivity implements AdapterView.On
                         }
                     }, 1000);
                 } else {
+                    listView.onFinishLoadMore();
                     adapter.notifyDataSetChanged();
                 }
             }
