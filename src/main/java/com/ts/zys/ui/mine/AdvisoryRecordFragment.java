@@ -272,6 +272,9 @@ public class AdvisoryRecordFragment extends BaseRefreshFragment<AdvisoryRecord> 
                 }
                 // 聊天记录按钮
                 AdvisoryRecord.DocInfo docInfo = data.getDoc_info();
+                if (docInfo == null) {
+                    break;
+                }
                 activity.sendBroadcast(new Intent("intent_action_newask2close_curchat"));
                 intent = new Intent(activity, ImChatActivity.class);
                 intent.putExtra("account", "doc" + docInfo.getDoc_id());
