@@ -149,6 +149,9 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
         requestingFlags[0] = true;
         showLoading();
 
+        pendingCount = 0;
+        imageNames.subList(originalCount, imageNames.size()).clear();
+
         if (action == 1) {
             for (int i = 0; i < len; i++) {
                 HttpParams params = new HttpParams();
@@ -245,12 +248,15 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
         public void success(String url, String response) {
 
             Logger.i("UPLOAD" + response);
-            pendingCount--;
             JSONObject data = JSON.parseObject(response);
             if (data != null && data.getIntValue("status") == 1) {
-                Object pic = data.getJSONObject("data").get("image0");
-                if (pic != null) {
-                    imageNames.add((String) pic);
+                pendingCount--;
+                JSONObject names = data.getJSONObject("data");
+                for (String key : names.keySet()) {
+                    Object pic = names.get(key);
+                    if (key.startsWith("image") && pic != null) {
+                        imageNames.add((String) pic);
+                    }
                 }
                 if (pendingCount == 0) {
                     // 全部图片上传完成后，编辑与新增走不同的提交接口
@@ -260,6 +266,10 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
                         addCase();
                     }
                 }
+            } else {
+                ToastUtils.showToastShort(BingliAddActivity.this, "上传失败，请重新尝试");
+                requestingFlags[0] = false;
+                dismissLoading();
             }
         }
 
@@ -287,7 +297,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
 
         Logger.i("images_name" + join(imageNames));
         params.put("images", join(imageNames));
-        params.put("img_code", imgCode);
+        params.put("img_code", caseBean.getImg_code());
         if (application.loggedIn) {
             params.put("uid", application.userInfo.uid);
         } else {
@@ -456,8 +466,17 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
         @Override
         public void onRemove(String image) {
             unusedPaths.add(image);
+            int idx = caseBean == null ? -1 : caseBean.getThumb_images().indexOf(image);
+            if (idx >= 0 && imageNames.remove(caseBean.getImages().get(idx))) {
+                originalCount--;
+            }
             adapter.setDatas(imagePaths);
-            selectedMedia.remove(imagePaths.indexOf(image));
+            for (int i = 0; i < selectedMedia.size(); i++) {
+                if (image.equals(selectedMedia.get(i).getPath())) {
+                    selectedMedia.remove(i);
+                    break;
+                }
+            }
             if (imagePaths.size() == 9) {
                 addImage.setVisibility(View.GONE);
             } else {

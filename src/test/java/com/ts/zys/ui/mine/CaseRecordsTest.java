@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ts.zys.R;
@@ -97,6 +98,12 @@ public class CaseRecordsTest {
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // the photo removed from the grid is not sent; picked again, it is
+        GridView grid = activity.findViewById(R.id.act_my_bingli_add_gv);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.adapter_pic_grid_iv_del).performClick();
+        click(activity, R.id.view_add_bingli_bottom_btn_submit);
+        assertEquals("请选择病历图片", ShadowToast.getTextOfLatestToast());
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         click(activity, R.id.view_add_bingli_bottom_btn_submit);
