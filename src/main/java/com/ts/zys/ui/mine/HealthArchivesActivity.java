@@ -830,8 +830,8 @@ public class HealthArchivesActivity extends BaseActivity implements OnItemBeanCl
                 Navigator.toSelectHeightWeight(this, currentArchives.getHeight(), currentArchives.getWeight(), new OnTwoValueChangeListener<Integer, Integer>() {
                     @Override
                     public void onChange(final Integer height1, final Integer weight1, final Integer height2, final Integer weight2) {
-                        // The height and weight fields, not the archive's values, are what the
-                        // save request sends. They are set only through this picker.
+                        // The archive's height and weight are what the save request sends.
+                        // They are set only through this picker.
                         height = height2;
                         weight = weight2;
                         currentArchives.setHeight(height2);
@@ -930,11 +930,11 @@ public class HealthArchivesActivity extends BaseActivity implements OnItemBeanCl
                         params.put("fertility", currentArchives.getFertility());
                     }
                     // Zero means not chosen, so the field is left out of the request.
-                    if (weight > 0) {
-                        params.put("weight", weight);
+                    if (currentArchives.getWeight() > 0) {
+                        params.put("weight", currentArchives.getWeight());
                     }
-                    if (height > 0) {
-                        params.put("height", height);
+                    if (currentArchives.getHeight() > 0) {
+                        params.put("height", currentArchives.getHeight());
                     }
                     if (!TextUtils.isEmpty(currentArchives.getHabits())) {
                         params.put("habits", currentArchives.getHabits());
