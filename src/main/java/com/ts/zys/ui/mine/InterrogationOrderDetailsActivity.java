@@ -329,7 +329,11 @@ public class InterrogationOrderDetailsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             // Only this branch relies on doc_info. A "normal" order without a
-                            // doctor would fail here on click.
+                            // doctor shows the "no doctor assigned" notice on click.
+                            if (data.getDoc_info() == null) {
+                                showToast("暂未分配接诊医生");
+                                return;
+                            }
                             requestDoctorStatus(data.getDoc_info().getDoc_id());
                         }
                     });
