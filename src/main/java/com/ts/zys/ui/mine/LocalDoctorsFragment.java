@@ -174,6 +174,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
                 newDoctors.clear();
                 doctors.clear();
                 newDoctors = JSONArray.parseArray(jsonOfList, LocalDoctor.class);
+                if (newDoctors == null) newDoctors = new ArrayList<>();
                 dismissLoading();
                 // An empty first page shows the prompt to add a doctor by scanning.
                 if(newDoctors!=null && newDoctors.size()==0){
@@ -202,6 +203,7 @@ public class LocalDoctorsFragment extends BaseFragment implements AdapterView.On
                 String json = JSONObject.parseObject(result).getString("list");
                 newDoctors.clear();
                 newDoctors = JSONArray.parseArray(json, LocalDoctor.class);
+                if (newDoctors == null) newDoctors = new ArrayList<>();
                 // A page with fewer than 20 entries is treated as the last page.
                 if (newDoctors.size() < 20) {
                     listView.showFooterView(3);
