@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 
 import com.ixvivel.libs.tools.Logger;
 import com.ixvivel.libs.utils.NetworkUtils;
@@ -171,6 +172,17 @@ public class MyDoctorsFragmentActivity extends BaseFragmentActivity {
 		@Override
 		public final CharSequence getPageTitle(int position) {
 			return titles[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				localDoctorsFragment = (BaseFragment) item;
+			} else if (position == 1) {
+				networkDoctorsFragment = (BaseWebFragment) item;
+			}
+			return item;
 		}
 
 		/**
