@@ -232,8 +232,13 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        String content = contentEdit.getText().toString();
+        String phone = phoneEdit.getText().toString();
         setContentLayout(R.layout.feedback_layout);
         initFeedbackViews();
+        contentEdit.setText(content);
+        phoneEdit.setText(phone);
+        contentEdit.setSelection(content.length());
     }
 
 }
