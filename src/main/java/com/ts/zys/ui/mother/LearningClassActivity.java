@@ -114,6 +114,7 @@ public class LearningClassActivity extends BaseActivity implements OnChildClickL
             if (builder.length() > 2) builder.insert(2, "\n");
             titleView.setText(builder.toString());
             recommendList = JSONArray.parseArray(jsonObject.optString("index_tuijian"), DiaryPost.class);
+            if (recommendList == null) recommendList = new ArrayList<>();
             MarqueeAdapter marQueeAdapter = new MarqueeAdapter(recommendList);
             marQueeAdapter.setMarqueeClickListener(new RecommendClickListener(this));
             marqueeView.setAdapter(marQueeAdapter);
