@@ -230,11 +230,11 @@ public class MotherHomeActivity extends BaseActivity implements
                 MotherHomeData.BabaIndexList list = data.getBaoma_list();
                 // Load more is enabled only when the index count is at least a full page (10),
                 // since a shorter first page means there is nothing more to fetch.
-                if (list != null && list.getIndexCount() >= pageSize) {
+                if (list != null) {
                     List<DiaryPost> posts = list.getIndexList();
                     if (ObjectUtils.noEmptyList(posts)) {
                         babyAdapter.setData(posts);
-                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setEnableLoadMore(list.getIndexCount() >= pageSize);
                         babyTitleAdapter.setData(4);
                     } else {
                         refreshLayout.setEnableLoadMore(false);
