@@ -118,6 +118,8 @@ public class MotherPublishPostActivity extends BaseActivity {
                 content = draft.getContent();
                 videoId = draft.getVideoId();
                 videoSourceUrl = draft.getVideoPath();
+                // A picked video that never got an upload id still has to be uploaded on publish.
+                hasVideoSelected = isVideo && TextUtils.isEmpty(videoId) && !TextUtils.isEmpty(videoSourceUrl);
                 // Only the anonymity flag is kept in a draft, so it is restored as the "匿名" marker
                 // that initListeners checks.
                 authorName = draft.isAnonymity() ? "匿名" : null;
@@ -459,11 +461,17 @@ public class MotherPublishPostActivity extends BaseActivity {
             if (publishDisposable != null && !publishDisposable.isDisposed()) {
                 publishDisposable.dispose();
             }
-            if (uploadDisposable != null && !uploadDisposable.isDisposed()) {
-                uploadDisposable.dispose();
-            }
         } catch (Exception e) {
             //ignore
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running image upload is kept across stops and released only when the page is destroyed.
+        if (uploadDisposable != null && !uploadDisposable.isDisposed()) {
+            uploadDisposable.dispose();
         }
     }
 
