@@ -254,6 +254,7 @@ public class MotherSearchActivity extends BaseActivity implements OnItemBeanClic
                         refreshLayout.setEnableLoadMore(false);
                     } else {
                         refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setNoMoreData(false);
                     }
                 } catch (Exception e) {
                     showHint("数据加载失败，请稍后再试", false);
