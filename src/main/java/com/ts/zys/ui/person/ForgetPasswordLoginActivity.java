@@ -72,8 +72,8 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 					startActivity(new Intent(this, InvitationCodeActivity.class));
 				}
 				PreferenceHelper pref = PreferenceHelper.getInstance(this);// 保存登录信息
-				pref.put("telPohne", telephone);
-				pref.put("password", password);
+				pref.put("telPohne", accountInput.getText().toString());
+				pref.put("password", passwordInput.getText().toString());
 				pref.put("isLogin", true);
 
 				if (app.talkCount > 0) {
