@@ -84,6 +84,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	ZYSApplication app;
 	ConversationStore messageDao;
 	View editBar;
+	private String pendingFriendUid;
 
 	final void addFriend(String friendUid, String friendName) {
 		if (!requestingFlags[REQUEST_ADD_FRIEND]) {
@@ -101,6 +102,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 			// fall back to the account name when no nickname is set
 			params.a("uname", TextUtils.isEmpty(nickname) ? app.userInfo.getUserName() : nickname);
 			params.a("tuid", friendUid);
+			pendingFriendUid = friendUid;
 			params.a("tuname", friendName);
 			httpClient.post("http://talk-api.example/v4/talk/friend_add", params, responseHandler, REQUEST_ADD_FRIEND);
 		}
@@ -610,7 +612,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 				break;
 			case REQUEST_ADD_FRIEND:
 				ToastUtils2.show(getApplicationContext(), "添加好友成功");
-				messageDao.setStatus(userId, response, 1);
+				messageDao.setStatus(userId, pendingFriendUid, 1);
 				refreshList();
 				break;
 			}
