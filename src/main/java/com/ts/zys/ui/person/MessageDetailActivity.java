@@ -123,6 +123,10 @@ public class MessageDetailActivity extends BaseActivity implements
 		et_msgdetail_content.setFilters(filtersNum);
 		messageStore = TalkRecordDao.getInstance(this);
 		NumberUtils.configureInput(this, et_msgdetail_content);
+		if (messages == null) {
+			finish();
+			return;
+		}
 
 		// 查询本机记录
 		messages.addAll(messageStore.queryRecords(myUserId, otherUserId, Integer.MAX_VALUE));
