@@ -104,6 +104,7 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 			@Override
 			public void onRefresh() {
 				page = 1;
+				allLoaded = false;
 				fetchDoctors(0);
 			}
 		});
@@ -158,6 +159,10 @@ public class MyFamilyDoctorActivity extends BaseActivity implements
 			return;
 		}
 		requestingFlags[pageType] = true;
+		
+		if (pageType == 1) {
+			page++;
+		}
 		
 		com.a.a.e.a.b params = new com.a.a.e.a.b();
 		
