@@ -128,7 +128,6 @@ public class DoctorIndexActivity extends BaseFragmentActivity implements
             }
             tipText.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
-            contentView.setVisibility(View.GONE);
             HttpParams params = new HttpParams();
             params.put("docid", docId);
             if (app.loggedIn && app.userInfo != null) {
