@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.lzy.okgo.model.HttpParams;
 import com.common.lib.image.ImageLoaderManager;
 import com.common.lib.image.ImageLoader;
@@ -66,11 +68,11 @@ public class OrderDoctorAlipayActivity extends BaseActivity {
 			hospitalView.setText(doctor.hospital);
 
 			if (serviceType == 1) {
-				priceView.setText("￥" + doctor.weekPrice / 1000 + ".00");
+				priceView.setText("￥" + String.format(Locale.US, "%.2f", doctor.weekPrice / 1000.0));
 			} else if (serviceType == 2) {
-				priceView.setText("￥" + doctor.monthPrice / 1000 + ".00");
+				priceView.setText("￥" + String.format(Locale.US, "%.2f", doctor.monthPrice / 1000.0));
 			} else if (serviceType == 3) {
-				priceView.setText("￥" + doctor.quarterPrice / 1000 + ".00");
+				priceView.setText("￥" + String.format(Locale.US, "%.2f", doctor.quarterPrice / 1000.0));
 			}
 			try {
 				// the rate is a percentage string such as "98%", mapped onto five stars
