@@ -456,7 +456,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                 break;
             case 2:
                 // Opens the SMS app addressed to the server-given number with its text prefilled.
-                // Request code 0 is not handled in onActivityResult, so coming back does nothing.
+                // It uses request code 1, so coming back asks whether payment finished.
                 try { // 短信购买,唤醒短信应用
                     obj = new JSONObject(json);
                     mobile = obj.optString("mobile");
@@ -466,7 +466,7 @@ public class OrderDoctorChargeActivity extends BaseActivity {
                         Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
                                 smsToUri);
                         sendIntent.putExtra("sms_body", smsContent);
-                        startActivityForResult(sendIntent, 0);
+                        startActivityForResult(sendIntent, 1);
                     } catch (Exception e) {
                         showToast("短信应用不可用");
                         e.printStackTrace();
