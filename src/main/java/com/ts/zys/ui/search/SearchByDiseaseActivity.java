@@ -84,10 +84,9 @@ public class SearchByDiseaseActivity extends BaseActivity
         super.onViewClick(viewId);
         switch (viewId) {
             case R.id.btn_right2:
-                // A search is sent only when the text differs from the last search. keyword must
-                // not be null here, and it stays null until text is typed when the page opened
-                // without one.
-                if (!keyword.equals(lastKeyword)) {
+                // A search is sent only when the text differs from the last search. keyword stays
+                // null until text is typed when the page opened without one.
+                if (!TextUtils.equals(keyword, lastKeyword)) {
                     page = 1;
                     loadList(0);
                     inputMethodManager.hideSoftInputFromWindow(
@@ -162,7 +161,7 @@ public class SearchByDiseaseActivity extends BaseActivity
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        if (!keyword.equals(lastKeyword)) {
+                        if (!TextUtils.equals(keyword, lastKeyword)) {
                             page = 1;
                             loadList(0);
                             inputMethodManager.hideSoftInputFromWindow(
@@ -245,6 +244,7 @@ public class SearchByDiseaseActivity extends BaseActivity
         switch (requestType) {
             case 1:
             case 3:
+                page--;
                 listView.showFooterView(2);
                 break;
             case 0:
@@ -263,6 +263,7 @@ public class SearchByDiseaseActivity extends BaseActivity
         switch (requestType) {
             case 1:
             case 3:
+                page--;
                 listView.showFooterView(2);
                 break;
             case 0:
@@ -310,6 +311,7 @@ public class SearchByDiseaseActivity extends BaseActivity
                             noMoreData = true;
                             listView.showFooterView(3);
                         } else {
+                            noMoreData = false;
                             listView.showFooterView(1);
                         }
                     }
