@@ -885,6 +885,7 @@ public class SearchDoctorActivity extends BaseActivity implements
 			// Goes back to the located city saved in preferences, falling back to AppState. The
 			// hospital choice is reset, and the hospital list reloads from page 1.
 			areaId = cityId;
+			filterLabel.setText(cityName);
 
 			hospitalId = "-1";
 			hospitalPage = 0;
