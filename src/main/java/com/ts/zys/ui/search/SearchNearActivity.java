@@ -391,11 +391,13 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
 
     @Override
     protected final void onRequestError(int index, int errCode) {
-        // Only the first area page shows the full empty view. Later pages lower areaPage so the
-        // footer retry asks for the same page again.
+        // The first area page and the nearby request show the full empty view. Later pages lower
+        // areaPage so the footer retry asks for the same page again.
         if (index == 0) {
             emptyView.setVisibility(View.VISIBLE);
             viewFlipper.setVisibility(View.GONE);
+        } else if (index == 2) {
+            showEmptyView();
         } else {
             // Undoes the increment made in onScrollStateChanged before requestData(1).
             areaPage--;
@@ -520,7 +522,7 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
         // On the first show of the drug store tab after start or an area change, the store search
         // runs once. requestingFlags[1] stops a repeat, and handleMessage clears areaFirstLoad when
         // results arrive.
-        if (areaFirstLoad) {
+        if (areaFirstLoad && index == 1) {
             if (!NetworkUtil.getInstance(this).isConnected())
                 showEmptyView();
             else {
