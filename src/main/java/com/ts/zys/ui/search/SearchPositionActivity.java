@@ -120,6 +120,8 @@ public class SearchPositionActivity extends BaseActivity {
 			loadDetail();
 			break;
 		case R.id.link_hospital:
+			if (doctor == null)
+				break;
 			Intent intent = new Intent(this, DoctorHospitalAddrActivity.class);
 			// Uses the doctor loaded by onResultCallback; before a successful load doctor is still
 			// null.
