@@ -100,11 +100,13 @@ public class SearchQuestionListActivity extends BaseActivity implements
 			// 解析结果
 			SearchResult data = SearchDataManager.parseResult(content);
 			// Fewer than 10 results is taken as the last page and footer state 3 is shown; a null
-			// list makes addAll below throw.
+			// list adds nothing.
 			if (data.questions != null && data.questions.size() < 10) {
 				listView.showFooterView(3);
 			}
-			questions.addAll(data.questions);
+			if (data.questions != null) {
+				questions.addAll(data.questions);
+			}
 			adapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
