@@ -61,7 +61,7 @@ class PageChromeClient extends WebChromeClient {
     }
 
     void onFileChosen(Uri uri, String filePath) {
-        fileCallback.onReceiveValue(new Uri[] {uri});
+        fileCallback.onReceiveValue(uri == null ? null : new Uri[] {uri});
         fileCallback = null;
     }
 }

@@ -181,7 +181,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                     String title = view.getTitle();
                     final ShareDialog shareDialog = new ShareDialog(this,
                             4, title + "  " + link, shareLogoUrl);
-                    shareDialog.setShareTitle("123");
+                    shareDialog.setShareTitle(title);
                     shareDialog.setShareUrl(link);
                 }
 
@@ -495,7 +495,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 int indexLine = domain.indexOf("/");
                 if (indexLine > 0) {
                     domain = domain.substring(0, indexLine);
-                    if (domain.contains("health.example") || domain.contains("askdoc.example")) {
+                    if (isTrustedHost(domain)) {
                         addParams = true;
                     }
                 }
@@ -529,6 +529,18 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             }
         }
         return params;
+    }
+
+    private static boolean isTrustedHost(String host) {
+        if (host == null) {
+            return false;
+        }
+        int portIndex = host.indexOf(':');
+        if (portIndex >= 0) {
+            host = host.substring(0, portIndex);
+        }
+        return host.equals("health.example") || host.endsWith(".health.example")
+                || host.equals("askdoc.example") || host.endsWith(".askdoc.example");
     }
 
     protected final void onMenuItemSelected(int itemId) {
@@ -604,6 +616,10 @@ public class SearchWebViewActivity extends MainWebViewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
+        if (requestCode == 10 && resultCode != Activity.RESULT_OK
+                && chromeHandler.getFileCallback() != null) {
+            chromeHandler.onFileChosen(null, null);
+        }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
                 configureSettings(webView.getSettings());
@@ -676,6 +692,8 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                     }
                     String imgPath = "filePath = " + filePath;
                     chromeHandler.onFileChosen(result, filePath);
+                } else {
+                    chromeHandler.onFileChosen(null, null);
                 }
             }
         }
