@@ -30,6 +30,11 @@ public class MKSearch {
         return true;
     }
 
+    /** Releases the listener (the SDK's own spelling). */
+    public void destory() {
+        listener = null;
+    }
+
     public int geocode(String address, String city) {
         final MKAddrInfo result = take(MKAddrInfo.class);
         handler.post(() -> {

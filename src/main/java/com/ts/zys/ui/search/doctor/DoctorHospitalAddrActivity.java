@@ -123,7 +123,21 @@ public class DoctorHospitalAddrActivity extends BaseActivity {
             locateFailed = false;
             Toast.makeText(this, "该地址尚不能定位", Toast.LENGTH_SHORT).show();
         }
+        mapView.onResume();
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        search.destory();
+        super.onDestroy();
     }
 
     /**
