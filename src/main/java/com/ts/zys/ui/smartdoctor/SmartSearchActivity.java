@@ -214,7 +214,9 @@ public class SmartSearchActivity extends BaseActivity {
         switch (viewId) {
             case R.id.page_tv_hint:
                 hintLayout.setVisibility(View.GONE);
-                welcomeView.setVisibility(View.VISIBLE);
+                if (welcomeView != null) {
+                    welcomeView.setVisibility(View.VISIBLE);
+                }
                 break;
             case R.id.act_smart_search_return:
                 finish();
@@ -523,7 +525,7 @@ public class SmartSearchActivity extends BaseActivity {
             } else {
                 showAd();
                 setAnswer(answer);
-                if (autoSpeak) {
+                if (autoSpeak && !TextUtils.isEmpty(answer)) {
                     speakSegment();
                 }
                 // A research value of "[]" counts as no search results. In that case the
