@@ -351,6 +351,7 @@ public class IndexFragment extends BaseFragment implements OnChildClickListener 
 					if (scienceList != null && ObjectUtils.noEmptyList(scienceList.getScienceList())) {
 						scienceAdapter.setData(scienceList.getScienceList());
 						science_title_adapter.setData(2);
+						refreshLayout.setEnableLoadMore(true);
 					} else {
 						scienceAdapter.setData(null);
 						science_title_adapter.setData(-1);
