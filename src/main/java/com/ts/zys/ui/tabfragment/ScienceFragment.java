@@ -113,6 +113,7 @@ public class ScienceFragment extends BaseFragment {
                 // The adapter's count is listFragments.size(), so position is always a valid index
                 // here.
                 currentFragment = listFragments.get(position);
+                scrollableLayout.getHelper().setCurrentScrollableContainer(currentFragment);
                 updateListScroll(position);
             }
 
