@@ -20,6 +20,18 @@ class ChromeClient extends WebChromeClient {
         activity.setTitleText(title);
     }
 
+    @Override
+    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                     FileChooserParams fileChooserParams) {
+        openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+            }
+        }, null, null);
+        return true;
+    }
+
     public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
         uploadMessage = callback;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
