@@ -715,7 +715,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, Intent intent) {
-		if (requestCode == 1) {
+		if (requestCode == 1 && chromeClient.getUploadMessage() == null) {
 			configureSettings(webView.getSettings());
 
 			Intent intent2 = new Intent(TabToolsActivity.this, ChatRecordActivity.class);
