@@ -492,7 +492,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Typing a daily count resets the feeding choice. A count of 1 means before meals;
-				// more than 1 switches to an interval derived from 24 hours and refills the rows.
+				// more than 1 switches to an interval derived from 24 hours. Both refill the rows.
 				String text = s.toString();
 				if(!TextUtils.isEmpty(text)){
 					try{
@@ -500,6 +500,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 						if(t == 1){
 							intervalLayout.setVisibility(View.GONE);
 							radioGroup.check(R.id.tools_drugnotice_edit_beforea);
+							fillTimeSlots(t, -1, new String[0]);
 						} else if(t > 1){
 				        	int feedWay = NoticeAlarmUtil.calculateFeedWay(t, 24);
 							intervalLayout.setVisibility(View.VISIBLE);
@@ -609,9 +610,10 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
      * 显示药品列表
      */
     final void refreshDrugList(){
-    	// Summary, name and phone come from the first notice only. With an empty list nothing here
-    	// changes, so the views keep what they showed before.
+    	// Summary, name and phone come from the first notice only. With an empty list only the rows
+    	// are cleared; the other views keep what they showed before.
     	int t = noticeList.size();
+    	listLayout.removeAllViews();
     	// 显示第一个的药品情况
     	if(t > 0){
     		DrugNotice drugNotice = noticeList.get(0);
@@ -829,21 +831,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 						
 						@Override
 						public void dealWithConfirm() {
-							DialogUtils.showConfirmDialog(ToolDrugNoticeAddSureActivity.this, 
-									"确定删除提醒?", 
-									"确定", 
-									"取消", 
-									new DialogCallback() {
-										
-										@Override
-										public void dealWithConfirm() {
-											deleteAllNotices();			
-										}
-										
-										@Override
-										public void cancel() {
-										}
-									});
+							onViewClick(R.id.fra_drugnotice_add_save);
 						}
 						
 						@Override
@@ -857,7 +845,7 @@ public class ToolDrugNoticeAddSureActivity extends BaseActivity{
 						
 						@Override
 						public void dealWithConfirm() {
-							deleteAllNotices();			
+							onViewClick(R.id.fra_drugnotice_add_save);
 						}
 						
 						@Override
