@@ -173,8 +173,11 @@ public class VideoDetailsActivity extends BaseFragmentActivity implements OnItem
                     // page in its current state.
                     videoBean = JSONObject.parseObject(JSONObject.parseObject(result).getString("vinfo"), VideoBean.class);
                     List<VideoBean> hotList = JSONArray.parseArray(JSONObject.parseObject(result).getString("hotlist"), VideoBean.class);
-                    // videoBean is dereferenced here, before the null check further down, so a
-                    // missing "vinfo" fails at this line and not at that check.
+                    // A missing "vinfo" shows the error view instead of building the list.
+                    if (videoBean == null) {
+                        showError();
+                        break;
+                    }
                     title = videoBean.getTitle();
                     tvTitle.setText(title);
                     infoAdapter = new VideoInfoAdapter(this, videoBean);
