@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -324,6 +325,18 @@ public class VideoHomeActivity extends BaseFragmentActivity {
         @Override
         public final Fragment getItem(int position) {
             return fragments[position];
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a fragment restored with the activity; keep the array on it.
+            VideoListFragment fragment = (VideoListFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            if (position == viewPager.getCurrentItem()) {
+                currentFragment = fragment;
+                scrollableLayout.getHelper().setCurrentScrollableContainer(fragment);
+            }
+            return fragment;
         }
 
         @Override
