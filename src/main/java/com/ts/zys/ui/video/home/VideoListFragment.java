@@ -240,7 +240,7 @@ public class VideoListFragment extends BaseRefreshFragment<VideoBean> implements
                             VideoBean item = collectList.get(i);
                             // Every row with a matching video id is updated, not only the first,
                             // so duplicates stay consistent.
-                            if (collectVid.equals(item.getVideoid())) {
+                            if (collectVid != null && collectVid.equals(item.getVideoid())) {
                                 item.setCollect_status(collectStatus);
                                 item.setCollect_num(collectNumber);
                                 adapter2.notifyItemChanged(i);
