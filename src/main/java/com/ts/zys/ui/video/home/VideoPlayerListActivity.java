@@ -95,7 +95,6 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
                 // Paging starts once the user is within 5 items of the end. With 20 items,
                 // selecting index 15 or later loads the next page.
                 if (canLoadMore && selectedPosition >= adapter.getItemCount() - 5) {
-                    page++;
                     getVideoList();
                 }
             }
@@ -117,7 +116,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
     private void getVideoList() {
         if (tryBeginRequest(3, false, "")) {
             HttpParams params = new HttpParams();
-            params.put("page", page);
+            params.put("page", page + 1);
             // The request type is always 1, whatever this screen's type is; type 2 uses the
             // collect-list endpoint instead.
             params.put("type", 1);
@@ -365,6 +364,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
                         } else {
                             // New items are appended at the end, so positions already shown do not
                             // shift.
+                            page++;
                             adapter.addAll(adapter.getItemCount(), list);
                         }
                     } else if (type == 1) {
@@ -373,6 +373,7 @@ public class VideoPlayerListActivity extends BaseActivity implements OnChildBean
                         if (list == null || list.size() == 0) {
                             return;
                         } else {
+                            page++;
                             adapter.addAll(adapter.getItemCount(), list);
                         }
                     }
