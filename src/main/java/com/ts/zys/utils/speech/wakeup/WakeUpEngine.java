@@ -30,8 +30,10 @@ public class WakeUpEngine {
 
         @Override
         public void onResult(RecognizerResult result, boolean isLast) {
-            listener.onSuccess(result.getResultString());
-            listen();
+            if (isLast) {
+                listener.onSuccess(result.getResultString());
+                listen();
+            }
         }
 
         @Override
