@@ -27,6 +27,7 @@ public class VoiceRecognizer {
 
     private SpeechRecognizer recognizer;
     private Handler handler;
+    private final StringBuilder text = new StringBuilder();
 
     private final RecognizerListener listener = new RecognizerListener() {
         @Override
@@ -41,8 +42,10 @@ public class VoiceRecognizer {
 
         @Override
         public void onResult(RecognizerResult result, boolean isLast) {
+            text.append(result.getResultString());
             if (isLast) {
-                send(7, result.getResultString());
+                send(7, text.toString());
+                text.setLength(0);
             }
         }
 
@@ -65,6 +68,7 @@ public class VoiceRecognizer {
 
     public void start(Handler handler) {
         this.handler = handler;
+        text.setLength(0);
         if (recognizer != null) {
             recognizer.startListening(listener);
         }
