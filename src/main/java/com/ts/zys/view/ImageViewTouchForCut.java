@@ -175,9 +175,11 @@ public class ImageViewTouchForCut extends ImageView {
 	}
 	protected float getValue(Matrix matrix, int whichValue) {
 		matrix.getValues(mMatrixValues);
-		// Side effect: every scale read refreshes mMinZoom to half the view-to-image width ratio.
-		// For example, 1080 / 2 / 2160 = 0.25.
-		mMinZoom = physicsWidth / 2F / imageWidth;
+		// Side effect: once an image width is known, every scale read refreshes mMinZoom to half
+		// the view-to-image width ratio. For example, 1080 / 2 / 2160 = 0.25.
+		if (imageWidth > 0) {
+			mMinZoom = physicsWidth / 2F / imageWidth;
+		}
 		return mMatrixValues[whichValue];
 	}
 
@@ -301,6 +303,11 @@ public class ImageViewTouchForCut extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
+		if (drawable == null || drawable.getIntrinsicWidth() <= 0
+				|| drawable.getIntrinsicHeight() <= 0) {
+			this.image = null;
+			return;
+		}
 		Bitmap.Config bmpConfig = Bitmap.Config.ARGB_8888;
 		// Opaque drawables use RGB_565 for half the memory per pixel. The drawable needs a
 		// positive intrinsic size for createBitmap.
