@@ -118,6 +118,19 @@ public class MyWebChromeClient extends WebChromeClient {
 			String acceptType) {
 		openFileChooser(uploadMsg);
 	}
+
+	@Override
+	public boolean onShowFileChooser(WebView webView,
+			final ValueCallback<Uri[]> filePathCallback,
+			FileChooserParams fileChooserParams) {
+		openFileChooser(new ValueCallback<Uri>() {
+			@Override
+			public void onReceiveValue(Uri value) {
+				filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+			}
+		});
+		return true;
+	}
 	
 	/**
 	 * Passes uri, or null when the file is rejected, to the pending WebView callback. A file is
