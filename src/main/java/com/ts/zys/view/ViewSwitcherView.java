@@ -36,8 +36,8 @@ public class ViewSwitcherView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if(drawable!=null){
-			// The height uses the intrinsic width too, so the image is always drawn square.
-			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicWidth());
+			// The bounds use the intrinsic width and height, so the image is drawn at its own size.
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			drawable.draw(canvas);
 		}
 	}
