@@ -123,6 +123,7 @@ public class DKDragView extends LinearLayout {
                 startX = (int) event.getRawX();
                 startY = (int) event.getRawY();
                 pressTime = System.currentTimeMillis();
+                moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int relativeX = (int) event.getRawX();
