@@ -36,7 +36,7 @@ public class PopUpwindowLayout extends LinearLayout {
 	}
 
 	public void initViews(Context context, List<PopItem> items) {
-		initViews(context, items, true);
+		initViews(context, items, false);
 	}
 
 	public void initViews(Context context, List<PopItem> items,
