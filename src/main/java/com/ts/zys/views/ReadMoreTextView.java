@@ -51,6 +51,7 @@ public class ReadMoreTextView extends TextView {
         // 0 and expandable.
         trimLength = typedArray.getInt(4, 240);
         collapsedText = typedArray.getString(2);
+        if (collapsedText == null) collapsedText = "";
         expandedText = typedArray.getString(3);
         trimLines = typedArray.getInt(5, 2);
         clickableColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.color_gray_d7d7d7));
@@ -115,7 +116,7 @@ public class ReadMoreTextView extends TextView {
                 // Reserves room on the last visible line for " ... " (5 chars), the label and 1
                 // more. Example: lineEndIndex 60 with a 4-char label keeps 50 chars.
                 int lastCharShown = lineEndIndex - (collapsedText.length() + 5 + 1);
-                if (lastCharShown < 0) lastCharShown = trimLength + 1;
+                if (lastCharShown < 0) lastCharShown = Math.min(trimLength + 1, fullText.length());
                 spanStartIndex = lastCharShown;
                 break;
             case 1:
