@@ -98,7 +98,7 @@ public class VerticalMarqueeView extends ViewFlipper implements MarqueeAdapter.O
             }
             addView(rootView);
         }
-        if (flippingLessCount || itemCount >= adapter.getItemCount()){
+        if (flippingLessCount || itemCount < adapter.getItemCount()){
             startFlipping();
         }
     }
