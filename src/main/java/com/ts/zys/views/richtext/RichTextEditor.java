@@ -93,13 +93,13 @@ public class RichTextEditor extends LinearLayout {
         return images;
     }
 
-    /** 正文：文字原样，图片为 &lt;img src="..."/&gt; */
+    /** 正文：文字按 HTML 转义，图片为 &lt;img src="..."/&gt; */
     public String getEditData() {
         StringBuilder data = new StringBuilder();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof EditText) {
-                data.append(((EditText) child).getText());
+                data.append(TextUtils.htmlEncode(((EditText) child).getText().toString()));
             } else if (!TextUtils.isEmpty((String) child.getTag())) {
                 data.append("<img src=\"").append(child.getTag()).append("\"/>");
             }
