@@ -183,6 +183,9 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 					// list object.
 					this.departments.add( department );
 				}
+				if( deptGridAdapter != null ) {
+					this.deptGridAdapter.notifyDataSetChanged();
+				}
 				return;
 			} catch( JSONException e ) {
 				e.printStackTrace();
@@ -229,8 +232,8 @@ public class NearbyDoctorActivity extends BaseListviewActivity<NearbyDoctor> {
 	}
 
     public void showMoreDialog() {
-        // The dialog is built once and reused; the grid shows whatever departments have loaded by
-        // then.
+        // The dialog is built once and reused; the grid shares the departments list, so departments
+        // arriving later show after a notify.
         if (deptDialog == null) {
             deptDialog = new Dialog(this, R.style.DialogStyleFullBGChange);
 
