@@ -152,6 +152,9 @@ public class MyIntegralActivity extends BaseActivity {
 	@Override
 	protected final void onRequestFailed(int actionId, String message) {
 		dataLayout.setVisibility(View.VISIBLE);
+		if (actionId == 0) {
+			return;
+		}
 		showToast("今天您已经签到了一次，请明天再试");
 		onSignSuccess("+" + signResult.getSignScore());
 		saveSignDate();
