@@ -771,6 +771,14 @@ public class SearchNearActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        hospitalSearch.destory();
+        drugStoreSearch.destory();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         // Both flags are cleared for any search result, whichever tab started it.
         requestingFlags[0] = false;
