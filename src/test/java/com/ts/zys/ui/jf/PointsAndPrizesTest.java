@@ -126,6 +126,15 @@ public class PointsAndPrizesTest {
     }
 
     @Test
+    public void myPointsWhoseInfoRequestFailsIsNoSignIn() throws Exception {
+        logIn();
+        server.answer("api.health.example/v4/credit/user_info", 500, "null", "服务器错误");
+        MyIntegralActivity points = Robolectric.buildActivity(MyIntegralActivity.class).setup().get();
+        server.settle();
+        assertEquals("每日签到", text(points, R.id.myintegral_sign_button_text));
+    }
+
+    @Test
     public void lotteryBelowThePriceKeepsTheBoxShut() throws Exception {
         logIn();
         JfMainActivity lottery = Robolectric.buildActivity(JfMainActivity.class,
