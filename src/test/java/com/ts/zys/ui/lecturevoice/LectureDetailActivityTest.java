@@ -54,6 +54,14 @@ public class LectureDetailActivityTest {
     }
 
     @Test
+    public void aDoctorWithoutGoodAtStillShowsTheDetail() throws Exception {
+        server.answer(DETAIL, 200, "{\"id\":\"9\",\"title\":\"宝宝发烧\",\"desc\":\"退烧要点\"}", "");
+        LectureDetailActivity activity = open();
+        server.settle();
+        assertEquals("退烧要点", ((TextView) activity.findViewById(R.id.act_lecture_detail_tv_intro)).getText().toString());
+    }
+
+    @Test
     public void failureShowsRetryThatReloads() throws Exception {
         LectureDetailActivity activity = open();
         server.settle();
