@@ -57,4 +57,15 @@ public class LectureVoiceIndexActivityTest {
         assertEquals("L5", detail.getStringExtra("id"));
         assertEquals("黄疸护理", detail.getStringExtra("title"));
     }
+
+    @Test
+    public void anEmptyCategoryListShowsNoTabs() throws Exception {
+        ZYSApplication app = (ZYSApplication) RuntimeEnvironment.getApplication();
+        app.loggedIn = true;
+        server.answer("www.parenting-app.example/api/curricu/class_list", 200, "{\"swiper\":[],\"data\":[]}", "");
+        LectureVoiceIndexActivity activity = Robolectric.buildActivity(LectureVoiceIndexActivity.class).setup().get();
+        server.settle();
+        ViewPager pager = activity.findViewById(R.id.act_lecture_index_viewpager);
+        assertEquals(0, pager.getAdapter().getCount());
+    }
 }
