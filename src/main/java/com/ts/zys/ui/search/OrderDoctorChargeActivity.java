@@ -27,6 +27,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 医生服务购买页面
  */
@@ -323,13 +325,13 @@ public class OrderDoctorChargeActivity extends BaseActivity {
             departmentView.setText(doctor.department);
             hospitalView.setText(doctor.hospital);
             if (serviceType == 1) {
-                // The stored price is divided by 1000 and ".00" is appended, so no fraction from
-                // the value is shown. For example, 25000 shows as "￥25.00".
-                priceView.setText("￥" + doctor.voicePrice / 1000 + ".00");
+                // The stored price is divided by 1000 and shown with two decimals. For example,
+                // 25000 shows as "￥25.00".
+                priceView.setText("￥" + String.format(Locale.US, "%.2f", doctor.voicePrice / 1000.0));
             } else if (serviceType == 2) {
-                priceView.setText("￥" + doctor.textPrice / 1000 + ".00");
+                priceView.setText("￥" + String.format(Locale.US, "%.2f", doctor.textPrice / 1000.0));
             } else if (serviceType == 3) {
-                priceView.setText("￥" + doctor.fastPrice / 1000 + ".00");
+                priceView.setText("￥" + String.format(Locale.US, "%.2f", doctor.fastPrice / 1000.0));
             }
 
             try {
