@@ -308,7 +308,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 					String title = nView.getTitle();
 					ShareDialog shareDialog = new ShareDialog(TabToolsActivity.this, 4, title + "  " + link,
 							shareLogoUrl);
-					shareDialog.setShareTitle("123");
+					shareDialog.setShareTitle(title);
 					shareDialog.share(link);
 				}
 
