@@ -168,7 +168,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                         String pageUrl = webView.getUrl();
                         String pageTitle = webView.getTitle();
                         ShareDialog pageShareDialog = new ShareDialog(this, 4, pageTitle + "  " + pageUrl, shareLogoUrl);
-                        pageShareDialog.setShareTitle("123");
+                        pageShareDialog.setShareTitle(pageTitle);
                         pageShareDialog.share(pageUrl);
                     }
                 } else if (url.contains("instant_message/chat")) {
