@@ -112,6 +112,19 @@ public class AppLockTest {
     }
 
     @Test
+    public void forgotPinLoginKeepsTheEnteredAccount() throws Exception {
+        server.answer("api.example/common/account/login", 200, "{\"uid\":\"77\"}", "ok");
+        ForgetPasswordLoginActivity login = Robolectric.buildActivity(ForgetPasswordLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.lv_zhanghao_input)).setText("13900000000");
+        ((EditText) login.findViewById(R.id.lv_mima_input)).setText("secret");
+        press(login, R.id.lv_login);
+        server.settle();
+        PreferenceHelper prefs = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals("13900000000", prefs.getString("telPohne", ""));
+        assertEquals("secret", prefs.getString("password", ""));
+    }
+
+    @Test
     public void forgotPinLoginSignsInAndTurnsTheLockOff() throws Exception {
         PreferenceHelper prefs = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
         prefs.put("app_is_locked", true);
