@@ -1,6 +1,7 @@
 package com.ts.zys.ui.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,6 +111,22 @@ public class PrivateMessagesTest {
         assertEquals(2, again.messages.size());
         assertEquals("好的", again.messages.get(1).getContent());
         assertEquals(requests, server.requests().size());
+    }
+
+    @Test
+    public void conversationOpenedLoggedOutCloses() {
+        ((ZYSApplication) RuntimeEnvironment.getApplication()).loggedIn = false;
+        assertTrue(openConversation().isFinishing());
+    }
+
+    @Test
+    public void anAddedFriendIsKeptAsAFriend() throws Exception {
+        MessageCenterActivity center = openList();
+        server.answer("talk-api.example/v4/talk/friend_add", 200, "null", "ok");
+        center.addFriend("88", "王医生");
+        server.settle();
+        assertEquals("88", server.last("/v4/talk/friend_add").fields.get("tuid"));
+        assertEquals(1, ConversationStore.getInstance(center).getAttentiveState("77", "88"));
     }
 
     @Test
