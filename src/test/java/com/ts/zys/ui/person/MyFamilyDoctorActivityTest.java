@@ -47,6 +47,27 @@ public class MyFamilyDoctorActivityTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        ZYSApplication app = (ZYSApplication) RuntimeEnvironment.getApplication();
+        app.loggedIn = true;
+        app.userInfo.uid = "77";
+        StringBuilder page = new StringBuilder("{\"total\":21,\"list\":[");
+        for (int i = 0; i < 20; i++) {
+            page.append(i > 0 ? "," : "").append("{\"docid\":\"d").append(i).append("\",\"name\":\"医生").append(i).append("\"}");
+        }
+        server.answer("api.clinic.example/v4/family/my_doctor", 200, page.append("]}").toString(), "ok");
+        MyFamilyDoctorActivity activity = Robolectric.buildActivity(MyFamilyDoctorActivity.class).setup().get();
+        server.settle();
+        server.answer("api.clinic.example/v4/family/my_doctor", 200, "{\"total\":21,\"list\":[{\"docid\":\"d20\",\"name\":\"医生20\"}]}", "ok");
+        ListView list = activity.findViewById(R.id.listview);
+        activity.onScroll(list, 10, 12, 22);
+        activity.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        server.settle();
+        assertEquals("2", server.last("/v4/family/my_doctor").fields.get("page"));
+        assertEquals(21, activity.doctors.size());
+    }
+
+    @Test
     public void listsDoctorsAndDeletesOnlyThoseWhoseServiceEnded() throws Exception {
         ZYSApplication app = (ZYSApplication) RuntimeEnvironment.getApplication();
         app.loggedIn = true;
