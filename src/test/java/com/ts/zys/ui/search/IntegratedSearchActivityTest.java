@@ -125,6 +125,15 @@ public class IntegratedSearchActivityTest {
     }
 
     @Test
+    public void moreQuestionsPageWithoutMatchesShowsNoRows() throws Exception {
+        server.answer(SEARCH, 200, "{\"type\":\"no_back\"}", "ok");
+        SearchQuestionListActivity activity = Robolectric.buildActivity(SearchQuestionListActivity.class,
+                new Intent().putExtra("keyword", "头痛")).setup().get();
+        server.settle();
+        assertEquals(0, activity.listView.getAdapter().getCount() - 2);
+    }
+
+    @Test
     public void moreQuestionsPageLoadsNextPageOnceWhileLoading() throws Exception {
         server.answer(SEARCH, 200, questions(0, 10), "ok");
         SearchQuestionListActivity activity = Robolectric.buildActivity(SearchQuestionListActivity.class,
