@@ -75,6 +75,18 @@ public class SearchByDiseaseActivityTest {
     }
 
     @Test
+    public void searchTappedBeforeTypingSendsNothing() throws Exception {
+        server.answer(LIST, 200, page(0, 0, 0), "ok");
+        SearchByDiseaseActivity activity = Robolectric.buildActivity(SearchByDiseaseActivity.class,
+                new Intent().putExtra("from", 1)).setup().get();
+        server.settle();
+        int before = server.requests().size();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.btn_right2).performClick();
+        assertEquals(before, server.requests().size());
+    }
+
+    @Test
     public void departmentListSendsTheDepartment() throws Exception {
         server.answer(LIST, 200, page(0, 2, 2), "ok");
         SearchByDiseaseActivity activity = Robolectric.buildActivity(SearchByDiseaseActivity.class,
