@@ -1,6 +1,7 @@
 package com.ts.zys.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,5 +51,14 @@ public class SearchPositionActivityTest {
         Intent addr = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ts.zys.ui.search.doctor.DoctorHospitalAddrActivity", addr.getComponent().getClassName());
         assertEquals("人民医院", addr.getStringExtra("hosname"));
+    }
+
+    @Test
+    public void hospitalLinkOpensNothingBeforeTheDetailsArrive() throws Exception {
+        SearchPositionActivity activity = Robolectric.buildActivity(SearchPositionActivity.class,
+                new Intent().putExtra("lv_id", "lv9")).setup().get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        activity.findViewById(R.id.link_hospital).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
