@@ -73,6 +73,15 @@ public class SmartSearchActivityTest {
     }
 
     @Test
+    public void anEmptyAnswerToASpokenQuestionIsNotReadAloud() throws Exception {
+        server.answer(QUESTION, 200, "{\"answer\":\"\",\"research\":\"[]\",\"type\":\"text\",\"qid\":\"q8\"}", "ok");
+        server.answer(ADS, 200, "{\"adslist\":[]}", "ok");
+        SmartSearchActivity activity = open("头痛", true);
+        server.settle();
+        assertEquals("头痛", text(activity, R.id.act_smart_search_question));
+    }
+
+    @Test
     public void theVoiceButtonListensAndHandsTheSpokenQuestionToTheDoctor() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         SmartSearchActivity activity = open(null, false);
