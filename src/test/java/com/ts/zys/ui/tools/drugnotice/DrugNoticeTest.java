@@ -126,6 +126,17 @@ public class DrugNoticeTest {
     }
 
     @Test
+    public void addSureSaveAndExitKeepsTheGroup() {
+        fillAdd(new Intent(), false);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_cancel));
+        ToolDrugNoticeAddSureActivity sure = Robolectric.buildActivity(ToolDrugNoticeAddSureActivity.class, nextStarted()).setup().get();
+        click(sure.findViewById(R.id.tools_drugnotice_addsure_cancel));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_ok));
+        assertTrue(sure.isFinishing());
+        assertEquals(1, DrugNoticeDao.getInstance(app).getNotices().size());
+    }
+
+    @Test
     public void tomorrowStartIsStoredAsADateAndTheAlarmFiresTheReminderDialog() throws Exception {
         fillAdd(new Intent(), true);
         // 是: a reminder for oneself, saved at once
