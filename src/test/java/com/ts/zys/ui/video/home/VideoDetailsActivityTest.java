@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ts.zys.R;
@@ -59,5 +60,16 @@ public class VideoDetailsActivityTest {
         server.settle();
         assertEquals("1", server.last("/v8/video/opcollect").fields.get("op"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailsWithoutVideoInfoShowsTheErrorView() throws Exception {
+        ZYSApplication app = (ZYSApplication) RuntimeEnvironment.getApplication();
+        server.answer("api.app.example/v8/video/info", 200, "{\"hotlist\":[]}", "");
+        Navigator.toVideoDetailsActivity(app, "v9", 2);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        VideoDetailsActivity activity = Robolectric.buildActivity(VideoDetailsActivity.class, sent).setup().get();
+        server.settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.act_video_details_errorView).getVisibility());
     }
 }
