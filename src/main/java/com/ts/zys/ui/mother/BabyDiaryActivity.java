@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
@@ -212,6 +213,18 @@ public class BabyDiaryActivity extends BaseFragmentActivity implements com.super
         @Override
         public final Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a fragment restored with the activity; keep the list on it.
+            BabyDiaryFragment fragment = (BabyDiaryFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (position == ((ViewPager) container).getCurrentItem()) {
+                currentFragment = fragment;
+                scrollableLayout.getHelper().setCurrentScrollableContainer(fragment);
+            }
+            return fragment;
         }
 
         @Override
