@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -199,6 +200,18 @@ public class LectureVoiceIndexActivity extends BaseFragmentActivity {
         @Override
         public final Fragment getItem(int position) {
             return listFragments[position];
+        }
+
+        @Override
+        public final Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a fragment restored with the activity; keep the array on it.
+            LectureListFragment fragment = (LectureListFragment) super.instantiateItem(container, position);
+            listFragments[position] = fragment;
+            if (position == contentViewPager.getCurrentItem()) {
+                currentFragment2 = fragment;
+                scrollableLayout.getHelper().setCurrentScrollableContainer(fragment);
+            }
+            return fragment;
         }
 
         @Override
