@@ -435,6 +435,19 @@ public class ScienceFragment extends BaseFragment {
         }
 
         @Override
+        public final Object instantiateItem(ViewGroup container, int position) {
+            // The manager may hand back a fragment restored with this one, or kept from the last
+            // response; keep the list on it.
+            ScienceListFragment fragment = (ScienceListFragment) super.instantiateItem(container, position);
+            listFragments.set(position, fragment);
+            if (position == viewPager.getCurrentItem()) {
+                currentFragment = fragment;
+                scrollableLayout.getHelper().setCurrentScrollableContainer(fragment);
+            }
+            return fragment;
+        }
+
+        @Override
         public final CharSequence getPageTitle(int position) {
             return items.get(position).getName();
         }
