@@ -137,6 +137,16 @@ public class DrugNoticeTest {
     }
 
     @Test
+    public void addSureDeletingTheOnlyDrugRemovesItsRow() {
+        fillAdd(new Intent(), false);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_cancel));
+        ToolDrugNoticeAddSureActivity sure = Robolectric.buildActivity(ToolDrugNoticeAddSureActivity.class, nextStarted()).setup().get();
+        LinearLayout rows = sure.findViewById(R.id.fra_drugnotice_add_list);
+        click(rows.getChildAt(0).findViewById(R.id.tools_drugnotice_item_delete));
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
     public void tomorrowStartIsStoredAsADateAndTheAlarmFiresTheReminderDialog() throws Exception {
         fillAdd(new Intent(), true);
         // 是: a reminder for oneself, saved at once
