@@ -105,9 +105,9 @@ public class JImageViewZoom extends ZoomableDraweeView
     public void display(String url) {
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            // Only network schemes are handed over as is; any other non-empty string is treated as
-            // a filesystem path, so content, asset or res strings end up on the placeholder.
-            if (UriUtil.isNetworkUri(uri)) {
+            // Network, content and file schemes are handed over as is; any other non-empty string
+            // is treated as a filesystem path, so asset or res strings end up on the placeholder.
+            if (UriUtil.isNetworkUri(uri) || UriUtil.isLocalContentUri(uri) || UriUtil.isLocalFileUri(uri)) {
                 display(uri);
                 return;
             }
