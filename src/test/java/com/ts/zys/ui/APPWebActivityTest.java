@@ -110,6 +110,13 @@ public class APPWebActivityTest {
     }
 
     @Test
+    public void aPostLinkEndingInItsTidOpensThePost() {
+        APPWebActivity activity = open("http://m.mainsite.example/page");
+        assertTrue(route(activity, "zys://mother_post_details?tid=9"));
+        assertEquals("9", shadowOf(activity).getNextStartedActivity().getStringExtra("tid"));
+    }
+
+    @Test
     public void aLinkNeedingLoginOpensItsScreenAfterLogin() {
         app.loggedIn = false;
         APPWebActivity activity = open("http://m.mainsite.example/page");
