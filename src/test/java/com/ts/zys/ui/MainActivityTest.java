@@ -105,6 +105,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void closingBeforeTheTabAdShowsDoesNotCrash() throws Exception {
+        PreferenceStore.make(RuntimeEnvironment.getApplication()).setStringData("global_ads_info",
+                "[{\"cls\":\"com.ts.zys.ui.tabfragment.IndexFragment\",\"img\":\"https://z.example/ad.png\",\"link\":\"https://z.example/ad\"}]");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.finish();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void backAsksAndConfirmingClosesTheApp() throws Exception {
         MainActivity activity = open();
         activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
