@@ -64,4 +64,29 @@ public class JKYViewGroupTest {
         });
         assertNotNull(new ZipFile(new File(zip[0])).getEntry("com.ts.zys_1.log"));
     }
+
+    @Test
+    public void aVisiblePasswordIsRecordedMasked() throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        LinearLayout layout = new LinearLayout(activity);
+        android.widget.EditText password = new android.widget.EditText(activity);
+        password.setId(R.id.btn_scan);
+        password.setInputType(145);
+        password.setText("secret1");
+        layout.addView(password, new LinearLayout.LayoutParams(200, 100));
+        activity.setContentView(layout);
+        MetricAgent.init(activity.getApplication());
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        JKYViewGroup wrapper = (JKYViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+
+        int[] location = new int[2];
+        password.getLocationOnScreen(location);
+        long now = SystemClock.uptimeMillis();
+        wrapper.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, location[0] + 10, location[1] + 10, 0));
+
+        String log = new String(Files.readAllBytes(MetricAgent.logFile(activity).toPath()), "UTF-8");
+        assertTrue(log, log.contains("id/btn_scan\t********\t") && !log.contains("secret1"));
+    }
 }
