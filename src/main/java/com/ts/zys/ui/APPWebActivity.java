@@ -1972,6 +1972,12 @@ public class APPWebActivity extends BaseActivity {
                 }
             });
             AlertDialog alert = dialog.create();
+            alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             alert.show();
             VdsAgent.showDialog(alert);
             return true;
