@@ -19,9 +19,11 @@ public class MyQuestionActivity extends BaseFragmentActivity {
 
 		FragmentManager fm = getSupportFragmentManager();
 
-		FragmentTransaction transaction = fm.beginTransaction();
-		transaction.add(R.id.list_container, com.ts.zys.ui.mine.FreeAdvisoryFragment.newInstance());
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.add(R.id.list_container, com.ts.zys.ui.mine.FreeAdvisoryFragment.newInstance());
+			transaction.commit();
+		}
 		fm.executePendingTransactions();
 		if (getIntent().getBooleanExtra("dialog", false)) {
 			DialogUtils.showConfirmDialog(this, "温馨提示", "问题正在提交中，医生回复后会立刻通知您，现在您可以和其他患者一起交流",
