@@ -84,6 +84,16 @@ public class OldRegisterTest {
     }
 
     @Test
+    public void activationWithoutACodeFromTheServerSendsTheTypedCode() throws Exception {
+        Intent intent = new Intent().putExtra("telPohne", "13800000000").putExtra("password", "secret");
+        ActivateActivity activate = Robolectric.buildActivity(ActivateActivity.class, intent).setup().get();
+        type(activate, R.id.et_code, "5678");
+        click(activate, R.id.btn_activate);
+        server.settle();
+        assertEquals("5678", server.last("/common/account/register_active").fields.get("code"));
+    }
+
+    @Test
     public void badInputShowsTheScreensMessage() throws Exception {
         PhoneRegisterActivity phone = Robolectric.buildActivity(PhoneRegisterActivity.class).setup().get();
         type(phone, R.id.msg_edit, "123");
