@@ -75,4 +75,18 @@ public class MyQuestionInforActivityTest {
         assertEquals("", activity.inputEdit.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_reply).getVisibility());
     }
+
+    @Test
+    public void aQuestionWithNoDoctorYetStillShows() throws Exception {
+        ZYSApplication app = (ZYSApplication) RuntimeEnvironment.getApplication();
+        app.loggedIn = true;
+        app.userInfo.uid = "7";
+        server.answer("api.example/v4/ask/detail", 200, "{\"ask_state\":\"0\",\"satisfy\":\"0\",\"items\":["
+                + "{\"id\":\"31\",\"content\":\"孩子发烧怎么办\",\"time\":\"09:00\",\"lasttime\":\"100\",\"type\":\"0\"}]}", "ok");
+        MyQuestionInforActivity activity = Robolectric.buildActivity(MyQuestionInforActivity.class,
+                new Intent().putExtra("id", "31")).setup().get();
+        server.settle();
+        ListView list = activity.findViewById(R.id.lv_question);
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }
