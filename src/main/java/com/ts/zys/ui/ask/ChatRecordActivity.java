@@ -470,7 +470,8 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 					ContentResolver resolver = getContentResolver();
 					String imageName = "";
 					if (Build.VERSION.SDK_INT >= 19) {
-						if (DocumentsContract.isDocumentUri(this, imageUri)) {
+						if (DocumentsContract.isDocumentUri(this, imageUri)
+								&& DocumentsContract.getDocumentId(imageUri).indexOf(':') >= 0) {
 							String wholeID = DocumentsContract
 									.getDocumentId(imageUri);
 							String id = wholeID.split(":")[1];
