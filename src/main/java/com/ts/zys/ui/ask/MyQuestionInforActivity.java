@@ -611,7 +611,8 @@ public class MyQuestionInforActivity extends BaseActivity implements
 							ContentResolver cr = this.getContentResolver();
 							// 图片的地址
 							if (Build.VERSION.SDK_INT>=19) {
-								if (DocumentsContract.isDocumentUri(this, imageUri)) {
+								if (DocumentsContract.isDocumentUri(this, imageUri)
+										&& DocumentsContract.getDocumentId(imageUri).indexOf(':') >= 0) {
 									String column="_data";
 									String[] projection={column};
 									String wherClau=MediaStore.Images.Media._ID+"=?";
