@@ -58,10 +58,11 @@ public class SelectPicActivity extends Activity  implements  View.OnClickListene
 					ContentResolver resolver = getContentResolver();
 		
 					if (Build.VERSION.SDK_INT  >= 19) {
-					    if (DocumentsContract.isDocumentUri(this, imageUri)) {
+					    if (DocumentsContract.isDocumentUri(this, imageUri)
+					            && DocumentsContract.getDocumentId(imageUri).indexOf(':') >= 0) {
 					        String wholeID = DocumentsContract.getDocumentId(imageUri);
-					        // A document id has the form "type:number"; an id with no colon makes
-					        // index 1 throw, and the outer catch swallows that.
+					        // A document id has the form "type:number"; an id with no colon is read
+					        // like a plain content Uri below.
 					        String id = wholeID.split(":")[1];
 
 					        String[] column = { MediaStore.Images.Media.DATA };     
