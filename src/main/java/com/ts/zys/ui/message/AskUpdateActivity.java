@@ -184,7 +184,8 @@ public class AskUpdateActivity extends BaseActivity implements AdapterView.OnIte
                     String prepayId = jsonObject.optString("prepay_id");
                     String nonstr = jsonObject.optString("add_time");
                     // The receiver is registered before WeChat pay starts, so the result broadcast
-                    // is not missed. Each WeChat order registers it again.
+                    // is not missed. A retried order replaces the earlier registration.
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
                     LocalBroadcastManager.getInstance(this).registerReceiver(payResultReceiver,
                             new IntentFilter("intent_action_weixin_pay"));
                     WxPayManager.getInstance(this).wxPay(prepayId, nonstr);
