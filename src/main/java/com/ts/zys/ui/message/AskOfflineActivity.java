@@ -584,6 +584,7 @@ public class AskOfflineActivity extends BaseActivity {
                     String prepayid = object.optString("prepay_id");
                     String timestamp = object.optString("add_time");
                     // 注册支付结果广播
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
                     LocalBroadcastManager.getInstance(this).registerReceiver(payResultReceiver, new IntentFilter("intent_action_weixin_pay"));
                     WxPayManager.getInstance(this).wxPay(prepayid, timestamp);
                 }
