@@ -128,4 +128,13 @@ public class MoreActivityTest {
         assertEquals("草稿内容", content.getText().toString());
         assertEquals(4, content.getSelectionStart());
     }
+
+    @Test
+    public void textTypedBeforeOpeningTheListIsKeptOnReturn() {
+        org.robolectric.android.controller.ActivityController<FeedbackActivity> controller =
+                Robolectric.buildActivity(FeedbackActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.feedback_content)).setText("打不开");
+        controller.pause().stop().restart().start().resume();
+        assertEquals("打不开", ((EditText) controller.get().findViewById(R.id.feedback_content)).getText().toString());
+    }
 }
