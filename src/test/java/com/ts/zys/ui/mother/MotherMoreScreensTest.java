@@ -101,6 +101,16 @@ public class MotherMoreScreensTest {
     }
 
     @Test
+    public void learningClassWithoutRecommendationsSurvivesAReturn() throws Exception {
+        server.answer("api.example/v8/abaoma/classroom", 200, "{\"tid\":\"t1\",\"list\":[]}", "");
+        org.robolectric.android.controller.ActivityController<LearningClassActivity> controller =
+                Robolectric.buildActivity(LearningClassActivity.class).setup();
+        server.settle();
+        controller.pause().resume();
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void babyDiaryShowsBothTabsAndPages() throws Exception {
         server.answer("api.example/v8/abaoma/baobaoindex", 200, "{\"adlist\":[{\"img\":\"https://i.example/a.png\"}],"
                 + "\"baobao_wzinfo\":{\"newList\":[{\"id\":\"d1\",\"title\":\"第一次翻身\"},{\"id\":\"d2\",\"title\":\"长牙\"}],"
