@@ -126,6 +126,21 @@ public class OldMineTest {
     }
 
     @Test
+    public void aDoctorAddedAfterTheScreenIsRecreatedReloadsTheList() throws Exception {
+        server.answer(LOCAL, 200, "{\"list\":[]}", "ok");
+        MyDoctorsFragmentActivity doctors = Robolectric.buildActivity(MyDoctorsFragmentActivity.class).setup().recreate().get();
+        server.settle();
+        Intent add = new Intent(doctors, AddDoctorsActivity.class);
+        doctors.startActivityForResult(add, 2);
+        server.answer(LOCAL, 200, "{\"list\":[{\"uid\":\"55\",\"realname\":\"张医生\",\"clinic\":\"主治医师\",\"hos_name\":\"三院\"}]}", "ok");
+        shadowOf(doctors).receiveResult(add, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        server.settle();
+        ListView list = doctors.findViewById(R.id.fragment_local_doctors_lv);
+        assertEquals(1, list.getAdapter().getCount() - 2);
+    }
+
+    @Test
     public void otherScanResultsAndUnknownDoctors() throws Exception {
         server.answer(LOCAL, 200, "{\"list\":[]}", "ok");
         MyDoctorsFragmentActivity doctors = Robolectric.buildActivity(MyDoctorsFragmentActivity.class).setup().get();
