@@ -217,4 +217,23 @@ public class HealthArchivesTest {
         server.settle();
         assertEquals("赵六", server.last("/api/patient/edit").fields.get("name"));
     }
+
+    @Test
+    public void aPersonAddedAfterAnotherIsMeasuredIsSentWithoutThoseMeasures() throws Exception {
+        HealthArchivesActivity archives = openArchives("[{\"id\":\"1\",\"name\":\"张三\",\"gender\":1,"
+                + "\"birth_date\":\"1990-01-01\",\"relation\":5}]", "{\"info\":{\"id\":\"77\"}}");
+        click(archives, R.id.act_health_archives_ll_height_weight);
+        answer(archives, SelectHeightWeightActivity.class, ruler -> {
+            drag(ruler.findViewById(R.id.act_select_height_weight_ruler_height), 70);
+            drag(ruler.findViewById(R.id.act_select_height_weight_ruler_weight), -40);
+            click(ruler, R.id.act_select_height_weight_tv_confirm);
+        });
+        click(archives, R.id.act_health_archives_tv_add);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        fill(archives, "赵六");
+        click(archives, R.id.act_health_archives_tv_save);
+        server.settle();
+        assertEquals("赵六", server.last("/api/patient/edit").fields.get("name"));
+        org.junit.Assert.assertNull(server.last("/api/patient/edit").fields.get("height"));
+    }
 }
