@@ -70,6 +70,18 @@ public class OrderDetailsAndCouponsTest {
     }
 
     @Test
+    public void aVideoOrderWithoutADoctorYetSaysSoOnContact() throws Exception {
+        server.answer("api.clinic.example/hlwyy/order/info", 200, "{\"status\":\"normal\",\"price\":\"39\",\"amount\":\"39\","
+                + "\"pay_time\":\"0\",\"pay_type\":\"none\",\"show_status_name\":\"待接诊\"}", "");
+        Navigator.toInterrogationOrderDetails(RuntimeEnvironment.getApplication(), "V1", "4");
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        InterrogationOrderDetailsActivity activity = Robolectric.buildActivity(InterrogationOrderDetailsActivity.class, sent).setup().get();
+        server.settle();
+        activity.findViewById(R.id.act_interrogation_order_details_tvContactDoctor).performClick();
+        assertEquals("暂未分配接诊医生", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void myCouponsList() throws Exception {
         server.answer("api.example/v9/ad/appads", 200, "{\"adslist\":[{\"name\":\"领券\",\"img\":\"https://img.example/a.png\",\"url\":\"https://web.example/a\"}]}", "");
         server.answer("api.example/kuaiwen/coupon/mine", 200, "{\"list\":[{\"id\":\"c1\",\"name\":\"问诊券\",\"money\":\"5\",\"end_time\":\"2030-01-01\"}]}", "");
