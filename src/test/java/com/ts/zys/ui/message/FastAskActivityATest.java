@@ -171,6 +171,16 @@ public class FastAskActivityATest {
     }
 
     @Test
+    public void aServiceCanBeTappedWhenThePricesDidNotLoad() throws Exception {
+        server.answer("api.example/v8/ask/get_jisu_coupon", 400, "null", "稍后再试");
+        Navigator.toFastAsk(app, null);
+        activity = Robolectric.buildActivity(FastAskActivityA.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        server.settle();
+        click(R.id.act_fast_ask_service_select_hot);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void anOpenConsultIsContinued() throws Exception {
         server.answer("api.example/kuaiwen/consult/get_conversation_status", 200, "{\"status\":\"wait\"}", "ok");
         Navigator.toFastAsk(app, null);
