@@ -137,6 +137,27 @@ public class MotherPublishPostActivityTest {
     }
 
     @Test
+    public void aVideoKeptInADraftIsUploadedOnPublish() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MotherPublishPostActivity activity = open(new Intent().putExtra("isVideo", true));
+        java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "walk.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{1, 2, 3});
+        pick(activity, video);
+        fill(activity, "宝宝第一次走路", "视频记录");
+        activity.finish();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_publish_exit_save).performClick();
+
+        MotherPublishPostActivity again = open(new Intent().putExtra("isVideo", true));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        click(again.findViewById(R.id.act_mother_publish_post_rules));
+        server.answer("api.example/v8/upload/ali_vod_create", 200, "{\"videoId\":\"v9\",\"uploadAuth\":\"auth\"}", "");
+        click(again.findViewById(R.id.act_mother_publish_post_publish));
+        server.settle();
+        assertEquals("walk.mp4", server.last("/v8/upload/ali_vod_create").fields.get("filename"));
+    }
+
+    @Test
     public void editingMyPostFromItsDetailsShowsTheChangedPost() throws Exception {
         server.answer("api.example/v8/abaoma/getartinfo", 200, "{\"code\":1,\"artInfo\":{\"id\":\"t1\",\"type\":\"1\","
                 + "\"title\":\"辅食怎么加\",\"content\":\"先加米粉\",\"uname\":\"我\",\"unique_id\":\"u1\",\"dianzan_num\":2}}", "");
