@@ -126,6 +126,15 @@ public class OldMineTest {
     }
 
     @Test
+    public void aReplyWithoutTheListShowsNoDoctors() throws Exception {
+        server.answer(LOCAL, 200, "{}", "ok");
+        MyDoctorsFragmentActivity doctors = Robolectric.buildActivity(MyDoctorsFragmentActivity.class).setup().get();
+        server.settle();
+        ListView list = doctors.findViewById(R.id.fragment_local_doctors_lv);
+        assertEquals(0, list.getAdapter().getCount() - 2);
+    }
+
+    @Test
     public void aDoctorAddedAfterTheScreenIsRecreatedReloadsTheList() throws Exception {
         server.answer(LOCAL, 200, "{\"list\":[]}", "ok");
         MyDoctorsFragmentActivity doctors = Robolectric.buildActivity(MyDoctorsFragmentActivity.class).setup().recreate().get();
