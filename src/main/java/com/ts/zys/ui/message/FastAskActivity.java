@@ -859,6 +859,9 @@ public class FastAskActivity extends BaseWhiteActivity implements OnChildBeanCli
     }
 
     private void selectService(boolean zn) {
+        if (priceInfo == null) {
+            return;
+        }
         isZn = zn;
         znSelectView.setSelected(zn);
         zdySelectView.setSelected(!zn);
