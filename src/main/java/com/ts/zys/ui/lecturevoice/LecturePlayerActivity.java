@@ -359,7 +359,7 @@ public class LecturePlayerActivity extends BaseActivity implements AdapterView.O
                 application.lectureDetail.setLike_num(likeNum);
                 praiseIcon.setImageResource(isLike ? R.drawable.ic_logo_praise_orange : R.drawable.ic_logo_praise_gray);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

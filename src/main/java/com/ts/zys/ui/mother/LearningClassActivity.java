@@ -130,7 +130,7 @@ public class LearningClassActivity extends BaseActivity implements OnChildClickL
         } catch (Exception e) {
             // A parse failure part-way through leaves the views already set in place; the rest
             // stay as before.
-            com.google.a.a.a.a.a.a_2.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

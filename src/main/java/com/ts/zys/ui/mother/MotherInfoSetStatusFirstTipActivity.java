@@ -103,7 +103,7 @@ public class MotherInfoSetStatusFirstTipActivity extends BaseActivity {
                     VdsAgent.showDialog(tipDialog);
                 }
             } catch (Exception e1) {
-                com.google.a.a.a.a.a.a_2.printStackTrace(e1);
+                e1.printStackTrace();
             }
             // The delayed message is sent 2000 ms later even if building or showing the dialog
             // threw.

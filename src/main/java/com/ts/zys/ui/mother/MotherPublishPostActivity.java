@@ -489,7 +489,7 @@ public class MotherPublishPostActivity extends BaseActivity {
             }
             emitter.onComplete();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.printStackTrace(e);
+            e.printStackTrace();
             emitter.onError(e);
         }
     }
@@ -527,7 +527,7 @@ public class MotherPublishPostActivity extends BaseActivity {
             SuperPictureSelector.create(this).openGallery(PictureMimeType.ofVideo()).selectionMode(2)
                     .maxSelectNum(1).previewVideo(true).forResult(requestVideo);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.printStackTrace(e);
+            e.printStackTrace();
             showToast("视频选择程序启动失败");
         }
     }

@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.google.a.a.a.a.a.a_2;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.adapter.BaseRecyclerAdapter;
@@ -173,7 +172,7 @@ public class VideoCollectFragment extends BaseRefreshFragment<CollectItem> {
                 activity.unregisterReceiver(updateReceiver);
             }
         } catch (Exception e) {
-            a_2.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
