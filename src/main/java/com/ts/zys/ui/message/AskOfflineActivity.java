@@ -105,7 +105,7 @@ public class AskOfflineActivity extends BaseActivity {
 
     ArrayList<String> ageOptions;
     ArrayList<String> ageUnits;
-    com.b.a.f.h optionsPicker;
+    com.bigkoo.pickerview.view.OptionsPickerView optionsPicker;
 
     List<LocalMedia> selectedMedia = new ArrayList<>();
     VoiceRecorderView voiceRecorderView = null;
@@ -214,7 +214,7 @@ public class AskOfflineActivity extends BaseActivity {
         int color = getResources().getColor(R.color.color_green_3dbb28);
         // setSelectOptions(22, 0) opens the picker on index 22, which is "23", with the first
         // unit.
-        optionsPicker = new com.b.a.b.a_2(this, new OptionsSelectListener(this))
+        optionsPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new OptionsSelectListener(this))
                 .setLayoutRes(R.layout.pickerview_custom_health_archives_options, new CustomLayoutListener(this, color))
                 .setDividerColor(color)
                 .setTextColorCenter(color)
