@@ -27,6 +27,8 @@ public class ZYSApplication extends Application {
         super.onCreate();
         HttpClient2.init(this);
         Fresco.initialize(this);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
         MetricAgent.init(this);
         uuid = com.ixvivel.libs.tools.PreferenceStore.make(this).getStringData("uuid", null);
         if (uuid == null) {

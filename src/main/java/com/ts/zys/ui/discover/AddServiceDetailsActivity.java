@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.DensityUtil;
@@ -111,7 +111,7 @@ public class AddServiceDetailsActivity extends BaseActivity {
                 if (detail != null) {
                     nameText.setText(detail.getTitle());
                     explanationText.setText(detail.getContent());
-                    ImageLoader.getInstance().displayImage(detail.getCover(),coverImage,null);
+                    ImageLoader.getInstance().displayImage(detail.getCover(),coverImage);
                 } else {
                     showToast("数据获取失败");
                 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.DensityUtil;
@@ -164,7 +164,7 @@ public class SignedLocalDoctorActivity extends BaseActivity implements AdapterVi
 				if (serviceDetails != null) {
 					nameText.setText(serviceDetails.getTitle());
 					explanationText.setText(serviceDetails.getContent());
-					ImageLoader.getInstance().displayImage(serviceDetails.getCover(), coverImage, null);
+					ImageLoader.getInstance().displayImage(serviceDetails.getCover(), coverImage);
 				}
 				break;
 			case 1:

@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity {
             lp.height = (int) h;
         }
         iv_ad.setLayoutParams(lp);
-        com.b.a.b.d_2.getInstance().displayImage(adData.getImg(), iv_ad, AppData.imageOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(adData.getImg(), iv_ad, AppData.imageOptions);
         iv_ad.setOnClickListener(new AdClickListener(this));
 
     }
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity {
         } else {
             tv_title.setText("私人医生(3位在线)");// 标题
         }
-        com.b.a.b.d_2.getInstance().displayImage(list.get(doctorIndex).getFace(), iv_avatar, AppData.imageOptions);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(list.get(doctorIndex).getFace(), iv_avatar, AppData.imageOptions);
         tv_realname.setText(list.get(doctorIndex).getRealname());// 姓名
         if (!TextUtils.isEmpty(list.get(doctorIndex).getClinic())) {
             tv_clinic.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class SearchActivity extends BaseActivity {
                     ((TextView) hospitalRankView.findViewById(R.id.layout_search_type7_hospital_rank_intro)).setText(hospitalRankResult.hospital.intro);// 医院介绍初始化
                     ((TextView) hospitalRankView.findViewById(R.id.layout_search_type7_hospital_rank_distance)).setText(hospitalRankResult.hospital.distance);// 距离当前位置
                     findViewById(R.id.layout_search_type7_hospital_rank_check_more).setOnClickListener(new CheckMoreHospitalClickListener(this));// 查看更多
-                    com.b.a.b.d_2.getInstance().displayImage(hospitalRankResult.hospital.face, ((ImageView) findViewById(R.id.layout_search_type7_hospital_rank_face)), AppData.imageOptions);// 医院形象图初始化
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(hospitalRankResult.hospital.face, ((ImageView) findViewById(R.id.layout_search_type7_hospital_rank_face)), AppData.imageOptions);// 医院形象图初始化
                     NOScrollListView lv_other = (NOScrollListView) findViewById(R.id.layout_search_type7_hospital_rank_other_list);// 其他医院列表
                     lv_other.setAdapter(new HospitalRankAdapter(this, hospitalRankResult.others));
                     lv_other.setOnItemClickListener(new OtherHospitalItemClickListener(this));

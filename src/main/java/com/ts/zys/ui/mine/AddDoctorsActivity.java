@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.Logger;
@@ -148,7 +148,7 @@ public class AddDoctorsActivity extends BaseActivity {
                         dept.setText(deptShow);
 
                         doctorPic = (ImageView) findViewById(R.id.act_add_my_doctors_iv_pic);
-                        ImageLoader.getInstance().displayImage(face, doctorPic, null);
+                        ImageLoader.getInstance().displayImage(face, doctorPic);
                     }catch (Exception e){
                         showToast("查不到相关医生的信息");
                         infoLayout.setVisibility(View.GONE);
