@@ -358,7 +358,7 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordLis
             pageIndex = 0;
             if (picVoicesLayout == null) {
                 picVoicesLayout = (ViewGroup) picVoicesStub.inflate();
-                topLine = (View) findViewById(R.id.view_chat_v_topline);
+                topLine = findViewById(R.id.view_chat_v_topline);
                 editLayouts = new RelativeLayout[4];
                 editLayouts[0] = (RelativeLayout) findViewById(R.id.view_chat_layout_edit_pv1);
                 editLayouts[1] = (RelativeLayout) findViewById(R.id.view_chat_layout_edit_pv2);

@@ -31,7 +31,7 @@ public class DialogMsgShowActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Clearing the stored unread notice on creation keeps it from being shown again.
-		PreferenceHelper.getInstance(this).putString("unReadNoticeInfo", (String) null);
+		PreferenceHelper.getInstance(this).putString("unReadNoticeInfo", null);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class DialogMsgShowTidActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PreferenceHelper.getInstance(DialogMsgShowTidActivity.this).putString("unReadNoticeInfo", (String) null);
+		PreferenceHelper.getInstance(DialogMsgShowTidActivity.this).putString("unReadNoticeInfo", null);
 	}
 
 	@Override

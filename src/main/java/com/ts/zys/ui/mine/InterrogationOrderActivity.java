@@ -56,10 +56,10 @@ public class InterrogationOrderActivity extends BaseFragmentActivity {
         viewPager = (ViewPager) find(R.id.act_interrogation_order_viewpager);
         // Slot order must match titles: single, extreme, video outpatient, then private doctor.
         fragments = new Fragment[titles.length];
-        fragments[(int) 0] = InterrogationOrderFragment.newInstance(MyAdvisoryFragment.TYPE_SINGLE);
-        fragments[(int) 1] = InterrogationOrderFragment.newInstance(MyAdvisoryFragment.TYPE_EXTREME);
-        fragments[(int) 2] = VideoOutpatientOrderFragment.newInstance();
-        fragments[(int) 3] = InterrogationOrderFragment.newInstance(MyAdvisoryFragment.TYPE_PRIVATE_DOCTOR);
+        fragments[0] = InterrogationOrderFragment.newInstance(MyAdvisoryFragment.TYPE_SINGLE);
+        fragments[1] = InterrogationOrderFragment.newInstance(MyAdvisoryFragment.TYPE_EXTREME);
+        fragments[2] = VideoOutpatientOrderFragment.newInstance();
+        fragments[3] = InterrogationOrderFragment.newInstance(MyAdvisoryFragment.TYPE_PRIVATE_DOCTOR);
         TitlePagerAdapter adapter = new TitlePagerAdapter(getSupportFragmentManager(), titles);
         // Keeping every page alive means the four fragments are never torn down while switching
         // tabs.

@@ -358,9 +358,9 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                         final int row = requestCode - photoRequestCode;
                         
                         View view = layoutInflater.inflate(R.layout.tips_more_common_layout, (ViewGroup) null);
-                        View cancelButton = (View) view.findViewById(R.id.common_tips_cancel_button);
+                        View cancelButton = view.findViewById(R.id.common_tips_cancel_button);
                         cancelButton.setOnClickListener(new PhotoCropConfirmListener(this, bitmap, row));
-                        final View commitButton = (View) view.findViewById(R.id.common_tips_commit_button);
+                        final View commitButton = view.findViewById(R.id.common_tips_commit_button);
                         commitButton.setOnClickListener(new PhotoRetakeListener(this, row));
                         
                         ((TextView) view.findViewById(R.id.common_tips_title)).setText("编辑");
