@@ -90,7 +90,7 @@ public class JfMainActivity extends BaseActivity implements
 		if (actionId == 0) {
 			shakeLocked = false;
 			try {
-				prizeInfo = new PrizeInfo(this, (byte) 0);
+				prizeInfo = new PrizeInfo();
 				JSONObject json = new JSONObject(response);
 				prizeInfo.prizeName = json.optString("prize_name");
 				prizeInfo.flag = json.optString("flag");

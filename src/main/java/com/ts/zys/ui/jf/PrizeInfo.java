@@ -9,7 +9,4 @@ class PrizeInfo {
     String topicId;
     String topicTitle;
     String id;
-
-    PrizeInfo(JfMainActivity activity, byte unused) {
-    }
 }
