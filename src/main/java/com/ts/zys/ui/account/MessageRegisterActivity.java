@@ -27,10 +27,10 @@ public class MessageRegisterActivity extends BaseActivity
 		switch (id) {
 		case R.id.left_menu_item_send_msg:
 			try {
-				Intent localIntent = new Intent();
-				localIntent.setAction("android.intent.action.SENDTO");
-				localIntent.setData(Uri.parse("smsto:" + this.phoneNumber));
-				startActivity(localIntent);
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.SENDTO");
+				intent.setData(Uri.parse("smsto:" + this.phoneNumber));
+				startActivity(intent);
 				ActivityTransition.enter(this);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -60,9 +60,9 @@ public class MessageRegisterActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_message_register);
 		this.phoneNumber = getIntent().getStringExtra("to");
 		this.sendButton = ((Button) findViewById(R.id.left_menu_item_send_msg));

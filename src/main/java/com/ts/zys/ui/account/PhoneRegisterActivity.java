@@ -43,8 +43,8 @@ public class PhoneRegisterActivity extends BaseActivity {
 			}
 			startActivityForResult(intent, 1);
 			ActivityTransition.enter(this);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			hintText.setVisibility(View.VISIBLE);
 			hintText.setText(R.string.msg_fetch_failed);
 			netErrorLayout.setVisibility(View.GONE);
@@ -112,8 +112,8 @@ public class PhoneRegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_phone_register);
 		phoneEdit = (EditText) findViewById(R.id.msg_edit);
 		passwordEdit = (EditText) findViewById(R.id.password_edit);

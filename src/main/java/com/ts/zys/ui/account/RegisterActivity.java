@@ -89,8 +89,8 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentLayout(R.layout.activity_register);
 		messageRegButton = (Button) findViewById(R.id.left_menu_item_message_register);
 		phoneRegButton = (Button) findViewById(R.id.left_menu_item_phone_register);

@@ -249,9 +249,9 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected final void showNetworkError(int paramInt1) {
+	protected final void showNetworkError(int requestTag) {
 		// 服务器返回错误的情况
-		switch (paramInt1) {
+		switch (requestTag) {
 		// 加载药品详情错误
 		case COMMON_REQUEST:
 			tipText.setVisibility(View.VISIBLE);
@@ -275,9 +275,9 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected final void handleSuccessData(int paramInt, String result) {
-		super.handleSuccessData(paramInt, result);
-		switch (paramInt) {
+	protected final void handleSuccessData(int requestTag, String result) {
+		super.handleSuccessData(requestTag, result);
+		switch (requestTag) {
 		// 药品详情请求成功
 		case COMMON_REQUEST:
 			try {
@@ -386,9 +386,9 @@ public class SearchMedicineDetailActivity extends BaseFragmentActivity {
 	protected final void initData() {
 		app = (ZYSApplication) getApplication();
 
-		Intent localIntent = getIntent();
-		drugId = localIntent.getStringExtra("id");
-		drugName = localIntent.getStringExtra("name");
+		Intent intent = getIntent();
+		drugId = intent.getStringExtra("id");
+		drugName = intent.getStringExtra("name");
 		// With no id the screen stays open but nothing is requested later with a usable id.
 		if (TextUtils.isEmpty(drugId)) {
 			ToastUtils2.show(getApplicationContext(), "暂无此药品详细信息");

@@ -88,9 +88,9 @@ public class SearchMedicineListActivity extends BaseActivity implements AbsListV
 	}
 
 	@Override
-	public void onRequestSuccess(int paramInt, String result) {
-		super.onRequestSuccess(paramInt, result);
-		if (paramInt == 0) {
+	public void onRequestSuccess(int actionId, String result) {
+		super.onRequestSuccess(actionId, result);
+		if (actionId == 0) {
 			try {
 				JsonParser2.getInstance();
 				response = JsonParser2.parseMedicineList(result);

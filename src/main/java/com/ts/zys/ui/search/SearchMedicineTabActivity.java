@@ -46,8 +46,8 @@ public class SearchMedicineTabActivity extends BaseTabActivity {
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup paramRadioGroup, int checkedId) {
-		super.onCheckedChanged(paramRadioGroup, checkedId);
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		super.onCheckedChanged(group, checkedId);
 		switch (checkedId) {
 		case R.id.rb_circle_tab_01:
 			// These tags must match the ones passed to addTab below letter for letter, including

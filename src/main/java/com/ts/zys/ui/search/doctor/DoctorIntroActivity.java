@@ -90,9 +90,9 @@ public class DoctorIntroActivity extends BaseActivity
     private BroadcastReceiver refreshReceiver = new DoctorRefreshReceiver(this);
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         // Registered before any other setup; onDestroy unregisters it inside a try block so a
         // failed unregister cannot crash teardown.
         registerReceiver(this.refreshReceiver, new IntentFilter("com.ts.zys.doctor.refresh"));
@@ -177,12 +177,12 @@ public class DoctorIntroActivity extends BaseActivity
     @Override
     protected final void initData()
     {
-        Intent localIntent = this.getIntent();
+        Intent intent = this.getIntent();
         this.app = ((ZYSApplication)this.getApplication());
-        this.doctorId = localIntent.getStringExtra("doctorId");
+        this.doctorId = intent.getStringExtra("doctorId");
         // Defaults to 1 (FROM_SEARCH) when the caller sends no "from" extra.
-        this.fromSource = localIntent.getIntExtra("from", 1);
-        this.docId = localIntent.getStringExtra("docid");
+        this.fromSource = intent.getIntExtra("from", 1);
+        this.docId = intent.getStringExtra("docid");
     }
 
     public final void loadDoctorDetail()
@@ -190,65 +190,65 @@ public class DoctorIntroActivity extends BaseActivity
         this.showLoading();
         this.netErrorLayout.setVisibility(View.GONE);
         this.hintText.setVisibility(View.GONE);
-        HttpParams localRequestParams = new HttpParams();
-        localRequestParams.put("lv_id", this.doctorId);
+        HttpParams params = new HttpParams();
+        params.put("lv_id", this.doctorId);
         // The user id is added only when logged in with a user object, so the server sees
         // anonymous requests without one.
         if ((this.app.loggedIn) && (this.app.userInfo != null))
-            localRequestParams.put("userid", this.app.userInfo.uid);
+            params.put("userid", this.app.userInfo.uid);
         // Sent as a string, for example fromSource 3 becomes "3".
-        localRequestParams.put("parent_from", new StringBuilder(String.valueOf(this.fromSource)).toString());
+        params.put("parent_from", new StringBuilder(String.valueOf(this.fromSource)).toString());
         // An empty docid or "0" is treated as no id and is left out of the request.
         if (!TextUtils.isEmpty(docId) && !"0".equals(docId))
-            localRequestParams.put("docid", docId);
+            params.put("docid", docId);
         // Tagged with request code 0 (GET_DOCTOR_DETAIL) so the response is handled by the detail
         // branch.
-        this.httpClient.post("http://api.example/v4/doctor/doctor_detail", localRequestParams, responseHandler, 0);
+        this.httpClient.post("http://api.example/v4/doctor/doctor_detail", params, responseHandler, 0);
     }
 
     @Override
-    protected final void onViewClick(int paramInt)
+    protected final void onViewClick(int viewId)
     {
-        super.onViewClick(paramInt);
+        super.onViewClick(viewId);
 
-        if (paramInt == R.id.view_neterror_tv_btn)
+        if (viewId == R.id.view_neterror_tv_btn)
         {
             loadDoctorDetail();
         }
         else if (dataLoaded)
         {
-            switch (paramInt)
+            switch (viewId)
             {
                 case R.id.hospital_info_layout:
-                    Intent localIntent = new Intent(this, HospitalInfoActivity.class);
-                    localIntent.putExtra("hospitalName", this.doctorInfo.getHospitalName());
-                    localIntent.putExtra("hospitalId", this.doctorInfo.getHospitalId());
-                    localIntent.putExtra("from", "1");
-                    this.startActivity(localIntent);
+                    Intent intent = new Intent(this, HospitalInfoActivity.class);
+                    intent.putExtra("hospitalName", this.doctorInfo.getHospitalName());
+                    intent.putExtra("hospitalId", this.doctorInfo.getHospitalId());
+                    intent.putExtra("from", "1");
+                    this.startActivity(intent);
                     break;
             case R.id.office_info_layout:
-                    Intent localIntent1 = new Intent(this, OfficeInfoActivity.class);
-                    localIntent1.putExtra("officeName", this.doctorInfo.getHospitalName()+" "+this.doctorInfo.getOfficeName());
-                    localIntent1.putExtra("officeId", this.doctorInfo.getOfficeId());
-                    this.startActivity(localIntent1);
+                    Intent officeIntent = new Intent(this, OfficeInfoActivity.class);
+                    officeIntent.putExtra("officeName", this.doctorInfo.getHospitalName()+" "+this.doctorInfo.getOfficeName());
+                    officeIntent.putExtra("officeId", this.doctorInfo.getOfficeId());
+                    this.startActivity(officeIntent);
                     break;
                 case R.id.ask_button:
                     // A new question is opened only when the ask status is "-1"; any other status
                     // makes the button do nothing.
                     if ("-1".equals(this.doctorInfo.getAskStatus()))
                     {
-                        Intent localIntent3 = new Intent(this, com.ts.zys.ui.ask.CommonAskDoctorActivity.class);
-                        localIntent3.putExtra("docid", this.doctorInfo.getDocId());
-                        localIntent3.putExtra("from", 2);
-                        this.startActivity(localIntent3);
+                        Intent askIntent = new Intent(this, com.ts.zys.ui.ask.CommonAskDoctorActivity.class);
+                        askIntent.putExtra("docid", this.doctorInfo.getDocId());
+                        askIntent.putExtra("from", 2);
+                        this.startActivity(askIntent);
                     }
                     break;
                 case R.id.favorite_button:
                     if (!this.app.loggedIn)
                     {
-                        Intent localIntent4 = new Intent(this, LoginActivity.class);
-                        localIntent4.putExtra("action", 13);
-                        this.startActivity(localIntent4);
+                        Intent loginIntent = new Intent(this, LoginActivity.class);
+                        loginIntent.putExtra("action", 13);
+                        this.startActivity(loginIntent);
                     }
                     else
                     {
@@ -267,22 +267,22 @@ public class DoctorIntroActivity extends BaseActivity
 	                        {
 	                            this.requestingFlags[ADD_FAVORITE] = true;
 	                            this.showLoading();
-	                            HttpParams localRequestParams3 = new HttpParams();
-	                            localRequestParams3.put("userid", this.app.userInfo.uid);
-	                            localRequestParams3.put("lv_id", this.doctorInfo.getLvId());
+	                            HttpParams addParams = new HttpParams();
+	                            addParams.put("userid", this.app.userInfo.uid);
+	                            addParams.put("lv_id", this.doctorInfo.getLvId());
 	                            if (!TextUtils.isEmpty(docId) && !"0".equals(docId))
-	                                localRequestParams3.put("docid", docId);
-	                            this.httpClient.post("http://api.example/v3/member/attention_add", localRequestParams3, responseHandler, ADD_FAVORITE);
+	                                addParams.put("docid", docId);
+	                            this.httpClient.post("http://api.example/v3/member/attention_add", addParams, responseHandler, ADD_FAVORITE);
 	                        }
 	                    }
 	                    else if (!this.requestingFlags[2])
 	                    {
 	                        this.requestingFlags[2] = true;
 	                        this.showLoading();
-	                        HttpParams localRequestParams2 = new HttpParams();
-	                        localRequestParams2.put("userid", this.app.userInfo.uid);
-	                        localRequestParams2.put("lv_id", this.doctorInfo.getLvId());
-	                        this.httpClient.post("http://api.example/v3/member/attention_delete", localRequestParams2, responseHandler, CANCEL_FAVORITE);
+	                        HttpParams cancelParams = new HttpParams();
+	                        cancelParams.put("userid", this.app.userInfo.uid);
+	                        cancelParams.put("lv_id", this.doctorInfo.getLvId());
+	                        this.httpClient.post("http://api.example/v3/member/attention_delete", cancelParams, responseHandler, CANCEL_FAVORITE);
 	                    }
                     }
                     break;
@@ -311,10 +311,10 @@ public class DoctorIntroActivity extends BaseActivity
     }
 
     @Override
-    protected final void onRequestSuccess(int paramInt, String paramString)
+    protected final void onRequestSuccess(int actionId, String response)
     {
-        super.onRequestSuccess(paramInt, paramString);
-        switch (paramInt)
+        super.onRequestSuccess(actionId, response);
+        switch (actionId)
         {
             default:
                 return;
@@ -323,7 +323,7 @@ public class DoctorIntroActivity extends BaseActivity
                 {
                     // The returned instance is ignored; parseDoctorDetail is called statically.
                     JsonParser.getInstance();
-                    this.doctorInfo = JsonParser.parseDoctorDetail(paramString);
+                    this.doctorInfo = JsonParser.parseDoctorDetail(response);
                     this.contentLayout.setVisibility(View.VISIBLE);
 
                     // 头文件的tab点击不能置灰
@@ -457,7 +457,7 @@ public class DoctorIntroActivity extends BaseActivity
                     this.requestingFlags[1] = false;
                     // The server replies with a bare number: positive means added, negative means
                     // already favorited, and 0 changes nothing and shows no message.
-                    long id = NumberUtils.toLong(paramString);
+                    long id = NumberUtils.toLong(response);
                     if(id > 0){
                         ToastUtils2.show(this, "收藏成功");
                         this.isFavorite = true;
@@ -499,21 +499,21 @@ public class DoctorIntroActivity extends BaseActivity
     }
 
     @Override
-    protected final void onRequestError(int paramInt1, int paramInt2)
+    protected final void onRequestError(int actionId, int code)
     {
-        switch (paramInt1)
+        switch (actionId)
         {
             default:
                 return;
             case GET_DOCTOR_DETAIL:
-                super.onRequestError(paramInt1, paramInt2);
+                super.onRequestError(actionId, code);
                 return;
             case ADD_FAVORITE:
             case CANCEL_FAVORITE:
         }
         // Reached only for the two favorite requests. Error code 2 shows the expired message and
         // anything else the generic failure.
-        if (paramInt2 == 2)
+        if (code == 2)
             ToastUtils2.show(this, R.string.msg_favorite_expired);
         else
             ToastUtils2.show(this, R.string.msg_favorite_fail);
