@@ -907,8 +907,8 @@ VoiceDownloadListener, VoiceRecordListener, VoicePlayListener {
 					"newChatRecord" + application.userInfo.getUid(), 0);
 			Intent intent = new Intent(AppState.ACTION_LOGOUT);
 			sendBroadcast(intent);
-			if (!requestingFlags[2]) {
-				requestingFlags[2] = true;
+			if (!requestingFlags[QUERY_KEYWORDS]) {
+				requestingFlags[QUERY_KEYWORDS] = true;
 				HttpParams param = new HttpParams();
 				param.put("uid", application.userInfo.getUid());
 				httpClient.post("http://api.service.example/v7/index/buy_record", param, responseHandler, QUERY_KEYWORDS);

@@ -181,7 +181,7 @@ public class DoctorIntroActivity extends BaseActivity
         this.app = ((ZYSApplication)this.getApplication());
         this.doctorId = intent.getStringExtra("doctorId");
         // Defaults to 1 (FROM_SEARCH) when the caller sends no "from" extra.
-        this.fromSource = intent.getIntExtra("from", 1);
+        this.fromSource = intent.getIntExtra("from", FROM_SEARCH);
         this.docId = intent.getStringExtra("docid");
     }
 
@@ -203,7 +203,7 @@ public class DoctorIntroActivity extends BaseActivity
             params.put("docid", docId);
         // Tagged with request code 0 (GET_DOCTOR_DETAIL) so the response is handled by the detail
         // branch.
-        this.httpClient.post("http://api.example/v4/doctor/doctor_detail", params, responseHandler, 0);
+        this.httpClient.post("http://api.example/v4/doctor/doctor_detail", params, responseHandler, GET_DOCTOR_DETAIL);
     }
 
     @Override
@@ -275,9 +275,9 @@ public class DoctorIntroActivity extends BaseActivity
 	                            this.httpClient.post("http://api.example/v3/member/attention_add", addParams, responseHandler, ADD_FAVORITE);
 	                        }
 	                    }
-	                    else if (!this.requestingFlags[2])
+	                    else if (!this.requestingFlags[CANCEL_FAVORITE])
 	                    {
-	                        this.requestingFlags[2] = true;
+	                        this.requestingFlags[CANCEL_FAVORITE] = true;
 	                        this.showLoading();
 	                        HttpParams cancelParams = new HttpParams();
 	                        cancelParams.put("userid", this.app.userInfo.uid);
@@ -454,7 +454,7 @@ public class DoctorIntroActivity extends BaseActivity
                 {
                     // The flag is cleared before parsing, so another tap is possible even if the
                     // response is malformed.
-                    this.requestingFlags[1] = false;
+                    this.requestingFlags[ADD_FAVORITE] = false;
                     // The server replies with a bare number: positive means added, negative means
                     // already favorited, and 0 changes nothing and shows no message.
                     long id = NumberUtils.toLong(response);
@@ -480,7 +480,7 @@ public class DoctorIntroActivity extends BaseActivity
             case CANCEL_FAVORITE:
                 try
                 {
-                    this.requestingFlags[2] = false;
+                    this.requestingFlags[CANCEL_FAVORITE] = false;
                     ToastUtils2.show(this, "取消收藏成功");
                     // Only cancelling sets favoriteChanged; a successful add does not.
                     AppState.collectChanged = true;
