@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 
 import com.facebook.common.util.UriUtil;
 import com.github.piasy.biv.view.BigImageView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixvivel.jkyimage.download.DownloadCallback;
 import com.ixvivel.jkyimage.download.FileUtil;
 
@@ -81,7 +80,7 @@ public class JimageViewZoomBig extends BigImageView implements DownloadCallback.
                 downloadCallback.onError();
             }
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // error
             downloadCallback.onError();
         }

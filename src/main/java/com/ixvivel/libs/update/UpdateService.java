@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.ixvivel.R;
 import com.ixvivel.libs.notification.NotificationBuilder;
@@ -39,7 +38,7 @@ public class UpdateService extends Service implements com.h.a.f.b.a_2<File> {
         	
             unregisterReceiver(finishReceiver);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
     }
 

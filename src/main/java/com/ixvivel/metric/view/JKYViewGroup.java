@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixvivel.metric.MetricAgent;
 import com.ixvivel.metric.util.ViewPathUtil;
 
@@ -54,7 +53,7 @@ public class JKYViewGroup extends FrameLayout {
             }
         } catch (Exception e) {
             Log.e("JKYAgent", "--------try catch print--------");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -91,7 +90,7 @@ public class JKYViewGroup extends FrameLayout {
                         viewDesc = getResources().getResourceName(id);
                     } catch (Exception e) {
                         Log.e("JKYAgent", "--------try catch print--------");
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     if (!TextUtils.isEmpty(viewDesc)) {
                         MetricAgent.onEvent( activity,activity.getClass().getName(),
@@ -114,7 +113,7 @@ public class JKYViewGroup extends FrameLayout {
                         viewDesc = getResources().getResourceName(id);
                     } catch (Exception e) {
                         Log.e("JKYAgent", "--------try catch print--------");
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     if (!TextUtils.isEmpty(viewDesc)) {
                         MetricAgent.onEvent( activity,activity.getClass().getName(),
@@ -126,7 +125,7 @@ public class JKYViewGroup extends FrameLayout {
             }
         } catch (Exception e) {
             Log.e("JKYAgent", "--------try catch print--------");
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return super.onInterceptTouchEvent(ev);
 

@@ -3,7 +3,6 @@ package com.ts.zys.service;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.http.callback.ResponseCallback;
@@ -101,7 +100,7 @@ public class AutoLoginService extends BaseService{
             NIMClient.getService(AuthService.class).logout();
             sendBroadcast(new Intent("intent_action_login_out_for_look_doctor"));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -151,7 +150,7 @@ public class AutoLoginService extends BaseService{
                 service.app.userInfo.setFindBtn(findBtn.optString("btn"));
                 service.app.userInfo.setFindLink(findBtn.optString("link"));
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // These writes let the next app start auto-login again; "loginflag" feeds the
             // logintype "6" branch.
@@ -190,7 +189,7 @@ public class AutoLoginService extends BaseService{
             Logger.d("autologin success");
         } catch (JSONException e) {
             service.logout2();
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         service.stopSelf();
     }

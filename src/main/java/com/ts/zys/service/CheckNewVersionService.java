@@ -1,6 +1,5 @@
 package com.ts.zys.service;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.http.callback.ResponseCallback;
@@ -29,7 +28,7 @@ public class CheckNewVersionService extends BaseService {
             params.put("osversion",DeviceUtil.getInstance(this).osVersion+"");
             params.put("sdkversion",DeviceUtil.getInstance(this).sdkVersion+"");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         params.put("channel", ChannelUtil.getUmengChanel(getApplicationContext()));
         HttpClient2.get("https://api.example/check_version", params, 0, versionCallback);

@@ -3,7 +3,6 @@ package com.ts.zys.service;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.callback.ResponseCallback;
 import com.ixvivel.libs.tools.Logger;
@@ -61,7 +60,7 @@ public class GetMenuService extends BaseService {
 				service.sendBroadcast(new Intent("intent_request_discover"));
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 }

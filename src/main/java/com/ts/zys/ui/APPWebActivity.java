@@ -49,7 +49,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.appsearchlib.NASLib;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyimage.zoomable.photopager.PhotoPager;
@@ -392,7 +391,7 @@ public class APPWebActivity extends BaseActivity {
         try {
             tel_from = (String) v.getTag();
         } catch (Exception e2) {
-            ThrowableExtension.printStackTrace(e2);
+            e2.printStackTrace();
         }
         if (application.loggedIn) {
             String url = "http://m.mainsite.example/kuaiwen/site/doctor/list_doctor";
@@ -455,7 +454,7 @@ public class APPWebActivity extends BaseActivity {
             setCookies(cookieManager, "apisite.example");
             CookieSyncManager.getInstance().sync();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -492,7 +491,7 @@ public class APPWebActivity extends BaseActivity {
                         params.put("wechat_id", "android");
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -506,7 +505,7 @@ public class APPWebActivity extends BaseActivity {
             Method method = webView.getClass().getMethod("onResume");
             method.invoke(webView, (Object[]) null);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -517,7 +516,7 @@ public class APPWebActivity extends BaseActivity {
             Method method = webView.getClass().getMethod("onPause");
             method.invoke(webView, (Object[]) null);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -546,14 +545,14 @@ public class APPWebActivity extends BaseActivity {
                         SuperPictureSelector.create(this).openCamera(PictureMimeType.ofImage()).selectionMode(1).compress(true)
                                 .forResult(188);
                     } catch (Exception e1) {
-                        ThrowableExtension.printStackTrace(e1);
+                        e1.printStackTrace();
                         ToastUtils.showToastShort(getApplicationContext(), "拍照程序启动失败");
                     }
                 } else if (chooserType == 2) {
                     try {
                         SuperPictureSelector.create(this).openCamera(PictureMimeType.ofVideo()).selectionMode(1).forResult(188);
                     } catch (Exception e1) {
-                        ThrowableExtension.printStackTrace(e1);
+                        e1.printStackTrace();
                         ToastUtils.showToastShort(getApplicationContext(), "录像程序启动失败");
                     }
                 } else if (chooserType == 3) {
@@ -561,7 +560,7 @@ public class APPWebActivity extends BaseActivity {
                         SuperPictureSelector.create(this).openCamera(PictureMimeType.ofAudio()).selectionMode(1).compress(true)
                                 .forResult(188);
                     } catch (Exception e1) {
-                        ThrowableExtension.printStackTrace(e1);
+                        e1.printStackTrace();
                         ToastUtils.showToastShort(getApplicationContext(), "相机程序启动失败");
                     }
                 }
@@ -578,21 +577,21 @@ public class APPWebActivity extends BaseActivity {
                         SuperPictureSelector.create(this).openGallery(PictureMimeType.ofImage()).selectionMode(1).compress(true)
                                 .forResult(188);
                     } catch (Exception e1) {
-                        ThrowableExtension.printStackTrace(e1);
+                        e1.printStackTrace();
                         ToastUtils.showToastShort(getApplicationContext(), "图片选择程序启动失败");
                     }
                 } else if (chooserType == 2) {
                     try {
                         SuperPictureSelector.create(this).openGallery(PictureMimeType.ofVideo()).selectionMode(1).forResult(188);
                     } catch (Exception e1) {
-                        ThrowableExtension.printStackTrace(e1);
+                        e1.printStackTrace();
                         ToastUtils.showToastShort(getApplicationContext(), "视频选择程序启动失败");
                     }
                 } else if (chooserType == 3) {
                     try {
                         SuperPictureSelector.create(this).openGallery(PictureMimeType.ofAudio()).selectionMode(1).forResult(188);
                     } catch (Exception e1) {
-                        ThrowableExtension.printStackTrace(e1);
+                        e1.printStackTrace();
                         ToastUtils.showToastShort(getApplicationContext(), "音频选择程序启动失败");
                     }
                 }
@@ -837,7 +836,7 @@ public class APPWebActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e2) {
-                    ThrowableExtension.printStackTrace(e2);
+                    e2.printStackTrace();
                 }
             } else if (url.contains("enter_chatroom")) {
                 String id = url.substring(url.lastIndexOf("/") + 1);
@@ -953,7 +952,7 @@ public class APPWebActivity extends BaseActivity {
                             jb.optString("link"), jb.optString("title"), jb.optString("intro"), jb.optString("image"));
                 } catch (Exception e) {
                     showToast("分享信息获取失败");
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else if (url.startsWith("zys://share")) {
                 if (ApkInstaller.isFastClick()) {
@@ -973,7 +972,7 @@ public class APPWebActivity extends BaseActivity {
                             jb.optString("title"), jb.optString("intro"), jb.optString("image"), shareListener);
                 } catch (Exception e) {
                     showToast("分享信息获取失败");
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else if (url.contains("back_1")) {
                 finishWithAnim();
@@ -1014,14 +1013,14 @@ public class APPWebActivity extends BaseActivity {
                     }
                     ShareHelper.getInstance().wxLaunchMiniProgram(APPWebActivity.this, sub, path, 0);
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                     showToast("无响应");
                     try {
                         Map<String, String> map = new HashMap<>();
                         map.put("url", "-->zys://wx_mini_program");
                         MobclickAgent.onEvent(this, "v969_appweb_protocol_exception", map);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             } else if (url.contains("fast_ask")) {
@@ -1047,14 +1046,14 @@ public class APPWebActivity extends BaseActivity {
                     msg.what = whatOpenVideoChat;
                     mainHandler.sendMessage(msg);
                 } catch (Exception ex) {
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                     showToast("无响应");
                     try {
                         Map<String, String> map = new HashMap<>();
                         map.put("url", "-->zys://open_video_chat");
                         MobclickAgent.onEvent(this, "v969_appweb_protocol_exception", map);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             } else if (url.contains("lecture")) {
@@ -1178,7 +1177,7 @@ public class APPWebActivity extends BaseActivity {
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             } catch (Exception ex1) {
-                ThrowableExtension.printStackTrace(ex1);
+                ex1.printStackTrace();
             }
             return true;
         } else if (url.startsWith("sms:")) {
@@ -1188,7 +1187,7 @@ public class APPWebActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                 startActivity(intent);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return true;
         }
@@ -1551,7 +1550,7 @@ public class APPWebActivity extends BaseActivity {
                 LocalBroadcastManager.getInstance(APPWebActivity.this).unregisterReceiver(payReceiver);
             }
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
         application.webViewCount = application.webViewCount - 1;
         Logger.e("app.countwebivew= " + application.webViewCount);
@@ -1562,7 +1561,7 @@ public class APPWebActivity extends BaseActivity {
                 CookieManager.getInstance().removeAllCookie();
                 CookieSyncManager.getInstance().sync();
             } catch (Exception e1) {
-                ThrowableExtension.printStackTrace(e1);
+                e1.printStackTrace();
             }
         }
         try {
@@ -1571,7 +1570,7 @@ public class APPWebActivity extends BaseActivity {
                 webView.destroy();
             }
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
 
     }
@@ -1603,7 +1602,7 @@ public class APPWebActivity extends BaseActivity {
                 newurl.deleteCharAt(newurl.length() - 1);
                 return newurl.toString();
             } catch (UnsupportedEncodingException e1) {
-                ThrowableExtension.printStackTrace(e1);
+                e1.printStackTrace();
                 return url;
             }
         } else {
@@ -1643,7 +1642,7 @@ public class APPWebActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e1) {
-                ThrowableExtension.printStackTrace(e1);
+                e1.printStackTrace();
             }
         }
         if ("1".equals(type)) {
@@ -1709,7 +1708,7 @@ public class APPWebActivity extends BaseActivity {
             String couponId = object.optString("coupon_id");
             Navigator.toUnitePay(this, serviceType, serviceId, restrict, couponId, new UnitePayCallback(this));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -2470,7 +2469,7 @@ public class APPWebActivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e2) {
-                    ThrowableExtension.printStackTrace(e2);
+                    e2.printStackTrace();
                     if (url.startsWith("alipay")) {
                         ToastUtils.showToastLong(getApplicationContext(), "暂未安装支付宝客户端，请使用网页支付");
                     }

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lzy.okgo.cache.CacheManager;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
@@ -104,7 +103,7 @@ public class AskRecordActivity extends BaseActivity implements OnItemBeanClickLi
                     adapter.setData(list);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 showHint("暂无提问记录");
             }
         } else if (type == 1) {

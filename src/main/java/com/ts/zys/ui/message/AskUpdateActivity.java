@@ -16,7 +16,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.libs.tools.Logger;
@@ -175,7 +174,7 @@ public class AskUpdateActivity extends BaseActivity implements AdapterView.OnIte
                 payButton.setText("支付" + priceItems.get(0).getPrice());
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (type == 1) {
             try {
@@ -194,7 +193,7 @@ public class AskUpdateActivity extends BaseActivity implements AdapterView.OnIte
                     AliPayManager.getInstance(this).pay(payinfo, payHandler);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -253,7 +252,7 @@ public class AskUpdateActivity extends BaseActivity implements AdapterView.OnIte
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(payResultReceiver);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixvivel.http.HttpClient2;
@@ -427,7 +426,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnChildBeanCli
                     finish();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (type == 3) {
             ++loadCount;
@@ -460,7 +459,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnChildBeanCli
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (type == 4) {
             try {
@@ -505,7 +504,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnChildBeanCli
                     finish();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (type == 5) {
             try {
@@ -513,7 +512,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnChildBeanCli
                 String status = jsonObject.optString("status");
                 showCancelDialog(jsonObject.optString("msg"), null, null, "success".equals(status) ? "申请退款成功" : "申请退款失败");
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (type == 6) {
             try {
@@ -550,7 +549,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnChildBeanCli
                     finish();
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         } else if (type == 7) {
             // Type 7 comes from the start-up lookup and goes on to check the conversation status;
@@ -590,7 +589,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnChildBeanCli
                 params.put("info", application.userInfo.getUid() + "<--neterror-->" + call.request().toString());
                 MobclickAgent.onEvent(getApplicationContext(), "v1020_fastask_openchat_error", params);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             // Retry sends the submission again through submitOrder; cancel closes the page.
             DialogUtils.showDialog(this, "咨询医生功能打开失败，请重试进入或联系客服", "重试", "取消", (view) -> onPromptClick(view));
@@ -623,7 +622,7 @@ public class FastAskActivity extends BaseWhiteActivity implements OnChildBeanCli
                 params.put("info", application.userInfo.getUid() + "<--net400-->" + message);
                 MobclickAgent.onEvent(getApplicationContext(), "v1020_fastask_openchat_error", params);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             DialogUtils.showDialog(this, "咨询医生功能打开失败，请重试进入或联系客服，错误信息：" + message, "重试", "取消", (v) -> onPromptOk(v));
         } else {

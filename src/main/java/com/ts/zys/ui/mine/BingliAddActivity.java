@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.lzy.okgo.model.HttpParams;
@@ -167,7 +166,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
                     byte[] data = RSAEncrypt.encryptData(keydata.getBytes(), publicKey);
                     q = URLEncoder.encode(Base.encode(data), "utf-8");
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return;
                 }
 
@@ -218,7 +217,7 @@ public class BingliAddActivity extends BaseActivity implements AdapterView.OnIte
 
                     q = URLEncoder.encode(Base.encode(data), "utf-8");
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     return;
                 }
 

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.lzy.okgo.model.HttpParams;
@@ -193,7 +192,7 @@ public class BingliListFragment extends BaseFragment implements AdapterView.OnIt
         try {
             openid = Base64Util.encode("app" + app.userInfo.uid);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "openid=" + openid + "&wechat_id=android&id=" +
                 record.getId() + "&uuid=" + app.uuid + "&version=" + AppVersionUtil.getCurrentVersionName(app);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixvivel.libs.views.NOScrollListView;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
@@ -90,7 +89,7 @@ public class CouponListActiviy extends BaseActivity implements AdapterView.OnIte
                 this.invalidCoupons = JSONArray.parseArray(unuseable, CouponBean.class);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (this.validCoupons == null) {
             this.validCoupons = new ArrayList();

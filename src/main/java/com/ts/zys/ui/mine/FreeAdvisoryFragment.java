@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lzy.okgo.cache.CacheManager;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
@@ -373,7 +372,7 @@ public class FreeAdvisoryFragment extends BaseFragment implements AdapterView.On
                 LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.receiver);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -28,7 +28,6 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.bigkoo.pickerview.view.TimePickerView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ixvivel.jkyrecyclerview.listener.OnItemBeanClickListener;
@@ -780,7 +779,7 @@ public class HealthArchivesActivity extends BaseActivity implements OnItemBeanCl
                         calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(currentArchives.getBirth_date()));
                         datePicker.setDate(calendar);
                     } catch (Exception ex) {
-                        ThrowableExtension.printStackTrace(ex);
+                        ex.printStackTrace();
                     }
                 } else {
                     // With no birth date, the picker starts 18 years back, the same default used
@@ -1008,7 +1007,7 @@ public class HealthArchivesActivity extends BaseActivity implements OnItemBeanCl
                 String id = valueObject.getString("id");
                 currentArchives.setId(id);
             } catch (Exception ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
             // Marked as saved only after the response arrives, so that finish() and the delete
             // checks treat it as stored.

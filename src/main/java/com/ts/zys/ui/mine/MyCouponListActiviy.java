@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.fastjson.JSONArray;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixvivel.http.HttpClient2;
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
 import com.ixvivel.libs.tools.ObjectUtils;
@@ -183,7 +182,7 @@ public class MyCouponListActiviy extends BaseActivity {
                     couponAdRecyclerAdapter.setData(null);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 couponAdRecyclerAdapter.stop();
                 couponAdRecyclerAdapter.setData(null);
             }
@@ -203,7 +202,7 @@ public class MyCouponListActiviy extends BaseActivity {
                     emptyImageView.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // A parse failure on the first page closes the screen; on later pages the loaded
                 // coupons stay.
                 if (pageNo == 1) {

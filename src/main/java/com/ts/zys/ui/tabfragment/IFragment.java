@@ -21,7 +21,6 @@ import android.widget.TextView;
 import okhttp3.Response;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.lzy.okgo.model.HttpParams;
 import com.ixvivel.http.HttpClient2;
@@ -541,7 +540,7 @@ public class IFragment extends BaseFragment {
                 activity.unregisterReceiver(loginReceiver);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
