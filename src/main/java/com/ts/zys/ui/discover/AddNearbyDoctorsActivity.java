@@ -13,7 +13,7 @@ import com.ixvivel.libs.tools.Logger;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.ts.zys.BaseActivity;
 import com.ts.zys.R;
-import com.ts.zys.b.a.NearbyDoctor;
+import com.ts.zys.bean.store.NearbyDoctor;
 import com.ts.zys.ui.Navigator;
 import com.ts.zys.ui.message.ImChatActivity;
 
