@@ -139,8 +139,8 @@ public class SendQuestionService extends Service {
 					params.put("detail", content);
 
 					String f = String.valueOf(this.age);
-					if (!TextUtils.isEmpty(new StringBuilder(f).toString())) {
-						params.put("age", new StringBuilder(String.valueOf(age)).toString());
+					if (!TextUtils.isEmpty(f)) {
+						params.put("age", String.valueOf(age));
 
 						if (!TextUtils.isEmpty(this.sex)) {
 							params.put("sex", sex);
@@ -154,14 +154,14 @@ public class SendQuestionService extends Service {
 									// AppState.questionFrom is turned into text before the
 									// emptiness check.
 									String obj = String.valueOf(AppState.questionFrom);
-									if (!TextUtils.isEmpty(new StringBuilder(obj).toString())) {
-										params.put("from", new StringBuilder(String.valueOf(AppState.questionFrom)).toString());
+									if (!TextUtils.isEmpty(obj)) {
+										params.put("from", String.valueOf(AppState.questionFrom));
 
 										// A docid from AppState is added only when it is non-zero.
 										// A non-empty docid from the intent is put again further
 										// down.
 										if (AppState.currentDocId != 0)
-											params.put("docid", new StringBuilder(String.valueOf(AppState.currentDocId)).toString());
+											params.put("docid", String.valueOf(AppState.currentDocId));
 
 										// The anonymity flag from the intent is sent as "1" for
 										// true and "0" for false.

@@ -33,8 +33,8 @@ public class NetworkDoctorsFragment extends BaseWebFragment {
 	@Override
 	protected final void loadInitialUrl(WebView view) {
 		try {
-			loadedUrl = new StringBuilder(String.valueOf("http://mobile.example/site/user/jump_tel_ask?"))
-					.append(getUrlParams("http://mobile.example/site/user/jump_tel_ask?")).toString();
+			loadedUrl = "http://mobile.example/site/user/jump_tel_ask?"
+					+ getUrlParams("http://mobile.example/site/user/jump_tel_ask?");
 			String url = loadedUrl;
 			// A plain loadUrl is used only when view is not a WebView; otherwise the
 			// instrumentation wrapper loads the URL.

@@ -83,7 +83,7 @@ public class SearchDiseaseListActivity extends SearchIndexBaseActivity {
     protected final void initTitle() {
         super.initTitle();
         // String.valueOf turns a missing symptom_name into the text "null" instead of throwing.
-        this.titleView.setText(new StringBuilder(String.valueOf(getIntent().getStringExtra("symptom_name"))).append("疾病列表").toString());
+        this.titleView.setText(getIntent().getStringExtra("symptom_name") + "疾病列表");
     }
 
     @Override

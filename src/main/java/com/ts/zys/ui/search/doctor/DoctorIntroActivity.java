@@ -197,7 +197,7 @@ public class DoctorIntroActivity extends BaseActivity
         if ((this.app.loggedIn) && (this.app.userInfo != null))
             params.put("userid", this.app.userInfo.uid);
         // Sent as a string, for example fromSource 3 becomes "3".
-        params.put("parent_from", new StringBuilder(String.valueOf(this.fromSource)).toString());
+        params.put("parent_from", String.valueOf(this.fromSource));
         // An empty docid or "0" is treated as no id and is left out of the request.
         if (!TextUtils.isEmpty(docId) && !"0".equals(docId))
             params.put("docid", docId);
