@@ -138,8 +138,8 @@ public class SendQuestionService extends Service {
 				if (!TextUtils.isEmpty(this.content)) {
 					params.put("detail", content);
 
-					String f = String.valueOf(this.age);
-					if (!TextUtils.isEmpty(f)) {
+					String ageText = String.valueOf(this.age);
+					if (!TextUtils.isEmpty(ageText)) {
 						params.put("age", String.valueOf(age));
 
 						if (!TextUtils.isEmpty(this.sex)) {
@@ -153,8 +153,8 @@ public class SendQuestionService extends Service {
 
 									// AppState.questionFrom is turned into text before the
 									// emptiness check.
-									String obj = String.valueOf(AppState.questionFrom);
-									if (!TextUtils.isEmpty(obj)) {
+									String fromText = String.valueOf(AppState.questionFrom);
+									if (!TextUtils.isEmpty(fromText)) {
 										params.put("from", String.valueOf(AppState.questionFrom));
 
 										// A docid from AppState is added only when it is non-zero.

@@ -102,11 +102,11 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 				startActivity(new Intent(this, LoginActivity.class));
 				break;
 			}
-			Intent obj = new Intent(this, ThankDoctorActivity.class);
-			obj.putExtra("docid", docId);
-			obj.putExtra("lv_id", doctorId);
-			obj.putExtra("doctor_name", doctorName);
-			startActivityForResult(obj , 3);
+			Intent thankIntent = new Intent(this, ThankDoctorActivity.class);
+			thankIntent.putExtra("docid", docId);
+			thankIntent.putExtra("lv_id", doctorId);
+			thankIntent.putExtra("doctor_name", doctorName);
+			startActivityForResult(thankIntent , 3);
 			break;
 		case R.id.thank_send_gift:
 			if(!application.loggedIn) {
@@ -115,11 +115,11 @@ public class DoctorThankActivity extends BaseActivity implements OnScrollListene
 			}
 			// 送礼物
 			if(docId != null){
-				Intent obj1 = new Intent(this, ThankDoctorActivity.class);
-				obj1.putExtra("docid", docId);
-				obj1.putExtra("lv_id", doctorId);
-				obj1.putExtra("doctor_name", doctorName);
-				startActivity(obj1);
+				Intent giftIntent = new Intent(this, ThankDoctorActivity.class);
+				giftIntent.putExtra("docid", docId);
+				giftIntent.putExtra("lv_id", doctorId);
+				giftIntent.putExtra("doctor_name", doctorName);
+				startActivity(giftIntent);
 			}
 			break;
 		default :
