@@ -54,7 +54,7 @@ public class TencentUtilActivity extends BaseActivity {
 
     /**
      * Builds the QQ share bundle and hands it to TencentShareActivity, then closes this page.
-     * titleId must be a valid index into ThirdPartyConfig.shareTitles.
+     * titleId must be a valid index into ThirdPartyConfig.titles.
      */
     final void launchShare(int titleId,String summary,String imageUrl) {
         Bundle bundle = new Bundle();
