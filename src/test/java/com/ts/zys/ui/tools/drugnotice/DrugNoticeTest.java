@@ -114,11 +114,17 @@ public class DrugNoticeTest {
         assertEquals("妈妈", ((TextView) container.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 
-    @Test
-    public void addSureCancelDropsTheUnsavedGroup() {
+    /** Fills the add page, declines adding another drug, and opens the confirm page it starts. */
+    private ToolDrugNoticeAddSureActivity openSure() {
         fillAdd(new Intent(), false);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_cancel));
         ToolDrugNoticeAddSureActivity sure = Robolectric.buildActivity(ToolDrugNoticeAddSureActivity.class, nextStarted()).setup().get();
+        return sure;
+    }
+
+    @Test
+    public void addSureCancelDropsTheUnsavedGroup() {
+        ToolDrugNoticeAddSureActivity sure = openSure();
         click(sure.findViewById(R.id.tools_drugnotice_addsure_cancel));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_cancel));
         assertTrue(sure.isFinishing());
@@ -127,9 +133,7 @@ public class DrugNoticeTest {
 
     @Test
     public void addSureSaveAndExitKeepsTheGroup() {
-        fillAdd(new Intent(), false);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_cancel));
-        ToolDrugNoticeAddSureActivity sure = Robolectric.buildActivity(ToolDrugNoticeAddSureActivity.class, nextStarted()).setup().get();
+        ToolDrugNoticeAddSureActivity sure = openSure();
         click(sure.findViewById(R.id.tools_drugnotice_addsure_cancel));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_ok));
         assertTrue(sure.isFinishing());
@@ -138,9 +142,7 @@ public class DrugNoticeTest {
 
     @Test
     public void addSureDeletingTheOnlyDrugRemovesItsRow() {
-        fillAdd(new Intent(), false);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_cancel));
-        ToolDrugNoticeAddSureActivity sure = Robolectric.buildActivity(ToolDrugNoticeAddSureActivity.class, nextStarted()).setup().get();
+        ToolDrugNoticeAddSureActivity sure = openSure();
         LinearLayout rows = sure.findViewById(R.id.fra_drugnotice_add_list);
         click(rows.getChildAt(0).findViewById(R.id.tools_drugnotice_item_delete));
         assertEquals(0, rows.getChildCount());
