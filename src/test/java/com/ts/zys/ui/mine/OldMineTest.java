@@ -117,11 +117,16 @@ public class OldMineTest {
         assertEquals(Activity.RESULT_OK, shadowOf(addActivity).getResultCode());
         assertTrue(addActivity.isFinishing());
 
-        // 返回后1秒重新加载本地医生
+        returnFromAdding(doctors, add);
+    }
+
+    /** The add screen returns OK: a second later the local doctors load again and show the new one. */
+    private void returnFromAdding(Activity doctors, Intent add) throws Exception {
         server.answer(LOCAL, 200, "{\"list\":[{\"uid\":\"55\",\"realname\":\"张医生\",\"clinic\":\"主治医师\",\"hos_name\":\"三院\"}]}", "ok");
         shadowOf(doctors).receiveResult(add, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         server.settle();
+        ListView list = doctors.findViewById(R.id.fragment_local_doctors_lv);
         assertEquals(1, list.getAdapter().getCount() - 2);
     }
 
@@ -141,12 +146,7 @@ public class OldMineTest {
         server.settle();
         Intent add = new Intent(doctors, AddDoctorsActivity.class);
         doctors.startActivityForResult(add, 2);
-        server.answer(LOCAL, 200, "{\"list\":[{\"uid\":\"55\",\"realname\":\"张医生\",\"clinic\":\"主治医师\",\"hos_name\":\"三院\"}]}", "ok");
-        shadowOf(doctors).receiveResult(add, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        server.settle();
-        ListView list = doctors.findViewById(R.id.fragment_local_doctors_lv);
-        assertEquals(1, list.getAdapter().getCount() - 2);
+        returnFromAdding(doctors, add);
     }
 
     @Test

@@ -79,6 +79,7 @@ public class SmartSearchActivityTest {
         SmartSearchActivity activity = open("头痛", true);
         server.settle();
         assertEquals("头痛", text(activity, R.id.act_smart_search_question));
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
     @Test
