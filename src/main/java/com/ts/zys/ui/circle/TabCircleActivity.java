@@ -50,6 +50,7 @@ import com.ts.zys.ui.search.doctor.DoctorInfoTabActivity;
 public class TabCircleActivity extends MainWebViewActivity {
     boolean isAppScheme = true;
     final String shareLogoUrl = "http://static.example/pub/images/share_logo.png";
+    final String homePage = "http://mobile.example/kuaiwen/tongbingxianglian/index/?from=app";
     int cacheCount;
     private FileChooserChromeClient chromeClient;
     private String lastUserId;
@@ -149,7 +150,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                                 int maxLength = 72 - link.length();
                                 String text = title + " " + desc;
                                 if (text.length() > maxLength) {
-                                    text = text.substring(0, maxLength);
+                                    text = text.substring(0, Math.max(maxLength, 0));
                                 }
                                 shareText = text + link;
                             } else {
@@ -159,7 +160,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                             this.imageLoader = ImageLoaderManager.getInstance(getApplicationContext()).getLoader("img_big");
                             this.imageLoader.setListener(new ShareImageCallback(this, imageUrl, shareDialog));
                             this.imageLoader.displayImage(new ImageView(this), imageUrl);
-                            shareDialog.setShareTitle("123");
+                            shareDialog.setShareTitle(title);
                             shareDialog.share(link);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -183,6 +184,9 @@ public class TabCircleActivity extends MainWebViewActivity {
                         ActivityTransition.slideIn(getParent());
                     }
                 } else if (url.contains("specified_action")) {
+                    if (!isHomeSite(webView)) {
+                        return true;
+                    }
                     this.pendingUrl = url;
                     if (url.contains("need_login")) {
                         if (this.application.loggedIn) {
@@ -295,6 +299,9 @@ public class TabCircleActivity extends MainWebViewActivity {
                     startActivity(intent);
                     ActivityTransition.slideIn(getParent());
                 } else if (url.contains("download")) {
+                    if (!isHomeSite(webView)) {
+                        return true;
+                    }
                     Iterator it = ((ActivityManager) getSystemService("activity")).getRunningServices(Integer.MAX_VALUE).iterator();
                     while (it.hasNext()) {
                         if ("com.ts.zys.service.UpdateService".equals(((ActivityManager.RunningServiceInfo) it.next()).service.getClassName())) {
@@ -353,12 +360,17 @@ public class TabCircleActivity extends MainWebViewActivity {
         return handled;
     }
 
+    // 应用内跳转和下载只听同病相连本站页面的
+    private boolean isHomeSite(WebView view) {
+        return Uri.parse(this.homePage).getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost());
+    }
+
     @Override
     protected final void initData() {
         this.cacheCount = AppConfig.getInstance(this).cacheVersion;
         this.deviceId = ChannelUtils.getChannel(this);
         this.isLoading = getIntent().getBooleanExtra("shouldFinish", false);
-        this.homeUrl = "http://mobile.example/kuaiwen/tongbingxianglian/index/?from=app";
+        this.homeUrl = this.homePage;
         this.pageType = 7;
         this.homeUrl = LegacyHttpClient.buildUrl(this.homeUrl, buildRequestParams(this.homeUrl));
         this.lastUserId = "-1";
@@ -411,14 +423,14 @@ public class TabCircleActivity extends MainWebViewActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == 1 && this.chromeClient.getUploadMessage() == null && resultCode == RESULT_OK) {
             configureSettings(this.webView.getSettings());
             startActivity(new Intent(this, ChatRecordActivity.class));
             ActivityTransition.slideIn(getParent());
         } else if (requestCode == 2) {
             configureSettings(this.webView.getSettings());
             webView.reload();
-        } else if (requestCode == 3) {
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
             try {
                 String[] params = this.pendingUrl.substring(this.pendingUrl.indexOf("?") + 1).split("&");
                 Intent targetIntent = new Intent();
@@ -487,7 +499,7 @@ public class TabCircleActivity extends MainWebViewActivity {
     protected void onResume() {
         super.onResume();
         if (!shouldKeepHistory()) {
-            this.homeUrl = LegacyHttpClient.buildUrl(this.homeUrl, buildRequestParams(this.homeUrl));
+            this.homeUrl = LegacyHttpClient.buildUrl(this.homePage, buildRequestParams(this.homePage));
             this.webView.loadUrl(this.homeUrl);
         }
     }

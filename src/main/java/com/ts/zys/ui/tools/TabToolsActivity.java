@@ -297,7 +297,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 						imageRequest = ImageLoaderManager.getInstance(getApplicationContext()).getLoader("img_big");
 						imageRequest.setListener(new ImageLoadListener(this, image, shareDialog));
 						imageRequest.displayImage(new ImageView(this), image);
-						shareDialog.setShareTitle("123");
+						shareDialog.setShareTitle(title);
 						shareDialog.share(link);
 					} catch (final Exception ex) {
 						ex.printStackTrace();
@@ -353,6 +353,9 @@ public class TabToolsActivity extends MainWebViewActivity {
 				ActivityTransition.startTransition(getParent());
 			} else if (url.contains("specified_action")) {
 				result = true;
+				if (!isHomeSite(nView)) {
+					return result;
+				}
 
 				pendingActionUrl = url;
 
@@ -477,6 +480,9 @@ public class TabToolsActivity extends MainWebViewActivity {
 
 			} else if (url.contains("download")) {
 				result = true;
+				if (!isHomeSite(nView)) {
+					return result;
+				}
 				// 检查当前是否已有另一个下载进程，只允许一个进程同时进行
 				ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 				int refreshCtr = 0;
@@ -547,6 +553,11 @@ public class TabToolsActivity extends MainWebViewActivity {
 		}
 
 		return result;
+	}
+
+	// 应用内跳转和下载只听本站页面的
+	private boolean isHomeSite(WebView view) {
+		return Uri.parse(homeUrl2).getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost());
 	}
 
 	@Override
@@ -715,7 +726,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, Intent intent) {
-		if (requestCode == 1 && chromeClient.getUploadMessage() == null) {
+		if (requestCode == 1 && chromeClient.getUploadMessage() == null && resultCode == Activity.RESULT_OK) {
 			configureSettings(webView.getSettings());
 
 			Intent intent2 = new Intent(TabToolsActivity.this, ChatRecordActivity.class);
@@ -724,7 +735,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 		} else if (requestCode == 2) {
 			configureSettings(webView.getSettings());
 			webView.reload();
-		} else if (requestCode == 3) {
+		} else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 			try {
 				String params = pendingActionUrl.substring(pendingActionUrl.indexOf("?") + 1);
 				String[] elements = params.split("&");
