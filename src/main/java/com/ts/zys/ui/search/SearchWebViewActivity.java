@@ -171,7 +171,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                             getApplicationContext()).getLoader("img_big");
                         imageRequest.setListener(new ShareImageListener(this, img, shareDialog));
                         imageRequest.displayImage(new ImageView(this), img);
-                        shareDialog.setShareTitle("123");
+                        shareDialog.setShareTitle(title);
                         shareDialog.setShareUrl(link);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -217,6 +217,9 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 handled = true;
             } else if (url.contains("specified_action")) {
             	// 指定跳转
+                if (!isHomeSite(view)) {
+                    return true;
+                }
                 specifiedActionUrl = url;
                 if (url.contains("need_login")) {
                     if (application.loggedIn) {
@@ -379,6 +382,9 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 handled = true;
             } else if (url.contains("download")) {
                 // 软件升级
+                if (!isHomeSite(view)) {
+                    return true;
+                }
                 // 服务是否执行
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 List<ActivityManager.RunningServiceInfo> list = am
@@ -529,6 +535,11 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             }
         }
         return params;
+    }
+
+    // 应用内跳转和下载只听打开的那个网站的页面
+    private boolean isHomeSite(WebView view) {
+        return TextUtils.equals(Uri.parse(homeUrl).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost());
     }
 
     private static boolean isTrustedHost(String host) {

@@ -1,6 +1,7 @@
 package com.ts.zys.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,10 @@ public class SearchWebViewActivityTest {
         assertEquals("2", doctor.getStringExtra("buy_path"));
         Intent dial = route(page, "tel:10086");
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        String action = "zys://specified_action?com.ts.zys=com.ts.zys.ui.jf.JfMainActivity";
+        assertEquals("com.ts.zys.ui.jf.JfMainActivity", route(page, action).getComponent().getClassName());
+        ((WebView) page.findViewById(R.id.webview_content)).loadUrl("http://other.example/x");
+        assertNull(route(page, action));
         route(page, "zys://back");
         assertTrue(page.isFinishing());
     }
