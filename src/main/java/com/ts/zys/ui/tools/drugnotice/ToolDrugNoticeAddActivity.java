@@ -152,12 +152,16 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                 }
                 if (isDeleted == false) {
                     DrugNotice drugNotice = new DrugNotice();
+                    // 今天/明天 are counted from the time the row was added: now for new rows
+                    long startBase = l;
                     if (userId > 0) {
                         drugNotice.setGroupId(userId);
                         // In edit mode, rows loaded from the database reuse their stored notice,
                         // so the id set below still picks update over insert.
                         if (this.savedNotices.get(i) != null) {
                             drugNotice = this.savedNotices.get(i);
+                            // a stored row was shown relative to userId, its group's creation time
+                            startBase = userId;
                         } else {
                             // 新增的行沿用第一条提醒的设置
                             DrugNotice drugNotice1 = this.savedNotices.get(0);
@@ -258,10 +262,10 @@ public class ToolDrugNoticeAddActivity extends BaseActivity {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                     String baseValue = null;
                     if (startTimeText.equals("今天")) {
-                        baseValue = dateFormat.format(new Date(l));
+                        baseValue = dateFormat.format(new Date(startBase));
                     } else if (startTimeText.equals("明天")) {
                         Calendar c = Calendar.getInstance();
-                        c.setTimeInMillis(l);
+                        c.setTimeInMillis(startBase);
                         c.add(Calendar.DAY_OF_YEAR, 1);
                         c.set(Calendar.HOUR_OF_DAY, 0);
                         c.set(Calendar.MINUTE, 0);

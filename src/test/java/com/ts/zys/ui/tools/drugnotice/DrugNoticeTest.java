@@ -149,6 +149,21 @@ public class DrugNoticeTest {
     }
 
     @Test
+    public void savingAGroupAddedDaysAgoKeepsItsStartDate() {
+        fillAdd(new Intent(), true);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_btn_ok));
+        DrugNoticeDao dao = DrugNoticeDao.getInstance(app);
+        DrugNotice notice = dao.getNotices().get(0);
+        // as if added three days ago to start the next day
+        notice.setGroupId(notice.getGroupId() - 3 * 86400000L);
+        notice.setStartDate(day(-2));
+        dao.update(notice);
+        Intent edit = new Intent().putExtra("userid", notice.getGroupId());
+        click(Robolectric.buildActivity(ToolDrugNoticeAddActivity.class, edit).setup().get().findViewById(R.id.add_drug));
+        assertEquals(day(-2), dao.getNotices().get(0).getStartDate());
+    }
+
+    @Test
     public void tomorrowStartIsStoredAsADateAndTheAlarmFiresTheReminderDialog() throws Exception {
         fillAdd(new Intent(), true);
         // 是: a reminder for oneself, saved at once
