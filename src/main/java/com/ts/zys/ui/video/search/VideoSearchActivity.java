@@ -13,6 +13,7 @@ import okhttp3.Response;
 import okhttp3.Call;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.flexbox.FlexboxLayout;
 import com.lzy.okgo.model.HttpParams;
@@ -169,10 +170,15 @@ public class VideoSearchActivity extends BaseActivity  implements OnChildClickLi
             }
 
         } else if (requestId == 1) {
-            // Only the raw response is cached; if it fails to parse, the same bad text is stored
-            // and read at next start.
+            // The reply is parsed before it is cached, so text that is not a word list is never
+            // stored for the next start; it gets the base parse error handling instead.
+            try {
+                hotSearchWords = JSONArray.parseArray(result, String.class);
+            } catch (JSONException e) {
+                handleBaseJsonException(requestId);
+                return;
+            }
             cacheHelper.setStringData("video_hot_search", result);
-            hotSearchWords = JSONArray.parseArray(result, String.class);
             showHotSearch();
         }
     }

@@ -94,4 +94,10 @@ public class VideoSearchTest {
         server.settle();
         assertEquals("暂无搜索数据", ((TextView) activity.findViewById(R.id.page_tv_hint)).getText().toString());
     }
+
+    @Test
+    public void hotWordsThatAreNotAListAreNotCached() throws Exception {
+        server.answer(HOST + "/v8/video/sohotlist", 200, "{\"a\":1}", "");
+        assertEquals("", open().cacheHelper.getStringData("video_hot_search", ""));
+    }
 }
