@@ -381,12 +381,13 @@ public class ImageViewTouchForCut extends ImageView {
 		float width = getWidth();
 		float height = getHeight();
 
-		// The scale-down is tried on a copy so that dropping below 1 snaps to exactly 1 instead.
-		// For example, 1.1 / 1.25 = 0.88 becomes 1. setScale also clears any translation.
+		// The scale-down is tried on a copy so that dropping below mMinZoom snaps to exactly
+		// mMinZoom instead, as zoomTo clamps. For example, with mMinZoom 0.25, 0.3 / 1.25 = 0.24
+		// becomes 0.25. setScale also replaces any earlier translation.
 		Matrix m = new Matrix(mSuppMatrix);
 		m.postScale(1F / rate, 1F / rate, width / 2F, height / 2F);
-		if (getScale(m) < 1F) {
-			mSuppMatrix.setScale(1F, 1F, width / 2F, height / 2F);
+		if (getScale(m) < mMinZoom) {
+			mSuppMatrix.setScale(mMinZoom, mMinZoom, width / 2F, height / 2F);
 		} else {
 			mSuppMatrix.postScale(1F / rate, 1F / rate, width / 2F,
 					height / 2F);

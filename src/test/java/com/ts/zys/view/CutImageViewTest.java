@@ -57,5 +57,9 @@ public class CutImageViewTest {
         cropped = Bitmap.createBitmap(source, xy[0], xy[1], xy[2], xy[3]);
         assertEquals(Color.RED, cropped.getPixel(99, 200));
         assertEquals(Color.BLUE, cropped.getPixel(100, 200));
+
+        // zooming out shrinks the fitted picture: 0.5 / 1.25
+        touch.zoomOut();
+        assertEquals(0.4F, touch.getScale(), 0.001F);
     }
 }
