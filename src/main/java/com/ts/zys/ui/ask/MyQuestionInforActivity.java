@@ -539,6 +539,10 @@ public class MyQuestionInforActivity extends BaseActivity implements
 			replyParams.put("content", query);
 			replyParams.put("lasttime", detail.getItems()
 					.get(detail.getItems().size() - 1).getLastTime());
+			// 追问时选了图片则一并上传
+			if (imagePath != null) {
+				replyParams.putFile("img", BitmapUtils.compress(BitmapUtils.decode(800, 800, imagePath)), imagePath);
+			}
 			// 在子线程中提交追问
 			new Thread(new Runnable() {
 

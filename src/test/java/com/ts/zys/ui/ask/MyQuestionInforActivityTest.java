@@ -3,8 +3,13 @@ package com.ts.zys.ui.ask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.time.Duration;
 
@@ -62,6 +72,18 @@ public class MyQuestionInforActivityTest {
                 + "{\"id\":\"33\",\"content\":\"还是烧\",\"time\":\"10:00\",\"lasttime\":\"300\",\"type\":\"0\"},"
                 + "{\"id\":\"34\",\"content\":\"去医院\",\"time\":\"10:05\",\"lasttime\":\"400\",\"type\":\"1\"}]}", "ok");
         activity.inputEdit.setText("还是烧");
+        // 拍一张照片附在追问里
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.iv_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pick_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.iv_send).performClick();
         // 追问在子线程里发出
@@ -71,6 +93,7 @@ public class MyQuestionInforActivityTest {
         assertEquals("还是烧", server.last("/v4/ask/reply").fields.get("content"));
         assertEquals("200", server.last("/v4/ask/reply").fields.get("lasttime"));
         assertEquals("7", server.last("/v4/ask/reply").fields.get("userid"));
+        assertEquals(photo.getName(), server.last("/v4/ask/reply").fields.get("img"));
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("", activity.inputEdit.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_reply).getVisibility());
