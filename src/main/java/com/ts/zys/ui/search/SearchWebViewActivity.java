@@ -569,6 +569,9 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 params.put("url", pageUrl);
                 httpClient.post("http://app.health.example/v7/index/collect_add", params, responseHandler, 1);
             }
+        } else if (itemId == R.id.menu_action_consult) {
+            // 在线咨询页面由咨询聊天（ChatRecordActivity）打开，咨询即回到聊天
+            finish();
         }
     }
 

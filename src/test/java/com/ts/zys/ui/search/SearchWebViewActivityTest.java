@@ -68,12 +68,19 @@ public class SearchWebViewActivityTest {
     }
 
     @Test
-    public void otherSitesGetNoParametersAndLoginLinksOpenLogin() {
+    public void otherSitesGetNoParametersLoginLinksOpenLoginAndChatLinksReturnToTheConsultation() {
         SearchWebViewActivity page = open("http://other.example/p");
         WebView web = page.findViewById(R.id.webview_content);
         assertEquals("http://other.example/p", shadowOf(web).getLastLoadedUrl());
         Intent login = route(page, "zys://user/login?goal_url=http://app.health.example/x");
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        Intent consult = new Intent(RuntimeEnvironment.getApplication(), SearchWebViewActivity.class);
+        consult.putExtra("link", "http://m.consult.example/kuaiwen/site/doctor/list_online");
+        consult.putExtra("type", 4);
+        page = Robolectric.buildActivity(SearchWebViewActivity.class, consult).setup().get();
+        route(page, "zys://instant_message/chat");
+        assertTrue(page.isFinishing());
     }
 
     @Test
