@@ -317,7 +317,7 @@ public class WSPXServer extends Thread {
 		}
 		this.settingsProvider = settings;
 		start();
-		int result = waitForStart(2000);
+		int result = waitForStart(timeoutMS);
 		this.serverStatus.set(result);
 		return this.serverStatus.get();
 	}
