@@ -298,9 +298,7 @@ public class WSPXServer extends Thread {
 		try {
 			int errorCode = startServer(param);
 			Log.w(LOG_TAG, new StringBuilder(EMPTY).append(errorCode).toString());
-			if (errorCode == 0) {
-				this.serverStatus.set(-1);
-			}
+			this.serverStatus.set(errorCode == 0 ? -1 : 2);
 			service.onServerStartResult(errorCode);
 		} catch (Throwable e) {
 			Log.e(LOG_TAG, "call startServer", e);
