@@ -104,9 +104,8 @@ public final class SpeechDialog extends Activity implements View.OnClickListener
 	@Override
     protected final void onStop() {
         super.onStop();
-        // Any recognition still running is cancelled before the recogniser is released when the
-        // screen goes out of view.
+        // Any recognition still running is cancelled when the screen goes out of view; the
+        // recogniser itself is released in onDestroy, so retry still works after returning.
         recognizer.cancel(recognizerListener);
-        recognizer.destory();
     }
 }
