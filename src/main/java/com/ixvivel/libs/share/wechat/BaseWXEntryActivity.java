@@ -110,6 +110,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 			// 发送取消
 			if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
 				ToastUtils.showToastShort(getApplicationContext(), "授权已取消");
+				ShareCallback.getInstance().CallBackErr();
 			} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
 				ToastUtils.showToastShort(getApplicationContext(), "分享已取消");
 				ShareCallback.getInstance().CallBackErr();

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -257,5 +258,18 @@ public class LoginActivityTest {
         assertTrue(query.contains("openid=wo") && query.contains("type=wechat") && query.contains("unionid=wu"));
         assertEquals("9", app().userInfo.uid);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void cancelledWeChatSignInClosesTheLoading() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(weChat);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login, R.id.act_login_iv_wechat); // no result set: WeChat answers with a cancel
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
