@@ -125,6 +125,7 @@ public class ForgetPasswordLoginActivity extends BaseActivity {
 	private void clearLockAndFinish() {
 		showToast("已经取消密码保护，如需要，请重新设置！");
 		PreferenceHelper.getInstance(getApplicationContext()).put("app_is_locked", false);
+		app.lockEnabled = false;
 		setResult(RESULT_OK);
 		finish();
 	}

@@ -129,6 +129,7 @@ public class AppLockTest {
         PreferenceHelper prefs = PreferenceHelper.getInstance(RuntimeEnvironment.getApplication());
         prefs.put("app_is_locked", true);
         prefs.put("telPohne", "13800000000");
+        ((ZYSApplication) RuntimeEnvironment.getApplication()).lockEnabled = true;
         InputPasswordActivity lock = pinScreen(0);
         press(lock, R.id.lv_forget_pwd);
         Intent next = shadowOf(lock).getNextStartedActivity();
@@ -150,6 +151,7 @@ public class AppLockTest {
         assertEquals(5, app.messageCount);
         assertEquals(3, app.collectCount);
         assertFalse(prefs.getBoolean("app_is_locked", true));
+        assertFalse(app.lockEnabled);
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
