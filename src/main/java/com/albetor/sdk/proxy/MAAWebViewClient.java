@@ -19,8 +19,8 @@ public class MAAWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
-		// Certificates accepted by SslContextProvider proceed; every other SSL error cancels the
-		// load.
+		// SslContextProvider accepts no certificate in this build, so every SSL error cancels the
+		// load, as the WebView's default does.
 		if (SslContextProvider.isCertificateTrusted(error.getCertificate())) {
 			handler.proceed();
 		} else {

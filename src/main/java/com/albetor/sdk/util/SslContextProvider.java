@@ -7,7 +7,7 @@ import com.albetor.sdk.proxy.Address;
 import com.albetor.sdk.proxy.Proxy;
 
 /**
- * Points the app's WebViews at the local proxy and tells which certificates the SDK accepts.
+ * Points the app's WebViews at the local proxy; it accepts no certificate on the SDK's behalf.
  */
 public final class SslContextProvider {
 
@@ -17,11 +17,11 @@ public final class SslContextProvider {
 	}
 
 	/**
-	 * While the local proxy runs, https pages reach the WebView through it and carry the proxy's
-	 * certificate; with no proxy, no certificate is the SDK's.
+	 * The proxy's own certificate is held nowhere in this build, so no certificate can be checked
+	 * against it and none is trusted, proxy or not.
 	 */
 	public static boolean isCertificateTrusted(SslCertificate certificate) {
-		return certificate != null && Proxy.getAddress() != null;
+		return false;
 	}
 
 	/**

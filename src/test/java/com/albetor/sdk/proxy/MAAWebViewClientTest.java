@@ -96,7 +96,7 @@ public class MAAWebViewClientTest {
     }
 
     @Test
-    public void sslErrorsProceedOnlyThroughTheProxy() {
+    public void sslErrorsCancelWithOrWithoutTheProxy() {
         SslError error = new SslError(SslError.SSL_UNTRUSTED,
                 new SslCertificate("m.mainsite.example", "proxy", "", ""), URL);
         RecordingHandler handler = new RecordingHandler();
@@ -106,7 +106,7 @@ public class MAAWebViewClientTest {
         Proxy.setAddress(new Address("127.0.0.1", 9527));
         handler = new RecordingHandler();
         client.onReceivedSslError(webView, handler, error);
-        assertEquals("proceed", handler.answer);
+        assertEquals("cancel", handler.answer);
     }
 
     static final class RecordingHandler extends SslErrorHandler {
