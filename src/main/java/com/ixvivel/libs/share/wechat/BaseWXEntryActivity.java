@@ -151,12 +151,14 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 					int errCode = jsonObj.optInt("errcode");
 					if (errCode > 0) {
 						ToastUtils.showToastLong(getApplicationContext(), "授权失败，请重新授权");
+						ShareCallback.getInstance().CallBackErr();
 						finish();
 					}
 				}
 
 			} catch (JSONException e) {
 				ToastUtils.showToastLong(getApplicationContext(), "授权失败，请重新授权");
+				ShareCallback.getInstance().CallBackErr();
 				finish();
 			}
 			break;
@@ -192,6 +194,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 				
 			} catch (Exception e) {
 				Logger.e("获取微信用户信息失败");
+				ShareCallback.getInstance().CallBackErr();
 				finish();
 			}
 			break;

@@ -261,7 +261,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void cancelledWeChatSignInClosesTheLoading() {
+    public void cancelledOrRefusedWeChatSignInClosesTheLoading() throws Exception {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app().getPackageManager()).installPackage(weChat);
@@ -270,6 +270,17 @@ public class LoginActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
 
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // an authorised code that WeChat then refuses to exchange closes it too
+        server.answer("api.weixin.qq.com/sns/oauth2/access_token", "{\"errcode\":40029}");
+        WXAPIFactory.setNextResult(BaseResp.ErrCode.ERR_OK, "c1");
+        tap(login, R.id.act_login_iv_wechat);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        for (long end = System.nanoTime() + 10_000_000_000L;
+                ShadowDialog.getLatestDialog().isShowing() && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
