@@ -184,7 +184,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                         ActivityTransition.slideIn(getParent());
                     }
                 } else if (url.contains("specified_action")) {
-                    if (!isHomeSite(webView)) {
+                    if (!isPageOnSite(webView, this.homePage)) {
                         return true;
                     }
                     this.pendingUrl = url;
@@ -299,7 +299,7 @@ public class TabCircleActivity extends MainWebViewActivity {
                     startActivity(intent);
                     ActivityTransition.slideIn(getParent());
                 } else if (url.contains("download")) {
-                    if (!isHomeSite(webView)) {
+                    if (!isPageOnSite(webView, this.homePage)) {
                         return true;
                     }
                     Iterator it = ((ActivityManager) getSystemService("activity")).getRunningServices(Integer.MAX_VALUE).iterator();
@@ -358,11 +358,6 @@ public class TabCircleActivity extends MainWebViewActivity {
             handled = false;
         }
         return handled;
-    }
-
-    // 应用内跳转和下载只听同病相连本站页面的
-    private boolean isHomeSite(WebView view) {
-        return Uri.parse(this.homePage).getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost());
     }
 
     @Override

@@ -217,7 +217,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 handled = true;
             } else if (url.contains("specified_action")) {
             	// 指定跳转
-                if (!isHomeSite(view)) {
+                if (!isPageOnSite(view, homeUrl)) {
                     return true;
                 }
                 specifiedActionUrl = url;
@@ -382,7 +382,7 @@ public class SearchWebViewActivity extends MainWebViewActivity {
                 handled = true;
             } else if (url.contains("download")) {
                 // 软件升级
-                if (!isHomeSite(view)) {
+                if (!isPageOnSite(view, homeUrl)) {
                     return true;
                 }
                 // 服务是否执行
@@ -535,11 +535,6 @@ public class SearchWebViewActivity extends MainWebViewActivity {
             }
         }
         return params;
-    }
-
-    // 应用内跳转和下载只听打开的那个网站的页面
-    private boolean isHomeSite(WebView view) {
-        return TextUtils.equals(Uri.parse(homeUrl).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost());
     }
 
     private static boolean isTrustedHost(String host) {

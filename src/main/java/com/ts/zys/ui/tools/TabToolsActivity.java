@@ -353,7 +353,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 				ActivityTransition.startTransition(getParent());
 			} else if (url.contains("specified_action")) {
 				result = true;
-				if (!isHomeSite(nView)) {
+				if (!isPageOnSite(nView, homeUrl2)) {
 					return result;
 				}
 
@@ -480,7 +480,7 @@ public class TabToolsActivity extends MainWebViewActivity {
 
 			} else if (url.contains("download")) {
 				result = true;
-				if (!isHomeSite(nView)) {
+				if (!isPageOnSite(nView, homeUrl2)) {
 					return result;
 				}
 				// 检查当前是否已有另一个下载进程，只允许一个进程同时进行
@@ -553,11 +553,6 @@ public class TabToolsActivity extends MainWebViewActivity {
 		}
 
 		return result;
-	}
-
-	// 应用内跳转和下载只听本站页面的
-	private boolean isHomeSite(WebView view) {
-		return Uri.parse(homeUrl2).getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost());
 	}
 
 	@Override

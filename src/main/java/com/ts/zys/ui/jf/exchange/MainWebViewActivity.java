@@ -174,6 +174,11 @@ public abstract class MainWebViewActivity extends BaseActivity {
 	protected boolean shouldInterceptUrl(WebView view, String url){
 	    return false;
 	}
+
+	/** 应用内跳转和下载只听这个网站（site 的域名）上的页面 */
+	protected static boolean isPageOnSite(WebView view, String site) {
+		return TextUtils.equals(Uri.parse(site).getHost(), Uri.parse(String.valueOf(view.getUrl())).getHost());
+	}
 	
 	protected boolean isCustomBackHandled() {
         return false;
