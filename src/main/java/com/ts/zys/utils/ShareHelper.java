@@ -114,9 +114,6 @@ public class ShareHelper {
 
     private void show(final Activity activity, final String url, final String title, final String content,
                       final String image, final ShareListener listener, final ShareBack back) {
-        if (listener instanceof ShareCallback2) {
-            ShareCallback.getInstance().setShareCallBackListener((ShareCallback2) listener);
-        }
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout panel = new LinearLayout(activity);
@@ -140,6 +137,7 @@ public class ShareHelper {
                     if (back != null) {
                         back.share(Integer.parseInt(type), null);
                     }
+                    ShareCallback.getInstance().setShareCallBackListener(result(type, listener, back));
                     share(activity, type, url, title, content, image);
                 }
             });
@@ -155,6 +153,32 @@ public class ShareHelper {
             lp.gravity = Gravity.BOTTOM;
             window.setAttributes(lp);
         }
+    }
+
+    /** 分享页回报的结果交给这次分享的 listener（成功时连同平台类型）或视频页的 back */
+    private static ShareCallback2 result(final String type, final ShareListener listener, final ShareBack back) {
+        return new ShareCallback2() {
+            @Override
+            public void onShareSuccess() {
+                if (listener != null) {
+                    listener.onComplete(type);
+                    listener.onShareSuccess();
+                }
+                if (back != null) {
+                    back.shareSuccess();
+                }
+            }
+
+            @Override
+            public void onShareFail(SHARE_MEDIA media, Throwable throwable) {
+                if (listener != null) {
+                    listener.onShareFail(media, throwable);
+                }
+                if (back != null) {
+                    back.shareFailed();
+                }
+            }
+        };
     }
 
     private static String platformName(String type) {

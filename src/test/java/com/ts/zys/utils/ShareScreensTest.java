@@ -57,6 +57,7 @@ public class ShareScreensTest {
         QQShareActivity activity = Robolectric.buildActivity(QQShareActivity.class, intent).setup().get();
 
         assertEquals("已成功分享", ShadowToast.getTextOfLatestToast());
+        assertEquals("ok", reported.toString());
         assertTrue(activity.isFinishing());
     }
 

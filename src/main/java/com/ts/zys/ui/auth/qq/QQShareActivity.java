@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Window;
 
+import com.ixvivel.libs.share.callback.ShareCallback;
 import com.ixvivel.libs.tools.ToastUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -87,16 +88,19 @@ public class QQShareActivity extends Activity {
 	private final class QQShareListener implements IUiListener {
 		public final void onComplete(Object response) {
 			ToastUtils.showToastLong(QQShareActivity.this.getApplicationContext(), "已成功分享");
+			ShareCallback.getInstance().CallBackSucceed();
 			finish();
 		}
 
 		public final void onError(UiError error) {
 			ToastUtils.showToastLong(QQShareActivity.this.getApplicationContext(), "QQ分享失败");
+			ShareCallback.getInstance().CallBackErr();
 			finish();
 		}
 
 		public final void onCancel() {
 			ToastUtils.showToastLong(QQShareActivity.this.getApplicationContext(), "已取消QQ分享");
+			ShareCallback.getInstance().CallBackErr();
 			finish();
 		}
 

@@ -11,8 +11,13 @@ import android.widget.TextView;
 
 import com.ts.zys.R;
 import com.ts.zys.ZYSApplication;
+import com.tencent.tauth.Tencent;
 import com.ts.zys.db.VideoDataManager;
+import com.ts.zys.ui.MainActivityTest;
 import com.ts.zys.ui.Navigator;
+import com.ts.zys.ui.auth.qq.QQShareActivity;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,13 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import server.ServerRule;
 
-/** Video details: info from the server, a recent-play row the recent page reads, play count, collect. */
+/** Video details: info from the server, a recent-play row the recent page reads, play count, collect, share. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsActivityTest {
     @Rule
@@ -60,6 +66,14 @@ public class VideoDetailsActivityTest {
         server.settle();
         assertEquals("1", server.last("/v8/video/opcollect").fields.get("op"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        // a share that QQ reports done is counted
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_details_tvShare).performClick();
+        MainActivityTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ").performClick();
+        Tencent.setNextResult(new JSONObject());
+        Robolectric.buildActivity(QQShareActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        server.settle();
+        assertEquals("v9", server.last("/v8/video/updatesharenum").fields.get("vid"));
     }
 
     @Test
