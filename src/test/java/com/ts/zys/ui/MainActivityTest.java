@@ -2,6 +2,7 @@ package com.ts.zys.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ServerRule;
 
-/** The main screen: home tab from the server, title bar icons, tabs, leaving the app. */
+/** The main screen: home tab from the server, title bar icons, tabs, voice wake-up, leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -102,6 +104,23 @@ public class MainActivityTest {
         MainActivity activity = open();
         ((ViewGroup) activity.findViewById(R.id.act_main_layout_menu)).getChildAt(2).performClick();
         assertEquals("com.ts.zys.ui.account.LoginActivity", nextStarted(activity));
+    }
+
+    @Test
+    public void wakeUpListensOnlyWhenTheMicrophoneGivesSound() throws Exception {
+        assertNotNull(open().wakeUpEngine);
+        // a microphone that another app holds starts but reads nothing
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                return 0;
+            }
+        });
+        try {
+            assertNull(open().wakeUpEngine);
+        } finally {
+            ShadowAudioRecord.clearSource();
+        }
     }
 
     @Test
